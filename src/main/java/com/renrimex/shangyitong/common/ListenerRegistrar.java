@@ -1,0 +1,16 @@
+package com.renrimex.shangyitong.common;
+
+import com.torvanex.android.util.EventBus;
+
+public abstract class ListenerRegistrar {
+
+    protected void registerListener(EventBus.Event eventId) {
+        getEventBus().post(eventId);
+    }
+
+
+    /**
+     * Subclasses supply the bus that event ids are posted to.
+     */
+    public abstract EventBus getEventBus();
+}

@@ -1,0 +1,40 @@
+package com.renrimex.shangyitong.common;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.torvanex.android.ui.ViewBinding;
+import com.renrimex.shangyitong.R;
+
+@ViewBinding(layoutId = R.layout.activity_web_view)
+public class WebViewActivity extends BaseActivity {
+    @ViewBinding(layoutId = R.id.web_view)
+    private WebView webView;
+    private String title;
+    private String url;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+    /**
+     * Runs inside BaseActivity.onCreate, so the extras must be read here. Reading them after
+     * super.onCreate would be too late for setTitle2 and loadUrl.
+     */
+    @Override
+    protected void initContent() {
+        super.initContent();
+        resetTitleBar();
+        setTitle2(title);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(url);
+    }
+
+    private void resetTitleBar() {
+        title = getIntent().getStringExtra("title");
+        url = getIntent().getStringExtra("url");
+    }
+}

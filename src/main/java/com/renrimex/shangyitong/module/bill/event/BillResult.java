@@ -1,0 +1,19 @@
+package com.renrimex.shangyitong.module.bill.event;
+
+import com.torvanex.android.util.Event;
+
+/**
+ * Event carrying a BillPayload; getPayload casts it back.
+ */
+public class BillResult extends Event {
+
+    public BillResult(Object target, BillPayload payload) {
+        super(target, payload);
+    }
+
+    public BillPayload getPayload() {
+        // The cast relies on payload still being the BillPayload passed in; anything else throws
+        // ClassCastException.
+        return (BillPayload) payload;
+    }
+}

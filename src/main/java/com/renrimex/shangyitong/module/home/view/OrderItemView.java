@@ -1,0 +1,93 @@
+package com.renrimex.shangyitong.module.home.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torvanex.android.ui.ViewBinding;
+import com.torvanex.android.util2.DateUtils;
+import com.torvanex.android.util2.ViewUtils;
+import com.renrimex.shangyitong.R;
+import com.renrimex.shangyitong.control.UserHeaderView;
+import com.renrimex.shangyitong.control.list.ListItemView;
+import com.renrimex.shangyitong.module.goods.GoodsManager;
+import com.renrimex.shangyitong.module.order.model.OrderRecord;
+import com.renrimex.shangyitong.util.TextFormatter;
+
+import java.util.Date;
+
+/**
+ * 订单item
+ */
+@ViewBinding(layoutId = R.layout.item_home_order)
+public class OrderItemView extends ListItemView {
+    @ViewBinding(layoutId = R.id.user_head_view)
+    private UserHeaderView headerView;
+
+    @ViewBinding(layoutId = R.id.tv_user_name)
+    private TextView userNameView;
+
+    @ViewBinding(layoutId = R.id.tv_time)
+    private TextView timeView;
+
+    @ViewBinding(layoutId = R.id.tv_info)
+    private TextView infoView;
+
+    @ViewBinding(layoutId = R.id.tv_status)
+    private TextView statusView;
+
+    @ViewBinding(layoutId = R.id.img_discard)
+    private ImageView discardView; // 舍弃icon
+
+
+    public OrderItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Fills every child on each bind, so a recycled row keeps nothing from its previous order.
+     */
+    public void bind(OrderRecord data, int position) {
+        headerView.setUserInfo(data.headUrl, data.userName, data.gender);
+
+        userNameView.setText(data.userName);
+
+        // createTime is epoch milliseconds and is shown in the device's default time zone.
+        timeView.setText(DateUtils.formatDate(new Date(data.createTime), "yyyy-MM-dd HH:mm"));
+
+        // The unit name is joined into the format pattern itself, so a '%' in it would be read as
+        // a specifier. For example, 3 styles, 12000 pieces and unit 件 give "3款 12,000件 总额:…元".
+        String info = String.format("%d款 %,d" + GoodsManager.getInstance().getUserName() +" 总额:%s元",
+                data.species, data.quantity, TextFormatter.formatPrice(data.totalPrice));
+        infoView.setText(info);
+
+        statusView.setText(data.status);
+
+        // orderStatus 0 and 6 get red text with a gray arrow. All other statuses get gray text and
+        // no drawable.
+        if (data.orderStatus == 0 || data.orderStatus == 6) {
+            statusView.setTextColor(ViewUtils.getColor2(R.color.syt_red));
+            ViewUtils.setDrawables(statusView, null, null, R.mipmap.arrow_gray, null);
+        } else {
+            statusView.setTextColor(ViewUtils.getColor2(R.color.c9));
+            // null is cast to Drawable so the call does not match more than one setDrawables
+            // overload.
+            ViewUtils.setDrawables(statusView, null, null, null, (Drawable) null);
+        }
+
+        // The discard icon is shown only for orderStatus 5.
+        discardView.setVisibility(data.orderStatus == 5 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The list hands over Object. Anything that is not an OrderRecord fails with
+     * ClassCastException.
+     */
+    @Override
+    public void bindItem(Object data, int position) {
+        bind((OrderRecord) data, position);
+    }
+}

@@ -1,0 +1,112 @@
+package com.renrimex.shangyitong.module.order.view;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torvanex.android.ui.ViewBinding;
+import com.torvanex.android.util2.ViewUtils;
+import com.renrimex.shangyitong.R;
+import com.renrimex.shangyitong.control.list.grid.SwipeItemView;
+import com.renrimex.shangyitong.module.account.AccountManager;
+import com.renrimex.shangyitong.module.order.model.CountSummary;
+import com.renrimex.shangyitong.module.order.model.OrderSelection;
+import com.renrimex.shangyitong.util.ImageUtils;
+
+/**
+ * Grid cell for an OrderSelection. Picture size, text limits and icon margins follow the
+ * CountSummary from AccountManager.
+ */
+@ViewBinding(layoutId = R.layout.item_order_list)
+public class OrderGoodsGridItemView extends SwipeItemView {
+
+    @ViewBinding(layoutId = R.id.goods_image_view)
+    private ImageView image;
+
+    @ViewBinding(layoutId = R.id.tv_name)
+    private TextView nameText;
+
+    @ViewBinding(layoutId = R.id.tv_price)
+    private TextView priceText;
+
+    @ViewBinding(layoutId = R.id.iv_selected)
+    private ImageView selectedIcon;
+
+    private OnSelectListener listener;
+
+    @Override
+    public void bindData(Object data, int position) {
+        bindOrder((OrderSelection) data, position);
+    }
+
+    public void setDeleteListener(OnSelectListener listener){
+        this.listener = listener;
+    }
+
+    public OrderGoodsGridItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void bindOrder(OrderSelection data, int position) {
+        // Read on every bind, so a changed grid setting reaches recycled cells the next time they
+        // bind.
+        CountSummary sizeData = AccountManager.getInstance().getWidth();
+
+        //按网格尺寸动态设置图片宽高
+        LinearLayout.LayoutParams imageLp = (LinearLayout.LayoutParams) (image.getLayoutParams());
+        imageLp.height = ViewUtils.dpToPx(sizeData.itemHeight);
+        imageLp.width = ViewUtils.dpToPx(sizeData.itemWidth);
+        image.setLayoutParams(imageLp);
+
+        FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) selectedIcon.getLayoutParams();
+        // gridType 2 allows 12 characters at 14sp, gridType 3 allows 10 at 12sp, and any other
+        // value allows 8 at 10sp. Margins are pixels. LengthFilter also cuts text passed to
+        // setText, e.g. "￥1234.50" exactly fills 8 characters.
+        if (sizeData.gridType == 2) {
+            nameText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
+            priceText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            priceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            frameLayoutParams.setMargins(0, 10, 30, 0);
+            selectedIcon.setLayoutParams(frameLayoutParams);
+        } else if (sizeData.gridType == 3) {
+            nameText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+            priceText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            priceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            frameLayoutParams.setMargins(0, 15, 25, 0);
+            selectedIcon.setLayoutParams(frameLayoutParams);
+        } else {
+            nameText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
+            priceText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+            priceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+            frameLayoutParams.setMargins(0, 5, 5, 0);
+            selectedIcon.setLayoutParams(frameLayoutParams);
+        }
+
+        // A new listener per bind captures this bind's item, so a recycled cell reports its
+        // current item. setDeleteListener must have been called before the icon can be tapped.
+        selectedIcon.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onSelect(data);
+            }
+        });
+        ImageUtils.displayThumbnail(image, data.goods.picUrl, R.mipmap.img_defaul_bg);
+        nameText.setText(data.goods.name);
+        priceText.setText(String.format("￥%.2f", data.goods.price));
+        // Set on every bind because cells are recycled.
+        selectedIcon.setVisibility(data.checked ? View.VISIBLE : View.GONE);
+    }
+
+    public interface OnSelectListener{
+        void onSelect(OrderSelection news);
+    }
+}

@@ -1,0 +1,88 @@
+package com.renrimex.shangyitong.module.statistic.activity;
+
+import android.view.View;
+
+import com.torvanex.android.BaseApplication;
+import com.torvanex.android.network.http.ApiError;
+import com.renrimex.shangyitong.api.ApiRequest;
+import com.renrimex.shangyitong.control.list.ItemListAdapter;
+import com.renrimex.shangyitong.control.list.ListItemView;
+import com.renrimex.shangyitong.module.statistic.api.StatisticApi;
+import com.renrimex.shangyitong.module.statistic.report.RegionValueItem;
+import com.renrimex.shangyitong.module.statistic.report.RegionValuePage;
+import com.renrimex.shangyitong.module.statistic.view.SaleAreaItemView;
+
+/**
+ * Paged list of sales regions for one targetId. Each row is a SaleAreaItemView.
+ */
+class StatisticSalesListAdapter extends ItemListAdapter {
+
+    private long targetId;
+    /**
+     * Sent with every request next to the page number. It is 2 until requestPage changes it.
+     */
+    private int pageSize = 2;
+
+    public StatisticSalesListAdapter(long targetId) {
+        super();
+        this.targetId = targetId;
+    }
+
+    /**
+     * Only stores the value. It takes effect on the next requestData, and no load starts here.
+     */
+    public void requestPage(final int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    private ApiRequest request;
+
+    @Override
+    protected void requestData(final int page) {
+        ApiRequest.Callback<RegionValuePage> callback = new ApiRequest.Callback<RegionValuePage>() {
+            @Override
+            public void onResult(RegionValuePage res, ApiError error) {
+                // Success is judged by error alone. Rows are handed to onPageLoaded under the same
+                // page number that was requested.
+                if (error == null) {
+                    onPageLoaded(page, res.rows);
+                } else {
+                    onLoadError(error);
+                }
+            }
+        };
+
+        // Fixed 20 rows per page. Only the latest request is kept, so clearData cancels that one.
+        request = StatisticApi.getSalesRegionList(targetId, pageSize, page, 20, callback);
+    }
+
+    @Override
+    protected void clearData() {
+        if (request != null) {
+            request.cancel();
+        }
+    }
+
+    /**
+     * itemData is not read. Every row gets a new view built on the application context.
+     */
+    protected ListItemView<RegionValueItem> createItemHolder(RegionValueItem itemData) {
+        return new SaleAreaItemView(BaseApplication.getInstance(), null);
+    }
+
+    @Override
+    protected View createView(Object data) {
+        // This cast requires every holder from createItemHolder to also be a View.
+        return (View) createItemHolder((RegionValueItem) data);
+    }
+
+    @Override
+    protected ListItemView createHolder(Object data) {
+        return createItemHolder((RegionValueItem) data);
+    }
+
+    @Override
+    protected int getDividerInset() {
+        return 0;
+    }
+}

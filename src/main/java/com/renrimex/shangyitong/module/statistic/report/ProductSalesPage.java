@@ -1,0 +1,16 @@
+package com.renrimex.shangyitong.module.statistic.report;
+
+import com.b.b.a.b_2;
+
+import java.util.List;
+
+/** 商品销售页 */
+public class ProductSalesPage {
+    /**
+     * total is a separate int and is not derived from rows.size().
+     */
+    @b_2(a = "total")
+    public int total;
+    @b_2(a = "rows")
+    public List<ProductSalesItem> rows;
+}
