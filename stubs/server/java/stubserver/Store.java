@@ -51,6 +51,11 @@ public class Store {
     public final Map<String, byte[]> files = new HashMap<>();
     /** What sub-accounts did, newest last (OperationLog records). */
     public final List<Map<String, Object>> logs = new ArrayList<>();
+    /** Each shop's contacts by kind (1 customers, 2 suppliers), Friend records. */
+    public final Map<String, List<JsonObject>> contacts = new HashMap<>();
+    private final Map<String, Integer> versions = new HashMap<>();
+    /** Bills of every shop (BillInfo-like records), opening balances among them. */
+    public final List<JsonObject> bills = new ArrayList<>();
     private final Random random = new Random();
     private long lastId = 1000;
 
@@ -86,6 +91,53 @@ public class Store {
             }
         }
         return null;
+    }
+
+    public List<JsonObject> contacts(long owner, int kind) {
+        String key = owner + "/" + kind;
+        if (!contacts.containsKey(key)) {
+            contacts.put(key, new ArrayList<JsonObject>());
+        }
+        return contacts.get(key);
+    }
+
+    public JsonObject contact(long owner, int kind, long userId) throws StubServer.Fail {
+        for (JsonObject friend : contacts(owner, kind)) {
+            if (friend.get("userId").getAsLong() == userId) {
+                return friend;
+            }
+        }
+        throw new StubServer.Fail(6, "联系人不存在");
+    }
+
+    /** A contact list changed: its version goes up, so the app replaces its cached copy. */
+    public void changed(long owner, int kind) {
+        versions.put(owner + "/" + kind, version(owner, kind) + 1);
+    }
+
+    public int version(long owner, int kind) {
+        Integer version = versions.get(owner + "/" + kind);
+        return version == null ? 1 : version;
+    }
+
+    /** A contact's opening balance, kept as a bill of its own so that balances count it. */
+    public void openingBalance(Session session, int kind, long userId, double amount) {
+        for (JsonObject bill : bills) {
+            if (bill.get("owner").getAsLong() == session.user.id && bill.get("opening").getAsBoolean()
+                    && bill.get("relate_user_id").getAsLong() == userId && bill.get("kind").getAsInt() == kind) {
+                bill.addProperty("amount", amount);
+                return;
+            }
+        }
+        JsonObject bill = new JsonObject();
+        bill.addProperty("id", nextId());
+        bill.addProperty("owner", session.user.id);
+        bill.addProperty("opening", true);
+        bill.addProperty("kind", kind);
+        bill.addProperty("relate_user_id", userId);
+        bill.addProperty("amount", amount);
+        bill.addProperty("create_time", System.currentTimeMillis());
+        bills.add(bill);
     }
 
     /** Records what a sub-account did (LogListItem's types: 1 create order … 14 login again). */

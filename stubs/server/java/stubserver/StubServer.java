@@ -96,6 +96,7 @@ public class StubServer {
 
     public StubServer() {
         AccountEndpoints.register(this);
+        ContactEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

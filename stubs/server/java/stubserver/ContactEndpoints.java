@@ -1,0 +1,116 @@
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer.Fail;
+import stubserver.Store.Session;
+import stubserver.Store.User;
+
+/** Customers (kind 1) and suppliers (kind 2) of each shop, grouped by city. */
+final class ContactEndpoints {
+    private ContactEndpoints() {
+    }
+
+    static void register(final StubServer server) {
+        final Store store = server.store;
+
+        server.on("user/friend/list.do", call -> list(store, call.session(), 1));
+        server.on("user/friends/list.do", call -> list(store, call.session(), 2));
+        server.on("user/friend/add.do", call -> {
+            Session session = call.session();
+            int kind = (int) call.number("userType");
+            JsonObject friend = call.json("jsonFriend", JsonObject.class);
+            String phone = text(friend, "phone");
+            if (phone == null || phone.isEmpty()) {
+                throw new Fail(1, "请输入手机号");
+            }
+            for (JsonObject other : store.contacts(session.user.id, kind)) {
+                if (phone.equals(text(other, "phone"))) {
+                    throw new Fail(3, "该联系人已存在");
+                }
+            }
+            User registered = store.users.get(phone);
+            friend.addProperty("userId", registered != null ? registered.id : store.nextId());
+            friend.addProperty("friend_id", store.nextId());
+            friend.addProperty("isRegister", registered != null);
+            friend.addProperty("createTime", System.currentTimeMillis());
+            friend.addProperty("friend_type", kind);
+            store.contacts(session.user.id, kind).add(friend);
+            store.changed(session.user.id, kind);
+            store.log(session, kind == 1 ? 10 : 12, text(friend, "name"));
+            double opening = friend.has("initialAccount") ? friend.get("initialAccount").getAsDouble() : 0;
+            if (opening != 0) {
+                store.openingBalance(session, kind, friend.get("userId").getAsLong(), opening);
+            }
+            return null;
+        });
+        server.on("user/friend/modifyFriendInfo.do", call -> {
+            Session session = call.session();
+            int kind = (int) call.number("type");
+            JsonObject changes = call.json("jsonFriend", JsonObject.class);
+            JsonObject friend = store.contact(session.user.id, kind, changes.get("userId").getAsLong());
+            for (String own : new String[]{"userId", "friend_id", "isRegister", "createTime", "initialAccount"}) {
+                changes.remove(own);
+            }
+            for (Map.Entry<String, JsonElement> entry : changes.entrySet()) {
+                friend.add(entry.getKey(), entry.getValue());
+            }
+            store.changed(session.user.id, kind);
+            return null;
+        });
+        server.on("user/friend/delete.do", call -> {
+            Session session = call.session();
+            int kind = (int) call.number("type");
+            store.contacts(session.user.id, kind).remove(store.contact(session.user.id, kind, call.number("friUserId")));
+            store.changed(session.user.id, kind);
+            return null;
+        });
+        server.on("user/updateFriendStatus.do.do", call -> {
+            Session session = call.session();
+            JsonObject friend = store.contact(session.user.id, (int) call.number("friend_type"), call.number("friend_user_id"));
+            friend.addProperty("friend_status", call.number("friend_status"));
+            store.changed(session.user.id, (int) call.number("friend_type"));
+            return null;
+        });
+        server.on("bill/createInitialAccount.do", call -> {
+            Session session = call.session();
+            int kind = (int) call.number("type");
+            long userId = call.number("relateUserId");
+            JsonObject friend = store.contact(session.user.id, kind, userId);
+            double amount = Double.parseDouble(call.param("initialAccount"));
+            friend.addProperty("initialAccount", amount);
+            store.openingBalance(session, kind, userId, amount);
+            store.changed(session.user.id, kind);
+            return null;
+        });
+    }
+
+    /** The contacts of one kind grouped by city, with the list's version. */
+    private static Object list(Store store, Session session, int kind) {
+        Map<String, List<JsonObject>> byCity = new LinkedHashMap<>();
+        for (JsonObject friend : store.contacts(session.user.id, kind)) {
+            String city = text(friend, "city");
+            city = city == null || city.isEmpty() ? "其他" : city;
+            if (!byCity.containsKey(city)) {
+                byCity.put(city, new ArrayList<JsonObject>());
+            }
+            byCity.get(city).add(friend);
+        }
+        List<Object> groups = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject>> entry : byCity.entrySet()) {
+            groups.add(StubServer.record("city", entry.getKey(), "userList", entry.getValue()));
+        }
+        return StubServer.record("version", String.valueOf(store.version(session.user.id, kind)), "cityFriendsMap", groups);
+    }
+
+    static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+}
