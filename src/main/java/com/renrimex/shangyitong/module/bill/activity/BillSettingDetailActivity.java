@@ -88,7 +88,7 @@ public class BillSettingDetailActivity extends BaseActivity {
         listView.setAdapter(listAdapter);
         listView.setEmptyText("无订单数据", "去开单", new EmptyView.OnButtonClickListener() {
             @Override
-            public void onClick(EmptyView view) {
+            public void onButtonClick(EmptyView view) {
                 ActivityStack.start(ContactsActivity.class, "type", 1, "types", 2, "orderReturn", 0);
 
             }

@@ -298,7 +298,7 @@ public class BillSettleActivity extends BaseActivity {
     }
 
     private void reloadList(String startDate, String endDate) {
-        billListAdapter.reload(userId, startDate, endDate);
+        billListAdapter.setFilter(userId, startDate, endDate);
     }
 
 

@@ -364,7 +364,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
                         if (Build.VERSION.SDK_INT >= 24) {
                             photoUri = FileProvider.getUriForFile(this, "com.renrimex.shangyitong.fileprovider", ImageUtil.photoFile);
                         }
-                        ImagePicker.launchCamera(this, photoUri, REQUEST_TAKE_PHOTO);
+                        ImagePicker.openCamera(this, photoUri, REQUEST_TAKE_PHOTO);
                     } else {
                         ToastUtils.showToast("设备没有SD卡！");
                     }
@@ -373,7 +373,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
                 }
             }else if (requestCode == REQUEST_STORAGE_PERMISSION) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImagePicker.launchGallery(this, REQUEST_PICK_IMAGE);
+                    ImagePicker.openAlbum(this, REQUEST_PICK_IMAGE);
                 } else {
                     ToastUtils.showToast("请允许打操作SDCard！！");
                 }
@@ -963,7 +963,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
                     }
                 });
             } else if (item.key.equals("time")) {
-                TimeSelectorDialog.showPicker(2, billDate, new Consumer<Date>() {
+                TimeSelectorDialog.show(2, billDate, new Consumer<Date>() {
                     @Override
                     public void accept(Date date) {
                         billDate = date;
@@ -1075,7 +1075,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
                 if (Build.VERSION.SDK_INT >= 24) {
                     photoUri = FileProvider.getUriForFile(this, "com.renrimex.shangyitong.fileprovider", ImageUtil.photoFile);
                 }
-                ImagePicker.launchCamera(this, photoUri, REQUEST_TAKE_PHOTO);
+                ImagePicker.openCamera(this, photoUri, REQUEST_TAKE_PHOTO);
             } else {
                 ToastUtils.showToast("设备没有SD卡！");
             }
@@ -1099,7 +1099,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
                 case REQUEST_PICK_IMAGE:
                     if (isSdCardMounted()) {
                         // Gallery results are turned into a file path before decoding.
-                        imageUri = Uri.parse(ImagePicker.getPathFromUri(this, data.getData()));
+                        imageUri = Uri.parse(ImagePicker.getImagePath(this, data.getData()));
                     } else {
                         ToastUtils.showToast("设备没有SD卡！");
                     }
@@ -1111,7 +1111,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
                     break;
             }
 
-            Bitmap cropBitmap = ImagePicker.decodeBitmap(imageUri, this);
+            Bitmap cropBitmap = ImagePicker.getBitmapFromUri(imageUri, this);
             if (cropBitmap != null) {
                 imageItem.initView();
                 imageItem.setImage(cropBitmap);
@@ -1131,7 +1131,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
         } else {
-            ImagePicker.launchGallery(this, REQUEST_PICK_IMAGE);
+            ImagePicker.openAlbum(this, REQUEST_PICK_IMAGE);
         }
     }
 

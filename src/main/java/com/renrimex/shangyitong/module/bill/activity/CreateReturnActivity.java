@@ -663,7 +663,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
                 if (Build.VERSION.SDK_INT >= 24) {
                     cameraUri = FileProvider.getUriForFile(this, "com.renrimex.shangyitong.fileprovider", ImageUtil.photoFile);
                 }
-                ImagePicker.takePhoto(this, cameraUri, REQUEST_CAMERA);
+                ImagePicker.openCamera(this, cameraUri, REQUEST_CAMERA);
             } else {
                 ToastUtils.showToast("设备没有SD卡！");
             }
@@ -684,7 +684,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
                         if (android.os.Build.VERSION.SDK_INT >= 24) {
                             cameraUri = FileProvider.getUriForFile(this, "com.renrimex.shangyitong.fileprovider", ImageUtil.photoFile);
                         }
-                        ImagePicker.takePhoto(this, cameraUri, REQUEST_CAMERA);
+                        ImagePicker.openCamera(this, cameraUri, REQUEST_CAMERA);
                     } else {
                         ToastUtils.showToast("设备没有SD卡！");
                     }
@@ -697,7 +697,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
             case PERMISSION_STORAGE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImagePicker.pickImage(this, REQUEST_PICK_IMAGE);
+                    ImagePicker.openAlbum(this, REQUEST_PICK_IMAGE);
                 } else {
                     // Permission Denied
                     ToastUtils.showToast("请允许打操作SDCard！！");
@@ -715,7 +715,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
                     if (resetTitleBar()) {
                         // The gallery result is turned into a file path and then parsed as a Uri
                         // for decodeBitmap.
-                        pickedUri = Uri.parse(ImagePicker.getRealPath(this, data.getData()));
+                        pickedUri = Uri.parse(ImagePicker.getImagePath(this, data.getData()));
                     } else {
                         ToastUtils.showToast("设备没有SD卡！");
                     }
@@ -727,7 +727,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
                     break;
             }
 
-            Bitmap bitmap = ImagePicker.decodeBitmap(pickedUri, this);
+            Bitmap bitmap = ImagePicker.getBitmapFromUri(pickedUri, this);
             if (bitmap != null) {
                 // Set current new image
                 picView.initView();
@@ -749,7 +749,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     PERMISSION_STORAGE);//自定义的code
         } else {
-            ImagePicker.pickImage(this, REQUEST_PICK_IMAGE);
+            ImagePicker.openAlbum(this, REQUEST_PICK_IMAGE);
         }
 
     }
@@ -834,7 +834,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         } else if (mode == 2) {
-            TimeSelectorDialog.showDatePicker(2, billDate, new Consumer<Date>() {
+            TimeSelectorDialog.show(2, billDate, new Consumer<Date>() {
                 @Override
                 public void accept(Date date) {
                     billDate = date;

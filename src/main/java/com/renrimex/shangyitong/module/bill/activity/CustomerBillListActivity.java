@@ -110,14 +110,14 @@ public class CustomerBillListActivity extends BaseActivity {
         billAdapter.setItemListener(new ItemListAdapter.ItemListener<BillItem>() {
 
             @Override
-            public void onDataLoaded() {
+            public void onLoadFinished(boolean error) {
                 // The summary is refetched after every list load, so the header totals follow each
                 // refresh.
                 requestBills(filterDate, filterStatus);
             }
 
             @Override
-            public void onEmptyStateChanged(boolean isEmpty) {
+            public void onLoadStart() {
 
             }
 
@@ -218,7 +218,7 @@ public class CustomerBillListActivity extends BaseActivity {
     }
 
     private void loadBills(String filterDate,String filterStatus) {
-        billAdapter.setQueryParams(userId,filterDate,filterStatus);
+        billAdapter.setFilter(userId,filterDate,filterStatus);
     }
 
     private void requestBills(String filterDate,String filterStatus) {

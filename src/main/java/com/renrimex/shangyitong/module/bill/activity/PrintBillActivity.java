@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.torvanex.android.callback.Consumer;
 import com.torvanex.android.network.http.ApiError;
 import com.torvanex.android.ui.ViewBinding;
-import com.torvanex.android.ui.control.AutoSizeListView;
+import com.renrimex.shangyitong.control.WrapContentListView;
 import com.torvanex.android.util2.DateUtils;
 import com.torvanex.android.util2.ViewUtils;
 import com.renrimex.shangyitong.R;
@@ -53,7 +53,7 @@ public class PrintBillActivity extends BaseActivity
     private BillAdapter adapter;
 
     @ViewBinding(layoutId = R.id.lv_goods)
-    private AutoSizeListView listView;
+    private WrapContentListView listView;
 
     @ViewBinding(layoutId = R.id.tv_user_name)
     private TextView userNameView;
@@ -377,7 +377,7 @@ public class PrintBillActivity extends BaseActivity
     {
         showLoading(null);
         printTask = new BluetoothPrintTask(null);
-        BluetoothPrinter.getInstance().print(printTask, new Consumer<Integer>()
+        BluetoothPrinter.getInstance().startPrint(printTask, new Consumer<Integer>()
         {
             @Override
             public void accept(Integer state)

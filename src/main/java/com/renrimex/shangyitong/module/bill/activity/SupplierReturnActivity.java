@@ -542,7 +542,7 @@ public class SupplierReturnActivity extends BaseActivity implements View.OnClick
                 }
             });
         } else if (which == 2) {
-            TimeSelectorDialog.showTimePicker(2, createTime, new Consumer<Date>() {
+            TimeSelectorDialog.show(2, createTime, new Consumer<Date>() {
                 @Override
                 public void accept(Date data) {
                     createTime = data;
@@ -657,7 +657,7 @@ public class SupplierReturnActivity extends BaseActivity implements View.OnClick
                     //适配android 7.0
                     cameraUri = FileProvider.getUriForFile(this, "com.renrimex.shangyitong.fileprovider", ImageUtil.photoFile);
                 }
-                ImagePicker.startCamera(this, cameraUri, REQUEST_CAMERA);
+                ImagePicker.openCamera(this, cameraUri, REQUEST_CAMERA);
             } else {
                 ToastUtils.showToast("设备没有SD卡！");
             }
@@ -680,7 +680,7 @@ public class SupplierReturnActivity extends BaseActivity implements View.OnClick
                             cameraUri = FileProvider.getUriForFile(this,
                                 "com.renrimex.shangyitong.fileprovider", ImageUtil.photoFile);
                         }
-                        ImagePicker.startCamera(this, cameraUri, REQUEST_CAMERA);
+                        ImagePicker.openCamera(this, cameraUri, REQUEST_CAMERA);
                     } else {
                         ToastUtils.showToast("设备没有SD卡！");
                     }
@@ -691,7 +691,7 @@ public class SupplierReturnActivity extends BaseActivity implements View.OnClick
             case PERMISSION_STORAGE:
                 if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImagePicker.startAlbum(this, REQUEST_ALBUM);
+                    ImagePicker.openAlbum(this, REQUEST_ALBUM);
                 } else {
                     ToastUtils.showToast("请允许打操作SDCard！！");
                 }
@@ -713,7 +713,7 @@ public class SupplierReturnActivity extends BaseActivity implements View.OnClick
                 if (isSdCardMounted()) {
                     // The album returns a content Uri; it is turned into a file path before the
                     // bitmap is loaded.
-                    pictureUri = Uri.parse(ImagePicker.getPathFromUri(this, data.getData()));
+                    pictureUri = Uri.parse(ImagePicker.getImagePath(this, data.getData()));
                 } else {
                     ToastUtils.showToast("设备没有SD卡！");
                 }
@@ -729,7 +729,7 @@ public class SupplierReturnActivity extends BaseActivity implements View.OnClick
         }
         // A newly loaded bitmap clears uploadedPicUrl, so the next submit uploads this picture
         // instead of reusing the old URL.
-        Bitmap bitmap = ImagePicker.loadBitmap(pictureUri, this);
+        Bitmap bitmap = ImagePicker.getBitmapFromUri(pictureUri, this);
         if (bitmap != null) {
             picView.setBitmap(bitmap);
             uploadedPicUrl = null;
@@ -743,7 +743,7 @@ public class SupplierReturnActivity extends BaseActivity implements View.OnClick
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_STORAGE);
         } else {
-            ImagePicker.startAlbum(this, REQUEST_ALBUM);
+            ImagePicker.openAlbum(this, REQUEST_ALBUM);
         }
     }
 

@@ -23,12 +23,12 @@ public class BillAccountList extends ItemListAdapter {
     private ApiRequest request;
 
     @Override
-    protected boolean canDelete(Object item) {
+    protected boolean isEditable(Object item) {
         return canDeleteItem((BillSummary) item);
     }
 
     @Override
-    protected String[] getActions(Object item) {
+    protected String[] getItemActions(Object item) {
         return buildActions((BillSummary) item);
     }
 
@@ -47,7 +47,7 @@ public class BillAccountList extends ItemListAdapter {
     }
 
     @Override
-    protected ListItemView createHolder(Object object) {
+    protected ListItemView createItemView(Object object) {
         return newHolder((BillSummary) object);
     }
 

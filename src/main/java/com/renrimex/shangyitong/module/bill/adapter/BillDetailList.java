@@ -28,12 +28,12 @@ public class BillDetailList extends ItemListAdapter {
     }
 
     @Override
-    protected boolean canDelete(Object item) {
+    protected boolean isEditable(Object item) {
         return canDeleteItem((BillDetail) item);
     }
 
     @Override
-    protected String[] getActions(Object item) {
+    protected String[] getItemActions(Object item) {
         return buildActions((BillDetail) item);
     }
 
@@ -52,7 +52,7 @@ public class BillDetailList extends ItemListAdapter {
     }
 
     @Override
-    protected ListItemView createHolder(Object object) {
+    protected ListItemView createItemView(Object object) {
         return newHolder((BillDetail) object);
     }
 

@@ -21,12 +21,12 @@ public class BillEditList extends ItemListAdapter {
     private ApiRequest request;
 
     @Override
-    protected boolean canDelete(Object item) {
+    protected boolean isEditable(Object item) {
         return canModify((BillGroup) item);
     }
 
     @Override
-    protected String[] getActions(Object item) {
+    protected String[] getItemActions(Object item) {
         return buildActions((BillGroup) item);
     }
 
@@ -48,7 +48,7 @@ public class BillEditList extends ItemListAdapter {
     }
 
     @Override
-    protected ListItemView createHolder(Object object) {
+    protected ListItemView createItemView(Object object) {
         return newHolder((BillGroup) object);
     }
 

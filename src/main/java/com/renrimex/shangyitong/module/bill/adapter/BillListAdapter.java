@@ -113,7 +113,6 @@ public class BillListAdapter extends ItemListAdapter<BillItem> {
         }
     }
 
-    @Override
     protected ListItemView<BillItem> createHolder(BillItem o) {
         return createItemView(o);
     }

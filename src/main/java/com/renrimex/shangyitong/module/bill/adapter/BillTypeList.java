@@ -32,7 +32,7 @@ public class BillTypeList extends ItemListAdapter {
     }
 
     @Override
-    protected boolean canDelete(Object item) {
+    protected boolean isEditable(Object item) {
         return canDeleteItem((BillItem) item);
     }
 
@@ -46,7 +46,7 @@ public class BillTypeList extends ItemListAdapter {
     }
 
     @Override
-    protected ListItemView createHolder(Object object) {
+    protected ListItemView createItemView(Object object) {
         return newHolder((BillItem) object);
     }
 

@@ -90,7 +90,6 @@ public class CustomerBillAdapter extends ItemListAdapter<CustomerAccount> {
         }
     }
 
-    @Override
     protected ListItemView<CustomerAccount> createHolder(CustomerAccount o) {
           return createItemView(o);
     }

@@ -23,12 +23,12 @@ public class PurchaseBillList extends ItemListAdapter {
     String statusFilter = "0";
 
     @Override
-    protected boolean canDelete(Object item) {
+    protected boolean isEditable(Object item) {
         return canDeleteItem((BillItem) item);
     }
 
     @Override
-    protected String[] getActions(Object item) {
+    protected String[] getItemActions(Object item) {
         return buildActions((BillItem) item);
     }
 
@@ -59,7 +59,7 @@ public class PurchaseBillList extends ItemListAdapter {
     }
 
     @Override
-    protected ListItemView createHolder(Object object) {
+    protected ListItemView createItemView(Object object) {
         return newHolder((BillItem) object);
     }
 

@@ -22,12 +22,12 @@ public class SalesBillList extends ItemListAdapter {
     String statusFilter = "0";
 
     @Override
-    protected boolean canDelete(Object item) {
+    protected boolean isEditable(Object item) {
         return canDeleteItem((BillItem) item);
     }
 
     @Override
-    protected String[] getActions(Object item) {
+    protected String[] getItemActions(Object item) {
         return buildActions((BillItem) item);
     }
 
@@ -58,7 +58,7 @@ public class SalesBillList extends ItemListAdapter {
     }
 
     @Override
-    protected ListItemView createHolder(Object object) {
+    protected ListItemView createItemView(Object object) {
         return newHolder((BillItem) object);
     }
 

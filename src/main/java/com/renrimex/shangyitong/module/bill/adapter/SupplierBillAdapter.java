@@ -91,7 +91,6 @@ public class SupplierBillAdapter extends ItemListAdapter<CustomerAccount> {
         }
     }
 
-    @Override
     protected ListItemView<CustomerAccount> createHolder(CustomerAccount o) {
         return createItemView(o);
     }

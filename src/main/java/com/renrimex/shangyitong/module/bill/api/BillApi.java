@@ -3,7 +3,7 @@ package com.renrimex.shangyitong.module.bill.api;
 import android.graphics.Bitmap;
 
 import com.torvanex.android.callback.BiConsumer;
-import com.torvanex.android.json.JsonUtils;
+import com.torvanex.android.util.ObjectCache;
 import com.torvanex.android.util2.DateUtils;
 import com.torvanex.android.util2.ReflectUtils;
 import com.renrimex.shangyitong.api.ApiClient;
@@ -201,7 +201,7 @@ public class BillApi extends ApiClient {
     public static ApiRequest createBill(BillRecord bill, ApiRequest.Callback<Void>... callbacks) {
         // The whole bill is serialised to one JSON string under jsonBill and posted, rather than
         // sent as separate fields.
-        currentRequest = new ApiRequest("bill/create.do", buildParams("jsonBill", JsonUtils.toJson(bill)));
+        currentRequest = new ApiRequest("bill/create.do", buildParams("jsonBill", ObjectCache.toJson(bill)));
         currentRequest.postAs(Void.class, callbacks);
         return currentRequest;
     }

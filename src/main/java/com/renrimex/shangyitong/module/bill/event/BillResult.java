@@ -1,11 +1,11 @@
 package com.renrimex.shangyitong.module.bill.event;
 
-import com.torvanex.android.util.Event;
+import com.torvanex.android.util.EventBus;
 
 /**
  * Event carrying a BillPayload; getPayload casts it back.
  */
-public class BillResult extends Event {
+public class BillResult extends EventBus.Event {
 
     public BillResult(Object target, BillPayload payload) {
         super(target, payload);

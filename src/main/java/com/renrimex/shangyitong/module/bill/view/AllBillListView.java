@@ -159,13 +159,13 @@ public class AllBillListView extends BaseLayout {
 
     @EventBus.Subscribe
     private void onBillChanged(BillResult event) {
-        if (event.getPayload().type == 1) {
+        if (event.getPayload().code == 1) {
             if(header != null){
                 header.setViewData(1);
             }
 
-        } else if (event.getPayload().type == 2 ||
-                event.getPayload().type == 4) {
+        } else if (event.getPayload().code == 2 ||
+                event.getPayload().code == 4) {
             listView.initView();
         }
 

@@ -40,7 +40,7 @@ public class BillDetailItem extends ListItemView {
 
 
     @Override
-    public void bindItem(Object data1, int position) {
+    public void onBind(Object data1, int position) {
         BillSummary bill = (BillSummary) data1;
         bindBill(bill, position);
 

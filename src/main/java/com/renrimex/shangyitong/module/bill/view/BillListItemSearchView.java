@@ -4,15 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torvanex.android.util.DateUtil;
-import com.torvanex.android.ui.ViewInject;
+import com.torvanex.android.util2.DateUtils;
+import com.torvanex.android.ui.ViewBinding;
 import com.renrimex.shangyitong.R;
-import com.renrimex.shangyitong.util.Logger;
-import com.renrimex.shangyitong.common.BaseView;
+import com.renrimex.shangyitong.util.LogUtils;
+import com.renrimex.shangyitong.common.BaseLayout;
 import com.renrimex.shangyitong.control.DropDownView;
-import com.renrimex.shangyitong.control.SelectDialog;
+import com.renrimex.shangyitong.control.SingleItemSelectorDialog;
 import com.renrimex.shangyitong.control.TimeRangeView;
-import com.torvanex.android.callback.SelectCallback;
+import com.torvanex.android.callback.TriConsumer;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,8 +22,8 @@ import java.util.List;
  * Filter bar that combines a bill type with a time range. A change to either one fires the
  * optional OnFilterChangedListener.
  */
-@ViewInject(value = R.layout.view_bill_list_item_search)
-public class BillListItemSearchView extends BaseView {
+@ViewBinding(layoutId = R.layout.view_bill_list_item_search)
+public class BillListItemSearchView extends BaseLayout {
 
     /* 变量 */
 
@@ -32,9 +32,9 @@ public class BillListItemSearchView extends BaseView {
 
     /* UI */
 
-    @ViewInject(value = R.id.view_bill_type)
+    @ViewBinding(layoutId = R.id.view_bill_type)
     private DropDownView typeDropDownView;
-    @ViewInject(value = R.id.time_range_view)
+    @ViewBinding(layoutId = R.id.time_range_view)
     private TimeRangeView timeRangeView;
 
     /** 构造方法 */
@@ -46,19 +46,19 @@ public class BillListItemSearchView extends BaseView {
     /** 初始化 */
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onInit() {
+        super.onInit();
 
         // 初始化时间控件。
         Date endTime = new Date();
-        // The default range ends now and starts at the offset DateUtil.offset gives for -3.
-        Date beginTime = DateUtil.offset(endTime, -3);
+        // The default range ends now and starts at the offset DateUtils.addMonths gives for -3.
+        Date beginTime = DateUtils.addMonths(endTime, -3);
         timeRangeView.setTimeRange(beginTime, endTime);
 
         // 设置时间控件监听器。
-        timeRangeView.setListener(new TimeRangeView.OnTimeRangeChangeListener() {
+        timeRangeView.setListener(new TimeRangeView.RangeListener() {
             @Override
-            public void onTimeRangeChanged(Date startTime, Date endTime) {
+            public void onRangeChanged(Date startTime, Date endTime) {
                 if(listener != null) {
                     listener.onChanged();
                 }
@@ -76,8 +76,8 @@ public class BillListItemSearchView extends BaseView {
     /** 数据加载 */
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onAttached() {
+        super.onAttached();
         // Shows the default type name before the user picks anything.
         refreshTypeText();
     }
@@ -111,7 +111,7 @@ public class BillListItemSearchView extends BaseView {
     /* 选择类型 */
 
     private void showTypeSelector() {
-        Logger.log("BILLselectType", "selectTypeBillListItemSearchView");
+        LogUtils.logInfo("BILLselectType", "selectTypeBillListItemSearchView");
         // The list is rebuilt on every open. Its ids 1 to 4 differ from those in
         // BillPayItemSearchView; both use 0 for all.
         List<BillType> types = new ArrayList();
@@ -122,9 +122,9 @@ public class BillListItemSearchView extends BaseView {
         types.add( new BillType(3, "退货"));
         types.add( new BillType(4, "退款"));
 
-        SelectDialog.show("选择账单类型", types, new SelectCallback<SelectDialog, Integer, BillType>() {
+        SingleItemSelectorDialog.showItems("选择账单类型", types, new TriConsumer<SingleItemSelectorDialog, Integer, BillType>() {
             @Override
-            public void call(SelectDialog dialog, Integer integer, BillType billType) {
+            public void accept(SingleItemSelectorDialog dialog, Integer integer, BillType billType) {
                 // Only a non-negative index counts as a choice; otherwise the current type is
                 // kept. The field is set before the listener runs, so getBillType already returns
                 // the new id inside onChanged.

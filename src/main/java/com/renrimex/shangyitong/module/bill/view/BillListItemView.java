@@ -44,7 +44,7 @@ public class BillListItemView extends ListItemView {
     private Context context;
 
     @Override
-    protected void bindData(Object data, int position) {
+    protected void onBind(Object data, int position) {
         bindRecord((BillItem) data, position);
     }
 
@@ -75,10 +75,10 @@ public class BillListItemView extends ListItemView {
             if (record.goodsNum != 0) {
                 paragraphView.setVisibility(View.VISIBLE);
                 paragraphsView.setVisibility(View.VISIBLE);
-                TextFormatter.setTemplateUncolorAmount(paragraphView, "{0}款", record.goodsNum, false);
+                TextFormatter.setTemplateAmount(paragraphView, "{0}款", (long) record.goodsNum, false);
                 // The second count's unit is whatever GoodsManager's getUserName returns, appended
                 // to the template.
-                TextFormatter.setTemplateUncolorAmount(paragraphsView, "{0}" + GoodsManager.getInstance().getUserName(), record.goodsSaleNum, false);
+                TextFormatter.setTemplateAmount(paragraphsView, "{0}" + GoodsManager.getInstance().getUserName(), (long) record.goodsSaleNum, false);
             }
             moneyView.setText(TextFormatter.fillTemplatePrice("{0}元", record.realMoney));
             discardIcon.setVisibility(record.isSettled() ? View.VISIBLE : GONE);
@@ -133,8 +133,8 @@ public class BillListItemView extends ListItemView {
             if (record.goodsNum != 0) {
                 paragraphView.setVisibility(View.VISIBLE);
                 paragraphsView.setVisibility(View.VISIBLE);
-                TextFormatter.setTemplateUncolorAmount(paragraphView, "{0}款", record.goodsNum, false);
-                TextFormatter.setTemplateUncolorAmount(paragraphsView, "{0}" + GoodsManager.getInstance().getUserName(), record.goodsSaleNum, false);
+                TextFormatter.setTemplateAmount(paragraphView, "{0}款", (long) record.goodsNum, false);
+                TextFormatter.setTemplateAmount(paragraphsView, "{0}" + GoodsManager.getInstance().getUserName(), (long) record.goodsSaleNum, false);
             }
             TextFormatter.setPriceText(moneyView, record.realMoney);
             discardIcon.setVisibility(record.isSettled() ? View.VISIBLE : View.GONE);

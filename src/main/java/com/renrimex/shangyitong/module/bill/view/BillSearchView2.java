@@ -89,7 +89,7 @@ public class BillSearchView2 extends BaseLayout {
             @Override
             public void onClick(View v) {
                 // Closes any open keyboard on the top activity before the selector dialog appears.
-                ViewUtils.hideSoftInput(ActivityStack.getTopActivity());
+                ViewUtils.hideKeyboard(ActivityStack.getTopActivity());
                 initView();
             }
         });

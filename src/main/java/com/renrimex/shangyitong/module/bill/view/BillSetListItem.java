@@ -36,7 +36,7 @@ public class BillSetListItem extends ListItemView {
 
 
     @Override
-    protected void bindItem(Object data, int position) {
+    protected void onBind(Object data, int position) {
         BillGroup billset = (BillGroup) data;
         bindBillSet(billset, position);
     }

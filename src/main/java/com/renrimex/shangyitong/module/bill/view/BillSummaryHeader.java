@@ -214,9 +214,9 @@ public class BillSummaryHeader extends BaseLayout {
             @Override
             public void accept(SingleItemSelectorDialog dialog, Integer selectedIndex, DateFilterOption item) {
                 if (selectedIndex >= 0) {
-                    dateView.setText(item.name + "");
+                    dateView.setText(item.label + "");
                     // Same precondition as the account picker: listener must be set.
-                    listener.onTimeChanged(item.id + "");
+                    listener.onTimeChanged(item.value + "");
 
                 }
             }

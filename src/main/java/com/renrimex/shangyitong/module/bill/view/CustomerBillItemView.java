@@ -19,7 +19,7 @@ import com.renrimex.shangyitong.util.TextFormatter;
 public class CustomerBillItemView extends ListItemView {
 
     @Override
-    protected void bindData(final Object data, final int position) {
+    protected void onBind(final Object data, final int position) {
         // The adapter must hand in CustomerAccount items; any other type throws ClassCastException
         // here.
         final CustomerAccount account = (CustomerAccount) data;

@@ -51,7 +51,7 @@ public class CustomerBillListItem extends ListItemView {
 
 
     @Override
-    protected void bindItem(Object data1, int position) {
+    protected void onBind(Object data1, int position) {
         // data must be a BillDetail, or the cast throws ClassCastException.
         BillDetail bill = (BillDetail) data1;
         bindBill(bill, position);

@@ -63,7 +63,7 @@ public class CustomerBillSummaryView extends BaseLayout {
                 // The keyword is kept in a field so later header filter changes re-query with the
                 // same search text.
                 keyword = searchText.trim();
-                adapter.loadData(keyword, accountSetId, timeRange);
+                adapter.setFilter(keyword, accountSetId, timeRange);
             }
         });
 
@@ -145,20 +145,20 @@ public class CustomerBillSummaryView extends BaseLayout {
      */
     private void loadBills(final String accountSetId, final String timeRange) {
         BillManager.getInstance().loadDetail(1, accountSetId, timeRange);
-        adapter.loadData(keyword, accountSetId, timeRange);
+        adapter.setFilter(keyword, accountSetId, timeRange);
     }
 
     @EventBus.Subscribe
     private void onBillEvent(final BillResult response) {
         // Action 1 refreshes only the header; actions 2 and 3 rebuild the whole list. Any other
         // action is ignored.
-        if (response.getPayload().action == 1) {
+        if (response.getPayload().code == 1) {
             if (headerView != null) {
                 headerView.setViewData(1);
             }
 
-        } else if (response.getPayload().action == 2
-                || response.getPayload().action == 3) {
+        } else if (response.getPayload().code == 2
+                || response.getPayload().code == 3) {
             summaryList.initView();
         }
 

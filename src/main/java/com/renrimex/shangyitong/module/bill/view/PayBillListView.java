@@ -168,13 +168,13 @@ public class PayBillListView extends BaseLayout {
 
     @EventBus.Subscribe
     private void onBillChanged(BillResult event) {
-        if (event.getPayload().type == 1) {
+        if (event.getPayload().code == 1) {
             if(header != null){
                 header.initView();
             }
 
-        } else if (event.getPayload().type == 2 ||
-                event.getPayload().type == 5) {
+        } else if (event.getPayload().code == 2 ||
+                event.getPayload().code == 5) {
             listView.initView();
         }
 

@@ -20,7 +20,7 @@ import com.renrimex.shangyitong.util.TextFormatter;
 public class SupplierBillItemView extends ListItemView {
 
     @Override
-    protected void bindData(final Object data, final int position) {
+    protected void onBind(final Object data, final int position) {
         // Items must be CustomerAccount; any other type throws ClassCastException.
         final CustomerAccount account = (CustomerAccount) data;
         bindSupplierData(account, position);

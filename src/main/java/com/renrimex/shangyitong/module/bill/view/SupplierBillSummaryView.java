@@ -66,7 +66,7 @@ public class SupplierBillSummaryView extends BaseLayout {
             public void onSearch(final String searchText) {
                 // Kept so a header filter change re-applies the current search text.
                 keyword = searchText.trim();
-                adapter.loadData(keyword, accountSetId, timeRange);
+                adapter.setFilter(keyword, accountSetId, timeRange);
             }
         });
 
@@ -138,19 +138,19 @@ public class SupplierBillSummaryView extends BaseLayout {
 
     private void loadBills(final String accountSetId, final String timeRange) {
         BillManager.getInstance().loadDetail(2, accountSetId, timeRange);
-        adapter.loadData(keyword, accountSetId, timeRange);
+        adapter.setFilter(keyword, accountSetId, timeRange);
     }
 
     @EventBus.Subscribe
     private void onBillEvent(final BillResult response) {
         // Action 1 makes the header re-read the cached summary; actions 2 and 3 rebuild the list.
-        if (response.getPayload().action == 1) {
+        if (response.getPayload().code == 1) {
             if (headerView != null) {
                 headerView.initView();
             }
 
-        } else if (response.getPayload().action == 2
-                || response.getPayload().action == 3) {
+        } else if (response.getPayload().code == 2
+                || response.getPayload().code == 3) {
             summaryList.initView();
         }
 

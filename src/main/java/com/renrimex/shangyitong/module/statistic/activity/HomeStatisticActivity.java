@@ -123,7 +123,7 @@ public class HomeStatisticActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadComplete(boolean isOver) {
+            public void onLoadFinished(boolean isOver) {
                 hideLoading();
             }
         });

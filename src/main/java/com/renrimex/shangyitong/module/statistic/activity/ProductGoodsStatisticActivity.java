@@ -59,7 +59,7 @@ public class ProductGoodsStatisticActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadComplete(boolean isOver) {
+            public void onLoadFinished(boolean isOver) {
                 hideLoading();
             }
         });

@@ -83,7 +83,7 @@ public class ProductStatisticActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadComplete(boolean isOver) {
+            public void onLoadFinished(boolean isOver) {
                 hideLoading();
             }
         });

@@ -76,7 +76,7 @@ public class ProfitStatisticActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadComplete(boolean isOver) {
+            public void onLoadFinished(boolean isOver) {
                 hideLoading();
             }
         });

@@ -78,8 +78,8 @@ public class SaleGoodsStatisticActivity extends BaseActivity {
         customerHeader = new GoodsSummaryView(this, null);
 
         areaAdapter = new StatisticSalesListAdapter(goodsId);
-        areaAdapter.setListener(new ItemListAdapter.ItemListener<RegionValueItem>() {
-            @Override public void onRetry() {
+        areaAdapter.setItemListener(new ItemListAdapter.ItemListener<RegionValueItem>() {
+            @Override public void onLoadStart() {
 
             }
 

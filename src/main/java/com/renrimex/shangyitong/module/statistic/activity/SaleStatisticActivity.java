@@ -67,7 +67,7 @@ public class SaleStatisticActivity extends BaseActivity {
     @Override protected void onPageReady() {
         super.onPageReady();
         statisticAdapter = new StatisticSalesList();
-        statisticAdapter.setListener(new ItemListAdapter.ItemListener<ProductProfitItem>() {
+        statisticAdapter.setItemListener(new ItemListAdapter.ItemListener<ProductProfitItem>() {
             // Opens the per-product page, keyed by inventoryId and titled with productName.
             @Override public void onItemSelected(ProductProfitItem item) {
                 ActivityStack.start(SaleGoodsStatisticActivity.class,
@@ -77,7 +77,7 @@ public class SaleStatisticActivity extends BaseActivity {
 
             @Override public void onItemAction(int action, ProductProfitItem item) {}
 
-            @Override public void onRetry() {
+            @Override public void onLoadStart() {
                 headerView.setFilter(startDate, endDate);
             }
 

@@ -16,7 +16,7 @@ import com.renrimex.shangyitong.module.statistic.view.ProductGoodsItemView;
  * Paged list of the history records for one inventory item. Every page asks the server for 20
  * rows.
  */
-class StatisticListPage extends ItemListAdapter<OrderRecord, ListItemView<OrderRecord>> {
+class StatisticListPage extends ItemListAdapter<OrderRecord> {
     private ApiRequest request;
     private long inventoryId;
 
@@ -93,7 +93,7 @@ class StatisticListPage extends ItemListAdapter<OrderRecord, ListItemView<OrderR
     }
 
     @Override
-    protected ListItemView<OrderRecord> createListItem(OrderRecord order) {
+    protected ListItemView<OrderRecord> createItemView(OrderRecord order) {
         return createItemAdapter(order);
     }
 }

@@ -2,7 +2,7 @@ package com.renrimex.shangyitong.module.statistic.activity;
 
 import android.view.View;
 
-import com.torvanex.android.BaseApplication;
+import com.torvanex.android.App2;
 import com.torvanex.android.network.http.ApiError;
 import com.renrimex.shangyitong.api.ApiRequest;
 import com.renrimex.shangyitong.control.list.ItemListAdapter;
@@ -67,7 +67,7 @@ class StatisticSalesListAdapter extends ItemListAdapter {
      * itemData is not read. Every row gets a new view built on the application context.
      */
     protected ListItemView<RegionValueItem> createItemHolder(RegionValueItem itemData) {
-        return new SaleAreaItemView(BaseApplication.getInstance(), null);
+        return new SaleAreaItemView(App2.getInstance(), null);
     }
 
     @Override
@@ -77,7 +77,7 @@ class StatisticSalesListAdapter extends ItemListAdapter {
     }
 
     @Override
-    protected ListItemView createHolder(Object data) {
+    protected ListItemView createItemView(Object data) {
         return createItemHolder((RegionValueItem) data);
     }
 

@@ -2,7 +2,7 @@ package com.renrimex.shangyitong.module.statistic.activity;
 
 import android.view.View;
 
-import com.torvanex.android.BaseApplication;
+import com.torvanex.android.App2;
 import com.torvanex.android.network.http.ApiError;
 import com.torvanex.android.util2.StringUtils;
 import com.renrimex.shangyitong.api.ApiRequest;
@@ -73,7 +73,7 @@ class StatisticSearchListAdapter extends ItemListAdapter {
      * itemData is not read. Every row gets a new view on the application context.
      */
     protected ListItemView<UserValueItem> createItemHolder(UserValueItem itemData) {
-        return new StatisticPurchaseItemHolder(BaseApplication.getInstance(), null);
+        return new StatisticPurchaseItemHolder(App2.getInstance(), null);
     }
 
     @Override
@@ -83,7 +83,7 @@ class StatisticSearchListAdapter extends ItemListAdapter {
     }
 
     @Override
-    protected ListItemView createHolder(Object data) {
+    protected ListItemView createItemView(Object data) {
         return createItemHolder((UserValueItem) data);
     }
 

@@ -30,7 +30,7 @@ public class StatisticRecordList extends ItemListAdapter {
     }
 
     @Override
-    protected ListItemView createHolder(Object data) {
+    protected ListItemView createItemView(Object data) {
         return buildItem((BillItem) data);
     }
 

@@ -29,7 +29,7 @@ public class StatisticStockList extends ItemListAdapter {
     }
 
     @Override
-    protected ListItemView createHolder(Object data) {
+    protected ListItemView createItemView(Object data) {
         return buildItem((UserSaleTextRecord) data);
     }
 

@@ -28,7 +28,7 @@ public class HistoryItemView extends ListItemView {
     }
 
     @Override
-    protected void bindData(Object data, int position) {
+    protected void onBind(Object data, int position) {
         showRecord((BillItem) data, position);
     }
 

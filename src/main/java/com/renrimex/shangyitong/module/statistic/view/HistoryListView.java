@@ -66,8 +66,8 @@ public class HistoryListView extends BaseLayout {
 
         // Detaches this view from both managers' event buses so they stop holding it after
         // destroy.
-        BillManager.getInstance().getEventBus().removeListener(this);
-        OrderManager.getInstance().getEventBus().removeListener(this);
+        BillManager.getInstance().getEventBus().unregister(this);
+        OrderManager.getInstance().getEventBus().unregister(this);
     }
 
     public void setDateRange(Date startDate, Date endDate) {

@@ -30,7 +30,7 @@ public class ProductGoodsItemView extends ListItemView {
     }
 
     @Override
-    protected void bindData(Object data, int position) {
+    protected void onBind(Object data, int position) {
         showRecord((OrderRecord)data, position);
     }
 

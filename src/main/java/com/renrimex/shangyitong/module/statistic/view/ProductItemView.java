@@ -31,7 +31,7 @@ public class ProductItemView extends ListItemView {
     }
 
     @Override
-    protected void bindData(Object data, int position) {
+    protected void onBind(Object data, int position) {
         showRecord((ProductSalesItem) data, position);
     }
 

@@ -40,7 +40,7 @@ public class ProfitItemView extends ListItemView {
     }
 
     @Override
-    protected void bindData(Object data, int position) {
+    protected void onBind(Object data, int position) {
         showRecord((UserSaleTextRecord) data, position);
     }
 

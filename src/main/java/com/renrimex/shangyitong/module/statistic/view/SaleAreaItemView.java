@@ -22,7 +22,7 @@ public class SaleAreaItemView extends ListItemView {
     }
 
     @Override
-    protected void bindData(Object data, int position) {
+    protected void onBind(Object data, int position) {
         showRecord((RegionValueItem)data, position);
     }
 
