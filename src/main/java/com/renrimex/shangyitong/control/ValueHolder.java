@@ -1,0 +1,10 @@
+package com.renrimex.shangyitong.control;
+
+/**
+ * A form row whose value is read and written without knowing its view type.
+ */
+public interface ValueHolder {
+    Object getValue();
+
+    void setValue(Object value);
+}
