@@ -1,6 +1,10 @@
 package com.renrimex.shangyitong;
 
+import com.renrimex.shangyitong.module.account.AccountManager;
+import com.renrimex.shangyitong.module.account.model.UserInfo;
 import com.torvanex.android.App2;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * The application: sets up the program and keeps the flags that the order screens hand each other.
@@ -15,5 +19,27 @@ public class App extends App2 {
 
     public static App getInstance2() {
         return (App) getInstance();
+    }
+
+    /**
+     * Drops the order-flow flags left over from an earlier session.
+     */
+    public void clearAccountData() {
+        closeOrderPage = false;
+        openContactsAfterClose = false;
+        refreshOnReturn = false;
+        closeOnReturn = false;
+        needFinishOrder = false;
+        needOpenContacts = false;
+    }
+
+    /**
+     * Registers the logged-in account's id as this device's push alias.
+     */
+    public void bindJPushAlias() {
+        UserInfo account = AccountManager.getInstance().getAccount();
+        if (account != null) {
+            JPushInterface.setAlias(this, 1, String.valueOf(account.id));
+        }
     }
 }

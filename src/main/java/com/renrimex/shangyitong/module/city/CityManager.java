@@ -31,7 +31,7 @@ public class CityManager extends ListenerRegistrar {
     }
 
     public CityList getCities() {
-        return store.read("cities", CityList.class);
+        return store.get("cities", CityList.class);
     }
 
     /**
@@ -77,7 +77,7 @@ public class CityManager extends ListenerRegistrar {
     }
 
     public void saveCities(CityList cityList) {
-        store.write("cities", cityList);
+        store.put("cities", cityList);
     }
 
 }

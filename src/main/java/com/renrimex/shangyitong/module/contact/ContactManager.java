@@ -44,19 +44,19 @@ public class ContactManager extends ListenerRegistrar {
     }
 
     public FriendListResponse getContacts() {
-        return cache.read("contacts", FriendListResponse.class);
+        return cache.get("contacts", FriendListResponse.class);
     }
 
     private void saveContacts(FriendListResponse contacts) {
-        cache.write("contacts", contacts);
+        cache.put("contacts", contacts);
     }
 
     private void saveSupplier(FriendListResponse contacts) {
-        cache.write("supplier", contacts);
+        cache.put("supplier", contacts);
     }
 
     public FriendListResponse getSupplier() {
-        return cache.read("supplier", FriendListResponse.class);
+        return cache.get("supplier", FriendListResponse.class);
     }
 
     /**

@@ -91,7 +91,7 @@ public class BluetoothPrinterScanner implements BluetoothScanner.ScanCallback {
 				}
 			});
 		} else {
-			SingleItemSelectorDialog.initContentView().setItems(names);
+			SingleItemSelectorDialog.getInstance().setItems(names);
 		}
 		// Fired on every batch, whether a dialog was opened or refreshed.
 		if (listener != null) {

@@ -4,34 +4,33 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.torvanex.android.ui.ViewInject;
+import com.torvanex.android.ui.ViewBinding;
 import com.renrimex.shangyitong.R;
-import com.renrimex.shangyitong.common.ActivityNavigator;
+import com.renrimex.shangyitong.common.ActivityStack;
 import com.renrimex.shangyitong.common.BaseActivity;
 import com.renrimex.shangyitong.module.account.AccountManager;
 
 /**
  * Lets the user pick an account identity, then hands off to login.
  */
-@ViewInject(value = R.layout.activity_identity_choice)
+@ViewBinding(layoutId = R.layout.activity_identity_choice)
 public class IdentityActivity extends BaseActivity implements View.OnClickListener {
 
 
-    @ViewInject(value = R.id.idealers_dealers)
+    @ViewBinding(layoutId = R.id.idealers_dealers)
     private Button dealersButton;
 
-    @ViewInject(value = R.id.idealers_factory)
+    @ViewBinding(layoutId = R.id.idealers_factory)
     private Button factoryButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initialize();
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initContent() {
+        super.initContent();
         dealersButton.setOnClickListener(this);
         factoryButton.setOnClickListener(this);
     }
@@ -45,13 +44,13 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.idealers_dealers:
-                AccountManager.getInstance().setIdentity("dealers");
-                ActivityNavigator.start(LoginActivity.class);
+                AccountManager.getInstance().saveValue("identity", "dealers");
+                ActivityStack.start(LoginActivity.class);
                 IdentityActivity.this.finish();
                 break;
             case R.id.idealers_factory:
-                AccountManager.getInstance().setIdentity("factory");
-                ActivityNavigator.start(LoginActivity.class);
+                AccountManager.getInstance().saveValue("identity", "factory");
+                ActivityStack.start(LoginActivity.class);
                 IdentityActivity.this.finish();
                 break;
         }

@@ -9,7 +9,7 @@ import com.torvanex.android.util2.ReflectUtils;
 import com.renrimex.shangyitong.api.ApiClient;
 import com.renrimex.shangyitong.api.ApiRequest;
 import com.renrimex.shangyitong.api.ApiRequest.Callback;
-import com.renrimex.shangyitong.api.upload.UploadError;
+import com.renrimex.shangyitong.net.ApiResponse;
 import com.renrimex.shangyitong.module.account.AccountManager;
 import com.renrimex.shangyitong.module.account.model.BankCard;
 import com.renrimex.shangyitong.module.account.model.LoginToken;
@@ -120,7 +120,7 @@ public class AccountApi extends ApiClient {
         return currentRequest;
     }
 
-    public static void uploadPortrait(Bitmap portrait, BiConsumer<UploadError, String> callback) {
+    public static void uploadPortrait(Bitmap portrait, BiConsumer<ApiResponse, String> callback) {
         uploadAsync("user/portrait/upload.do", portrait, callback);
     }
 

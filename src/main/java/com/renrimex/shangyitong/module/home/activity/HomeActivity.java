@@ -496,14 +496,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void onPushMessage(PushEvent event) {
         // Type 10 adds one unread message; type 11 only redraws. Both redraw only while tab 0,
         // home, is showing.
-        if (event.getMessage().type == 10) {
+        if (event.getMessage().msgType == 10) {
             UserInfo info = AccountManager.getInstance().getAccount();
             info.newCount += 1;
             AccountManager.getInstance().setAccount(info);
             if (tabHost.getCurrentTab() == 0) {
                 updateMenu(true, "home");
             }
-        } else if (event.getMessage().type == 11) {
+        } else if (event.getMessage().msgType == 11) {
             if (tabHost.getCurrentTab() == 0) {
                 updateMenu(true, "home");
             }

@@ -82,7 +82,7 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
     List<ResultHolder<Goods>> chosenItems = new ArrayList<>();
 
     @Override
-    protected void onloadData(){
+    protected void onLoadData(){
         searchTextView.setHint("输入商品名称");
         searchTextView.setListener(new SearchTextView.OnSearchListener() {
             @Override

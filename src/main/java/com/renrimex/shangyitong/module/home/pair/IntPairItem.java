@@ -1,11 +1,11 @@
 package com.renrimex.shangyitong.module.home.pair;
 
-import com.torvanex.android.util.Event;
+import com.torvanex.android.util.EventBus;
 
 /**
  * The constructor only accepts a Pair, which is what getPair casts back to.
  */
-public class IntPairItem extends Event {
+public class IntPairItem extends EventBus.Event {
 
     public IntPairItem(Object tag, Pair pair) {
         super(tag, pair);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.torvanex.android.ui.ViewBinding;
-import com.torvanex.android.ui.control.AutoSizeListView;
+import com.renrimex.shangyitong.control.WrapContentListView;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.control.list.ListItemView;
 import com.renrimex.shangyitong.module.home.list.OrderItemAdapter;
@@ -20,7 +20,7 @@ public class GoodsItemView extends ListItemView {
     private TextView userNameView;
 
     @ViewBinding(layoutId = R.id.lv_detail)
-    private AutoSizeListView detailList;
+    private WrapContentListView detailList;
 
     private int position;
 

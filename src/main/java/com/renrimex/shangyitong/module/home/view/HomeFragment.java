@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.torvanex.android.network.http.ApiError;
 import com.torvanex.android.ui.ViewBinding;
-import com.torvanex.android.util.Subscribe;
+import com.torvanex.android.util.EventBus;
 import com.torvanex.android.util2.ViewUtils;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.api.ApiRequest;
@@ -140,7 +140,7 @@ public class HomeFragment extends BaseLayout {
         OrderManager.getInstance().getEventBus().unregister(this);
     }
 
-    @Subscribe
+    @EventBus.Subscribe
     private void onBillEvent(BillResult event) {
         // Only payload codes 2–5 refresh the header; other bill events are ignored.
         if (event.getPayload().first == 2
@@ -151,7 +151,7 @@ public class HomeFragment extends BaseLayout {
         }
     }
 
-    @Subscribe
+    @EventBus.Subscribe
     private void onGoodsEvent(GoodsEvent event) {
         // Only data codes 2–6 refresh the header; other goods events are ignored.
         if (event.getData().first == 2 || event.getData().first == 4
@@ -162,7 +162,7 @@ public class HomeFragment extends BaseLayout {
         }
     }
 
-    @Subscribe
+    @EventBus.Subscribe
     private void onOrderEvent(ApiResponse event) {
         // Any order event reloads the list; the header is left as it is.
         orderList.initView();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.torvanex.android.App2;
 import com.torvanex.android.ui.ViewBinding;
-import com.torvanex.android.ui.control.AutoSizeListView;
+import com.renrimex.shangyitong.control.WrapContentListView;
 import com.torvanex.android.ui.control.ListDataAdapter;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.common.BaseLayout;
@@ -45,7 +45,7 @@ public class InventoryItemView extends BaseLayout implements View.OnClickListene
     private View itemsContainer;
 
     @ViewBinding(layoutId = R.id.lv_items)
-    private AutoSizeListView itemList;
+    private WrapContentListView itemList;
 
     @ViewBinding(layoutId = R.id.tv_sale_count)
     private TextView saleCountView;

@@ -71,7 +71,7 @@ public class InventoryUnitSettingView extends BaseLayout {
             public boolean onButtonClick(Dialog dialog, int index) {
                 if (index == 2) {
                     // The entered text is saved as it is, including when it is empty.
-                    String unit = ((EditTextDialog) dialog).getText();
+                    String unit = ((EditTextDialog) dialog).getInputText();
 
                     UserInfo userInfo = (UserInfo) AccountManager.getInstance().getAccount().getInfo();
                     userInfo.unit = unit;

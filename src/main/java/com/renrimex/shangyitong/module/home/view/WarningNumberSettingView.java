@@ -75,7 +75,7 @@ public class WarningNumberSettingView extends BaseLayout{
                     public boolean onButtonClick(Dialog dlg, int which) {
                         if (which == 2) {
                             int shopId =
-                                    InputUtils.parseIntOrDefault(((EditTextDialog) dlg).initContentView(), 0);
+                                    InputUtils.parseIntOrDefault(((EditTextDialog) dlg).getInputText(), 0);
                             UserInfo info =
                                     (UserInfo) AccountManager.getInstance().getAccount().getValue();
                             info.warningNum = ""+shopId;
