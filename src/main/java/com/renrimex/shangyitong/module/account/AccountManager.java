@@ -225,7 +225,7 @@ public class AccountManager extends ListenerRegistrar {
     public void updateAccount(UserInfo request, ApiRequest.Callback<Void> callback) {
         // The caller's callback goes to AccountApi on its own. The inner callback only reacts to
         // success, and then re-reads the session without a callback.
-        AccountApi.updateAccount(request, new ApiRequest.Callback<Void>() {
+        AccountApi.updateUserInfo(request, new ApiRequest.Callback<Void>() {
             @Override
             public void onResult(Void value, ApiError error) {
                 if (error == null) {

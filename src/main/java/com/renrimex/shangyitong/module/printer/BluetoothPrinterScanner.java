@@ -9,7 +9,7 @@ import com.renrimex.shangyitong.control.SingleItemSelectorDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BluetoothPrinterScanner implements BluetoothScanner.ScanCallback {
+public class BluetoothPrinterScanner implements BluetoothScanner.ScanListener {
 
 	public interface ScanListener {
 		void onDeviceSelected(BluetoothDevice d);

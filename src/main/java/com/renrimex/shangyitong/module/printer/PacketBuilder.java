@@ -47,18 +47,18 @@ public class PacketBuilder {
         // 6 becomes 0 and 2.
         EscPosCommands.HRI_FONT[2] = ((byte) (lineSpacing & 0x1));
         EscPosCommands.HRI_POSITION[2] = ((byte) (hriPosition & 0x3));
-        EscPosCommands.BARCODE_DATA_CMD[2] = ((byte) qrSize);
+        EscPosCommands.BARCODE_PRINT[2] = ((byte) qrSize);
         // The length fits one byte, so text over 255 bytes is written modulo 256, e.g. 300 becomes
         // 44.
-        EscPosCommands.BARCODE_DATA_CMD[3] = ((byte) textBytes.length);
-        return concat(new byte[][]{EscPosCommands.QR_CODE_SIZE, EscPosCommands.BARCODE_WIDTH, EscPosCommands.BARCODE_HEIGHT_CMD, EscPosCommands.HRI_FONT, EscPosCommands.HRI_POSITION, EscPosCommands.BARCODE_DATA_CMD, textBytes});
+        EscPosCommands.BARCODE_PRINT[3] = ((byte) textBytes.length);
+        return concat(new byte[][]{EscPosCommands.QR_CODE_SIZE, EscPosCommands.BARCODE_WIDTH, EscPosCommands.BARCODE_HEIGHT_CMD, EscPosCommands.HRI_FONT, EscPosCommands.HRI_POSITION, EscPosCommands.BARCODE_PRINT, textBytes});
     }
 
     /**
      * Joins the arrays in order into one new array; an empty input gives an empty array, and a
      * null element throws.
      */
-    public static byte[] concat(byte[][] arrays) {
+    public static byte[] concat(byte[]... arrays) {
         int total = 0;
         for (int j = 0; j < arrays.length; j++)
             total += arrays[j].length;

@@ -208,13 +208,13 @@ public class BackCardActivity extends BaseActivity {
                 }
             });
             cardItemViews.add(itemView);
-            itemView.bind(cardList.get(position), position);
+            itemView.bindData(cardList.get(position), position);
             return itemView;
         }
 
         boolean hasSelected() {
             for (BankCardItem itemView : cardItemViews) {
-                if (itemView.isMenuOpen()) {
+                if (itemView.isOpen()) {
                     return true;
                 }
             }
@@ -223,8 +223,8 @@ public class BackCardActivity extends BaseActivity {
 
         void clearSelection() {
             for (BankCardItem itemView : cardItemViews) {
-                if (itemView.isMenuOpen()) {
-                    itemView.closeMenu();
+                if (itemView.isOpen()) {
+                    itemView.close();
                 }
             }
         }

@@ -138,7 +138,7 @@ public class BackListActivity extends BaseActivity {
                 }
             });
             itemViews.add(itemView);
-            itemView.bind(bankNames.get(position), position);
+            itemView.bindData(bankNames.get(position), position);
             return itemView;
         }
 
@@ -147,7 +147,7 @@ public class BackListActivity extends BaseActivity {
          */
         boolean hasSelected() {
             for (BackListItem itemView : itemViews) {
-                if (itemView.isMenuOpen()) {
+                if (itemView.isOpen()) {
                     return true;
                 }
             }
@@ -156,8 +156,8 @@ public class BackListActivity extends BaseActivity {
 
         void clearSelection() {
             for (BackListItem itemView : itemViews) {
-                if (itemView.isMenuOpen()) {
-                    itemView.closeMenu();
+                if (itemView.isOpen()) {
+                    itemView.close();
                 }
             }
         }

@@ -177,13 +177,13 @@ public class SubAccountActivity extends BaseActivity implements View.OnClickList
             });
 
             itemViews.add((SubAccountItemView) view);
-            ((SubAccountItemView) view).bind(subAccounts.get(position), position);
+            ((SubAccountItemView) view).bindData(subAccounts.get(position), position);
             return view;
         }
 
         boolean hasSelectedItem() {
             for (SubAccountItemView itemView : itemViews) {
-                if (itemView.isExpanded()) {
+                if (itemView.isOpen()) {
                     return true;
                 }
             }
@@ -192,8 +192,8 @@ public class SubAccountActivity extends BaseActivity implements View.OnClickList
 
         void clearSelection() {
             for (SubAccountItemView itemView : itemViews) {
-                if (itemView.isExpanded()) {
-                    itemView.collapse();
+                if (itemView.isOpen()) {
+                    itemView.close();
                 }
             }
         }

@@ -38,7 +38,7 @@ public class BillListAdapter extends ItemListAdapter<OperationLog> {
     }
 
     @Override
-    protected ListItemView<OperationLog> createItemHolder(OperationLog model) {
+    protected ListItemView<OperationLog> createItemView(OperationLog model) {
         return createHolder(model);
     }
 

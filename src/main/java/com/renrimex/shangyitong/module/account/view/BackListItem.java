@@ -36,7 +36,7 @@ public class BackListItem extends ListItemView<String> {
     }
 
     @Override
-    protected void bind(String data, int position) {
+    protected void onBind(String data, int position) {
 
         // Kept so getData can return the bound name.
         this.data2 = data;

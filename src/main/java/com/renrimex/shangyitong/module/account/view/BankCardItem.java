@@ -91,7 +91,7 @@ public class BankCardItem extends ListItemView<BankCard> {
     }
 
     @Override
-    protected void bind(BankCard data, int position) {
+    protected void onBind(BankCard data, int position) {
         this.data3 = data;
 
         logo.setImageResource(BankType.fromName(data.bankName).getIcon());

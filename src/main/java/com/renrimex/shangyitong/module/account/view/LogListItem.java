@@ -28,7 +28,7 @@ public class LogListItem extends ListItemView<OperationLog> {
     }
 
     @Override
-    protected void bind(OperationLog data, int position) {
+    protected void onBind(OperationLog data, int position) {
         // Keys are Long because data.type boxes to Long; Integer keys would never match. The codes
         // mirror the type picker in LogManagementTopView.
         Map<Long, String> typeMaps = new HashMap<>();

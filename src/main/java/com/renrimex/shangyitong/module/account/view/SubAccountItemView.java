@@ -37,7 +37,7 @@ public class SubAccountItemView extends ListItemView<SubAccountBrief> {
     }
 
     @Override
-    protected void bind(SubAccountBrief data, int position) {
+    protected void onBind(SubAccountBrief data, int position) {
         this.data4 = data;
 
         nameView.setText(data.userName);

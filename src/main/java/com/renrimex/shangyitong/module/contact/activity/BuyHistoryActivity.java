@@ -64,7 +64,7 @@ public class BuyHistoryActivity extends BaseActivity {
         // The search and sort callbacks call refreshList, which uses presenter. The first load is
         // issued explicitly below.
         presenter = new BuyHistoryPresenter(contact);
-        presenter.setLoadStateListener(new PagedAdapter.LoadStateListener() {
+        presenter.setFooter(new PagedAdapter.LoadStateListener() {
             @Override
             public void onLoadStart() {
                 showLoading(null);

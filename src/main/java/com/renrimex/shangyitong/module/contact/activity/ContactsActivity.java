@@ -297,7 +297,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                             // If any row is checked, the first swipe clears every check and is
                             // refused.
                             if (hasSelected()) {                                clearSelection();                                return false;                            }                            return true;                        }                    });                    itemViews.add(((ContactItem) view));
-                }                ((ContactItem) view).bindFriend(items.get(position).contact, position);
+                }                ((ContactItem) view).bindData(items.get(position).contact, position);
             }
             return view;
         }        @Override
@@ -322,8 +322,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
         boolean hasSelected() {
             // Only rows that have been created are checked, not every item in the list.
-            for (ContactItem itemView : itemViews) {                if (itemView.isChecked()) {                    return true;                }            }            return false;        }        void clearSelection() {
-            for (ContactItem itemView : itemViews) {                if (itemView.isChecked()) {                    itemView.uncheck();                }            }
+            for (ContactItem itemView : itemViews) {                if (itemView.isOpen()) {                    return true;                }            }            return false;        }        void clearSelection() {
+            for (ContactItem itemView : itemViews) {                if (itemView.isOpen()) {                    itemView.close();                }            }
         }
     }	private static class ListItem {
         /**

@@ -37,7 +37,7 @@ public class ContactItem extends ListItemView
     private OnFriendClickListener listener2;
 
 	@Override
-	protected void bindData(Object mode, int pos)
+	protected void onBind(Object mode, int pos)
 	{
 		// Items bound to this row must be Friend objects, or this cast throws.
 		Friend friend = (Friend) mode;

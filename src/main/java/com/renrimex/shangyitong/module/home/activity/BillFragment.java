@@ -72,7 +72,7 @@ public class BillFragment extends BaseFragment {
             flowPage.initView();
         }
         if (summaryPage!=null){
-            summaryPage.initView();
+            summaryPage.refresh();
         }
         super.onResume();
     }

@@ -96,8 +96,8 @@ public class DealersFragment extends Fragment {
     @EventBus.Subscribe
     private void onBillEvent(BillResult result) {
         // Only bill payload types 2 to 5 reload the header.
-        if (result.getPayload().type == 2 || result.getPayload().type == 3
-                || result.getPayload().type == 4 || result.getPayload().type == 5) {
+        if (result.getPayload().code == 2 || result.getPayload().code == 3
+                || result.getPayload().code == 4 || result.getPayload().code == 5) {
             headerView.initView();
         }
     }

@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment
     @EventBus.Subscribe
     private void onGoodsEvent(GoodsEvent event) {
         // Goods codes 2 to 6 refresh the header. Other codes are ignored.
-        switch (event.getData().code) {
+        switch (event.getData().type) {
             case 2:
             case 4:
             case 6:

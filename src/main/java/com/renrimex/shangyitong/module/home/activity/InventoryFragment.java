@@ -103,7 +103,7 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
         headerView = new InventoryHeaderView(ViewUtils.getAppContext(), null);
         goodsListView.setHeaderView(headerView);
         adapter = new GoodsSortList();
-        adapter.setDragListener(new GoodsSortList.DragGoodsListener() {
+        adapter.setListener(new GoodsSortList.DragGoodsListener() {
             @Override
             public void onRefreshStart() {
                 // Each refresh pushes the current category id to the header, so it stays in step
@@ -131,7 +131,7 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
         });
         // The adapter has to be attached before initView, which loads the first page through it.
         goodsListView.setAdapterWithDragListener(adapter, this);
-        goodsListView.initView();
+        goodsListView.reload();
         bindTouchListener(headerView);
 
         // Unregistered in onDestroy; without that, events would reach a destroyed fragment.
@@ -166,7 +166,7 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
             @Override
             public void onClick(View view) {
                 // On a row, failed serves as its checked mark for batch take-off.
-                selectedItems = adapter.getGoodsList();
+                selectedItems = adapter.getItems();
                 String goodsId="";
                 for (int i=0;i<selectedItems.size();i++){
                     if (selectedItems.get(i).failed){
@@ -213,7 +213,7 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
     }
 
     private void selectAll(boolean select) {
-        selectedItems = adapter.getGoodsList();
+        selectedItems = adapter.getItems();
         if (select) {
             for (int i = 0; i < selectedItems.size(); i++) {
                 selectedItems.get(i).failed = true;
@@ -335,10 +335,10 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
     @EventBus.Subscribe
     private void onGoodsEvent(GoodsEvent event) {
         // Clear the cached order bags and reload the list
-        if (event.getData().tag == 5
-                || event.getData().tag == 6
-                || event.getData().tag == 2
-                || event.getData().tag == 1 ){
+        if (event.getData().type == 5
+                || event.getData().type == 6
+                || event.getData().type == 2
+                || event.getData().type == 1 ){
             // Tags 1, 2, 5 and 6 clear the model and order caches for slots 0 and 1, then reload
             // the whole list.
             OrderCacheManager orderCacheManager = new OrderCacheManager(1);
@@ -346,12 +346,12 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
             orderCacheManager.saveOrderModel(1, null);
             orderCacheManager.saveOrder(0, null);
             orderCacheManager.saveOrder(1, null);
-            goodsListView.initView();
-        } else if (event.getData().tag == 3) {
+            goodsListView.reload();
+        } else if (event.getData().type == 3) {
             // For tag 3 the payload must be a GoodsInfo. The matching row is patched in place
             // instead of reloaded.
-            GoodsInfo goodsInfo = (GoodsInfo) event.getData().payload;
-            selectedItems = adapter.getGoodsList();
+            GoodsInfo goodsInfo = (GoodsInfo) event.getData().data;
+            selectedItems = adapter.getItems();
             for (int i = 0; i < selectedItems.size(); i++) {
                 if (selectedItems.get(i).data.goodsId == goodsInfo.goodsId) {
                     selectedItems.get(i).data.costPrice = goodsInfo.costPrice;
@@ -434,6 +434,6 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
     @Override
     public void a(int from, int to) {
         // A drag from the list moves the row within the adapter.
-        adapter.moveItem(from, to);
+        adapter.drop(from, to);
     }
 }

@@ -80,7 +80,7 @@ public class GoodsList extends PagedAdapter<ResultHolder<Goods>> {
         final InventoryItemView itemView = new InventoryItemView(App2.getInstance(), null);
         itemView.setListener(new InventoryItemView.InventoryItemListener() {
             @Override
-            public void onItemClick(Object item) {
+            public void onItemClick(ResultHolder<Goods> item) {
                 openEditor((ResultHolder<Goods>) item);
             }
 
@@ -101,14 +101,14 @@ public class GoodsList extends PagedAdapter<ResultHolder<Goods>> {
             @Override
             public void onButtonClick(int position, ResultHolder<Goods> item, int button) {
                 // The listener must implement GoodsListener, or this cast throws.
-                if (getListener() != null) {
-                    ((GoodsListener) getListener()).onGoodsPicked(item.data);
+                if (getFooter() != null) {
+                    ((GoodsListener) getFooter()).onGoodsPicked(item.data);
                     GoodsList.this.closeSwipedItems();
                 }
             }
 
             @Override
-            public boolean onItemLongClick(ListItemView view) {
+            public boolean onSwipe(ListItemView view) {
                 // Returns false when a swiped row was closed, true when none was open.
                 return GoodsList.this.closeSwipedItems();
             }

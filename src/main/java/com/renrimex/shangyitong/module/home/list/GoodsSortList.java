@@ -151,7 +151,7 @@ public class GoodsSortList extends PagedAdapter<ResultHolder<Goods>> implements 
         final InventoryItemView itemView = new InventoryItemView(App2.getInstance(), null);
         itemView.setListener(new InventoryItemView.InventoryItemListener() {
             @Override
-            public void onItemClick(Object item) {
+            public void onItemClick(ResultHolder<Goods> item) {
                 openEditor((ResultHolder<Goods>) item);
             }
 
@@ -180,7 +180,7 @@ public class GoodsSortList extends PagedAdapter<ResultHolder<Goods>> implements 
             }
 
             @Override
-            public boolean onItemLongClick(ListItemView view) {
+            public boolean onSwipe(ListItemView view) {
                 // Returns false when a swiped row was closed, true when none was open.
                 return GoodsSortList.this.closeSwipedItems();
             }

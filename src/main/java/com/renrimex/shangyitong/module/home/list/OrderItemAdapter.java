@@ -45,7 +45,7 @@ public class OrderItemAdapter extends BaseAdapter {
         GoodsDetailItemView itemView = new GoodsDetailItemView(App2.getInstance(), null, 1);
         itemView.setTopLineVisibility(false);
         itemView.setBottomLineVisibility(false);
-        itemView.bind(orders.get(position), position);
+        itemView.bindData(orders.get(position), position);
 
         return itemView;
     }

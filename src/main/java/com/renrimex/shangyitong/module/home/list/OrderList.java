@@ -32,7 +32,7 @@ public class OrderList extends ItemListAdapter {
     }
 
     @Override
-    protected ListItemView createListItemView(Object item) {
+    protected ListItemView createItemView(Object item) {
         return createView((OrderRecord)item);
     }
 

@@ -36,7 +36,7 @@ public class ToShipOrderList extends ItemListAdapter {
     }
 
     @Override
-    protected ListItemView createListItemView(Object item) {
+    protected ListItemView createItemView(Object item) {
         return createView((OrderRecord)item);
     }
 

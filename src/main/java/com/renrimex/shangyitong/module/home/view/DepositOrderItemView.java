@@ -91,7 +91,7 @@ public class DepositOrderItemView extends ListItemView {
     }
 
     @Override
-    public void bindItem(Object data, int position) {
+    public void onBind(Object data, int position) {
         bind((OrderRecord) data, position);
     }
 }

@@ -32,7 +32,7 @@ public class GoodsDetailItemView extends ListItemView {
      * The data must be a GoodsStyle.StyleItem, or the cast throws.
      */
     @Override
-    protected void bindItem(Object data, int position) {
+    protected void onBind(Object data, int position) {
         bind((GoodsStyle.StyleItem) data, position);
     }
 

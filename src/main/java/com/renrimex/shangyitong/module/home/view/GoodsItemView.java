@@ -34,7 +34,7 @@ public class GoodsItemView extends ListItemView {
      * The data must be a GoodsStyle, or the cast throws.
      */
     @Override
-    protected void bindItem(Object data, int position) {
+    protected void onBind(Object data, int position) {
         bind((GoodsStyle) data, position);
     }
 

@@ -143,10 +143,10 @@ public class HomeFragment extends BaseLayout {
     @EventBus.Subscribe
     private void onBillEvent(BillResult event) {
         // Only payload codes 2–5 refresh the header; other bill events are ignored.
-        if (event.getPayload().first == 2
-                || event.getPayload().first == 3
-                || event.getPayload().first == 4
-                || event.getPayload().first == 5) {
+        if (event.getPayload().code == 2
+                || event.getPayload().code == 3
+                || event.getPayload().code == 4
+                || event.getPayload().code == 5) {
             headerView.initView();
         }
     }
@@ -154,10 +154,10 @@ public class HomeFragment extends BaseLayout {
     @EventBus.Subscribe
     private void onGoodsEvent(GoodsEvent event) {
         // Only data codes 2–6 refresh the header; other goods events are ignored.
-        if (event.getData().first == 2 || event.getData().first == 4
-                || event.getData().first == 6
-                || event.getData().first == 5
-                || event.getData().first == 3) {
+        if (event.getData().type == 2 || event.getData().type == 4
+                || event.getData().type == 6
+                || event.getData().type == 5
+                || event.getData().type == 3) {
             headerView.initView();
         }
     }

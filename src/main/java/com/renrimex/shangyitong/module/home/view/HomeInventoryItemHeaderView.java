@@ -85,7 +85,7 @@ public class HomeInventoryItemHeaderView extends ListItemView {
      * @param position
      */
     @Override
-    protected void bindItem(Object data, int position) {
+    protected void onBind(Object data, int position) {
         // Unchecked cast: the adapter must supply ResultHolder<Goods>, or this throws
         // ClassCastException.
         bindGoods((ResultHolder<Goods>) data, position);
@@ -136,6 +136,15 @@ public class HomeInventoryItemHeaderView extends ListItemView {
         }
         // Re-applied on every bind so recycled rows pick up the current drag and delete flags.
         setupContentWidth();
+    }
+
+    /**
+     * Empties the shown goods texts before a row is bound again.
+     */
+    public void clear() {
+        goodsNameText.setText("");
+        priceText.setText("");
+        warningText.setVisibility(GONE);
     }
 
     /**

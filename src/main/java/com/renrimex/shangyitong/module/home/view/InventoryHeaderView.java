@@ -70,7 +70,7 @@ public class InventoryHeaderView extends BaseLayout {
     private void onGoodsEvent(GoodsEvent event) {
         // Texts are refreshed only when success is 0. Any other value leaves the previous figures
         // on screen.
-        if (event.getData().success == 0) {
+        if (event.getData().type == 0) {
             // The figures come from GoodsManager's cached statistics, not from the event payload.
             StockFlowItem data = GoodsManager.getInstance().getStatisticInfo();
             inventoryCountView.setText(data.goodsPayment + "款");

@@ -83,13 +83,13 @@ public class InventoryItemView extends BaseLayout implements View.OnClickListene
     public void setIsEdit(boolean isEdit) {
         this.isEdit = isEdit;
 
-        headerView.setEdit(isEdit);
+        headerView.setDragEnabled(isEdit);
     }
 
     public void setIsDeleteEdit(boolean mIsDeleteEdit) {
         this.isDeleteEdit = mIsDeleteEdit;
 
-        headerView.setDeleteEdit(isDeleteEdit);
+        headerView.setDeleteVisible(isDeleteEdit);
     }
 
     public void setListener(InventoryItemListener listener) {
@@ -104,9 +104,9 @@ public class InventoryItemView extends BaseLayout implements View.OnClickListene
         // The header is cleared before binding so a reused row shows nothing of its old goods. The
         // edit flags are re-applied afterwards.
         headerView.clear();
-        headerView.bind(data, position);
-        headerView.setEdit(isEdit);
-        headerView.setDeleteEdit(isDeleteEdit);
+        headerView.bindData(data, position);
+        headerView.setDragEnabled(isEdit);
+        headerView.setDeleteVisible(isDeleteEdit);
 
         quantityView.setText(String.format("库存总数:%,d" + GoodsManager.getInstance().getUserName(), data.data.quantity));
         // With zero unshipped the text is emptied. The red colour is set only when there is
@@ -118,7 +118,7 @@ public class InventoryItemView extends BaseLayout implements View.OnClickListene
             orderQuantityView.setText("");
         }
 
-        headerView.bindGoods(data.failed);
+        headerView.setItemSelected(data.failed);
 
         if (data.success) {
             itemsContainer.setVisibility(VISIBLE);

@@ -87,7 +87,7 @@ public class OrderItemView extends ListItemView {
      * ClassCastException.
      */
     @Override
-    public void bindItem(Object data, int position) {
+    public void onBind(Object data, int position) {
         bind((OrderRecord) data, position);
     }
 }
