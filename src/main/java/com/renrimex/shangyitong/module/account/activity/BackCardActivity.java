@@ -97,7 +97,7 @@ public class BackCardActivity extends BaseActivity {
 
     private void loadCards() {
         // If the account has no card list (null), the previous adapter and list stay as they were.
-        cardList = AccountManager.getInstance().getAccount().bankCards;
+        cardList = AccountManager.getInstance().getAccount().userBank;
         if (cardList != null) {
             adapter = new CardAdapter();
             accountList.setAdapter(adapter);

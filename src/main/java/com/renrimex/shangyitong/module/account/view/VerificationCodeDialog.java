@@ -92,7 +92,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
 				if (t) {
 					dismiss();
 					// Incomplete profiles go to the edit screen with is_init set instead of home.
-					if (AccountManager.getInstance().getAccount().isInfoComplete()) {
+					if (AccountManager.getInstance().getAccount().hasName()) {
 						ActivityStack.start(HomeActivity.class);
 					} else {
 						ActivityStack.start(MyInfoEditActivity.class, "is_init", true);

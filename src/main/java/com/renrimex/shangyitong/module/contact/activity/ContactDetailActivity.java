@@ -285,7 +285,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void bindContactData() {
-        userHeaderView.setUserInfo(contact.avatar, contact.name, contact.gender);
+        userHeaderView.setUserInfo(contact.headUrl, contact.name, contact.gender);
 
         EditItemView editItemView1 = (EditItemView) templateListView.getItemView(0);
         editItemView1.setValue(contact.name);
@@ -375,7 +375,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
                                     "types", 2, "contact", contact);
                         }
                     } else {
-                        if (AccountManager.getInstance().getSubAccount().bisScope == 1) {
+                        if (AccountManager.getInstance().getSubAccount().factoryFlag == 1) {
                             ActivityStack.start(CreateReturnActivity.class, "type", 3,
                                     "contact", contact);
                         } else {
@@ -417,7 +417,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
                                             "types", 2, "contact", contact);
                                 }
                             } else {
-                                if (AccountManager.getInstance().getSubAccount().bisScope != 1) {
+                                if (AccountManager.getInstance().getSubAccount().factoryFlag != 1) {
                                         ActivityStack.start(SelectionOrderGridForJHActivity.class, "type", 2,
                                         "types", 2, "contact", contact);
                                 }

@@ -90,7 +90,7 @@ public class DeliverOrderFragment extends BaseFragment
 
                 // The account must be complete before the permission check runs. If it is not, the
                 // user goes to the info editor instead.
-                if (AccountManager.getInstance().getAccount().isComplete()) {
+                if (AccountManager.getInstance().getAccount().hasName()) {
                     // 开单
                     if (!AccountManager.getInstance().hasPermission(64)) {
                         ToastUtils.showToast("没有权限");

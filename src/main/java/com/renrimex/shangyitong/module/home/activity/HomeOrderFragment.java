@@ -118,7 +118,7 @@ public class HomeOrderFragment extends BaseFragment
 
                 // An incomplete account is sent to the info editor before permission is checked,
                 // so it gets there even without permission 64.
-                if (AccountManager.getInstance().getAccount().isComplete()) {
+                if (AccountManager.getInstance().getAccount().hasName()) {
                     // 开单
                     if (!AccountManager.getInstance().hasPermission(64)) {
                         ToastUtils.showToast("没有权限");

@@ -87,13 +87,13 @@ public class MyFragment extends BaseFragment {
                             // With supplierReturnType 1 the supplier return screen opens directly
                             // as type 8; any other value goes through the supplier contact picker
                             // first.
-                            if (userInfo.supplierReturnType == 1) {
+                            if (userInfo.factoryFlag == 1) {
                                 ActivityStack.start(SupplierReturnActivity.class,"type",8);
                             }else{
                                 ActivityStack.start(ContactsActivity.class,"type",2,"types",2,"orderReturn",6);
                             }
                         }else{
-                            if(AccountManager.getInstance().getSubAccount().supplierReturnType != 1){
+                            if(AccountManager.getInstance().getSubAccount().factoryFlag != 1){
                                 ActivityStack.start(ContactsActivity.class,"type",2,"types",2,"orderReturn",6);
                             }
                         }
@@ -232,13 +232,13 @@ public class MyFragment extends BaseFragment {
     * **/
     private void refreshUserInfo() {
         UserInfo userInfo = AccountManager.getInstance().getAccount();
-        userHeaderView.setUserInfo(userInfo.avatar, userInfo.userName, userInfo.headerStyle);
+        userHeaderView.setUserInfo(userInfo.headUrl, userInfo.name, userInfo.gender);
         // With a non-blank nickname both names are shown, e.g. nickName "Li" and userName "li01"
         // give "Li(li01)"; otherwise only the user name appears.
         if(!StringUtils.isBlank(userInfo.nickName)) {
-            nameText.setText(userInfo.nickName + "(" + userInfo.userName + ")");
+            nameText.setText(userInfo.nickName + "(" + userInfo.name + ")");
         } else {
-            nameText.setText(userInfo.userName);
+            nameText.setText(userInfo.name);
         }
         phoneText.setText(userInfo.phone);
     }

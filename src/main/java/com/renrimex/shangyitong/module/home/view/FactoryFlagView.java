@@ -55,7 +55,7 @@ public class FactoryFlagView extends BaseLayout {
     }
 
     private void runPendingTasks() {
-        UserInfo userInfo = (UserInfo) AccountManager.getInstance().getAccount().getInfo();
+        UserInfo userInfo = (UserInfo) AccountManager.getInstance().getAccount().copy();
         // factoryFlag flips between 1 and 2. Any value other than 1, including 0, becomes 1.
         if (userInfo.factoryFlag == 1) {
             userInfo.factoryFlag = 2;

@@ -291,7 +291,7 @@ public class HomeHeaderView extends BaseLayout implements View.OnClickListener {
         switch (v.getId()) {// view的id
         // ========= 单据类型 =========
             case R.id.view_order:// 开单
-                if (AccountManager.getInstance().getAccount().isProfileComplete()) {
+                if (AccountManager.getInstance().getAccount().hasName()) {
                     // These extras match the empty-list button in HomeFragment. Keep both in step
                     // if ContactsActivity's keys change.
                     ActivityStack.start(ContactsActivity.class, "type", 1,
@@ -302,7 +302,7 @@ public class HomeHeaderView extends BaseLayout implements View.OnClickListener {
                 }
                 break;
             case R.id.view_collection_money:// 收款
-                if (AccountManager.getInstance().getAccount().isProfileComplete()) {
+                if (AccountManager.getInstance().getAccount().hasName()) {
                     ActivityStack.start(CreateBillActivity.class, "type", 2);
                 } else {// 主动提醒用户完善信息，完善个人信息
                     ToastUtils.showToast("为确保打印信息完整，请先完善个人信息");
@@ -310,7 +310,7 @@ public class HomeHeaderView extends BaseLayout implements View.OnClickListener {
                 }
                 break;
             case R.id.view_return_goods:// 退货
-                if (AccountManager.getInstance().getAccount().isProfileComplete()) {
+                if (AccountManager.getInstance().getAccount().hasName()) {
                     ActivityStack.start(ContactsActivity.class, "type", 2,
                             "types", 2, "orderReturn", 5);
                 } else {// 主动提醒用户完善信息，完善个人信息
@@ -320,7 +320,7 @@ public class HomeHeaderView extends BaseLayout implements View.OnClickListener {
                 }
                 break;
             case R.id.view_return_money:// 退款
-                if (AccountManager.getInstance().getAccount().isProfileComplete()) {
+                if (AccountManager.getInstance().getAccount().hasName()) {
                     ActivityStack.start(CreateReturnActivity.class, "type", 4);
                 } else {// 主动提醒用户完善信息，完善个人信息
                     ToastUtils.showToast("为确保打印信息完整，请先完善个人信息");

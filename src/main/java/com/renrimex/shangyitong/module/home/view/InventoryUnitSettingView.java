@@ -73,7 +73,7 @@ public class InventoryUnitSettingView extends BaseLayout {
                     // The entered text is saved as it is, including when it is empty.
                     String unit = ((EditTextDialog) dialog).getInputText();
 
-                    UserInfo userInfo = (UserInfo) AccountManager.getInstance().getAccount().getInfo();
+                    UserInfo userInfo = (UserInfo) AccountManager.getInstance().getAccount().copy();
                     userInfo.unit = unit;
 
                     // The local account is replaced before the request. On error only a toast is

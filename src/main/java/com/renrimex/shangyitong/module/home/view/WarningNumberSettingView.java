@@ -60,8 +60,8 @@ public class WarningNumberSettingView extends BaseLayout{
             TextFormatter.setTemplateAmount(warningTextView, templateStr, Integer.valueOf(AccountManager.getInstance().getAccount().warningNum), true);
         } else {
             // For a sub-account, companyName fills the unit slot and gender supplies the number.
-            String templateStr = "商品不足{0}" + AccountManager.getInstance().getSubAccount().companyName + "时预警提醒";
-            TextFormatter.setTemplateAmount(warningTextView, templateStr, Integer.valueOf(AccountManager.getInstance().getSubAccount().gender), true);
+            String templateStr = "商品不足{0}" + AccountManager.getInstance().getSubAccount().unit + "时预警提醒";
+            TextFormatter.setTemplateAmount(warningTextView, templateStr, Integer.valueOf(AccountManager.getInstance().getSubAccount().warningNum), true);
         }
     }
     /**
@@ -77,7 +77,7 @@ public class WarningNumberSettingView extends BaseLayout{
                             int shopId =
                                     InputUtils.parseIntOrDefault(((EditTextDialog) dlg).getInputText(), 0);
                             UserInfo info =
-                                    (UserInfo) AccountManager.getInstance().getAccount().getValue();
+                                    (UserInfo) AccountManager.getInstance().getAccount().copy();
                             info.warningNum = ""+shopId;
                             // The local account is replaced before the server call. If the update
                             // fails, the new value stays in memory.
