@@ -8,10 +8,10 @@ import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.common.BaseFragment;
 import com.renrimex.shangyitong.control.GoToTopView;
 import com.renrimex.shangyitong.control.SwitcherView;
-import com.renrimex.shangyitong.module.home.view.HomeSummaryView;
+import com.renrimex.shangyitong.module.home.view.HomeFragment;
 
 /**
- * Two HomeSummaryView tabs. The go-to-top button always follows the list of the selected tab.
+ * Two HomeFragment tabs. The go-to-top button always follows the list of the selected tab.
  */
 @ViewBinding(layoutId = R.layout.fragment_home_dealers)
 public class HomeDealersFragment extends BaseFragment
@@ -22,8 +22,8 @@ public class HomeDealersFragment extends BaseFragment
     @ViewBinding(layoutId = R.id.goto_topv_view)
     private GoToTopView goToTopView;
 
-    private HomeSummaryView flowView;
-    private HomeSummaryView supplierView;
+    private HomeFragment flowView;
+    private HomeFragment supplierView;
 
     @Override
     protected void onLoadData() {
@@ -36,10 +36,10 @@ public class HomeDealersFragment extends BaseFragment
                 // Index 0 builds the flow view and every other index builds the supplier view.
                 // Each call creates a new view and overwrites the field.
                 if (index == 0) {
-                    flowView = new HomeSummaryView(ViewUtils.getAppContext(),null);
+                    flowView = new HomeFragment(ViewUtils.getAppContext(),null);
                     return flowView;
                 } else {
-                    supplierView = new HomeSummaryView(ViewUtils.getAppContext(),null);
+                    supplierView = new HomeFragment(ViewUtils.getAppContext(),null);
                     return supplierView;
                 }
             }

@@ -94,7 +94,7 @@ public class InventoryHeaderView extends BaseLayout {
 
             // stockCapital is boxed to Double to match setPriceText.
             TextFormatter.setPriceText(inventoryMoneyView, Double.valueOf(data.stockCapital));
-            TextFormatter.setTemplateAmount(orderMoneyView, "未发{0}元", data.unissuedCapital, true);
+            TextFormatter.setTemplateText(orderMoneyView, "未发{0}元", data.unissuedCapital, true);
         }
     }
 
