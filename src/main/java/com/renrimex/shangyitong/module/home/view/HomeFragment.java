@@ -98,11 +98,11 @@ public class HomeFragment extends BaseLayout {
             }
 
             @Override
-            public void onEditModeChanged(boolean enabled) {
+            public void onLoadFinished(boolean enabled) {
             }
 
             @Override
-            public void onRefresh() {
+            public void onLoadStart() {
                 // Pulling to refresh also reloads the header summary.
                 headerView.initView();
             }
