@@ -70,7 +70,7 @@ public class InventoryHeaderView extends BaseLayout {
     private void onGoodsEvent(GoodsEvent event) {
         // Texts are refreshed only when success is 0. Any other value leaves the previous figures
         // on screen.
-        if (event.getData().success == 0) {
+        if (event.getData().type == 0) {
             // The figures come from GoodsManager's cached statistics, not from the event payload.
             StockFlowItem data = GoodsManager.getInstance().getStatisticInfo();
             inventoryCountView.setText(data.goodsPayment + "款");
@@ -94,7 +94,7 @@ public class InventoryHeaderView extends BaseLayout {
 
             // stockCapital is boxed to Double to match setPriceText.
             TextFormatter.setPriceText(inventoryMoneyView, Double.valueOf(data.stockCapital));
-            TextFormatter.setTemplateAmount(orderMoneyView, "未发{0}元", data.unissuedCapital, true);
+            TextFormatter.setTemplateText(orderMoneyView, "未发{0}元", data.unissuedCapital, true);
         }
     }
 
