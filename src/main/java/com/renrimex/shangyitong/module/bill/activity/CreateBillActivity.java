@@ -386,10 +386,10 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
 
         if (bill != null) {
             showLoading(null);
-            // The summary is fetched first because the cumulative debt row needs its totalDebt.
+            // The summary is fetched first because the cumulative debt row needs its receivableAccount.
             // The print task is built only after it arrives, and a failed load shows the error and
             // prints nothing.
-            BillApi.loadAccountSummary(1, bill.friendId, "-1", "0",
+            BillApi.loadCustomerSum(1, bill.friendId, "-1", "0",
                     new ApiRequest.Callback<AccountSummary>() {
                         @Override
                         public void onResult(AccountSummary accountSummary, ApiError error) {
@@ -445,24 +445,24 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
             boolean isReceipt = type==2;
 
             final String title = isReceipt ? "收款单详情" : "退款单详情";
-            final String posTitle = String.format(isReceipt ? "付款人:%s" : "收款人:%s", bill.friendName);
-            final String timeText = String.format(isReceipt ? "收款时间：%s" : "退款时间：%s", DateUtils.formatDate(new Date(bill.billTime), "yyyy-MM-dd HH:mm"));
-            final String operatorText = String.format(isReceipt ? "收款人:%s" : "退款人:%s", AccountManager.getInstance().getAccount().getName());
+            final String posTitle = String.format(isReceipt ? "付款人:%s" : "收款人:%s", bill.relatedUserName);
+            final String timeText = String.format(isReceipt ? "收款时间：%s" : "退款时间：%s", DateUtils.formatDate(new Date(bill.time), "yyyy-MM-dd HH:mm"));
+            final String operatorText = String.format(isReceipt ? "收款人:%s" : "退款人:%s", AccountManager.getInstance().getAccount().name);
             final String phoneText = String.format("联系电话：%s", bill.phone);
             // payType on the record holds the display name, not the numeric code.
-            final String payTypeText = String.format("支付方式：%s", bill.payType);
+            final String payTypeText = String.format("支付方式：%s", bill.payWay);
             String contactsText = formatPairRows(pairRows(posTitle, timeText, operatorText,
                     phoneText, payTypeText, ""));
 
             final String amountTitle = isReceipt ? "收款金额" : "退款金额";
-            final String moneyText = TextFormatter.fillTemplatePrice("{0}元", bill.amount);
-            final String discountText = TextFormatter.fillTemplatePrice("{0}元", bill.discountAmount);
+            final String moneyText = TextFormatter.fillTemplatePrice("{0}元", bill.realMoney);
+            final String discountText = TextFormatter.fillTemplatePrice("{0}元", bill.discount);
             // Amount plus discount, e.g. 95 + 5 prints 100元, matching the total shown on screen.
-            final String totalText = TextFormatter.fillTemplatePrice("{0}元", bill.amount + bill.discountAmount);
-            final String debtText = TextFormatter.fillTemplatePrice("{0}元", billDetail.totalDebt);
+            final String totalText = TextFormatter.fillTemplatePrice("{0}元", bill.realMoney + bill.discount);
+            final String debtText = TextFormatter.fillTemplatePrice("{0}元", billDetail.receivableAccount);
             // Label and value cells alternate, chunked two per row, which gives five rows.
             List<List<PrintCell>> rows = chunkCells(2, new PrintCell("单据编号"),
-                    new PrintCell(bill.billNo != null ? bill.billNo : ""),
+                    new PrintCell(bill.billNumber != null ? bill.billNumber : ""),
                     new PrintCell(amountTitle),
                     new PrintCell(moneyText),
                     new PrintCell("优惠金额"),
@@ -471,7 +471,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
                     new PrintCell(totalText),
                     new PrintCell("应收累计"),
                     new PrintCell(debtText));
-            String remarkText = String.format("账单备注：%s\n", bill.remark);
+            String remarkText = String.format("账单备注：%s\n", bill.remarks);
 
             final StringBuilder printText = new StringBuilder();
             final StringBuilder printTextCenter = new StringBuilder();
@@ -480,7 +480,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
             printText.append(layoutTable(rows));
             // The remark line is added only when it is non-blank; the raw ESC/POS path never
             // prints it.
-            if (!StringUtils.isBlank(bill.remark)) {
+            if (!StringUtils.isBlank(bill.remarks)) {
                 printText.append(remarkText);
             }
 
@@ -530,7 +530,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
                         feedNewlines(2);
                         printBlankLine();
 
-                        String receiptText = String.format("单据编号：%s", bill.billNo != null ? bill.billNo : "");
+                        String receiptText = String.format("单据编号：%s", bill.billNumber != null ? bill.billNumber : "");
                         String moneyLine = String.format(amountTitle + "：%s", moneyText);
                         String discountLine = String.format("优惠金额：%s", discountText);
                         String totalLine = String.format("合计：%s", totalText);
@@ -563,7 +563,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
     }
 
     private void loadBill() {
-        BillApi.loadBillDetail(billId, new ApiRequest.Callback<BillRecord>() {
+        BillApi.loadBill(billId, new ApiRequest.Callback<BillRecord>() {
             @Override
             public void onResult(BillRecord billRecord, ApiError error) {
                 if (billRecord != null) {
@@ -581,42 +581,42 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
     }
     private void fillBillFields() {
         if (bill != null) {
-            itemViews.get(0).setValue(bill.friendName);
+            itemViews.get(0).setValue(bill.relatedUserName);
             itemViews.get(1).setValue(bill.phone);
             // A blank account set name is shown as the fallback label.
             itemViews.get(2).setValue(StringUtils.isBlank(bill.accountSetName) ? "其它" : bill.accountSetName);
             // A billTime of 0 or less shows the current time instead.
-            if (bill.billTime > 0) {
-                itemViews.get(3).setValue(DateUtils.formatDate(new Date(bill.billTime), "yyyy-MM-dd HH:mm"));
+            if (bill.time > 0) {
+                itemViews.get(3).setValue(DateUtils.formatDate(new Date(bill.time), "yyyy-MM-dd HH:mm"));
             } else {
                 itemViews.get(3).setValue(DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm"));
             }
-            itemViews.get(4).setValue(String.format("%.2f元", bill.amount));
-            itemViews.get(5).setValue(String.format("%.2f元", bill.discountAmount));
+            itemViews.get(4).setValue(String.format("%.2f元", bill.realMoney));
+            itemViews.get(5).setValue(String.format("%.2f元", bill.discount));
             if (type==2) {
                 if (isBillLoaded()) {
-                    itemViews.get(6).setValue(bill.imageUrl);
-                    itemViews.get(7).setValue(findPayType(bill.payType));
-                    itemViews.get(8).setValue(bill.remark);
+                    itemViews.get(6).setValue(bill.picUrl);
+                    itemViews.get(7).setValue(findPayType(bill.payWay));
+                    itemViews.get(8).setValue(bill.remarks);
                 }else {
-                    itemViews.get(7).setValue(bill.imageUrl);
-                    itemViews.get(8).setValue(findPayType(bill.payType));
-                    itemViews.get(9).setValue(bill.remark);
+                    itemViews.get(7).setValue(bill.picUrl);
+                    itemViews.get(8).setValue(findPayType(bill.payWay));
+                    itemViews.get(9).setValue(bill.remarks);
                 }
 
             } else {
                 if (isBillLoaded()) {
-                    itemViews.get(6).setValue(bill.imageUrl);
-                    itemViews.get(7).setValue(findPayType(bill.payType));
-                    itemViews.get(8).setValue(bill.remark);
+                    itemViews.get(6).setValue(bill.picUrl);
+                    itemViews.get(7).setValue(findPayType(bill.payWay));
+                    itemViews.get(8).setValue(bill.remarks);
                 }else {
-                    itemViews.get(7).setValue(bill.imageUrl);
-                    itemViews.get(8).setValue(findPayType(bill.payType));
-                    itemViews.get(9).setValue(bill.remark);
+                    itemViews.get(7).setValue(bill.picUrl);
+                    itemViews.get(8).setValue(findPayType(bill.payWay));
+                    itemViews.get(9).setValue(bill.remarks);
                 }
             }
             // Same sum as refreshTotal, taken from the saved record.
-            TextFormatter.setTemplatePrice(totalText, "￥{0}元", bill.amount + bill.discountAmount, false);
+            TextFormatter.setTemplatePrice(totalText, "￥{0}元", bill.realMoney + bill.discount, false);
             if (billStatus==2) {
                 discardView.setVisibility(View.VISIBLE);
             }
@@ -649,14 +649,14 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
             // An empty id is sent when no account set is chosen. Choosing one calls this again to
             // refresh the debt.
             String accountId = selectedAccount!=null?selectedAccount.id:"";
-            BillApi.loadAccountSummary(1, contact.id, accountId, "0", new ApiRequest.Callback<AccountSummary>() {
+            BillApi.loadCustomerSum(1, contact.userId, accountId, "0", new ApiRequest.Callback<AccountSummary>() {
                 @Override
                 public void onResult(AccountSummary accountSummary, ApiError error) {
                     if (accountSummary != null) {
-                        outstandingDebt = accountSummary.totalDebt;
+                        outstandingDebt = accountSummary.receivableAccount;
                         // Position 6 is the total_money row, which exists only while creating a
                         // bill.
-                        itemViews.get(6).setValue(TextFormatter.fillTemplatePrice("{0}元", accountSummary.totalDebt));
+                        itemViews.get(6).setValue(TextFormatter.fillTemplatePrice("{0}元", accountSummary.receivableAccount));
                     } else {
                         ToastUtils.showToast(error.message);
                     }
@@ -694,22 +694,22 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
     private void saveBill() {
         BillRecord bill = new BillRecord();
         // contact is non-null here because validateInput has checked it.
-        bill.friendId = contact.id;
-        bill.billTime = billDate.getTime();
-        bill.amount = getMoneyAmount();
-        bill.discountAmount = getDiscountAmount();
-        bill.payType = getPayTypeCode();
+        bill.relatedUserId = contact.userId;
+        bill.time = billDate.getTime();
+        bill.realMoney = getMoneyAmount();
+        bill.discount = getDiscountAmount();
+        bill.payWay = getPayTypeCode();
         if (selectedAccount!=null) {
             bill.accountSetId = ""+selectedAccount.id;
             bill.accountSetName = ""+selectedAccount.name;
         }
         if (!StringUtils.isBlank(imageUrl)) {
-            bill.imageUrl = imageUrl;
+            bill.picUrl = imageUrl;
         } else {
-            bill.imageUrl = "";
+            bill.picUrl = "";
         }
-        bill.billTypeName = type == 2 ? "收款单" : "退款单";
-        bill.remark = getRemark();
+        bill.billType = type == 2 ? "收款单" : "退款单";
+        bill.remarks = getRemark();
         // This hides the spinner started in onRightPreClick. Success closes the screen; failure
         // keeps the form for another try.
         BillManager.getInstance().saveBill(bill, new BiConsumer<Boolean, ApiError>() {
@@ -786,8 +786,8 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
                                     if (!isBillLoaded()) {
                                         showImagePicker();
                                     }else{
-                                        if(!StringUtils.isBlank(bill.imageUrl))
-                                        ImageViewerDialog.showImage(bill.imageUrl);
+                                        if(!StringUtils.isBlank(bill.picUrl))
+                                        ImageViewerDialog.showImage(bill.picUrl);
                                     }
                                 }
                             });
@@ -798,7 +798,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
                     // bill is set only when viewing; the image row then hides if the record has no
                     // image.
                     if (bill != null) {
-                        if (!StringUtils.isBlank(bill.imageUrl)) {
+                        if (!StringUtils.isBlank(bill.picUrl)) {
                             imageItem.setVisibility(View.VISIBLE);
                         } else {
                             imageItem.setVisibility(View.GONE);
@@ -821,7 +821,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
                     accountItem.setTitle("账套选择");
                     itemViews.add(accountItem);
                     if (bill != null) {
-                        if (!StringUtils.isBlank(bill.imageUrl)) {
+                        if (!StringUtils.isBlank(bill.picUrl)) {
                             accountItem.setValue("");
                         } else {
                             accountItem.setValue("");

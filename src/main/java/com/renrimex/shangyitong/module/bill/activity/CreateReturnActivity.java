@@ -863,7 +863,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
                 accountId = selectedAccount.id;
             }
             if (mode == 2) {
-                BillApi.loadSumData(2, contact.friendId, accountId, new ApiRequest.Callback<BillRecord>() {
+                BillApi.loadInitialAccount(2, contact.userId, accountId, new ApiRequest.Callback<BillRecord>() {
                     @Override
                     public void onResult(BillRecord data, ApiError error) {
                         if (data != null) {

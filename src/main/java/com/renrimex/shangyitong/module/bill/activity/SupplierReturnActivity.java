@@ -572,7 +572,7 @@ public class SupplierReturnActivity extends BaseActivity implements View.OnClick
                 accountId=selectedAccount.id;
             }
             if (type == 2) {
-                BillApi.loadSumData(2, contact.userId, accountId, new ApiRequest.Callback[]{new ApiRequest.Callback<BillRecord>() {
+                BillApi.loadInitialAccount(2, contact.userId, accountId, new ApiRequest.Callback[]{new ApiRequest.Callback<BillRecord>() {
                     @Override
                     public void onResult(BillRecord data, ApiError error) {
                         if (data != null) {
