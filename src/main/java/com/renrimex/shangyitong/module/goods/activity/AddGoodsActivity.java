@@ -27,7 +27,7 @@ import com.torvanex.android.callback.BiConsumer;
 import com.torvanex.android.callback.TriConsumer;
 import com.torvanex.android.network.http.ApiError;
 import com.torvanex.android.ui.ViewBinding;
-import com.torvanex.android.ui.control.AutoSizeListView;
+import com.renrimex.shangyitong.control.WrapContentListView;
 import com.torvanex.android.util.EventBus;
 import com.torvanex.android.util.ObjectCache;
 import com.torvanex.android.util2.StringUtils;
@@ -93,7 +93,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
     private SytEditText costPriceEdit;
 
     @ViewBinding(layoutId = R.id.lv_add_goods_items)
-    private AutoSizeListView itemListView;
+    private WrapContentListView itemListView;
 
     @ViewBinding(layoutId = R.id.btn_add)
     private TextView addButton;
@@ -212,7 +212,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void restoreClassModel() {
-        selectedClassModel = goodsStore.getTyped("classModel", GoodsClass.class);
+        selectedClassModel = goodsStore.get("classModel", GoodsClass.class);
         updateCategoryLabel();
     }
 
@@ -257,7 +257,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private List<GoodsInfo.ColorItem> loadDraftItems() {
-        GoodsInfo draft = goodsStore.getTyped("add_goods", GoodsInfo.class);
+        GoodsInfo draft = goodsStore.get("add_goods", GoodsInfo.class);
         // No cached draft gives null, which initItems treats like an empty draft.
         return draft != null ? draft.itemList : null;
     }

@@ -25,7 +25,7 @@ import com.torvanex.android.callback.BiConsumer;
 import com.torvanex.android.callback.TriConsumer;
 import com.torvanex.android.network.http.ApiError;
 import com.torvanex.android.ui.ViewBinding;
-import com.torvanex.android.ui.control.AutoSizeListView;
+import com.renrimex.shangyitong.control.WrapContentListView;
 import com.torvanex.android.util2.StringUtils;
 import com.torvanex.android.util2.ViewUtils;
 import com.renrimex.shangyitong.R;
@@ -99,7 +99,7 @@ public class UpdateGoodsActivity extends BaseActivity {
     @ViewBinding(layoutId = R.id.tv_account_set)
     private TextView accountSetText;
     @ViewBinding(layoutId = R.id.lv_goods_items)
-    private AutoSizeListView goodsItemsList;
+    private WrapContentListView goodsItemsList;
     @ViewBinding(layoutId = R.id.btn_add)
     private Button addButton;
     @ViewBinding(layoutId = R.id.ll_goods_type)

@@ -44,7 +44,7 @@ public class DeletedGoodsView extends ListItemView<Goods> {
     }
 
     @Override
-    protected void bindData(Goods goods , int position) {
+    protected void onBind(Goods goods , int position) {
         // Reload the image only when the URL changes, so rebinding the same goods does not refetch
         // it. A null current URL always triggers a load.
         if(imageView.getUrl() == null ||  !imageView.getUrl().equals(goods.picUrl))

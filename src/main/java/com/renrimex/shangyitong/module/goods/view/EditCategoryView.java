@@ -39,7 +39,7 @@ public class EditCategoryView extends ListItemView<GoodsClassResult.GoodsClass> 
 
 
     @Override
-    protected void bindData(GoodsClassResult.GoodsClass data, int position) {
+    protected void onBind(GoodsClassResult.GoodsClass data, int position) {
         currentItem = data;
         if (data.classId ==0){
             setEditable(false);

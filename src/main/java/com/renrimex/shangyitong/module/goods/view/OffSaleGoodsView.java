@@ -79,7 +79,7 @@ public class OffSaleGoodsView extends ListItemView<Goods> implements View.OnClic
     }
 
     @Override
-    protected void bindData(Goods goods, int position) {
+    protected void onBind(Goods goods, int position) {
         if(imageView.getUrl() == null ||  !imageView.getUrl().equals(goods.picUrl))
             imageView.setUrl(goods.picUrl);
 

@@ -76,7 +76,7 @@ public class UpdateGoodsView extends ListItemView<SelectedItem> implements SytEd
     }
 
     @Override
-    protected void bindData(SelectedItem e, int position) {
+    protected void onBind(SelectedItem e, int position) {
         stockChange = e;
         //TODO 优化：数字单独颜色
         TextFormatter.setTemplateAmount(colorView,e.sku.name +"(已售{0}"+ GoodsManager.getInstance().getUserName()+")", e.sku.quantity,false);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torvanex.android.callback.TriConsumer;
 import com.torvanex.android.network.http.ApiError;
-import com.torvanex.android.ui.ViewInject;
+import com.torvanex.android.ui.ViewBinding;
 import com.torvanex.android.util2.StringUtils;
 import com.torvanex.android.util2.ViewUtils;
 import com.renrimex.shangyitong.R;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-@ViewInject(layoutId = R.layout.activity_order)
+@ViewBinding(layoutId = R.layout.activity_order)
 public class ExhibitionOrderActivity extends BaseActivity implements View.OnClickListener {
 
     /**
@@ -66,28 +66,28 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
 
     private static Friend selectedContact;
     private static GoodsListBody selectedGoods;
-    @ViewInject(layoutId = R.id.order_header_view)
+    @ViewBinding(layoutId = R.id.order_header_view)
     private OrderHeaderView orderHeaderView;
-    @ViewInject(layoutId = R.id.lv_goods)
+    @ViewBinding(layoutId = R.id.lv_goods)
     private ListView goodsListView;
-    @ViewInject(layoutId = R.id.goods_editor_view)
+    @ViewBinding(layoutId = R.id.goods_editor_view)
     private OrderGoodsEditorView goodsEditorView;
-    @ViewInject(layoutId = R.id.goods_empty_view)
+    @ViewBinding(layoutId = R.id.goods_empty_view)
     private EmptyView emptyView;
-    @ViewInject(layoutId = R.id.view_bottom_container)
+    @ViewBinding(layoutId = R.id.view_bottom_container)
     private View bottomContainer;
 
-    @ViewInject(layoutId = R.id.tv_goods_total_count)
+    @ViewBinding(layoutId = R.id.tv_goods_total_count)
     private TextView totalCountText;
-    @ViewInject(layoutId = R.id.tv_goods_count)
+    @ViewBinding(layoutId = R.id.tv_goods_count)
     private TextView goodsCountText;
-    @ViewInject(layoutId = R.id.tv_goods_total_money)
+    @ViewBinding(layoutId = R.id.tv_goods_total_money)
     private TextView totalMoneyText;
-    @ViewInject(layoutId = R.id.btn_submit)
+    @ViewBinding(layoutId = R.id.btn_submit)
     private Button submitButton;
-    @ViewInject(layoutId = R.id.add_order)
+    @ViewBinding(layoutId = R.id.add_order)
     private LinearLayout addOrderLayout;
-    @ViewInject(layoutId = R.id.order_goods_summary_view)
+    @ViewBinding(layoutId = R.id.order_goods_summary_view)
     private OrderGoodsSummaryView goodsSummaryView;
 
     private OrderCardAdapter goodsAdapter;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.torvanex.android.callback.Consumer;
 import com.torvanex.android.network.http.ApiError;
 import com.torvanex.android.ui.ViewBinding;
-import com.torvanex.android.ui.control.AutoSizeListView;
+import com.renrimex.shangyitong.control.WrapContentListView;
 import com.torvanex.android.ui.control.ListDataAdapter;
 import com.torvanex.android.util2.DateUtils;
 import com.torvanex.android.util2.StringUtils;
@@ -72,11 +72,11 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
     public static final int PRINT_MULTI = 2;
     public static final int PRINT_DEFAULT = PRINT_SINGLE;
     @ViewBinding(layoutId = R.id.lv_goods)
-    private AutoSizeListView goodsListView;
+    private WrapContentListView goodsListView;
     @ViewBinding(layoutId = R.id.tv_bank)
     private TextView bankTitleView;
     @ViewBinding(layoutId = R.id.lv_bank)
-    private AutoSizeListView bankListView;
+    private WrapContentListView bankListView;
     @ViewBinding(layoutId = R.id.tv_user_name)
     private TextView userNameView;
     @ViewBinding(layoutId = R.id.tv_phone)
@@ -404,7 +404,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_order_time:
                 // The picker writes into the order that gets printed. It also sets timeChanged, so
                 // printouts mark the delivery time with "#".
-                TimeSelectorDialog.showTimePicker(2,new Date(orderDetail.deliverTime), new Consumer<Date>() {
+                TimeSelectorDialog.show(2,new Date(orderDetail.deliverTime), new Consumer<Date>() {
                     @Override
                     public void accept(Date date) {
                         timeChanged = true;

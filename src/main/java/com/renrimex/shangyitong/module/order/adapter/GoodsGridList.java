@@ -2,7 +2,7 @@ package com.renrimex.shangyitong.module.order.adapter;
 
 import android.view.View;
 
-import com.torvanex.android.App;
+import com.torvanex.android.App2;
 import com.torvanex.android.network.http.ApiError;
 import com.renrimex.shangyitong.api.ApiRequest;
 import com.renrimex.shangyitong.control.list.grid.EditableGridAdapter;
@@ -84,6 +84,6 @@ public class GoodsGridList extends EditableGridAdapter<Goods> {
      * Every cell gets its own new ExhibitionHallItemView; info is not used.
      */
     protected SwipeItemView<Goods> onSwipeStart(Goods info) {
-        return new ExhibitionHallItemView(App.getInstance(), null);
+        return new ExhibitionHallItemView(App2.getInstance(), null);
     }
 }

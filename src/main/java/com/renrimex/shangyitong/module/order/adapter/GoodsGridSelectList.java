@@ -3,7 +3,7 @@ package com.renrimex.shangyitong.module.order.adapter;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.torvanex.android.App;
+import com.torvanex.android.App2;
 import com.torvanex.android.network.http.ApiError;
 import com.renrimex.shangyitong.api.ApiRequest;
 import com.renrimex.shangyitong.control.list.grid.EditableGridAdapter;
@@ -161,7 +161,7 @@ public class GoodsGridSelectList extends EditableGridAdapter<OrderSelection> {
      * does not reach existing cells.
      */
     protected SwipeItemView<OrderSelection> createGridView(OrderSelection orderSelection) {
-        OrderGoodsGridItemView selectGoodsItemView = new OrderGoodsGridItemView(App.getInstance(), null);
+        OrderGoodsGridItemView selectGoodsItemView = new OrderGoodsGridItemView(App2.getInstance(), null);
         selectGoodsItemView.setDeleteListener(deleteListener);
         return selectGoodsItemView;
     }

@@ -3,7 +3,7 @@ package com.renrimex.shangyitong.module.order.adapter;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.torvanex.android.App;
+import com.torvanex.android.App2;
 import com.torvanex.android.network.http.ApiError;
 import com.torvanex.android.util2.ViewUtils;
 import com.renrimex.shangyitong.R;
@@ -97,7 +97,7 @@ public class GoodsSelectList extends ItemListAdapter<OrderSelection> {
     }
 
     protected ListItemView<OrderSelection> createSelectView(OrderSelection orderSelection) {
-        return new SelectGoodsItemView(App.getInstance(), null);
+        return new SelectGoodsItemView(App2.getInstance(), null);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.torvanex.android.App;
+import com.torvanex.android.App2;
 import com.renrimex.shangyitong.module.order.model.CheckState;
 import com.renrimex.shangyitong.module.order.view.OrderGoodsItemView2;
 
@@ -77,7 +77,7 @@ public class OrderCardAdapter extends BaseAdapter implements View.OnClickListene
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored; a new view is built on every call.
-        OrderGoodsItemView2 itemView2 = new OrderGoodsItemView2(App.getInstance(), null);
+        OrderGoodsItemView2 itemView2 = new OrderGoodsItemView2(App2.getInstance(), null);
         itemView2.setOnClickListener(this);
         itemView2.setOnLongClickListener(this);
         itemView2.setData(items.get(position));

@@ -2,7 +2,7 @@ package com.renrimex.shangyitong.module.order.adapter;
 
 import android.view.View;
 
-import com.torvanex.android.App;
+import com.torvanex.android.App2;
 import com.torvanex.android.network.http.ApiError;
 import com.renrimex.shangyitong.api.ApiRequest;
 import com.renrimex.shangyitong.control.list.ItemListAdapter;
@@ -86,7 +86,7 @@ public class OrderGoodsList extends ItemListAdapter<OrderRecord> {
      * A new DepositOrderItemView is built for every row; the record is not used here.
      */
     protected ListItemView<OrderRecord> createItemView(OrderRecord orderInfo) {
-        return new DepositOrderItemView(App.getInstance(), null);
+        return new DepositOrderItemView(App2.getInstance(), null);
     }
 
     /**

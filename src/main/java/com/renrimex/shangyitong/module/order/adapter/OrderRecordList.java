@@ -2,7 +2,7 @@ package com.renrimex.shangyitong.module.order.adapter;
 
 import android.view.View;
 
-import com.torvanex.android.App;
+import com.torvanex.android.App2;
 import com.torvanex.android.network.http.ApiError;
 import com.renrimex.shangyitong.api.ApiRequest;
 import com.renrimex.shangyitong.control.list.ItemListAdapter;
@@ -65,7 +65,7 @@ public class OrderRecordList extends ItemListAdapter<OrderRecord> {
      * A new HomeOrderItemView is built for every row; the record is not used.
      */
     protected ListItemView<OrderRecord> createRecordView(OrderRecord record) {
-        return new HomeOrderItemView(App.getInstance(), null);
+        return new HomeOrderItemView(App2.getInstance(), null);
     }
 
     @Override

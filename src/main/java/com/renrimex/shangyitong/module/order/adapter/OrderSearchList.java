@@ -2,7 +2,7 @@ package com.renrimex.shangyitong.module.order.adapter;
 
 import android.view.View;
 
-import com.torvanex.android.App;
+import com.torvanex.android.App2;
 import com.torvanex.android.network.http.ApiError;
 import com.renrimex.shangyitong.api.ApiRequest;
 import com.renrimex.shangyitong.control.list.ItemListAdapter;
@@ -77,7 +77,7 @@ public class OrderSearchList extends ItemListAdapter<FriendOrderInfo> {
      * Each row view receives the same shopId and userId given to the constructor.
      */
     protected ListItemView<FriendOrderInfo> createOrderView(FriendOrderInfo orderInfo) {
-        return new ToSendGoodsItemView(App.getInstance(), null, shopId, userId);
+        return new ToSendGoodsItemView(App2.getInstance(), null, shopId, userId);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.renrimex.shangyitong.module.order.adapter;
 
 import android.view.View;
 
-import com.torvanex.android.App;
+import com.torvanex.android.App2;
 import com.torvanex.android.network.http.ApiError;
 import com.renrimex.shangyitong.api.ApiRequest;
 import com.renrimex.shangyitong.control.list.ItemListAdapter;
@@ -111,7 +111,7 @@ public class PendingOrderList extends ItemListAdapter<PushMessage> {
      * receives actions.
      */
     protected ListItemView<PushMessage> createOrderView(PushMessage info) {
-        MessageItemView view = new MessageItemView(App.getInstance(), null);
+        MessageItemView view = new MessageItemView(App2.getInstance(), null);
         view.setListeners(new MessageItemView.MessageListener() {
             @Override
             public void onAction() {

@@ -2,7 +2,7 @@ package com.renrimex.shangyitong.module.order.adapter;
 
 import android.view.View;
 
-import com.torvanex.android.App;
+import com.torvanex.android.App2;
 import com.torvanex.android.network.http.ApiError;
 import com.renrimex.shangyitong.api.ApiRequest;
 import com.renrimex.shangyitong.control.list.ItemListAdapter;
@@ -109,7 +109,7 @@ public class ShippedOrderList extends ItemListAdapter<PushMessage> {
      * still takes effect.
      */
     protected ListItemView<PushMessage> createOrderView(PushMessage info) {
-        OrderMessageItemView view = new OrderMessageItemView(App.getInstance(), null);
+        OrderMessageItemView view = new OrderMessageItemView(App2.getInstance(), null);
         view.setListeners(new OrderMessageItemView.OnMessageActionListener() {
             @Override
             public void onAction() {

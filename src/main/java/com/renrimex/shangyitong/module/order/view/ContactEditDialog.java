@@ -95,7 +95,7 @@ public class ContactEditDialog extends BaseDialog implements View.OnClickListene
                 // The picker opens at the current orderTime. The chosen date replaces it, and the
                 // label is redrawn with the same "yyyy-MM-dd HH:mm" pattern used in
                 // onContentReady.
-                TimeSelectorDialog.showPicker(2,
+                TimeSelectorDialog.show(2,
                         orderTime, new Consumer<Date>() {
                     @Override
                     public void accept(Date date) {

@@ -47,7 +47,7 @@ public class ExhibitionHallItemView extends SwipeItemView {
     // ---------------------------override method----------------------------
 
     @Override
-    public void onBindItem(Object item, int position) {
+    public void onBind(Object item, int position) {
         bindData((Goods) item, position);
     }
 

@@ -51,7 +51,7 @@ public class GoodsGridItemView extends SwipeItemView {
     }
 
     @Override
-    public void bindData(Object data, int position) {
+    public void onBind(Object data, int position) {
         bindGoods((Goods) data, position);
     }
 

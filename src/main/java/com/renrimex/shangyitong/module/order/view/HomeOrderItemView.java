@@ -47,7 +47,7 @@ public class HomeOrderItemView extends ListItemView {
     }
 
     @Override
-    public void bindData(Object data, int position) {
+    public void onBind(Object data, int position) {
         // The adapter must supply OrderRecord items; anything else fails this cast.
         bindOrder((OrderRecord) data, position);
     }

@@ -88,7 +88,7 @@ public class IndividualContactDialog extends BaseDialog implements View.OnClickL
         switch (v.getId()) {
             // 选择时间
             case R.id.tv_order_time:
-                TimeSelectorDialog.showPicker(2,
+                TimeSelectorDialog.show(2,
                         orderTime, new Consumer<Date>() {
                     @Override
                     public void accept(Date date) {

@@ -52,7 +52,7 @@ public class MessageItemView extends ListItemView {
     private MessageListener listeners;
 
     @Override
-    protected void bindData(Object data, int position) {
+    protected void onBind(Object data, int position) {
         // Every item in this list must be a PushMessage; anything else fails on this cast.
         PushMessage messageItem = (PushMessage)data;
         bindMessage(messageItem, position);

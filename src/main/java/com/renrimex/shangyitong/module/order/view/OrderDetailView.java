@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.torvanex.android.App2;
 import com.torvanex.android.ui.ViewBinding;
-import com.torvanex.android.ui.control.AutoSizeListView;
+import com.renrimex.shangyitong.control.WrapContentListView;
 import com.torvanex.android.ui.control.ListDataAdapter;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.common.BaseLayout;
@@ -60,7 +60,7 @@ public class OrderDetailView extends BaseLayout implements View.OnClickListener 
     @ViewBinding(layoutId = R.id.ll_items_container)
     private View itemsContainer;
     @ViewBinding(layoutId = R.id.lv_items)
-    private AutoSizeListView itemsList;
+    private WrapContentListView itemsList;
 
     /**
      * data holds the goods. success is reused as this card's expanded flag: it is toggled in

@@ -41,7 +41,7 @@ public class OrderGoodsGridItemView extends SwipeItemView {
     private OnSelectListener listener;
 
     @Override
-    public void bindData(Object data, int position) {
+    public void onBind(Object data, int position) {
         bindOrder((OrderSelection) data, position);
     }
 

@@ -46,7 +46,7 @@ public class OrderMessageItemView extends ListItemView {
     private OnMessageActionListener listener;
 
     @Override
-    protected void onBindItem(Object item, int position) {
+    protected void onBind(Object item, int position) {
         bindMessage((PushMessage) item, position);
     }
 

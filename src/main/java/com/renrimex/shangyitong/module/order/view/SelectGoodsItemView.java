@@ -38,7 +38,7 @@ public class SelectGoodsItemView extends ListItemView {
     }
 
     @Override
-    protected void bindData(Object data, int position) {
+    protected void onBind(Object data, int position) {
         bindGoods((OrderSelection) data, position);
     }
 

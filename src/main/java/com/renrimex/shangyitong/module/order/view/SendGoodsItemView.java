@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.torvanex.android.ui.ViewBinding;
-import com.torvanex.android.ui.control.AutoSizeListView;
+import com.renrimex.shangyitong.control.WrapContentListView;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.control.UserHeaderView;
 import com.renrimex.shangyitong.control.list.ListItemView;
@@ -31,7 +31,7 @@ public class SendGoodsItemView extends ListItemView {
     @ViewBinding(layoutId = R.id.tv_initial_account)
     private TextView initialAccountText;
     @ViewBinding(layoutId = R.id.lv_name)
-    private AutoSizeListView goodsList;
+    private WrapContentListView goodsList;
     /**
      * type 1 uses the to-ship texts and type 3 the to-receive texts; any other value leaves both
      * labels empty. groupType 1 counts goods, other values count people.
@@ -40,7 +40,7 @@ public class SendGoodsItemView extends ListItemView {
     private long groupType;
 
     @Override
-    protected void bindItem(Object data, int position) {
+    protected void onBind(Object data, int position) {
         FriendOrderInfo friendOrder = (FriendOrderInfo) data;
         bindData(friendOrder, position);
     }

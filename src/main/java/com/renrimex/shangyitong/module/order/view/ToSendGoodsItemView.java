@@ -44,7 +44,7 @@ public class ToSendGoodsItemView extends ListItemView {
     }
 
     @Override
-    protected void bindData(Object data, int position) {
+    protected void onBind(Object data, int position) {
         bindOrder((FriendOrderInfo) data, position);
     }
 
