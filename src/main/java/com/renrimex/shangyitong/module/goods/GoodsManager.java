@@ -143,15 +143,15 @@ public class GoodsManager extends ListenerRegistrar {
     public String getUserName() {
         // The main account comes first and the sub-account is the fallback. If neither is logged
         // in, this throws NullPointerException. getUserType and getShopId follow the same rule.
-        return AccountManager.getInstance().getAccount() != null ? AccountManager.getInstance().getAccount().userName : AccountManager.getInstance().getSubAccount().userName;
+        return AccountManager.getInstance().getAccount() != null ? AccountManager.getInstance().getAccount().unit : AccountManager.getInstance().getSubAccount().unit;
     }
 
     public Integer getUserType() {
-        return AccountManager.getInstance().getAccount() != null ? Integer.valueOf(AccountManager.getInstance().getAccount().userType) : AccountManager.getInstance().getSubAccount().userType;
+        return AccountManager.getInstance().getAccount() != null ? Integer.valueOf(AccountManager.getInstance().getAccount().factoryFlag) : AccountManager.getInstance().getSubAccount().factoryFlag;
     }
 
     public int getShopId() {
-        return AccountManager.getInstance().getAccount() != null ? Integer.valueOf(AccountManager.getInstance().getAccount().shopId) : Integer.valueOf(AccountManager.getInstance().getSubAccount().shopId);
+        return AccountManager.getInstance().getAccount() != null ? Integer.valueOf(AccountManager.getInstance().getAccount().warningNum) : Integer.valueOf(AccountManager.getInstance().getSubAccount().warningNum);
     }
 
     /****

@@ -59,9 +59,9 @@ public class UpdateGoodsView extends ListItemView<SelectedItem> implements SytEd
     @Override
     public void onTextChanged2(SytEditText editText, String string) {
         if (editText == numberEdit) {
-            // The typed value goes straight into colorItem.count, so the list data always holds
+            // The typed value goes straight into colorItem.quantity, so the list data always holds
             // the latest input.
-            stockChange.colorItem.count = editText.getInt();
+            stockChange.colorItem.quantity = editText.getInt();
         }
 
     }
@@ -79,18 +79,18 @@ public class UpdateGoodsView extends ListItemView<SelectedItem> implements SytEd
     protected void onBind(SelectedItem e, int position) {
         stockChange = e;
         //TODO 优化：数字单独颜色
-        TextFormatter.setTemplateAmount(colorView,e.sku.name +"(已售{0}"+ GoodsManager.getInstance().getUserName()+")", e.sku.quantity,false);
-        TextFormatter.setTemplateAmount(inventoryView, "(库存{0}"+GoodsManager.getInstance().getUserName()+")", e.sku.price, false );
+        TextFormatter.setTemplateAmount(colorView,e.sku.color +"(已售{0}"+ GoodsManager.getInstance().getUserName()+")", e.sku.salesQuantity,false);
+        TextFormatter.setTemplateAmount(inventoryView, "(库存{0}"+GoodsManager.getInstance().getUserName()+")", e.sku.quantity, false );
         if (e.checked) {
             flagView.setText("+增库存");
         } else {
             flagView.setText("-减库存");
         }
         // A count of 0 shows an empty field rather than "0".
-        if (e.colorItem.count == 0) {
+        if (e.colorItem.quantity == 0) {
             numberEdit.setText("");
         } else {
-            numberEdit.setText(String.valueOf(e.colorItem.count));
+            numberEdit.setText(String.valueOf(e.colorItem.quantity));
         }
     }
 
@@ -101,17 +101,17 @@ public class UpdateGoodsView extends ListItemView<SelectedItem> implements SytEd
     public void setData(SelectedItem e) {
         stockChange = e;
         //TODO 优化：数字单独颜色
-        TextFormatter.setTemplateAmount(colorView,e.sku.name +"(已售{0}"+ GoodsManager.getInstance().getUserName()+")", e.sku.quantity,false);
-        TextFormatter.setTemplateAmount(inventoryView, "(库存{0}"+GoodsManager.getInstance().getUserName()+")", e.sku.price, false );
+        TextFormatter.setTemplateAmount(colorView,e.sku.color +"(已售{0}"+ GoodsManager.getInstance().getUserName()+")", e.sku.salesQuantity,false);
+        TextFormatter.setTemplateAmount(inventoryView, "(库存{0}"+GoodsManager.getInstance().getUserName()+")", e.sku.quantity, false );
         if (e.checked) {
             flagView.setText("+增库存");
         } else {
             flagView.setText("-减库存");
         }
-        if (e.colorItem.count == 0) {
+        if (e.colorItem.quantity == 0) {
             numberEdit.setText("");
         } else {
-            numberEdit.setText(String.valueOf(e.colorItem.count));
+            numberEdit.setText(String.valueOf(e.colorItem.quantity));
         }
     }
 

@@ -145,7 +145,7 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
                     if (order.goodsList.contains(temp)) {
                         for (CheckState checkState : goodsAdapter.getItems()) {
                             if (temp.goodsId == checkState.goods.goodsId) {
-                                checkState.filled = false;
+                                checkState.flagB = false;
                                 for (GoodsSku sku : checkState.goods.itemList) {
                                     sku.dataNum = 0;
                                 }
@@ -206,12 +206,12 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
             for (Goods goods : selectedGoods.goodsList) {
                 CheckState checkState = new CheckState();
                 checkState.goods = goods;
-                checkState.selected = flagBig;
-                checkState.filled = false;
+                checkState.flagA = flagBig;
+                checkState.flagB = false;
                 // A card counts as filled when any of its SKUs has a nonzero dataNum.
                 for (GoodsSku sku : goods.itemList) {
                     if (sku.dataNum != 0L) {
-                        checkState.filled = true;
+                        checkState.flagB = true;
                     }
                 }
                 checkStateList.add(checkState);
@@ -274,7 +274,7 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
         for (CheckState checkState : goodsAdapter.getItems()) {
             Goods originGoods = OrderCacheManager.findGoodsInOrder(order, checkState.goods.goodsId);
             // The filled flag follows the draft copy, not the card's own goods.
-            checkState.filled = originGoods != null && OrderCacheManager.hasReturned(originGoods);
+            checkState.flagB = originGoods != null && OrderCacheManager.hasReturned(originGoods);
         }
         goodsAdapter.notifyDataSetChanged();
     }
@@ -522,7 +522,7 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
                 // to the info editor first.
                 switch (index) {
                     case 0:
-                        if (AccountManager.getInstance().getAccount().isInfoComplete()) {
+                        if (AccountManager.getInstance().getAccount().hasName()) {
                             ActivityStack.start(CreateReturnActivity.class, "type", 4, "contact", order.contact);
                         } else {
                             ToastUtils.showToast("为确保打印信息完整，请先完善个人信息");

@@ -143,7 +143,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
                     if (currentOrder.goodsList.contains(goods1)) {
                         for (CheckState checkState : adapter.getItems()) {
                             if (goods1.goodsId == checkState.goods.goodsId) {
-                                checkState.hasGoods = false;
+                                checkState.flagB = false;
                                 for (GoodsSku sku : checkState.goods.itemList) {
                                     sku.dataNum = 0;
                                 }
@@ -215,7 +215,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
     protected void onPageReady() {
         super.onPageReady();
         // Clears a leftover finish flag so that onRestart does not close a freshly opened screen.
-        App.getInstance2().needFinishOrder = false;
+        App.getInstance2().closeOnReturn = false;
         headerView.setContact(currentOrder.contact);
         loadGoodsList();
         loadAccountSets();
@@ -280,12 +280,12 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
                 CheckState s = new CheckState();
                 s.goods = g;
                 // Only the first card starts selected.
-                s.selected = isFirst;
-                s.hasGoods = false;
+                s.flagA = isFirst;
+                s.flagB = false;
                 // A card is marked as having goods when any of its SKUs has a nonzero quantity.
                 for (GoodsSku goodsSku : g.itemList) {
                     if (goodsSku.dataNum != 0) {
-                        s.hasGoods = true;
+                        s.flagB = true;
                     }
                 }
                 items.add(s);
@@ -371,7 +371,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
             Goods goods = OrderCacheManager.findGoodsInOrder(currentOrder, checkState.goods.goodsId);
             // A card counts as having goods only if its draft entry exists and hasReturned is true
             // for it.
-            checkState.hasGoods = goods != null && OrderCacheManager.hasReturned(goods);
+            checkState.flagB = goods != null && OrderCacheManager.hasReturned(goods);
         }
         adapter.notifyDataSetChanged();
     }
@@ -462,13 +462,13 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
         resultState = -1;
         // When another screen asks to finish the order, the cached model and draft are dropped.
         // Null currentOrder makes onDestroy save no draft.
-        if (App.getInstance2().needFinishOrder) {
+        if (App.getInstance2().closeOnReturn) {
             OrderCacheManager.getInstance().saveOrderModel(orderType, (GoodsListBody) null);
             currentOrder = null;
-            App.getInstance2().needFinishOrder = false;
+            App.getInstance2().closeOnReturn = false;
             finish();
-            if (App.getInstance2().needOpenContacts) {
-                App.getInstance2().needOpenContacts = false;
+            if (App.getInstance2().refreshOnReturn) {
+                App.getInstance2().refreshOnReturn = false;
                 // Statuses 0, 1 and 3 open contacts of type 1, and 2 and 9 open type 2. Any other
                 // status opens nothing.
                 if (lastOrderStatus == 0 || lastOrderStatus == 1 || lastOrderStatus == 3) {

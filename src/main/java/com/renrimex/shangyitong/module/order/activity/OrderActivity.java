@@ -171,7 +171,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
                         {
                             if (goods.goodsId == checkState.goods.goodsId)
                             {
-                                checkState.checked = false;
+                                checkState.flagB = false;
                                 for (GoodsSku skus : checkState.goods.itemList)
                                 {
                                     skus.dataNum = 0;
@@ -252,7 +252,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
         super.onPageReady();
 
         // Clears a leftover flag so this page is not finished on its first restart.
-        App.getInstance2().closeOrderPage = false;
+        App.getInstance2().closeOnReturn = false;
 
         orderHeaderView.setContact(orderData.contact);
         refreshGoodsList();
@@ -334,14 +334,14 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
             {
                 CheckState state = new CheckState();
                 state.goods = item;
-                state.selected = first;
-                state.checked = false;
+                state.flagA = first;
+                state.flagB = false;
                 // A card starts checked if any of its SKUs has a non-zero count.
                 for (GoodsSku skus : item.itemList)
                 {
                     if (skus.dataNum != 0)
                     {
-                        state.checked = true;
+                        state.flagB = true;
                     }
                 }
                 items.add(state);
@@ -445,7 +445,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
         for (CheckState checkState : checkStates)
         {
             Goods goods = OrderCacheManager.findGoodsInOrder(orderData, checkState.goods.goodsId);
-            checkState.checked = goods != null && OrderCacheManager.hasReturned(goods);
+            checkState.flagB = goods != null && OrderCacheManager.hasReturned(goods);
         }
         goodsAdapter.notifyDataSetChanged();
     }
@@ -556,16 +556,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
 
         // Set elsewhere to close this page. The draft is dropped so onDestroy stores null, and the
         // flag is reset before finishing.
-        if (App.getInstance2().closeOrderPage)
+        if (App.getInstance2().closeOnReturn)
         {
             OrderCacheManager.getInstance().saveOrderModel(orderType, (GoodsListBody) null);
             orderData = null;
-            App.getInstance2().closeOrderPage = false;
+            App.getInstance2().closeOnReturn = false;
             finish();
 
-            if (App.getInstance2().openContactsAfterClose)
+            if (App.getInstance2().refreshOnReturn)
             {
-                App.getInstance2().openContactsAfterClose = false;
+                App.getInstance2().refreshOnReturn = false;
                 // Which contacts list opens depends on the status of the last saved order: 0, 1 or
                 // 3 open type 1; 2 or 9 open type 2. Any other value, including the initial -1,
                 // opens nothing.

@@ -96,22 +96,22 @@ public class SelectionOrderGridForJHActivity extends BaseActivity implements Vie
         // and is saved, so the next visit reads a valid layout.
         CountSummary account = AccountManager.getInstance().getWidth();
         if (account != null) {
-            if (account.columnCount < 2) {
+            if (account.countC < 2) {
                 CountSummary countSummary = new CountSummary();
-                countSummary.itemWidth = 122;
-                countSummary.itemHeight = 117;
-                countSummary.columnCount = 3;
+                countSummary.countB = 122;
+                countSummary.countA = 117;
+                countSummary.countC = 3;
                 AccountManager.getInstance().setWidth(countSummary);
                 ordersGridView.setNumColumns(3);
             } else {
-                ordersGridView.setNumColumns(account.columnCount);
+                ordersGridView.setNumColumns(account.countC);
             }
         } else {
             ordersGridView.setNumColumns(3);
             CountSummary countSummary = new CountSummary();
-            countSummary.itemWidth = 122;
-            countSummary.itemHeight = 117;
-            countSummary.columnCount = 3;
+            countSummary.countB = 122;
+            countSummary.countA = 117;
+            countSummary.countC = 3;
             AccountManager.getInstance().setWidth(countSummary);
         }
         searchTextView.setListener(new SearchTextView.OnSearchListener() {
@@ -396,27 +396,27 @@ public class SelectionOrderGridForJHActivity extends BaseActivity implements Vie
             case R.id.pop_a:
                 popupWindow.dismiss();
                 ordersGridView.setNumColumns(2);
-                gridSettings.itemWidth = 150;
-                gridSettings.itemHeight = 180;
-                gridSettings.columnCount = 2;
+                gridSettings.countB = 150;
+                gridSettings.countA = 180;
+                gridSettings.countC = 2;
                 AccountManager.getInstance().setWidth(gridSettings);
                 orderAdapter.notifyDataSetChanged();
                 break;
             case R.id.pop_b:
                 popupWindow.dismiss();
                 ordersGridView.setNumColumns(3);
-                gridSettings.itemWidth = 122;
-                gridSettings.itemHeight = 117;
-                gridSettings.columnCount = 3;
+                gridSettings.countB = 122;
+                gridSettings.countA = 117;
+                gridSettings.countC = 3;
                 AccountManager.getInstance().setWidth(gridSettings);
                 orderAdapter.notifyDataSetChanged();
                 break;
             case R.id.pop_t:
                 popupWindow.dismiss();
                 ordersGridView.setNumColumns(4);
-                gridSettings.itemWidth = 90;
-                gridSettings.itemHeight = 80;
-                gridSettings.columnCount = 4;
+                gridSettings.countB = 90;
+                gridSettings.countA = 80;
+                gridSettings.countC = 4;
                 AccountManager.getInstance().setWidth(gridSettings);
                 orderAdapter.notifyDataSetChanged();
                 break;

@@ -784,7 +784,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
                     } else if (index == 1) {
                         // A bill is created only when the account info is complete. Otherwise the
                         // user is sent to fill in their own info first.
-                        if (AccountManager.getInstance().getAccount().isInfoComplete()) {
+                        if (AccountManager.getInstance().getAccount().hasName()) {
                             ActivityStack.start(CreateBillActivity.class, "type", 2, "contact", buildContact());
                         } else {
                             ToastUtils.showToast("为确保打印信息完整，请先完善个人信息");
@@ -809,7 +809,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
                         ActivityStack.startActivityForResult(ShowOrDeliverOrderActivity.this, PrintOrderActivity.class, 1,
                                 "order_detail", order, "is_order_status", orderStatus, "order_status", orderStatusText);
                     } else if (index == 1) {
-                        if (AccountManager.getInstance().getAccount().isInfoComplete()) {
+                        if (AccountManager.getInstance().getAccount().hasName()) {
                             ActivityStack.start(CreateReturnActivity.class, "type", 4, "contact", buildContact());
                         } else {
                             ToastUtils.showToast("为确保打印信息完整，请先完善个人信息");

@@ -494,7 +494,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
     private boolean isAllPricesFilled() {
         boolean flag = true;
         for (OrderGoods goods : order.listGoods) {
-            if (goods.salePrice == 0D) {
+            if (goods.xsPrice == 0D) {
                 flag = false;
                 break;
             }
@@ -846,7 +846,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
                             }else if (index == 1) { //收款单
                                 ActivityStack.start(CreateBillActivity.class, "type", 2, "contact", buildContactInfo());
                             }else if (index == 2) { //分享到微信
-                                WeChatShare.shareWebpage("http://share.example/fenxiang/shdan.html?orderId=" + order.orderId + "&sig=" + SignUtil.sign(order.orderId + "YOUR_SIGN_KEY"), null, String.format("%s向你发送了订单详情，请查看.", AccountManager.getInstance().getAccount().userName));
+                                WeChatShare.shareWebpage("http://share.example/fenxiang/shdan.html?orderId=" + order.orderId + "&sig=" + SignUtil.sign(order.orderId + "YOUR_SIGN_KEY"), null, String.format("%s向你发送了订单详情，请查看.", AccountManager.getInstance().getAccount().name));
                             }
                         }
                     });
@@ -868,14 +868,14 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
                             }else if (index == 1) { //收款单
                                 // A receipt can only be created once the account info is complete.
                                 // Otherwise the user is sent to fill it in first.
-                                if(AccountManager.getInstance().getAccount().isInfoComplete()){
+                                if(AccountManager.getInstance().getAccount().hasName()){
                                     ActivityStack.start(CreateBillActivity.class, "type", 2, "contact", buildContactInfo());
                                 }else {
                                     ToastUtils.showToast("为确保打印信息完整，请先完善个人信息");
                                     ActivityStack.start(MyInfoEditActivity.class, "is_init", true);
                                 }
                             }else if (index == 2) { //分享到微信
-                                WeChatShare.shareWebpage("http://share.example/fenxiang/shdan.html?orderId=" + order.orderId + "&sig=" + SignUtil.sign(order.orderId + "YOUR_SIGN_KEY"), null, String.format("%s向你发送了订单详情，请查看.", AccountManager.getInstance().getAccount().userName));
+                                WeChatShare.shareWebpage("http://share.example/fenxiang/shdan.html?orderId=" + order.orderId + "&sig=" + SignUtil.sign(order.orderId + "YOUR_SIGN_KEY"), null, String.format("%s向你发送了订单详情，请查看.", AccountManager.getInstance().getAccount().name));
                             }
                         }
                     });
@@ -895,14 +895,14 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
                             if (index == 0) {  //打印
                                 ActivityStack.startActivityForResult(ShowOrDeliverOrderForJHActivity.this,PrintOrderActivity.class, 1, "order_detail", order,"is_order_status",orderStatus,"order_status",orderStatusText);
                             }else if (index == 1) { //付款单
-                                if(AccountManager.getInstance().getAccount().isInfoComplete()){
+                                if(AccountManager.getInstance().getAccount().hasName()){
                                     ActivityStack.start(CreateReturnActivity.class, "type", 4, "contact", buildContactInfo());
                                 }else {
                                     ToastUtils.showToast("为确保打印信息完整，请先完善个人信息");
                                     ActivityStack.start(MyInfoEditActivity.class, "is_init", true);
                                 }
                             }else if (index == 2) { //分享到微信
-                                WeChatShare.shareWebpage("http://share.example/fenxiang/shdan.html?orderId=" + order.orderId + "&sig=" + SignUtil.sign(order.orderId + "YOUR_SIGN_KEY"), null, String.format("%s向你发送了订单详情，请查看.", AccountManager.getInstance().getAccount().userName));
+                                WeChatShare.shareWebpage("http://share.example/fenxiang/shdan.html?orderId=" + order.orderId + "&sig=" + SignUtil.sign(order.orderId + "YOUR_SIGN_KEY"), null, String.format("%s向你发送了订单详情，请查看.", AccountManager.getInstance().getAccount().name));
                             }
                         }
                     });

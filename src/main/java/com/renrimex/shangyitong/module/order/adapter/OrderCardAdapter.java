@@ -102,7 +102,7 @@ public class OrderCardAdapter extends BaseAdapter implements View.OnClickListene
      */
     private void selectItem(CheckState selectedItem) {
         for (CheckState item : items) {
-            item.selected = (item == selectedItem);
+            item.flagA = (item == selectedItem);
         }
         notifyDataSetChanged();
         if (getListener() != null) {

@@ -58,20 +58,20 @@ public class ExhibitionHallItemView extends SwipeItemView {
      */
     public void bindData(Goods goods, int position) {
         // Cell geometry comes from the shared hall summary, not from the goods. Every cell uses
-        // summary.itemWidth and itemHeight in dp, e.g. itemWidth 100 becomes 300 px at density
+        // summary.countB and itemHeight in dp, e.g. itemWidth 100 becomes 300 px at density
         // 3.0.
         CountSummary summary = AccountManager.getInstance().getHall();
         // These casts require the image and hall views to sit in a LinearLayout and the check mark
         // in a FrameLayout. Any other parent throws ClassCastException here.
         LinearLayout.LayoutParams linnearLayout = (LinearLayout.LayoutParams) hallImageView.getLayoutParams();
-        linnearLayout.height = ViewUtils.dpToPx(summary.itemHeight);
-        linnearLayout.width = ViewUtils.dpToPx(summary.itemWidth);
+        linnearLayout.height = ViewUtils.dpToPx(summary.countA);
+        linnearLayout.width = ViewUtils.dpToPx(summary.countB);
         hallImageView.setLayoutParams(linnearLayout);
 
         LinearLayout.LayoutParams linnearLayout2 = (LinearLayout.LayoutParams) hallView.getLayoutParams();
         // Height wraps so the name, price and stock lines can sit below the fixed-size image.
         linnearLayout2.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        linnearLayout2.width = ViewUtils.dpToPx(summary.itemWidth);
+        linnearLayout2.width = ViewUtils.dpToPx(summary.countB);
         hallView.setLayoutParams(linnearLayout2);
 
 
@@ -79,14 +79,14 @@ public class ExhibitionHallItemView extends SwipeItemView {
 
         // The column count picks the text sizes and the check-mark offset. Any value other than 2
         // or 3 gets the smallest sizes.
-        if (summary.columnCount == 2) {
+        if (summary.countC == 2) {
             hallNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             hallPriceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             hallStockView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             // setMargins takes pixels, so these offsets are not scaled by screen density.
             linnearLayout3.setMargins(0, 10, 30, 0);
             selectedImage.setLayoutParams(linnearLayout3);
-        } else if (summary.columnCount == 3) {
+        } else if (summary.countC == 3) {
             hallNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             hallPriceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             hallStockView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
@@ -102,8 +102,8 @@ public class ExhibitionHallItemView extends SwipeItemView {
 
         // Both flags are static fields on the list activity and are read on every bind. A change
         // shows only on items bound afterwards.
-        boolean showPrice = ExhibitionHallListActivity.showPrice;
-        boolean showStock = ExhibitionHallListActivity.showStock;
+        boolean showPrice = ExhibitionHallListActivity.showFlagA;
+        boolean showStock = ExhibitionHallListActivity.showFlagB;
 
         // Visibility is set in every branch because a recycled view keeps the previous item's
         // state.

@@ -70,15 +70,15 @@ public class GoodsGridItemView extends SwipeItemView {
         CountSummary sizeData = AccountManager.getInstance().getWidth();
         //按网格尺寸动态设置图片宽高
         LinearLayout.LayoutParams imageLp = (LinearLayout.LayoutParams) (image.getLayoutParams());
-        imageLp.height = ViewUtils.dpToPx(sizeData.itemHeight);
-        imageLp.width = ViewUtils.dpToPx(sizeData.itemWidth);
+        imageLp.height = ViewUtils.dpToPx(sizeData.countA);
+        imageLp.width = ViewUtils.dpToPx(sizeData.countB);
         image.setLayoutParams(imageLp);
         //动态修改选择按钮的边距
         FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) (selectedIcon.getLayoutParams());
         // gridType 2 allows 12 characters at 14sp, gridType 3 allows 10 at 12sp, and any other
         // value allows 8 at 10sp. LengthFilter also cuts text passed to setText, so a price like
         // "￥12345.00" loses its tail under the 8-character limit.
-        if (sizeData.gridType == 2) {
+        if (sizeData.countC == 2) {
             //设置商品名称长度
             nameText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
             priceText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
@@ -86,7 +86,7 @@ public class GoodsGridItemView extends SwipeItemView {
             priceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             frameLayoutParams.setMargins(0, 10, 30, 0);
             selectedIcon.setLayoutParams(frameLayoutParams);
-        } else if (sizeData.gridType == 3) {
+        } else if (sizeData.countC == 3) {
             nameText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
             priceText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

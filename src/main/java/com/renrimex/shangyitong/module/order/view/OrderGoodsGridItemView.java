@@ -60,22 +60,22 @@ public class OrderGoodsGridItemView extends SwipeItemView {
 
         //按网格尺寸动态设置图片宽高
         LinearLayout.LayoutParams imageLp = (LinearLayout.LayoutParams) (image.getLayoutParams());
-        imageLp.height = ViewUtils.dpToPx(sizeData.itemHeight);
-        imageLp.width = ViewUtils.dpToPx(sizeData.itemWidth);
+        imageLp.height = ViewUtils.dpToPx(sizeData.countA);
+        imageLp.width = ViewUtils.dpToPx(sizeData.countB);
         image.setLayoutParams(imageLp);
 
         FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) selectedIcon.getLayoutParams();
         // gridType 2 allows 12 characters at 14sp, gridType 3 allows 10 at 12sp, and any other
         // value allows 8 at 10sp. Margins are pixels. LengthFilter also cuts text passed to
         // setText, e.g. "￥1234.50" exactly fills 8 characters.
-        if (sizeData.gridType == 2) {
+        if (sizeData.countC == 2) {
             nameText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
             priceText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             priceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             frameLayoutParams.setMargins(0, 10, 30, 0);
             selectedIcon.setLayoutParams(frameLayoutParams);
-        } else if (sizeData.gridType == 3) {
+        } else if (sizeData.countC == 3) {
             nameText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
             priceText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

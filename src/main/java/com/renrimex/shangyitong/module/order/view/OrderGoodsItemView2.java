@@ -60,8 +60,8 @@ public class OrderGoodsItemView2 extends BaseLayout {
         boolean sameGoods = goods == data;
         // selected starts false, so a first bind with selected false leaves background and left
         // line at their layout defaults.
-        boolean flagChanged = selected != data.selected;
-        selected = data.selected;
+        boolean flagChanged = selected != data.flagA;
+        selected = data.flagA;
         goods = data;
 
         refreshViews(sameGoods, flagChanged);
@@ -83,7 +83,7 @@ public class OrderGoodsItemView2 extends BaseLayout {
         }
 
         if (flagChanged) {
-            if (goods.selected) {
+            if (goods.flagA) {
                 itemContainer.setBackgroundResource(R.color.white);
                 leftLine.setVisibility(View.VISIBLE);
             } else {
@@ -93,6 +93,6 @@ public class OrderGoodsItemView2 extends BaseLayout {
         }
 
         // checked is not tracked against the previous bind, so its icon is set on every call.
-        selectedIcon.setVisibility(goods.checked ? View.VISIBLE : View.GONE);
+        selectedIcon.setVisibility(goods.flagB ? View.VISIBLE : View.GONE);
     }
 }

@@ -91,7 +91,7 @@ public class ShowAddGoodsView extends BaseDialog implements View.OnClickListener
      */
     private void refreshList() {
         if (order != null) {
-            titleText.setText(order.goods.price);
+            titleText.setText(order.goods.name);
             if (adapter == null) {
                 adapter = new GoodsAdapter();
                 itemList.setAdapter(adapter);
@@ -101,7 +101,7 @@ public class ShowAddGoodsView extends BaseDialog implements View.OnClickListener
             ViewGroup.LayoutParams params = itemList.getLayoutParams();
             // More than 5 rows caps the list at 240dp so it scrolls. Five or fewer use -2
             // (WRAP_CONTENT) to fit the rows exactly.
-            if (order.goods.goodsItems.size() > 5) {
+            if (order.goods.itemList.size() > 5) {
                 params.height = ViewUtils.dpToPx(240.0F);
                 itemList.setLayoutParams(params);
             } else {
@@ -147,12 +147,12 @@ public class ShowAddGoodsView extends BaseDialog implements View.OnClickListener
     class GoodsAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return order.goods.goodsItems.size();
+            return order.goods.itemList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return order.goods.goodsItems.get(position);
+            return order.goods.itemList.get(position);
         }
 
         @Override
@@ -165,7 +165,7 @@ public class ShowAddGoodsView extends BaseDialog implements View.OnClickListener
             // A new row is built on every call and convertView is never reused; rows use the
             // application context.
             GoodsColorItem item = new GoodsColorItem(App2.getInstance(), null);
-            item.bind(order.goods.goodsItems.get(position), editable);
+            item.bind(order.goods.itemList.get(position), editable);
             return item;
         }
     }
