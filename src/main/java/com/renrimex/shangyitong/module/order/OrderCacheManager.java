@@ -158,19 +158,19 @@ public class OrderCacheManager {
 	}
 	
 	public OrderDraft loadOrder(int orderType) {
-		return cache.load("cache_order_" + orderType, OrderDraft.class);
+		return cache.get("cache_order_" + orderType, OrderDraft.class);
 	}
 
 	public void saveOrder(int orderType, OrderDraft order) {
-		cache.save("cache_order_" + orderType, order);
+		cache.put("cache_order_" + orderType, order);
 	}
 	
 	public GoodsListBody loadOrderModel(int orderType) {
-		return cache.load("cache_order_model_" + orderType, GoodsListBody.class);
+		return cache.get("cache_order_model_" + orderType, GoodsListBody.class);
 	}
 
 	public void saveOrderModel(int orderType, GoodsListBody order) {
-		cache.save("cache_order_model_" + orderType, order);
+		cache.put("cache_order_model_" + orderType, order);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class OrderCacheManager {
 
 	@EventBus.Subscribe
 	public void onContactEvent(ContactResult result) {
-		switch (result.getResult().type) {
+		switch (result.getResult().code) {
 		case 2:
 			removeContact((Friend) result.getResult().data);
 			break;

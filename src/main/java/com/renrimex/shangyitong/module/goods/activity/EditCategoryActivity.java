@@ -91,6 +91,7 @@ public class EditCategoryActivity extends BaseActivity implements View.OnClickLi
         } else {
             // Rows whose name is blank, such as new rows left empty, are skipped so they never
             // reach the server.
+            changedCategories.clear();
             for (int i=0; i<categoryData.goodsClasses.size(); i++) {
                 GoodsClassResult.GoodsClass cat = categoryData.goodsClasses.get(i);
                 if (!StringUtils.isBlank(cat.className))
@@ -202,7 +203,7 @@ public class EditCategoryActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void deleteCategory(final GoodsClassResult.GoodsClass goodsClass) {
-        GoodsManager.getInstance().addGoods(goodsClass, new ApiRequest.Callback<Void>() {
+        GoodsManager.getInstance().deleteClassfy(goodsClass, new ApiRequest.Callback<Void>() {
             @Override
             public void onResult(Void result, ApiError error) {
                 if (error == null) {

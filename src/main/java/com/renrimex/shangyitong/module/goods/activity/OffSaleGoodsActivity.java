@@ -141,7 +141,7 @@ public class OffSaleGoodsActivity extends BaseActivity {
         }
 
         @Override
-        protected ListItemView createHolder(Object data) {
+        protected ListItemView createItemView(Object data) {
             return createItemView((Goods) data);
         }
 
@@ -207,7 +207,7 @@ public class OffSaleGoodsActivity extends BaseActivity {
         }
 
         @Override
-        protected ListItemView createHolder(Object data) {
+        protected ListItemView createItemView(Object data) {
             return createItemView((Goods) data);
         }
 

@@ -348,7 +348,7 @@ public class UpdateGoodsActivity extends BaseActivity {
         showLoading("");
         GoodsApi.fetchClassfyList(0, new ApiRequest.Callback<GoodsClassResult>() {
             @Override
-            public void accept(GoodsClassResult result, ApiError error) {
+            public void onResult(GoodsClassResult result, ApiError error) {
 
                 hideLoading();
 
@@ -480,7 +480,7 @@ public class UpdateGoodsActivity extends BaseActivity {
     private void updateGoods() {
         GoodsManager.getInstance().reorganizeGoods(buildGoodsRequest(), new ApiRequest.Callback<Void>() {
             @Override
-            public void accept(Void result, ApiError error) {
+            public void onResult(Void result, ApiError error) {
                 hideLoading();
 
                 if (error != null) {
@@ -529,7 +529,7 @@ public class UpdateGoodsActivity extends BaseActivity {
 
                 itemView.setListener(new ListItemView.ItemActionListener<SelectedItem>() {
                     @Override
-                    public void onItemSelected(SelectedItem item) {
+                    public void onItemClick(SelectedItem item) {
 
                     }
 
@@ -606,7 +606,7 @@ public class UpdateGoodsActivity extends BaseActivity {
         void closeDeleteMenus() {
             for (UpdateGoodsView itemView : itemViews) {
                 if (itemView.isOpen()) {
-                    itemView.hideCommands();
+                    itemView.runPendingTasks();
                 }
             }
         }
@@ -618,12 +618,12 @@ public class UpdateGoodsActivity extends BaseActivity {
         // leaves the list only after the server confirms.
         GoodsApi.deleteGoodsItem("" + item.sku.skuId, new ApiRequest.Callback<Void>() {
             @Override
-            public void accept(Void nothing, ApiError error) {
+            public void onResult(Void nothing, ApiError error) {
                 if (error == null) {
                     // items and itemViews are both trimmed before the list is refreshed, so they
                     // stay in step.
                     items.remove(item);
-                    itemViews.remove(position);
+                    itemViews.removeIf(v -> v.getData() == item);
                     adapter.notifyDataSetChanged();
                     ToastUtils.showToast("删除成功");
                 } else {

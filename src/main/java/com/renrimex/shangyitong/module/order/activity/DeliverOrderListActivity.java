@@ -84,7 +84,7 @@ public class DeliverOrderListActivity extends BaseActivity {
         if (adapter == null) {
 
             adapter = new OrderGoodsList(orderType,searchType,friendId,goodsId);
-            adapter.setListener(new ItemListAdapter.ItemListener<OrderRecord>() {
+            adapter.setItemListener(new ItemListAdapter.ItemListener<OrderRecord>() {
 
                 @Override
                 public void onItemSelected(OrderRecord item) {

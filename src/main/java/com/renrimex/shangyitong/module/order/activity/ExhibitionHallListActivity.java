@@ -188,14 +188,14 @@ public class ExhibitionHallListActivity extends BaseActivity implements View.OnC
 
         //初始化GPGridView
         adapter = new GoodsGridList();
-        adapter.setListener(new EditableGridAdapter.ItemActionListener<Goods>() {
+        adapter.setItemListener(new EditableGridAdapter.ItemActionListener<Goods>() {
             @Override
             public void onLoadStart() {
 
             }
 
             @Override
-            public void onLoadFinished(boolean anyData) {
+            public void onLoadEnd(boolean anyData) {
 
             }
 
@@ -365,14 +365,14 @@ public class ExhibitionHallListActivity extends BaseActivity implements View.OnC
 
         // selectedGoods is cleared only in the success callback. After a failure the selection and
         // delete mode remain.
-        OrderManager.getInstance().cancelCartItems(selectedGoods, callback);
+        OrderManager.getInstance().deleteShowGoods(selectedGoods, callback);
     }
 
     @EventBus.Subscribe
     private void onResponse(ApiResponse response) {
 
         // Only replies of type 4 reload the grid. Other replies are ignored.
-        if(response.getReply().type == 4){
+        if(response.getReply().code == 4){
             gridView.initView();
         }
     }

@@ -314,7 +314,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
 
         adapter.setListener(new OrderCardAdapter.OrderSelectListener() {
             @Override
-            public void onItemSelected(CheckState checkState) {
+            public void onSelect(CheckState checkState) {
                 selectItem(checkState);
             }
         });
@@ -608,7 +608,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
             dialog.show();
         } else {
             showLoading(null);
-            OrderManager.getInstance().completeOrderAsync(buildOrderParams("0"), new ApiRequest.Callback<Void>() {
+            OrderManager.getInstance().completeOrder(buildOrderParams("0"), new ApiRequest.Callback<Void>() {
                 @Override
                 public void onResult(Void response, ApiError e) {
                     hideLoading();
@@ -700,7 +700,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
         if (friend.createTime <= 0) {
             friend.createTime = new Date().getTime();
         }
-        OrderManager.getInstance().shipOrder(buildOrderParams(isLend), new ApiRequest.Callback<OrderRecord2>() {
+        OrderManager.getInstance().createAndStockOrder(buildOrderParams(isLend), new ApiRequest.Callback<OrderRecord2>() {
             @Override
             public void onResult(OrderRecord2 response, ApiError e) {
                 hideLoading();

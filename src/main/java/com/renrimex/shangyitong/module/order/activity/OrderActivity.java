@@ -375,7 +375,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
         goodsAdapter.setListener(new OrderCardAdapter.OrderSelectListener()
         {
             @Override
-            public void onSelected(CheckState checkState)
+            public void onSelect(CheckState checkState)
             {
                 showGoodsEditor(checkState);
             }
@@ -707,7 +707,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
                 public void onSubmit()
                 {
                     // Friends with status 4 are shipped through confirmOrderWithType(type 1).
-                    // Others go through receiveOrder with pay way "0", while the deliver action
+                    // Others go through createOrderAndDeliver with pay way "0", while the deliver action
                     // sends "1".
                     if (contact.friendStatus == 4)
                     {
@@ -739,7 +739,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
             // Return orders skip the dialog. On success the cached model and the draft are both
             // dropped, so onDestroy stores nothing.
             OrderActivity.this.showLoading(null);
-            OrderManager.getInstance().cancelOrderAsync(buildOrderRequest("0"), new ApiRequest.Callback<Void>()
+            OrderManager.getInstance().returnOrder(buildOrderRequest("0"), new ApiRequest.Callback<Void>()
             {
                 @Override
                 public void onResult(Void order, ApiError err)
@@ -857,7 +857,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
             contact.createTime = new Date().getTime();
         }
 
-        OrderManager.getInstance().receiveOrder(buildOrderRequest(status), new ApiRequest.Callback<OrderRecord2>()
+        OrderManager.getInstance().createOrderAndDeliver(buildOrderRequest(status), new ApiRequest.Callback<OrderRecord2>()
         {
             @Override
             public void onResult(OrderRecord2 order, ApiError err)

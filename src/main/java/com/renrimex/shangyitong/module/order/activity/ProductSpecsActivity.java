@@ -93,7 +93,7 @@ public class ProductSpecsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoadEnd(boolean hasItem) {
+                public void onLoadFinished(boolean hasItem) {
                 }
             });
 

@@ -181,7 +181,7 @@ public class SelectionAddOrderGridActivity extends BaseActivity implements View.
         // already use it.
         itemAdapter = new GoodsGridSelectList(orderInfo,selectedGoods,1);
         //选中事件
-        itemAdapter.setSelectListener(new OrderGoodsGridItemView.OnSelectListener() {
+        itemAdapter.setDeleteListener(new OrderGoodsGridItemView.OnSelectListener() {
             @Override
             public void onSelect(OrderSelection t) {
                 // Unchecking through the item's own control removes that goods from orderInfo.
@@ -267,7 +267,7 @@ public class SelectionAddOrderGridActivity extends BaseActivity implements View.
                 // leads to onDestroy, which clears the static orderInfo.
                 if (selectMode == 1) {
                     showLoading("");
-                    OrderManager.getInstance().confirmCartItems(buildGoodsList(), new ApiRequest.Callback<Void>() {
+                    OrderManager.getInstance().addShowGoods(buildGoodsList(), new ApiRequest.Callback<Void>() {
                         @Override
                         public void onResult(Void result, ApiError error) {
                             hideLoading();

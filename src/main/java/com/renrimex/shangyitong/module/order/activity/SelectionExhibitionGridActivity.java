@@ -178,7 +178,7 @@ public class SelectionExhibitionGridActivity extends BaseActivity implements OnC
 
 		// contact must be non-null here, because friendUserId is read directly.
 		adapter = new OrderGoodsAdapter(exhibitionOrder, selectedGoods, contact.friendUserId);
-		adapter.setOnSelectListener(new OrderGoodsGridItemView.OnSelectListener() {
+		adapter.setDeleteListener(new OrderGoodsGridItemView.OnSelectListener() {
 
 			@Override
 			public void onSelect(OrderSelection selection) {
@@ -189,7 +189,7 @@ public class SelectionExhibitionGridActivity extends BaseActivity implements OnC
 				updateCart(selection);
 			}
 		});
-		adapter.setItemActionListener(new EditableGridAdapter.ItemActionListener<OrderSelection>() {
+		adapter.setItemListener(new EditableGridAdapter.ItemActionListener<OrderSelection>() {
 
 			@Override
 			public void onLoadStart() {

@@ -308,7 +308,7 @@ public class SelectionOrderGridActivity extends BaseActivity implements OnClickL
     private void setupAdapter() {
 
         adapter = new GoodsGridAdapter(contact, 1);
-        adapter.setOnSelectListener(new GoodsGridItemView.OnSelectListener() {
+        adapter.setDeleteListener(new GoodsGridItemView.OnSelectListener() {
 
             @Override
             public void onSelect(Goods data) {
@@ -324,7 +324,7 @@ public class SelectionOrderGridActivity extends BaseActivity implements OnClickL
                 saveCart();
             }
         });
-        adapter.setItemActionListener(new EditableGridAdapter.ItemActionListener<Goods>() {
+        adapter.setItemListener(new EditableGridAdapter.ItemActionListener<Goods>() {
 
             @Override
             public void onLoadStart() {

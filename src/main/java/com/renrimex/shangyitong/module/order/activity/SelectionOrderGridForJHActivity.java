@@ -299,7 +299,7 @@ public class SelectionOrderGridForJHActivity extends BaseActivity implements Vie
      */
     private void setupAdapter() {
         orderAdapter = new GoodsGridAdapter(contact, 2);
-        orderAdapter.setOnSelectListener(new GoodsGridItemView.OnSelectListener() {
+        orderAdapter.setDeleteListener(new GoodsGridItemView.OnSelectListener() {
             @Override
             public void onSelect(Goods item) {
 

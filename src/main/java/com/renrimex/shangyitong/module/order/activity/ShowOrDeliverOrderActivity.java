@@ -486,7 +486,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
         final OrderPayload payload = buildDeliveryOrder();
         removeZeroItems();
         showLoading(null);
-        OrderManager.getInstance().cancelOrderRequest(order, new ApiRequest.Callback<Void>() {
+        OrderManager.getInstance().deliverOrder(order, new ApiRequest.Callback<Void>() {
             @Override
             public void onResult(Void aVoid, ApiError error) {
                 hideLoading();
@@ -551,7 +551,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
         // The deposit text is copied into the order before sending, so the saved order carries
         // what is on screen.
         order.moneyRemarks = moneyEditText.getString();
-        OrderManager.getInstance().refundOrderRequest(order, new ApiRequest.Callback<Void>() {
+        OrderManager.getInstance().updateOrderInfo(order, new ApiRequest.Callback<Void>() {
             @Override
             public void onResult(Void aVoid, ApiError error) {
                 hideLoading();
@@ -827,7 +827,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
 
     private void stockInOrder() {
         showLoading(null);
-        OrderManager.getInstance().submitOrderRequest(order, new ApiRequest.Callback<String>() {
+        OrderManager.getInstance().confirmCartItems(order, new ApiRequest.Callback<String>() {
             @Override
             public void onResult(String result, ApiError error) {
                 hideLoading();

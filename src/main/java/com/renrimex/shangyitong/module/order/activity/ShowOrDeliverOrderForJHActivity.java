@@ -516,7 +516,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
         // with no items are dropped entirely.
         removeZeroQuantityItems();
         showLoading(null);
-        OrderManager.getInstance().payOrderRequest(order, new ApiRequest.Callback<Void>() {
+        OrderManager.getInstance().stockOrder(order, new ApiRequest.Callback<Void>() {
             @Override
             public void onResult(Void result, ApiError error) {
                 hideLoading();
@@ -580,7 +580,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
         // The deposit remark is taken from the edit box before saving, so unsaved edits in the box
         // are included.
         order.moneyRemarks = moneyEditText.getString();
-        OrderManager.getInstance().refundOrderRequest(order, new ApiRequest.Callback<Void>() {
+        OrderManager.getInstance().updateOrderInfo(order, new ApiRequest.Callback<Void>() {
             @Override
             public void onResult(Void result, ApiError error) {
                 hideLoading();
@@ -915,7 +915,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
      */
     private void stockInOrder() {
         showLoading(null);
-        OrderManager.getInstance().submitOrderRequest(order, new ApiRequest.Callback<String>() {
+        OrderManager.getInstance().confirmCartItems(order, new ApiRequest.Callback<String>() {
             @Override
             public void onResult(String result, ApiError error) {
                 hideLoading();

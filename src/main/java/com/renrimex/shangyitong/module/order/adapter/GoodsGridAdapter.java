@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 商品列表Adapter
  */
-public class GoodsGridAdapter extends EditableGridAdapter {
+public class GoodsGridAdapter extends EditableGridAdapter<Goods> {
 
     /**
      * Grid of a contact's goods, filtered by keyword or date range and by orderType.
@@ -44,12 +44,12 @@ public class GoodsGridAdapter extends EditableGridAdapter {
     }
 
     @Override
-    protected View newItemView(Object item) {
+    protected View newItemView(Goods item) {
         return createView((Goods)item);
     }
 
     @Override
-    protected SwipeItemView<Goods> createItemView(Object item) {
+    protected SwipeItemView<Goods> createItemView(Goods item) {
         return createView((Goods)item);
     }
 

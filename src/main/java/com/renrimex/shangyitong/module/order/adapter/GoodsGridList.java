@@ -58,7 +58,7 @@ public class GoodsGridList extends EditableGridAdapter<Goods> {
      * The userId is read from AccountManager on every page request rather than captured once.
      */
     @Override
-    protected void requestData(final int page) {
+    protected void loadData(final int page) {
         // fetch next page from server.
 
         request = OrderApi.fetchShowGoods(page, 20, rangeFrom, rangeTo, AccountManager.getInstance().getAccount().userId, new ApiRequest.Callback<GoodsPage>() {

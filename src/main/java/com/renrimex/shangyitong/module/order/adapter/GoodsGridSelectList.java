@@ -92,7 +92,7 @@ public class GoodsGridSelectList extends EditableGridAdapter<OrderSelection> {
     }
 
     @Override
-    protected void requestData(int page) {
+    protected void loadData(int page) {
 
         final ApiRequest.Callback<GoodsPage> callback = new ApiRequest.Callback<GoodsPage>() {
             @Override

@@ -25,7 +25,7 @@ import java.util.List;
  * Grid of exhibition goods for picking into an order. Each row is wrapped in an OrderSelection,
  * and SKU quantities are copied from the order onto the goods.
  */
-public class OrderGoodsAdapter extends EditableGridAdapter {
+public class OrderGoodsAdapter extends EditableGridAdapter<OrderSelection> {
 
     private ApiRequest request;
 
@@ -139,12 +139,12 @@ public class OrderGoodsAdapter extends EditableGridAdapter {
     }
 
     @Override
-    protected View newItemView(Object item) {
+    protected View newItemView(OrderSelection item) {
         return createView((OrderSelection) item);
     }
 
     @Override
-    protected SwipeItemView<OrderSelection> createItemView(Object item) {
+    protected SwipeItemView<OrderSelection> createItemView(OrderSelection item) {
         return createView((OrderSelection) item);
     }
 

@@ -52,7 +52,7 @@ public class OrderItemListAdapter extends ItemListAdapter {
 
 
     @Override
-    protected void loadData(int page) {
+    protected void requestData(int page) {
 
         ApiRequest.Callback<List<FriendOrderInfo>> callback = new ApiRequest.Callback<List<FriendOrderInfo>>() {
             @Override

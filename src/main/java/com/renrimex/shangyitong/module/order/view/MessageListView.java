@@ -44,9 +44,9 @@ public class MessageListView extends BaseLayout {
         super.onAttached();
         adapter = new PendingOrderList();
         // A row click inside the adapter is passed up so the owner can refresh.
-        adapter.setListener3(new PendingOrderList.ItemClickListener() {
+        adapter.setListener(new PendingOrderList.ItemClickListener() {
             @Override
-            public void onItemClick() {
+            public void onAction() {
                 if (listener != null) {
                     listener.onRefresh();
                 }

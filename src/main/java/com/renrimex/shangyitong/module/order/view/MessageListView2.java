@@ -59,7 +59,7 @@ public class MessageListView2 extends BaseLayout {
         // Item clicks inside the adapter are forwarded to the owner as a refresh request.
         adapter.setListener(new ShippedOrderList.ShippedItemClickListener() {
             @Override
-            public void onItemClick() {
+            public void onAction() {
                 if (listener != null) {
                     listener.onRefresh();
                 }

@@ -219,9 +219,9 @@ public class ShowOrderGoodsSummaryView extends BaseLayout implements View.OnClic
                 }
 
                 @Override
-                public void onDeleteAll() {
-                    // The row's delete-all only forwards onCleared; the list itself is not changed
-                    // here.
+                public void onChanged() {
+                    // A price change in the row only forwards onCleared; the list itself is not
+                    // changed here.
                     if (listener != null) {
                         listener.onCleared();
                     }

@@ -79,12 +79,12 @@ public class ToSendGoodsView extends BaseLayout {
             }
 
             @Override
-            public void onDataLoaded() {
+            public void onLoadStart() {
 
             }
 
             @Override
-            public void onLoadStateChanged(boolean loading) {
+            public void onLoadFinished(boolean loading) {
 
             }
         });
