@@ -163,6 +163,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         goodsImage.setBitmap(bitmap);
         goodsImage.setOnClickListener(this);
         accountSetText.setOnClickListener(this);
+        loadAccountSets();
         addButton.setOnClickListener(this);
         goodsTypeLayout.setOnClickListener(this);
         editCategoryText.setOnClickListener(this);
@@ -529,7 +530,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                             "com.renrimex.shangyitong.fileprovider", ImageUtil.photoFile);
                 }
 
-                ImagePicker.takePhoto(this, cameraUri, REQUEST_CAMERA);
+                ImagePicker.openCamera(this, cameraUri, REQUEST_CAMERA);
             } else {
                 ToastUtils.showToast("设备没有SD卡！");
             }
@@ -558,7 +559,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                             cameraUri = FileProvider.getUriForFile(this,
                                     "com.renrimex.shangyitong.fileprovider", ImageUtil.photoFile);
                         }
-                        ImagePicker.takePhoto(this, cameraUri, REQUEST_CAMERA);
+                        ImagePicker.openCamera(this, cameraUri, REQUEST_CAMERA);
                     } else {
                         ToastUtils.showToast("设备没有SD卡！");
                     }
@@ -569,7 +570,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case REQUEST_STORAGE_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImagePicker.pickImage(this, REQUEST_GALLERY);
+                    ImagePicker.openAlbum(this, REQUEST_GALLERY);
                 } else {
                     ToastUtils.showToast("请允许打操作SDCard！！");
                 }
@@ -593,7 +594,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 if (isSdCardMounted()) {
                     // The gallery returns a content URI; it is turned into a file path before
                     // decoding.
-                    imageUri = Uri.parse(ImagePicker.getRealPath(this, data.getData()));
+                    imageUri = Uri.parse(ImagePicker.getImagePath(this, data.getData()));
                 } else {
                     ToastUtils.showToast("设备没有SD卡！");
                 }
@@ -608,7 +609,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         }
         // After a successful decode the preview is replaced, imageUrl is cleared and the bitmap
         // waits for upload on save.
-        Bitmap bitmap = ImagePicker.decodeBitmap(imageUri, this);
+        Bitmap bitmap = ImagePicker.getBitmapFromUri(imageUri, this);
         if (bitmap != null) {
             goodsImage.initView();
             goodsImage.setBitmap(bitmap);
@@ -695,7 +696,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);//自定义的code
         } else {
-            ImagePicker.pickImage(this, REQUEST_GALLERY);
+            ImagePicker.openAlbum(this, REQUEST_GALLERY);
         }
 
     }

@@ -684,7 +684,7 @@ public class UpdateGoodsActivity extends BaseActivity {
                     cameraUri =
                             FileProvider.getUriForFile(this, "com.renrimex.shangyitong.fileprovider", ImageUtil.photoFile);
                 }
-                ImagePicker.startCamera(this, cameraUri, REQUEST_CAPTURE_IMAGE);
+                ImagePicker.openCamera(this, cameraUri, REQUEST_CAPTURE_IMAGE);
             } else {
                 ToastUtils.showToast("设备没有SD卡！");
             }
@@ -720,7 +720,7 @@ public class UpdateGoodsActivity extends BaseActivity {
                                             "com.renrimex.shangyitong.fileprovider",
                                             ImageUtil.photoFile);
                         }
-                        ImagePicker.startCamera(this, cameraUri, REQUEST_CAPTURE_IMAGE);
+                        ImagePicker.openCamera(this, cameraUri, REQUEST_CAPTURE_IMAGE);
                     } else {
                         ToastUtils.showToast("设备没有SD卡！");
                     }
@@ -732,7 +732,7 @@ public class UpdateGoodsActivity extends BaseActivity {
             case REQUEST_STORAGE_PERMISSION:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImagePicker.startGallery(this, REQUEST_PICK_IMAGE);
+                    ImagePicker.openAlbum(this, REQUEST_PICK_IMAGE);
                 } else {
                     ToastUtils.showToast("请允许打操作SDCard！！");
                 }
@@ -760,7 +760,7 @@ public class UpdateGoodsActivity extends BaseActivity {
                     if (resetTitleBar()) {
                         // The gallery result is a content URI and is turned into a file path
                         // before loading.
-                        imageUri = Uri.parse(ImagePicker.getPathFromUri(this, data.getData()));
+                        imageUri = Uri.parse(ImagePicker.getImagePath(this, data.getData()));
                     } else {
                         ToastUtils.showToast("设备没有SD卡！");
                     }
@@ -771,7 +771,7 @@ public class UpdateGoodsActivity extends BaseActivity {
             // 通过路径解析成图片
             Bitmap srcBitmap;
             // 加载图片
-            srcBitmap = ImagePicker.loadBitmap(imageUri, this);
+            srcBitmap = ImagePicker.getBitmapFromUri(imageUri, this);
 
             if (srcBitmap != null) {
                 goodsImage.setBitmap(srcBitmap);
@@ -791,7 +791,7 @@ public class UpdateGoodsActivity extends BaseActivity {
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST_STORAGE_PERMISSION);
         } else {
-            ImagePicker.startGallery(this, REQUEST_PICK_IMAGE);
+            ImagePicker.openAlbum(this, REQUEST_PICK_IMAGE);
         }
     }
 

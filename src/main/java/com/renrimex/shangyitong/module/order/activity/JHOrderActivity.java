@@ -442,7 +442,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
                 OrderCacheManager.getInstance().saveOrderModel(orderType, body);
                 // State 0 makes onRestart reload the goods list when the grid returns.
                 resultState = 0;
-                ActivityStack.start(SelectionOrderGridActivity.class, "type", orderType, "contact", currentOrder.contact);
+                ActivityStack.start(SelectionOrderGridForJHActivity.class, "type", orderType, "contact", currentOrder.contact);
                 break;
             default:
                 break;

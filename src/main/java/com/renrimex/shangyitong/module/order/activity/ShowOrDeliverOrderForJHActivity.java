@@ -692,7 +692,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
             // With nothing short, the delivery time is stamped as now and the print page is opened
             // with status 7 before this page closes.
             order.deliverTime = new Date().getTime();
-            ActivityStack.start(PrintOrderActivity.class, "order_detail", order, "is_order_status", 7, "order_status", orderStatusText);
+            ActivityStack.start(PrintOrderActivity.class, "order_detail", order, "is_order_status", 7L, "order_status", orderStatusText);
 
             finish();
         }

@@ -217,7 +217,7 @@ public class OrderApi extends ApiClient {
      * Sends a whole OrderInfo, not an OrderPayload, as "jsonOrder"; the reply is read as a String.
      */
     public static ApiRequest confirmReceipt(OrderInfo orderinfo,ApiRequest.Callback<String>... callbacks){
-        lastRequest = new ApiRequest("order/querenshouhuo.do ", buildParams("jsonOrder", ObjectCache.toJson(orderinfo)));
+        lastRequest = new ApiRequest("order/querenshouhuo.do", buildParams("jsonOrder", ObjectCache.toJson(orderinfo)));
         lastRequest.post(String.class,callbacks);
         return lastRequest;
     }
