@@ -272,13 +272,13 @@ public class AccountManager extends ListenerRegistrar {
     }
 
     /**
-     * A main account, with no sub-account in the field, passes every check. A sub-account needs an
+     * A main account, with no stored sub-account, passes every check. A sub-account needs an
      * approved privilege whose code equals flag exactly, so pass a single FLAG value. An empty
      * privilege list denies everything.
      */
     public boolean hasPermission(int flag) {
-        if (subAccount != null) {
-            for (Privilege p : subAccount.privileges) {
+        if (getSubAccount() != null) {
+            for (Privilege p : getSubAccount().privileges) {
                 if (p.code == flag && p.isApproved()) {
                     return true;
                 }
