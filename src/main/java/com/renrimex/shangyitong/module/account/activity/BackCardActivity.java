@@ -97,7 +97,7 @@ public class BackCardActivity extends BaseActivity {
 
     private void loadCards() {
         // If the account has no card list (null), the previous adapter and list stay as they were.
-        cardList = AccountManager.getInstance().getAccount().bankCards;
+        cardList = AccountManager.getInstance().getAccount().userBank;
         if (cardList != null) {
             adapter = new CardAdapter();
             accountList.setAdapter(adapter);
@@ -208,13 +208,13 @@ public class BackCardActivity extends BaseActivity {
                 }
             });
             cardItemViews.add(itemView);
-            itemView.bind(cardList.get(position), position);
+            itemView.bindData(cardList.get(position), position);
             return itemView;
         }
 
         boolean hasSelected() {
             for (BankCardItem itemView : cardItemViews) {
-                if (itemView.isMenuOpen()) {
+                if (itemView.isOpen()) {
                     return true;
                 }
             }
@@ -223,8 +223,8 @@ public class BackCardActivity extends BaseActivity {
 
         void clearSelection() {
             for (BankCardItem itemView : cardItemViews) {
-                if (itemView.isMenuOpen()) {
-                    itemView.closeMenu();
+                if (itemView.isOpen()) {
+                    itemView.close();
                 }
             }
         }
