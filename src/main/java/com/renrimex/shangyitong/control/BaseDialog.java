@@ -103,7 +103,7 @@ public abstract class BaseDialog extends com.renrimex.shangyitong.common.BaseDia
         contentContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private void applyMode(int mode) {
+    public void applyMode(int mode) {
         buttonMode = mode;
 
         if (mode == MODE_BOTH) {

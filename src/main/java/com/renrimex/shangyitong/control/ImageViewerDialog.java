@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.torvanex.android.App;
+import com.torvanex.android.App2;
 import com.torvanex.android.callback.TriConsumer;
 import com.torvanex.android.ui.ViewBinding;
 import com.torvanex.android.util2.StringUtils;
@@ -119,7 +119,7 @@ public class ImageViewerDialog extends BaseDialog
                 case 291:
                     // A null bitmap means the download gave nothing; on failure the viewer closes.
                     if (bitmap != null){
-                        ImageUtil.saveBitmap(App.getInstance(), bitmap);
+                        ImageUtil.saveBitmap(App2.getInstance(), bitmap);
                         ToastUtils.showToast("保存成功");
                     } else {
                         ToastUtils.showToast("保存失败");

@@ -23,7 +23,7 @@ class SortItemView extends BaseLayout {
     @ViewBinding(layoutId = R.id.img_arrow)
     private ImageView arrowView;
 
-    private SortView.SortOption sortOption;
+    private SortView.SortItem sortOption;
     private boolean current;
 
     public SortItemView(Context context, AttributeSet attrs) {
@@ -33,12 +33,12 @@ class SortItemView extends BaseLayout {
     /**
      * Must be called before setCurrent or runPendingTasks, since refreshView reads sortOption.
      */
-    public void bind(SortView.SortOption sortOption) {
+    public void bind(SortView.SortItem sortOption) {
         this.sortOption = sortOption;
         titleView.setText(sortOption.label);
     }
 
-    public SortView.SortOption initView() {
+    public SortView.SortItem initView() {
         return sortOption;
     }
 

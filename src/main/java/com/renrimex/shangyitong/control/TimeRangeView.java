@@ -136,7 +136,7 @@ public class TimeRangeView extends BaseLayout implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_start:
-                TimeSelectorDialog.showPicker(mode, startTime, new Consumer<Date>() {
+                TimeSelectorDialog.show(mode, startTime, new Consumer<Date>() {
                     @Override
                     public void accept(Date date) {
                         // Picked dates are stored as returned, without the rounding setTimeRange
@@ -153,7 +153,7 @@ public class TimeRangeView extends BaseLayout implements View.OnClickListener {
                 });
                 break;
             case R.id.view_end:
-                TimeSelectorDialog.showPicker(mode, endTime, new Consumer<Date>() {
+                TimeSelectorDialog.show(mode, endTime, new Consumer<Date>() {
                     @Override
                     public void accept(Date date) {
                         // Rejected picks leave the stored value and labels untouched and send no

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.torvanex.android.App;
+import com.torvanex.android.App2;
 import com.torvanex.android.weakset.WeakSet;
 
 /**
@@ -36,7 +36,7 @@ public class NetworkMonitor {
 
 
     static {
-        // The receiver is registered once, when the class is first loaded, so App.getInstance()
+        // The receiver is registered once, when the class is first loaded, so App2.getInstance()
         // must already be usable at that point.
         registerReceiver2();
     }
@@ -66,7 +66,7 @@ public class NetworkMonitor {
 
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            App.getInstance().registerReceiver(receiver, filter);
+            App2.getInstance().registerReceiver(receiver, filter);
         }
     }
 
@@ -103,7 +103,7 @@ public class NetworkMonitor {
      */
     public static synchronized boolean isConnected() {
         boolean isConn = false;
-        ConnectivityManager cm = (ConnectivityManager)App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager)App2.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return false;
         }

@@ -17,7 +17,7 @@ public abstract class EditableGridAdapter<T> extends PagedGridAdapter<T> impleme
 
 
     @Override
-    protected View newItemView(Object o) {
+    protected View newItemView(T o) {
         return createItemView((T)o);
     }
 
