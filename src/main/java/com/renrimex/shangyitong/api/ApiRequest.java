@@ -99,6 +99,9 @@ public class ApiRequest {
     }
 
     private <T> void deliver(T result, ApiError error, final Callback<T>[] callbacks) {
+        if (error != null) {
+            error.errorMessage = error.message;
+        }
         ThreadUtils.runOnMainAction(new BiConsumer<T, ApiError>() {
             @Override
             public void accept(T result, ApiError error) {

@@ -7,6 +7,8 @@ package com.torvanex.android.network.http;
 public class ApiError {
     public int code;
     public String message;
+    /** The same text as message (ApiRequest fills it in before handing the error on). */
+    public String errorMessage;
     public Throwable cause;
 
     @Override
