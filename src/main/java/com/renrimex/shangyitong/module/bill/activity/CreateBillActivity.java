@@ -451,7 +451,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
             final String phoneText = String.format("联系电话：%s", bill.phone);
             // payType on the record holds the display name, not the numeric code.
             final String payTypeText = String.format("支付方式：%s", bill.payWay);
-            String contactsText = formatPairRows(pairRows(posTitle, timeText, operatorText,
+            String contactsText = formatTable(pairRows(posTitle, timeText, operatorText,
                     phoneText, payTypeText, ""));
 
             final String amountTitle = isReceipt ? "收款金额" : "退款金额";

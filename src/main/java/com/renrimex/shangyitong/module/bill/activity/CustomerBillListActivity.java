@@ -286,7 +286,7 @@ public class CustomerBillListActivity extends BaseActivity {
             content.append(centerLine("个人账单汇总"));
             final StringBuilder body = new StringBuilder();
             // Needs customer, bills and billSummary all set before execute runs.
-            body.append(printText(pairRows(new String[]{
+            body.append(formatTable(pairRows(new String[]{
                     String.format("客户名称: %s", customer.name),
                     String.format("联系电话: %s", customer.phone)})));
             body.append(String.format("地址: %s\n", customer.address));

@@ -655,7 +655,7 @@ public class PrintBillActivity extends BaseActivity
             writeBytesQuietly(EscPosCommands.ALIGN);
             EscPosCommands.SET_CHAR_SIZE[2] = 0;
             writeBytesQuietly(EscPosCommands.SET_CHAR_SIZE);
-            feedLine(2);
+            feedNewlines(2);
             printBlankLine();
 
             StringBuilder sbHeader = new StringBuilder();
@@ -669,9 +669,9 @@ public class PrintBillActivity extends BaseActivity
                     .append("\n");
 
             printText(sbHeader.toString());
-            feedLine(1);
+            feedNewlines(1);
             printBlankLine();
-            feedLine(1);
+            feedNewlines(1);
 
             String time = "时间";
             String cat = "类别";
@@ -679,7 +679,7 @@ public class PrintBillActivity extends BaseActivity
 
             printThreeLines(time, cat, money);
 
-            feedLine(1);
+            feedNewlines(1);
 
             if (data != null)
             {
@@ -692,13 +692,13 @@ public class PrintBillActivity extends BaseActivity
                     money = TextFormatter.fillTemplatePrice("{0}", item.realMoney);
 
                     printThreeLines(time, cat, money);
-                    feedLine(1);
+                    feedNewlines(1);
                 }
             }
 
-            feedLine(1);
+            feedNewlines(1);
             printBlankLine();
-            feedLine(1);
+            feedNewlines(1);
 
             String row1;
             String row2;
@@ -726,7 +726,7 @@ public class PrintBillActivity extends BaseActivity
                     .append(row3).append("\n")
                     .append(row4);
             printText(sbFooter.toString());
-            feedLine(2);
+            feedNewlines(2);
 
             byte[] printData = buildQrCode("http://www.tradeapp.example");
             // The QR code and the slogan under it use alignment value 1, which is set back to 0
@@ -743,7 +743,7 @@ public class PrintBillActivity extends BaseActivity
             EscPosCommands.ALIGN[2] = 0;
             writeBytesQuietly(EscPosCommands.ALIGN);
 
-            feedLine(2);
+            feedNewlines(2);
 
             writeBytesQuietly(EscPosCommands.CUT_WITH_FEED);
         }

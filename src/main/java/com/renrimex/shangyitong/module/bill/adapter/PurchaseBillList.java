@@ -84,7 +84,7 @@ public class PurchaseBillList extends ItemListAdapter {
         };
         // Pages are requested 20 rows at a time; the request is kept so that clearData can cancel
         // it.
-        this.request = BillApi.loadBillsByDateType(1, this.keyword, this.statusFilter, page, 20, new ApiRequest.Callback[]{callback});
+        this.request = BillApi.searchBillsByDateType(1, this.keyword, this.statusFilter, page, 20, new ApiRequest.Callback[]{callback});
     }
 
     @Override

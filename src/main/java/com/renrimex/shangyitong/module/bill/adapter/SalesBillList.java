@@ -83,7 +83,7 @@ public class SalesBillList extends ItemListAdapter {
         };
         // Pages are requested 20 rows at a time; the request is kept so that clearData can cancel
         // it.
-        this.request = BillApi.loadBillsByDateType(2, this.keyword, this.statusFilter, page, 20, new ApiRequest.Callback[]{callback});
+        this.request = BillApi.searchBillsByDateType(2, this.keyword, this.statusFilter, page, 20, new ApiRequest.Callback[]{callback});
     }
 
     @Override

@@ -370,10 +370,10 @@ public class StatisticNewActivity extends BaseActivity implements View.OnClickLi
     private void resetTitleBar() {
         // Fills the four profit rows. It runs only from the profit callback, after profitStats has
         // been assigned, because it reads that field without a null check.
-        todaySales.setText(TextFormatter.formatPrice(profitStats.todayAmount) + "元");//今日
-        yesterdaySales.setText(TextFormatter.formatPrice(profitStats.yesterdayAmount) + "元");//昨日
-        monthSales.setText(TextFormatter.formatPrice(profitStats.monthAmount) + "元");//本月
-        yearSales.setText(TextFormatter.formatPrice(profitStats.yearAmount) + "元");//本年
+        todaySales.setText(TextFormatter.formatPrice(profitStats.todayProfit) + "元");//今日
+        yesterdaySales.setText(TextFormatter.formatPrice(profitStats.yesterdayProfit) + "元");//昨日
+        monthSales.setText(TextFormatter.formatPrice(profitStats.monthProfit) + "元");//本月
+        yearSales.setText(TextFormatter.formatPrice(profitStats.yearProfit) + "元");//本年
     }
 
     /**
@@ -385,12 +385,12 @@ public class StatisticNewActivity extends BaseActivity implements View.OnClickLi
         // outstanding balance.
         monthReceivable.setText(TextFormatter.formatPrice(receivableStats.monthUnreceived) + "元");//月未收
         yearReceivable.setText(TextFormatter.formatPrice(receivableStats.yearUnreceived) + "元");//年未收
-        totalReceivable.setText(TextFormatter.formatPrice(receivableStats.lastYearUnreceived) + "元");//去年未收
+        totalReceivable.setText(TextFormatter.formatPrice(receivableStats.multiYearUnreceived) + "元");//去年未收
 
-        monthReceived.setText(TextFormatter.formatPrice(receivableStats.monthReceived) + "元");//月收款
-        yearReceived.setText(TextFormatter.formatPrice(receivableStats.yearReceived) + "元");//年收款
-        totalReceived.setText(TextFormatter.formatPrice(receivableStats.lastYearReceived) + "元");//去年收款
-        receivableBalance.setText(TextFormatter.formatPrice(receivableStats.totalArrears) + "元");//合计累欠
+        monthReceived.setText(TextFormatter.formatPrice(receivableStats.monthReceipt) + "元");//月收款
+        yearReceived.setText(TextFormatter.formatPrice(receivableStats.yearReceipt) + "元");//年收款
+        totalReceived.setText(TextFormatter.formatPrice(receivableStats.multiYearReceipt) + "元");//去年收款
+        receivableBalance.setText(TextFormatter.formatPrice(receivableStats.totalReceivable) + "元");//合计累欠
     }
 
     /**
@@ -401,12 +401,12 @@ public class StatisticNewActivity extends BaseActivity implements View.OnClickLi
         // then the overall balance.
         monthPayable.setText(TextFormatter.formatPrice(payableStats.monthUnpaid) + "元");
         yearPayable.setText(TextFormatter.formatPrice(payableStats.yearUnpaid) + "元");
-        totalPayable.setText(TextFormatter.formatPrice(payableStats.lastYearUnpaid) + "元");
+        totalPayable.setText(TextFormatter.formatPrice(payableStats.multiYearUnpaid) + "元");
 
-        monthPaid.setText(TextFormatter.formatPrice(payableStats.monthPaid) + "元");
-        yearPaid.setText(TextFormatter.formatPrice(payableStats.yearPaid) + "元");
-        totalPaid.setText(TextFormatter.formatPrice(payableStats.lastYearPaid) + "元");
-        payableBalance.setText(TextFormatter.formatPrice(payableStats.totalArrears) + "元");
+        monthPaid.setText(TextFormatter.formatPrice(payableStats.monthPayment) + "元");
+        yearPaid.setText(TextFormatter.formatPrice(payableStats.yearPayment) + "元");
+        totalPaid.setText(TextFormatter.formatPrice(payableStats.multiYearPayment) + "元");
+        payableBalance.setText(TextFormatter.formatPrice(payableStats.totalPayable) + "元");
     }
 
     /**
@@ -415,10 +415,10 @@ public class StatisticNewActivity extends BaseActivity implements View.OnClickLi
     private void bindSalesStats() {
         // Counts are shown unformatted, followed by the text from GoodsManager's getUserName. Only
         // the total amount is formatted as a price with 元.
-        monthSalesAmount.setText(salesStats.monthQuantity + GoodsManager.getInstance().getUserName());
-        threeMonthSales.setText(salesStats.threeMonthQuantity + GoodsManager.getInstance().getUserName());
-        yearSalesAmount.setText(salesStats.yearQuantity + GoodsManager.getInstance().getUserName());
-        totalSales.setText(TextFormatter.formatPrice(salesStats.totalAmount) + "元");
+        monthSalesAmount.setText(salesStats.monthSalesCount + GoodsManager.getInstance().getUserName());
+        threeMonthSales.setText(salesStats.threeMonthsAgoCount + GoodsManager.getInstance().getUserName());
+        yearSalesAmount.setText(salesStats.yearSalesCount + GoodsManager.getInstance().getUserName());
+        totalSales.setText(TextFormatter.formatPrice(salesStats.totalSales) + "元");
     }
 
     /**
@@ -427,10 +427,10 @@ public class StatisticNewActivity extends BaseActivity implements View.OnClickLi
     private void bindProductionStats() {
         // Production counts take the same getUserName suffix. Values come from the TradeCountStat
         // returned by getHomeSupplyChain.
-        todayProduction.setText(productionStats.todayQuantity + GoodsManager.getInstance().getUserName());
-        monthProduction.setText(productionStats.monthQuantity + GoodsManager.getInstance().getUserName());
-        yesterdayProduction.setText(productionStats.yesterdayQuantity + GoodsManager.getInstance().getUserName());
-        yearProduction.setText(productionStats.yearQuantity + GoodsManager.getInstance().getUserName());
+        todayProduction.setText(productionStats.todayCount + GoodsManager.getInstance().getUserName());
+        monthProduction.setText(productionStats.monthCount + GoodsManager.getInstance().getUserName());
+        yesterdayProduction.setText(productionStats.yesterdayCount + GoodsManager.getInstance().getUserName());
+        yearProduction.setText(productionStats.yearCount + GoodsManager.getInstance().getUserName());
     }
 
     /**
@@ -440,8 +440,8 @@ public class StatisticNewActivity extends BaseActivity implements View.OnClickLi
         // Quantities take the getUserName suffix. Costs are formatted prices with 元.
         inventoryQuantity.setText(inventoryStats.stockQuantity + GoodsManager.getInstance().getUserName());//库存量
         inventoryCost.setText(TextFormatter.formatPrice(inventoryStats.stockCost) + "元");//库存成本
-        priceDropQuantity.setText(inventoryStats.offShelfQuantity + GoodsManager.getInstance().getUserName());//下架量
-        priceDropCost.setText(TextFormatter.formatPrice(inventoryStats.offShelfCost) + "元");//下架成本
+        priceDropQuantity.setText(inventoryStats.listedQuantity + GoodsManager.getInstance().getUserName());//下架量
+        priceDropCost.setText(TextFormatter.formatPrice(inventoryStats.listedCost) + "元");//下架成本
     }
 
 

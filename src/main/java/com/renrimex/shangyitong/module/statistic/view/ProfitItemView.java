@@ -46,39 +46,39 @@ public class ProfitItemView extends ListItemView {
 
     protected void showRecord(UserSaleTextRecord r, int position) {
         // type 1 and 0 are users (male / female), anything else is goods
-        if (r.type == 1 || r.type == 0) {
+        if (r.userSex == 1 || r.userSex == 0) {
             this.userHeader.setVisibility(View.VISIBLE);
             this.goodsImage.setVisibility(View.GONE);
             // type 1 is passed to the header as 男 and type 0 as 女.
-            String sex = r.type == 1 ? "男" : "女";
-            this.userHeader.setUserInfo(r.imageUrl, r.name, sex);
+            String sex = r.userSex == 1 ? "男" : "女";
+            this.userHeader.setUserInfo(r.userPicUrl, r.userName, sex);
         } else {
             this.userHeader.setVisibility(View.GONE);
             this.goodsImage.setVisibility(View.VISIBLE);
-            this.goodsImage.setUrl(r.imageUrl);
+            this.goodsImage.setUrl(r.userPicUrl);
         }
 
-        this.userNameText.setText(r.name);
+        this.userNameText.setText(r.userName);
 
-        // Only an exact empty string selects the undated layout; a null createTime takes the dated
+        // Only an exact empty string selects the undated layout; a null productTime takes the dated
         // branch. The dated layout shows the profit in profitText, and the undated one shows it
         // labelled in profitsText.
-        if (!"".equals(r.createTime)){
-            this.createTimeText.setText(r.createTime);
+        if (!"".equals(r.productTime)){
+            this.createTimeText.setText(r.productTime);
             this.createTimeText.setVisibility(View.VISIBLE);
             this.profitText.setVisibility(View.VISIBLE);
             this.profitValueText.setVisibility(View.VISIBLE);
             this.profitsText.setVisibility(View.GONE);
-            TextFormatter.setTemplatePrice(this.profitText, "{0}元", r.profit, false);
+            TextFormatter.setTemplatePrice(this.profitText, "{0}元", r.profitAmount, false);
         }else {
             this.createTimeText.setVisibility(View.GONE);
             this.profitText.setVisibility(View.GONE);
             this.profitValueText.setVisibility(View.GONE);
             this.profitsText.setVisibility(View.VISIBLE);
-            TextFormatter.setTemplatePrice(this.profitsText, "利润: {0}元", r.profit, false);
+            TextFormatter.setTemplatePrice(this.profitsText, "利润: {0}元", r.profitAmount, false);
         }
         // The getUserName() text is appended after the quantity as its unit.
-        TextFormatter.setTemplateAmount(this.quantityText, "数量: {0}" + GoodsManager.getInstance().getUserName(), r.quantity, false);
-        TextFormatter.setTemplatePrice(this.totalText, "总额: {0}元", r.total, false);
+        TextFormatter.setTemplateAmount(this.quantityText, "数量: {0}" + GoodsManager.getInstance().getUserName(), r.saleQuantity, false);
+        TextFormatter.setTemplatePrice(this.totalText, "总额: {0}元", r.productQuantity, false);
     }
 }

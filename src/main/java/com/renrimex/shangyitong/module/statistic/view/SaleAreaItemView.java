@@ -27,8 +27,8 @@ public class SaleAreaItemView extends ListItemView {
     }
 
     protected void showRecord(RegionValueItem item, int position){
-        this.areaText.setText(item.area);
+        this.areaText.setText(item.region);
         // {0} takes the region's amount, followed by 元.
-        TextFormatter.setTemplateAmount(this.amountText, "合计金额: {0}元", item.amount, false);
+        TextFormatter.setTemplateAmount(this.amountText, "合计金额: {0}元", item.totalValue, false);
     }
 }
