@@ -227,7 +227,7 @@ public class BillSettleActivity extends BaseActivity {
     protected void onRightPreClick() {
         // contact.userId is -999 for the placeholder contact.
         ActivityStack.start(BillHistoryActivity.class,
-                "user_name", "" + contact.name, "user_id", contact.userId, "intentType", type);
+                "user_name", "" + contact.name, "user_id", contact.userId, "type", type);
     }
 
     /**

@@ -83,11 +83,11 @@ public class ReturnGoodsPopupWindow extends PopupWindow {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int height = contentView.findViewById(R.id.pop_layout).getBottom();
+                int height = contentView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP
                         || event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (y < height || y > height) {
+                    if (y < height) {
                         dismiss();
                     }
                 }

@@ -61,15 +61,15 @@ public class SupplierBillItemView extends ListItemView {
 
         TextFormatter.setTemplatePrice(initialPayableView, "期初待付: {0}元", data.initialAccount, false);
 
-        // The headline shows receivedAccount, while the paid and supply-total lines take
-        // orderAccount and receivableAccount.
-        TextFormatter.setPriceText(receivableAmountView, data.receivedAccount);
+        // The headline shows receivableAccount (still payable), the paid line receivedAccount and
+        // the supply-total line orderAccount, as on the supplier statement.
+        TextFormatter.setPriceText(receivableAmountView, data.receivableAccount);
 
         // The long cast passes whole units to setTemplateAmount; a fractional amount such as 12.75
         // would show as 12.
-        TextFormatter.setTemplateAmount(paidAmountView, "已付: {0}元", (long) data.orderAccount, false);
+        TextFormatter.setTemplateAmount(paidAmountView, "已付: {0}元", (long) data.receivedAccount, false);
 
-        TextFormatter.setTemplateAmount(supplyTotalView, "供货总额: {0}元", (long) data.receivableAccount, false);
+        TextFormatter.setTemplateAmount(supplyTotalView, "供货总额: {0}元", (long) data.orderAccount, false);
     }
 
 }

@@ -98,7 +98,7 @@ public class SupplierBillSummaryView extends BaseLayout {
             @Override
             public void onLoadStart() {
                 // Type 2 selects the supplier-side summary, as in loadBills.
-                BillManager.getInstance().loadDetail(2, "0", "0");
+                BillManager.getInstance().loadDetail(2, accountSetId, timeRange);
             }
 
             @Override

@@ -106,7 +106,7 @@ public class StatisticActivity extends BaseActivity implements View.OnClickListe
                     productSummaryView.setCurrentData(result.productSummary);
                     saleSummaryView.setCurrentData(result.salesSummary);
                     inventorySummaryView.setCurrentData(result.inventorySummary);
-                    profitSummaryView.setPreviousData(result.salesSummary);
+                    profitSummaryView.setPreviousData(result.profitSummary);
 
                 } else {
                     ToastUtils.showToast(error.errorMessage);

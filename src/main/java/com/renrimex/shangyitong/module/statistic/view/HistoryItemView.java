@@ -48,7 +48,7 @@ public class HistoryItemView extends ListItemView {
                 typeText.setText("收款");
                 break;
             case 3:
-                TextFormatter.setTemplateAmount(typeText, "发货: {0}" + GoodsManager.getInstance().getUserName(), r.quantity, false);
+                TextFormatter.setTemplateAmount(typeText, "退货: {0}" + GoodsManager.getInstance().getUserName(), r.quantity, false);
                 break;
             case 4:
                 typeText.setText("退款");
