@@ -1043,9 +1043,9 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
             // 0x00 below restores normal size.
             EscPosCommands.SET_CHAR_SIZE[2]= 0X11;
             writeBytesQuietly(EscPosCommands.SET_CHAR_SIZE);
-            writeText(merchant.getDisplayName()+"\n");
+            printText(merchant.getDisplayName()+"\n");
             feedNewlines(1);
-            writeText(getStatusText() + "\n");
+            printText(getStatusText() + "\n");
             EscPosCommands.ALIGN[2] = 0;
             writeBytesQuietly(EscPosCommands.ALIGN);
             EscPosCommands.SET_CHAR_SIZE[2]= 0X00;
@@ -1078,9 +1078,9 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
                 receiverTime = receiverTime+"#";
             }
             if (orderStatus != 0 && orderStatus != 6){
-                writeText(name + ":" + orderDetail.toUserName +"\n单据编号:"+orderDetail.orderNumber+ "\n" + phone + "\n" + address + "\n" + receiverTime + "\n" + time + "\n");
+                printText(name + ":" + orderDetail.toUserName +"\n单据编号:"+orderDetail.orderNumber+ "\n" + phone + "\n" + address + "\n" + receiverTime + "\n" + time + "\n");
             }else{
-                writeText(name + ":" + orderDetail.toUserName +"\n单据编号:"+orderDetail.orderNumber+ "\n" + phone + "\n" + address + "\n" + time + "\n");
+                printText(name + ":" + orderDetail.toUserName +"\n单据编号:"+orderDetail.orderNumber+ "\n" + phone + "\n" + address + "\n" + time + "\n");
             }
             printBlankLine();
             feedNewlines(1);
@@ -1092,7 +1092,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
                 if (colorCheckBox.isChecked()) {
                     EscPosCommands.BOLD_ALT[2] = 1;
                     writeBytesQuietly(EscPosCommands.BOLD_ALT);
-                    writeText(orderGoods.goodsName);
+                    printText(orderGoods.goodsName);
                     EscPosCommands.BOLD_ALT[2] = 0;
                     writeBytesQuietly(EscPosCommands.BOLD_ALT);
                     feedNewlines(1);
@@ -1157,7 +1157,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
             feedNewlines(1);
             String countStr = String.format("金额: ￥%.2f", totalPrice);
 
-            writeText("总数:" + totalSize + GoodsManager.getInstance().getUserName() + "          " + countStr);
+            printText("总数:" + totalSize + GoodsManager.getInstance().getUserName() + "          " + countStr);
             feedNewlines(1);
             String paymentStr = "";
 
@@ -1172,7 +1172,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
                     paymentStr = String.format("合计应付: %.2f元", billInfo.receivableAccount);
                 }
             }
-            writeText(paymentStr);
+            printText(paymentStr);
             feedNewlines(1);
             printBlankLine();
             feedNewlines(1);
@@ -1182,20 +1182,20 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
             } else {
                 phoneNum = String.format("联系电话: %s", merchant.phone);
             }
-            writeText("发货地址:"+merchant.address);
+            printText("发货地址:"+merchant.address);
             feedNewlines(1);
             if(orderStatus == 0 ||orderStatus == 1){
-                writeText("发货人:"+merchant.name+"\n"+phoneNum+"\n"+"银行账户:"+"\n");
+                printText("发货人:"+merchant.name+"\n"+phoneNum+"\n"+"银行账户:"+"\n");
             }else if (orderStatus == 6 || orderStatus == 3|| orderStatus == 7 ||orderStatus == 9){
-                writeText("收货人:"+merchant.name+"\n"+phoneNum+"\n"+"银行账户:"+"\n");
+                printText("收货人:"+merchant.name+"\n"+phoneNum+"\n"+"银行账户:"+"\n");
             }
-            writeText(formatCards(merchant.userBank));
+            printText(formatCards(merchant.userBank));
             if ((orderStatus == 0 ||orderStatus == 1) && !StringUtils.isBlank(disclaimer.exemptionClause)) {
-                writeText(String.format("免责声明:%s\n", disclaimer.exemptionClause));
+                printText(String.format("免责声明:%s\n", disclaimer.exemptionClause));
                 feedNewlines(1);
             }
             if (!StringUtils.isBlank(remarkText)) {
-                writeText(String.format("备注:%s\n", remarkText));
+                printText(String.format("备注:%s\n", remarkText));
                 feedNewlines(1);
             }
 
@@ -1203,7 +1203,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
             EscPosCommands.ALIGN[2] = 1;
             writeBytesQuietly(EscPosCommands.ALIGN);
             writeBytesQuietly(qrCode);
-            writeText("\n有了店易达·生意更轻松\n");
+            printText("\n有了店易达·生意更轻松\n");
             EscPosCommands.ALIGN[2] = 0;
             writeBytesQuietly(EscPosCommands.ALIGN);
             feedNewlines(2);
@@ -1212,7 +1212,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
         }
 
         private String buildHeader() {
-            return String.format("%s\n\n%s", padToCenter(merchant.getDisplayName()+" " + getStatusText()), "");
+            return String.format("%s\n\n%s", centerLine(merchant.getDisplayName()+" " + getStatusText()), "");
         }
 
         private String getStatusText() {
