@@ -115,7 +115,7 @@ public class OrderApi extends ApiClient {
     }
 
     public static ApiRequest fetchPushMessages(int pageNo, int pageCount, int msgType, ApiRequest.Callback<PushMessagePage>... callbacks) {
-        lastRequest = new ApiRequest("/user/getJPushMessage.do", buildParams(
+        lastRequest = new ApiRequest("user/getJPushMessage.do", buildParams(
                 "pageNo", pageNo,
                 "pageCount", pageCount,
                 "type", msgType));
