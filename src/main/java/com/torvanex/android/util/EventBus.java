@@ -88,7 +88,8 @@ public class EventBus {
      */
     private synchronized void dispatch(final Event event) {
         // Completion means count equals the subscriber count exactly. In sync mode count rises
-        // once per null subscriber and once per handler run.
+        // once per null subscriber, once per subscriber without a handler for this event and once
+        // per handler run.
         final Counter counter = new Counter(subscribers.size());
         for (final Object subscriber : subscribers) {
             if (subscriber == null) {
@@ -103,12 +104,14 @@ public class EventBus {
             // @Subscribe and one parameter whose type is exactly the event's runtime class, not a
             // supertype.
             Method[] methods = subscriber.getClass().getDeclaredMethods();
+            boolean handled = false;
             for (final Method method : methods) {
                 Subscribe subscribe = method.getAnnotation(EventBus.Subscribe.class);
                 if (subscribe != null) {
                     Class<?>[] arguments = method.getParameterTypes();
                     if (arguments.length == 1) {
                         if (arguments[0] == event.getClass()) {
+                            handled = true;
                             EventTask task = new EventTask() {
                                 @Override
                                 public void run() {
@@ -162,6 +165,11 @@ public class EventBus {
                             }
                         }
                     }
+                }
+            }
+            if (!handled && !async) {
+                synchronized (counter) {
+                    counter.increment();
                 }
             }
         }
