@@ -23,7 +23,7 @@ public class ThermalPrinter {
     /**
      * Columns of a page on the page printers (the formatted helper path).
      */
-    public static final int PAGE_WIDTH = 80;
+    public static final int PAGE_WIDTH = 100;
     /**
      * Columns of a 58 mm receipt (the raw "Bl"/"TP" path).
      */
@@ -341,9 +341,10 @@ public class ThermalPrinter {
     }
 
     /**
-     * Lays the rows out as a table. Column widths come from the first row's cells that set one;
-     * the other columns take their widest content. A cell spans span columns; wrapping cells break
-     * inside their column, the others are written whole.
+     * Lays the rows out as a table. Column widths come from the first row's cells that set one (in
+     * Chinese characters); the other columns take their widest content, within what is left of the
+     * page. A cell spans span columns; wrapping cells break inside their column, the others are
+     * written whole.
      */
     public String layoutTable(List<List<PrintCell>> rows) {
         int columnCount = 0;
@@ -359,7 +360,8 @@ public class ThermalPrinter {
             int column = 0;
             for (PrintCell cell : rows.get(0)) {
                 if (cell.width > 0 && Math.max(1, cell.span) == 1) {
-                    widths[column] = cell.width;
+                    // A set width counts Chinese characters, two columns each.
+                    widths[column] = cell.width * 2;
                 }
                 column += Math.max(1, cell.span);
             }
@@ -375,6 +377,21 @@ public class ThermalPrinter {
                     widths[column] = Math.max(widths[column], displayWidth(cell.text));
                 }
                 column += Math.max(1, cell.span);
+            }
+        }
+        // Columns without a set width share what the set ones leave of the page.
+        int free = PAGE_WIDTH - Math.max(0, columnCount - 1);
+        int open = 0;
+        for (int i = 0; i < columnCount; i++) {
+            if (fixed[i]) {
+                free -= widths[i];
+            } else {
+                open++;
+            }
+        }
+        for (int i = 0; i < columnCount; i++) {
+            if (!fixed[i]) {
+                widths[i] = Math.min(widths[i], Math.max(4, free / open));
             }
         }
         StringBuilder builder = new StringBuilder();
@@ -423,8 +440,8 @@ public class ThermalPrinter {
     }
 
     /**
-     * One table cell: its text, how many columns it spans, its column width (0 = as wide as the
-     * content) and alignment; wrap lets long text break inside the column.
+     * One table cell: its text, how many columns it spans, its column width in Chinese characters
+     * (0 = as wide as the content) and alignment; wrap lets long text break inside the column.
      */
     public static class PrintCell {
         public String text;

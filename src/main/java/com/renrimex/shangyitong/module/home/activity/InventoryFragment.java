@@ -426,7 +426,7 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
     public void onResume() {
         super.onResume();
 
-        // The list is refreshed on every resume. This relies on onloadData having created the
+        // The list is refreshed on every resume. This relies on onLoadData having created the
         // adapter first.
         adapter.refresh();
     }
