@@ -59,7 +59,9 @@ public class ApiRequestTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     private void await(Map<String, Object> results, String key) throws InterruptedException {
@@ -71,7 +73,7 @@ public class ApiRequestTest {
     }
 
     @Test
-    public void codeZeroGivesTheKeyedDataAndOtherCodesTheServersError() throws Exception {
+    public void codeZeroGivesKeyedDataServerCodesAndNetworkFailuresGiveErrors() throws Exception {
         Map<String, String> account = new HashMap<>();
         account.put("token", "t-42");
         ObjectCache.get("account").put("account", account);
@@ -100,5 +102,16 @@ public class ApiRequestTest {
         ApiError error = (ApiError) results.get("error");
         assertEquals(9998, error.code);
         assertEquals("登录已过期", error.message);
+
+        server.stop(0);
+        server = null;
+        new ApiRequest("goods/list.do", ApiClient.buildParams()).get(Void.class, new ApiRequest.Callback<Void>() {
+            @Override
+            public void onResult(Void result, ApiError error) {
+                results.put("down", error);
+            }
+        });
+        await(results, "down");
+        assertEquals(0, ((ApiError) results.get("down")).code);
     }
 }

@@ -279,6 +279,10 @@ public class BaseHttpClient {
                 responseBody += response.body().string() + "\n";
             }
         } catch (IOException e) {
+            setError(e);
+            if(cancelled) {
+                error.code = 3;
+            }
             e.printStackTrace();
         }
 
