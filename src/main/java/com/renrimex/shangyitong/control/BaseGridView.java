@@ -18,7 +18,7 @@ import java.util.List;
 public class BaseGridView extends GridView {
     private final List<View> headers = new ArrayList<View>();
     private final List<View> footers = new ArrayList<View>();
-    private int numColumns = 1;
+    private int numColumns; // set by GridView's constructor through setNumColumns
     private RowsAdapter rowsAdapter;
 
     public BaseGridView(Context context, AttributeSet attrs) {
