@@ -9,7 +9,7 @@ import com.renrimex.shangyitong.control.SingleItemSelectorDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BluetoothPrinterScanner implements BluetoothScanner.ScanCallback {
+public class BluetoothPrinterScanner implements BluetoothScanner.ScanListener {
 
 	public interface ScanListener {
 		void onDeviceSelected(BluetoothDevice d);
@@ -91,7 +91,7 @@ public class BluetoothPrinterScanner implements BluetoothScanner.ScanCallback {
 				}
 			});
 		} else {
-			SingleItemSelectorDialog.initContentView().setItems(names);
+			SingleItemSelectorDialog.getInstance().setItems(names);
 		}
 		// Fired on every batch, whether a dialog was opened or refreshed.
 		if (listener != null) {

@@ -110,14 +110,14 @@ public class CustomerBillListActivity extends BaseActivity {
         billAdapter.setItemListener(new ItemListAdapter.ItemListener<BillItem>() {
 
             @Override
-            public void onDataLoaded() {
+            public void onLoadFinished(boolean error) {
                 // The summary is refetched after every list load, so the header totals follow each
                 // refresh.
                 requestBills(filterDate, filterStatus);
             }
 
             @Override
-            public void onEmptyStateChanged(boolean isEmpty) {
+            public void onLoadStart() {
 
             }
 
@@ -218,7 +218,7 @@ public class CustomerBillListActivity extends BaseActivity {
     }
 
     private void loadBills(String filterDate,String filterStatus) {
-        billAdapter.setQueryParams(userId,filterDate,filterStatus);
+        billAdapter.setFilter(userId,filterDate,filterStatus);
     }
 
     private void requestBills(String filterDate,String filterStatus) {
@@ -286,7 +286,7 @@ public class CustomerBillListActivity extends BaseActivity {
             content.append(centerLine("个人账单汇总"));
             final StringBuilder body = new StringBuilder();
             // Needs customer, bills and billSummary all set before execute runs.
-            body.append(printText(pairRows(new String[]{
+            body.append(formatTable(pairRows(new String[]{
                     String.format("客户名称: %s", customer.name),
                     String.format("联系电话: %s", customer.phone)})));
             body.append(String.format("地址: %s\n", customer.address));

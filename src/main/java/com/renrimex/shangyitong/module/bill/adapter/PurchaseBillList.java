@@ -23,12 +23,12 @@ public class PurchaseBillList extends ItemListAdapter {
     String statusFilter = "0";
 
     @Override
-    protected boolean canDelete(Object item) {
+    protected boolean isEditable(Object item) {
         return canDeleteItem((BillItem) item);
     }
 
     @Override
-    protected String[] getActions(Object item) {
+    protected String[] getItemActions(Object item) {
         return buildActions((BillItem) item);
     }
 
@@ -59,7 +59,7 @@ public class PurchaseBillList extends ItemListAdapter {
     }
 
     @Override
-    protected ListItemView createHolder(Object object) {
+    protected ListItemView createItemView(Object object) {
         return newHolder((BillItem) object);
     }
 
@@ -84,7 +84,7 @@ public class PurchaseBillList extends ItemListAdapter {
         };
         // Pages are requested 20 rows at a time; the request is kept so that clearData can cancel
         // it.
-        this.request = BillApi.loadBillsByDateType(1, this.keyword, this.statusFilter, page, 20, new ApiRequest.Callback[]{callback});
+        this.request = BillApi.searchBillsByDateType(1, this.keyword, this.statusFilter, page, 20, new ApiRequest.Callback[]{callback});
     }
 
     @Override

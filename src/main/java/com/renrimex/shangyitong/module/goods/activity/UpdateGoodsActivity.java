@@ -25,7 +25,7 @@ import com.torvanex.android.callback.BiConsumer;
 import com.torvanex.android.callback.TriConsumer;
 import com.torvanex.android.network.http.ApiError;
 import com.torvanex.android.ui.ViewBinding;
-import com.torvanex.android.ui.control.AutoSizeListView;
+import com.renrimex.shangyitong.control.WrapContentListView;
 import com.torvanex.android.util2.StringUtils;
 import com.torvanex.android.util2.ViewUtils;
 import com.renrimex.shangyitong.R;
@@ -99,7 +99,7 @@ public class UpdateGoodsActivity extends BaseActivity {
     @ViewBinding(layoutId = R.id.tv_account_set)
     private TextView accountSetText;
     @ViewBinding(layoutId = R.id.lv_goods_items)
-    private AutoSizeListView goodsItemsList;
+    private WrapContentListView goodsItemsList;
     @ViewBinding(layoutId = R.id.btn_add)
     private Button addButton;
     @ViewBinding(layoutId = R.id.ll_goods_type)
@@ -348,7 +348,7 @@ public class UpdateGoodsActivity extends BaseActivity {
         showLoading("");
         GoodsApi.fetchClassfyList(0, new ApiRequest.Callback<GoodsClassResult>() {
             @Override
-            public void accept(GoodsClassResult result, ApiError error) {
+            public void onResult(GoodsClassResult result, ApiError error) {
 
                 hideLoading();
 
@@ -480,7 +480,7 @@ public class UpdateGoodsActivity extends BaseActivity {
     private void updateGoods() {
         GoodsManager.getInstance().reorganizeGoods(buildGoodsRequest(), new ApiRequest.Callback<Void>() {
             @Override
-            public void accept(Void result, ApiError error) {
+            public void onResult(Void result, ApiError error) {
                 hideLoading();
 
                 if (error != null) {
@@ -529,7 +529,7 @@ public class UpdateGoodsActivity extends BaseActivity {
 
                 itemView.setListener(new ListItemView.ItemActionListener<SelectedItem>() {
                     @Override
-                    public void onItemSelected(SelectedItem item) {
+                    public void onItemClick(SelectedItem item) {
 
                     }
 
@@ -606,7 +606,7 @@ public class UpdateGoodsActivity extends BaseActivity {
         void closeDeleteMenus() {
             for (UpdateGoodsView itemView : itemViews) {
                 if (itemView.isOpen()) {
-                    itemView.hideCommands();
+                    itemView.runPendingTasks();
                 }
             }
         }
@@ -618,12 +618,12 @@ public class UpdateGoodsActivity extends BaseActivity {
         // leaves the list only after the server confirms.
         GoodsApi.deleteGoodsItem("" + item.sku.skuId, new ApiRequest.Callback<Void>() {
             @Override
-            public void accept(Void nothing, ApiError error) {
+            public void onResult(Void nothing, ApiError error) {
                 if (error == null) {
                     // items and itemViews are both trimmed before the list is refreshed, so they
                     // stay in step.
                     items.remove(item);
-                    itemViews.remove(position);
+                    itemViews.removeIf(v -> v.getData() == item);
                     adapter.notifyDataSetChanged();
                     ToastUtils.showToast("删除成功");
                 } else {
@@ -684,7 +684,7 @@ public class UpdateGoodsActivity extends BaseActivity {
                     cameraUri =
                             FileProvider.getUriForFile(this, "com.renrimex.shangyitong.fileprovider", ImageUtil.photoFile);
                 }
-                ImagePicker.startCamera(this, cameraUri, REQUEST_CAPTURE_IMAGE);
+                ImagePicker.openCamera(this, cameraUri, REQUEST_CAPTURE_IMAGE);
             } else {
                 ToastUtils.showToast("设备没有SD卡！");
             }
@@ -720,7 +720,7 @@ public class UpdateGoodsActivity extends BaseActivity {
                                             "com.renrimex.shangyitong.fileprovider",
                                             ImageUtil.photoFile);
                         }
-                        ImagePicker.startCamera(this, cameraUri, REQUEST_CAPTURE_IMAGE);
+                        ImagePicker.openCamera(this, cameraUri, REQUEST_CAPTURE_IMAGE);
                     } else {
                         ToastUtils.showToast("设备没有SD卡！");
                     }
@@ -732,7 +732,7 @@ public class UpdateGoodsActivity extends BaseActivity {
             case REQUEST_STORAGE_PERMISSION:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImagePicker.startGallery(this, REQUEST_PICK_IMAGE);
+                    ImagePicker.openAlbum(this, REQUEST_PICK_IMAGE);
                 } else {
                     ToastUtils.showToast("请允许打操作SDCard！！");
                 }
@@ -760,7 +760,7 @@ public class UpdateGoodsActivity extends BaseActivity {
                     if (resetTitleBar()) {
                         // The gallery result is a content URI and is turned into a file path
                         // before loading.
-                        imageUri = Uri.parse(ImagePicker.getPathFromUri(this, data.getData()));
+                        imageUri = Uri.parse(ImagePicker.getImagePath(this, data.getData()));
                     } else {
                         ToastUtils.showToast("设备没有SD卡！");
                     }
@@ -771,7 +771,7 @@ public class UpdateGoodsActivity extends BaseActivity {
             // 通过路径解析成图片
             Bitmap srcBitmap;
             // 加载图片
-            srcBitmap = ImagePicker.loadBitmap(imageUri, this);
+            srcBitmap = ImagePicker.getBitmapFromUri(imageUri, this);
 
             if (srcBitmap != null) {
                 goodsImage.setBitmap(srcBitmap);
@@ -791,7 +791,7 @@ public class UpdateGoodsActivity extends BaseActivity {
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST_STORAGE_PERMISSION);
         } else {
-            ImagePicker.startGallery(this, REQUEST_PICK_IMAGE);
+            ImagePicker.openAlbum(this, REQUEST_PICK_IMAGE);
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.torvanex.android.network.http.ApiError;
 import com.torvanex.android.ui.ViewBinding;
-import com.torvanex.android.util.Subscribe;
+import com.torvanex.android.util.EventBus;
 import com.torvanex.android.util2.ViewUtils;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.api.ApiRequest;
@@ -98,11 +98,11 @@ public class HomeFragment extends BaseLayout {
             }
 
             @Override
-            public void onEditModeChanged(boolean enabled) {
+            public void onLoadFinished(boolean enabled) {
             }
 
             @Override
-            public void onRefresh() {
+            public void onLoadStart() {
                 // Pulling to refresh also reloads the header summary.
                 headerView.initView();
             }
@@ -140,29 +140,29 @@ public class HomeFragment extends BaseLayout {
         OrderManager.getInstance().getEventBus().unregister(this);
     }
 
-    @Subscribe
+    @EventBus.Subscribe
     private void onBillEvent(BillResult event) {
         // Only payload codes 2–5 refresh the header; other bill events are ignored.
-        if (event.getPayload().first == 2
-                || event.getPayload().first == 3
-                || event.getPayload().first == 4
-                || event.getPayload().first == 5) {
+        if (event.getPayload().code == 2
+                || event.getPayload().code == 3
+                || event.getPayload().code == 4
+                || event.getPayload().code == 5) {
             headerView.initView();
         }
     }
 
-    @Subscribe
+    @EventBus.Subscribe
     private void onGoodsEvent(GoodsEvent event) {
         // Only data codes 2–6 refresh the header; other goods events are ignored.
-        if (event.getData().first == 2 || event.getData().first == 4
-                || event.getData().first == 6
-                || event.getData().first == 5
-                || event.getData().first == 3) {
+        if (event.getData().type == 2 || event.getData().type == 4
+                || event.getData().type == 6
+                || event.getData().type == 5
+                || event.getData().type == 3) {
             headerView.initView();
         }
     }
 
-    @Subscribe
+    @EventBus.Subscribe
     private void onOrderEvent(ApiResponse event) {
         // Any order event reloads the list; the header is left as it is.
         orderList.initView();

@@ -486,7 +486,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
         final OrderPayload payload = buildDeliveryOrder();
         removeZeroItems();
         showLoading(null);
-        OrderManager.getInstance().cancelOrderRequest(order, new ApiRequest.Callback<Void>() {
+        OrderManager.getInstance().deliverOrder(order, new ApiRequest.Callback<Void>() {
             @Override
             public void onResult(Void aVoid, ApiError error) {
                 hideLoading();
@@ -551,7 +551,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
         // The deposit text is copied into the order before sending, so the saved order carries
         // what is on screen.
         order.moneyRemarks = moneyEditText.getString();
-        OrderManager.getInstance().refundOrderRequest(order, new ApiRequest.Callback<Void>() {
+        OrderManager.getInstance().updateOrderInfo(order, new ApiRequest.Callback<Void>() {
             @Override
             public void onResult(Void aVoid, ApiError error) {
                 hideLoading();
@@ -784,7 +784,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
                     } else if (index == 1) {
                         // A bill is created only when the account info is complete. Otherwise the
                         // user is sent to fill in their own info first.
-                        if (AccountManager.getInstance().getAccount().isInfoComplete()) {
+                        if (AccountManager.getInstance().getAccount().hasName()) {
                             ActivityStack.start(CreateBillActivity.class, "type", 2, "contact", buildContact());
                         } else {
                             ToastUtils.showToast("为确保打印信息完整，请先完善个人信息");
@@ -809,7 +809,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
                         ActivityStack.startActivityForResult(ShowOrDeliverOrderActivity.this, PrintOrderActivity.class, 1,
                                 "order_detail", order, "is_order_status", orderStatus, "order_status", orderStatusText);
                     } else if (index == 1) {
-                        if (AccountManager.getInstance().getAccount().isInfoComplete()) {
+                        if (AccountManager.getInstance().getAccount().hasName()) {
                             ActivityStack.start(CreateReturnActivity.class, "type", 4, "contact", buildContact());
                         } else {
                             ToastUtils.showToast("为确保打印信息完整，请先完善个人信息");
@@ -827,7 +827,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
 
     private void stockInOrder() {
         showLoading(null);
-        OrderManager.getInstance().submitOrderRequest(order, new ApiRequest.Callback<String>() {
+        OrderManager.getInstance().confirmCartItems(order, new ApiRequest.Callback<String>() {
             @Override
             public void onResult(String result, ApiError error) {
                 hideLoading();
