@@ -1,0 +1,10 @@
+/* Stand-in for the Aliyun OSS Android SDK 1.x (OSSService API), which no registry serves: objects are stored as local files and their URLs are file URLs. */
+package com.alibaba.sdk.android.oss;
+
+public class OSSServiceProvider {
+    private static final OSSService SERVICE = new OSSService();
+
+    public static OSSService getService() {
+        return SERVICE;
+    }
+}
