@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import com.example.localalbum.R;
 import com.example.localalbum.common.LocalImageHelper;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -95,7 +95,7 @@ public class SyApplication extends DemoApplication {
 				.memoryCacheSize(
 						(int) CacheConstants.getImageMemoryCacheSize(context))
 				.memoryCacheSizePercentage(13)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(new UnlimitedDiskCache(cacheDir))
 				.diskCacheSize(
 						(int) CacheConstants.getImageMemoryCacheSize(context))
 				.diskCacheFileCount(1000)

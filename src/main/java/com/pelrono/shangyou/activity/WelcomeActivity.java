@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
-import com.easemob.chatuidemo.DemoHXSDKHelper;
+import com.pelrono.shangyou.util.huanxin.DemoHXSDKHelper;
 import com.renrimex.shangyitong.R;
 import com.pelrono.shangyou.AccountManager;
 import com.pelrono.shangyou.util.SharedPreferencesUtil;
