@@ -81,6 +81,18 @@ public class FriendsPhoneContacterListAdapter extends BaseAdapter {
         return !getItem(position).isLabel();
     }
 
+    /**
+     * getView below builds every row itself, so this hook and newView stay empty.
+     */
+    @Override
+    public void bindView(int position, View convertView) {
+    }
+
+    @Override
+    public View newView(int position, ViewGroup parent) {
+        return null;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
