@@ -1,11 +1,11 @@
 package com.renrimex.shangyitong;
 
-import com.torvanex.android.App2;
+import com.pelrono.shangyou.SyApplication;
 
 /**
  * The application: sets up the program and keeps the flags that the order screens hand each other.
  */
-public class App extends App2 {
+public class App extends SyApplication {
     public boolean closeOrderPage;
     public boolean openContactsAfterClose;
     public boolean refreshOnReturn;

@@ -7,7 +7,9 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.pelrono.shangyou.SyApplication;
 import com.pelrono.toolkit.log.Log;
+import com.renrimex.shangyitong.R;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -64,6 +66,18 @@ public class QBHttpManager {
 	}
 
 	/**
+	 * The server every request goes to: the string resource api_base_url. The models name their
+	 * own hosts; only the path and query of their URLs are kept.
+	 */
+	static String toServer(String url) {
+		String base = SyApplication.mContext.getString(R.string.api_base_url);
+		int hostStart = url.indexOf("://");
+		int pathStart = hostStart < 0 ? -1 : url.indexOf('/', hostStart + 3);
+		String path = pathStart < 0 ? "" : url.substring(pathStart + 1);
+		return (base.endsWith("/") ? base : base + "/") + path;
+	}
+
+	/**
 	 * 异步Post提交网络请求<br>
 	 *
 	 * @param url
@@ -78,7 +92,7 @@ public class QBHttpManager {
 		AsyncHttpResponseHandler responseHandler = getResponseHandler(callBackBase);
 
 		if(responseHandler != null){
-			mAsyncHttpClient.post(url, params, responseHandler);
+			mAsyncHttpClient.post(toServer(url), params, responseHandler);
 		}
 
 	}
@@ -95,7 +109,7 @@ public class QBHttpManager {
 		AsyncHttpResponseHandler responseHandler = getResponseHandler(callBackBase);
 
 		if(responseHandler != null){
-			mSyncHttpClient.post(url, params, responseHandler);
+			mSyncHttpClient.post(toServer(url), params, responseHandler);
 		}
 	}
 
@@ -114,7 +128,7 @@ public class QBHttpManager {
 		AsyncHttpResponseHandler responseHandler = getResponseHandler(callBackBase);
 
 		if(responseHandler != null){
-			mAsyncHttpClient.get(url, params, responseHandler);
+			mAsyncHttpClient.get(toServer(url), params, responseHandler);
 		}
 	}
 
@@ -132,7 +146,7 @@ public class QBHttpManager {
 		AsyncHttpResponseHandler responseHandler = getResponseHandler(callBackBase);
 
 		if(responseHandler != null){
-			mSyncHttpClient.get(url, params, responseHandler);
+			mSyncHttpClient.get(toServer(url), params, responseHandler);
 		}
 	}
 
