@@ -472,11 +472,11 @@ public class IssueProductActivity extends TitleFragmentActivity implements OnCli
 		case 1:
 			if (mIssueType == 1) {
 				productModel.modifyQgGoods(AccountManager.getInstance().getUserId(), mGoodsType, mIndustryId,
-						CommonTextUtils.formatPrice(productCount), productContactPhone, pictureParam, mGoodsId, productName,
+						CommonTextUtils.formatCount(productCount), productContactPhone, pictureParam, mGoodsId, productName,
 						productSpecification, productContact, productComments);
 			} else {
 				productModel.newQgGoods(AccountManager.getInstance().getUserId(), mGoodsType, mIndustryId,
-						CommonTextUtils.formatPrice(productCount), productContactPhone, pictureParam, productName,
+						CommonTextUtils.formatCount(productCount), productContactPhone, pictureParam, productName,
 						productSpecification, productContact, productComments);
 			}
 			break;

@@ -147,7 +147,7 @@ public class SearchFriendsListActivity extends BaseFragmentActivity implements V
 				FriendsDataBean listBean = (FriendsDataBean)arg;
 				FriendsDataBean.FriendsListDataBean listData = listBean.getData();
 				if(listData!=null){
-					mPtrFriendList.setMode(listData.getIsLastPage()==1 ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED );
+					mPtrFriendList.setMode(listData.getIsLastPage()==1 ? PullToRefreshBase.Mode.DISABLED : PullToRefreshBase.Mode.PULL_FROM_END );
 					ArrayList<FriendBean> list = listData.getFriendsList();
 					// An empty page changes nothing. On page 1 that leaves the previous results
 					// visible, and the index does not advance.

@@ -151,7 +151,7 @@ public class OrderItemListAdapter extends BaseAdapter {
             title.setText(CommonTextUtils.getHumanString(item.getName()));
             specification.setText(CommonTextUtils.getHumanString(item.getSpecification()));
             price_count.setText(new StringBuilder().append(SytUtil.formatPrice(item.getPrice())).append("x").append(item.getCount()).toString());
-            if (item.getPicture() != null && CommonTextUtils.isEmpty(item.getPicture().getObjectName())) {
+            if (item.getPicture() != null && !CommonTextUtils.isEmpty(item.getPicture().getObjectName())) {
                 final String objectName = CommonTextUtils.getHumanString(item.getPicture().getObjectName());
                 String imgUrl = om.getImageDownloadUrl(objectName);
                 if (!CommonTextUtils.isEmpty(imgUrl)) {

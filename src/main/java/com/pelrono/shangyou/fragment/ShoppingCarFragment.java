@@ -141,7 +141,7 @@ public class ShoppingCarFragment extends TitleFragment implements BaseModel.Resp
         if ("product/getCart".equalsIgnoreCase(tag)) {
             CartGoodsDataBean data = (CartGoodsDataBean) responseObj;
 
-            if (data.getData() == null || data.getData() == null) {
+            if (data.getData() == null || data.getData().getSuppliers() == null) {
                 return;
             }
             // Clearing before addAll makes a reload replace the cart rather than append to it.

@@ -90,6 +90,13 @@ public class ContacterModel{
 			super(cr);
 		}
 
+		private boolean containsContactId(ArrayList<ContacterBean> list, int contactId) {
+			for (ContacterBean b : list) {
+				if (b.getContactId() == contactId) return true;
+			}
+			return false;
+		}
+
 		@Override
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor){
 
@@ -136,7 +143,7 @@ public class ContacterModel{
 						keySort = SytUtil.getAlpha(keySort);
 
 						//根据ContactId去重
-						if(!localContacterList.contains(contactId) &&
+						if(!containsContactId(localContacterList, contactId) &&
 								!TextUtils.isEmpty(number)){
 							String suitableNumber = handleContacterPhoneNumber(number);
 							//验证
