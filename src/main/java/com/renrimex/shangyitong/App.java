@@ -1,15 +1,15 @@
 package com.renrimex.shangyitong;
 
+import com.pelrono.shangyou.SyApplication;
 import com.renrimex.shangyitong.module.account.AccountManager;
 import com.renrimex.shangyitong.module.account.model.UserInfo;
-import com.torvanex.android.App2;
 
 import cn.jpush.android.api.JPushInterface;
 
 /**
  * The application: sets up the program and keeps the flags that the order screens hand each other.
  */
-public class App extends App2 {
+public class App extends SyApplication {
     public boolean closeOrderPage;
     public boolean openContactsAfterClose;
     public boolean refreshOnReturn;
