@@ -70,6 +70,8 @@ public abstract class ListItemView<T> extends BaseLayout {
         setFocusableInTouchMode(true);
 
         // 公共设置
+        // BaseLayout already put the subclass layout here; it belongs in content_container below.
+        removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.item_misc_list_view, this, true);
 
         container = (LinearLayout)findViewById(R.id.container);

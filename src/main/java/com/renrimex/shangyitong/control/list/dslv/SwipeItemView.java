@@ -81,6 +81,8 @@ public abstract class SwipeItemView<T> extends BaseLayout {
         this.setFocusableInTouchMode(true);
 
 
+        // BaseLayout already put the subclass layout here; it belongs in content_container below.
+        removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.item_misc_list_view, this, true);
 
         itemContainer = (LinearLayout) findViewById(R.id.container);

@@ -74,6 +74,8 @@ public abstract class SwipeItemView<T> extends BaseLayout {
         super.onInit();
         setClickable(true);
         setFocusableInTouchMode(true);
+        // BaseLayout already put the subclass layout here; it belongs in content_container below.
+        removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.item_misc_list_view, this, true);
         container = (LinearLayout) findViewById(R.id.container);
         buttonContainer = (LinearLayout) findViewById(R.id.cmd_button_container);
