@@ -10,12 +10,8 @@ import cn.jpush.android.api.JPushInterface;
  * The application: sets up the program and keeps the flags that the order screens hand each other.
  */
 public class App extends SyApplication {
-    public boolean closeOrderPage;
-    public boolean openContactsAfterClose;
     public boolean refreshOnReturn;
     public boolean closeOnReturn;
-    public boolean needFinishOrder;
-    public boolean needOpenContacts;
 
     public static App getInstance2() {
         return (App) getInstance();
@@ -25,12 +21,8 @@ public class App extends SyApplication {
      * Drops the order-flow flags left over from an earlier session.
      */
     public void clearAccountData() {
-        closeOrderPage = false;
-        openContactsAfterClose = false;
         refreshOnReturn = false;
         closeOnReturn = false;
-        needFinishOrder = false;
-        needOpenContacts = false;
     }
 
     /**
