@@ -58,7 +58,7 @@ final class AccountEndpoints {
                 throw new Fail(3, "该手机号已注册");
             }
             store.useCode(phone, call.param("verifyCode"));
-            createUser(store, phone, call.param("passwd"));
+            store.createUser(phone, call.param("passwd"));
             return null;
         });
         server.on("user/changePasswd.do", call -> {
@@ -79,7 +79,7 @@ final class AccountEndpoints {
             store.useCode(phone, call.param("verifyCode"));
             User user = store.users.get(phone);
             if (user == null) {
-                user = createUser(store, phone, "");
+                user = store.createUser(phone, "");
             }
             return StubServer.record("token", store.openSession(user, null));
         });
@@ -228,17 +228,6 @@ final class AccountEndpoints {
         });
         server.on("common/city/list.do", call -> JsonParser.parseReader(new InputStreamReader(
                 AccountEndpoints.class.getResourceAsStream("/stubserver/cities.json"), StandardCharsets.UTF_8)));
-    }
-
-    private static User createUser(Store store, String phone, String passwd) {
-        User user = new User();
-        user.id = store.nextId();
-        user.phone = phone;
-        user.passwd = passwd;
-        user.expiresAt = System.currentTimeMillis() + 365 * Store.DAY;
-        user.profile.addProperty("factoryFlag", 1);
-        store.users.put(phone, user);
-        return user;
     }
 
     private static User userByPhone(Store store, String phone) throws Fail {

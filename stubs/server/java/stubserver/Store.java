@@ -63,6 +63,18 @@ public class Store {
         return ++lastId;
     }
 
+    /** A new main account, valid for a year from now. */
+    public User createUser(String phone, String passwd) {
+        User user = new User();
+        user.id = nextId();
+        user.phone = phone;
+        user.passwd = passwd;
+        user.expiresAt = System.currentTimeMillis() + 365 * DAY;
+        user.profile.addProperty("factoryFlag", 1);
+        users.put(phone, user);
+        return user;
+    }
+
     public String newCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, code);
