@@ -92,6 +92,12 @@ public class StubServer {
 
     public final Store store = new Store();
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    public final GoodsEndpoints goods = new GoodsEndpoints(this);
+    public final OrderEndpoints orders = new OrderEndpoints(this);
+    public final BillEndpoints bills = new BillEndpoints(this);
+    public final StatisticEndpoints statistics = new StatisticEndpoints(this);
+    public final MessageEndpoints messages = new MessageEndpoints(this);
+    public final OldTreeEndpoints oldTree = new OldTreeEndpoints(this);
     private HttpServer server;
 
     public StubServer() {
