@@ -164,9 +164,13 @@ public class StubServer {
             synchronized (store) {
                 data = endpoint.handle(new Call(params, files));
             }
-            reply.addProperty("code", 0);
-            reply.addProperty("message", "成功");
-            reply.add("data", GSON.toJsonTree(data));
+            if (data instanceof OldTreeEndpoints.Reply) {
+                reply = ((OldTreeEndpoints.Reply) data).json;
+            } else {
+                reply.addProperty("code", 0);
+                reply.addProperty("message", "成功");
+                reply.add("data", GSON.toJsonTree(data));
+            }
         } catch (Fail fail) {
             reply.addProperty("code", fail.code);
             reply.addProperty("message", fail.getMessage());

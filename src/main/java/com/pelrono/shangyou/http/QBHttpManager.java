@@ -66,11 +66,13 @@ public class QBHttpManager {
 	}
 
 	/**
-	 * The server every request goes to: the string resource api_base_url. The models name their
+	 * The server every request goes to: baseUrl when set, else the string resource api_base_url. The models name their
 	 * own hosts; only the path and query of their URLs are kept.
 	 */
+	public static String baseUrl = null;
+
 	static String toServer(String url) {
-		String base = SyApplication.mContext.getString(R.string.api_base_url);
+		String base = baseUrl != null ? baseUrl : SyApplication.mContext.getString(R.string.api_base_url);
 		int hostStart = url.indexOf("://");
 		int pathStart = hostStart < 0 ? -1 : url.indexOf('/', hostStart + 3);
 		String path = pathStart < 0 ? "" : url.substring(pathStart + 1);
