@@ -13,7 +13,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.pelrono.shangyou.AccountManager;
+import com.loopj.android.http.RequestParams;
 import com.pelrono.shangyou.OldTree;
+import com.pelrono.shangyou.http.QBHttpManager;
+import com.pelrono.shangyou.http.QBHttpRequestTextCallBack;
+import com.pelrono.shangyou.http.QBHttpUtils;
 import com.renrimex.shangyitong.R;
 
 import org.junit.Test;
@@ -65,5 +69,26 @@ public class LoginActivityTest {
         assertFalse(AccountManager.getInstance().isLogin());
         Intent back = shadowOf(setting).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRequestChangedAfterSigningIsRefused() throws Exception {
+        final String id = (String) OldTree.start().createUser("13800000008", "secret123", "钱七", "110101").get("userId");
+        String url = "https://api.merchant.example/user/getUserInfo?";
+        final String[] reply = new String[2];
+        for (final int i : new int[]{0, 1}) {
+            RequestParams params = QBHttpUtils.makeSignParams(url, "userId", id);
+            if (i == 1) {
+                params.put("userId", id + "0");
+            }
+            QBHttpManager.Instance().post(url, new QBHttpRequestTextCallBack() {
+                public void httpRequestTextCallBack(int code, String desc, String result) {
+                    reply[i] = result;
+                }
+            }, params);
+        }
+        await(() -> reply[0] != null && reply[1] != null);
+        assertTrue(reply[0], reply[0].contains("\"returnValue\":1"));
+        assertTrue(reply[1], reply[1].contains("签名错误"));
     }
 }
