@@ -1,0 +1,68 @@
+package com.pelrono.shangyou.activity;
+
+import static com.renrimex.shangyitong.TestServer.await;
+import static com.renrimex.shangyitong.TestServer.click;
+import static com.renrimex.shangyitong.TestServer.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelrono.shangyou.OldTree;
+import com.pelrono.shangyou.util.SharedPreferencesUtil;
+import com.renrimex.shangyitong.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.OldTreeEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductListActivityTest {
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        // rows after the header: the goods' names as bound
+        for (int i = 1; adapter != null && i < adapter.getCount() && adapter.isEnabled(i); i++) {
+            names.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.productWhText)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void searchStockGoodsByTimeAndByPrice() throws Exception {
+        OldTreeEndpoints api = OldTree.start();
+        OldTree.signIn(api, "13200000014", "listpass1");
+        String seller = (String) api.createUser("13200000015", "seller123", "周九", "330106").get("userId");
+        api.addGoods(seller, 0, "浏览测试廉价款", 1000, 10);
+        int dear = (Integer) api.addGoods(seller, 0, "浏览测试高价款", 3000, 10).get("id");
+        api.addGoods(seller, 1, "浏览测试求购款", 0, 10);
+
+        Intent start = new Intent().putExtra("com.renrimex.shangyitong.intent.extra.GOODS_TYPE", 0);
+        ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class, start).setup().get();
+        type(products, R.id.searchInput, "浏览测试");
+        click(products, R.id.searchConfirm);
+        ListView byTime = (ListView) products.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mcList);
+        ListView byPrice = (ListView) products.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.mcList);
+        await(() -> names(byTime).size() == 2 && names(byPrice).size() == 2);
+        assertEquals("[浏览测试高价款, 浏览测试廉价款]", names(byTime).toString());
+        assertEquals("[浏览测试廉价款, 浏览测试高价款]", names(byPrice).toString());
+        // a search that found something is kept in the history
+        assertTrue(SharedPreferencesUtil.getSPArray(products, "POOP").contains("浏览测试"));
+
+        byTime.performItemClick(null, 1, 0);
+        Intent detail = shadowOf(products).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(dear, detail.getIntExtra("com.renrimex.shangyitong.intent.extra.GOODS_ID", 0));
+    }
+}
