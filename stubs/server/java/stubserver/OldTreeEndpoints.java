@@ -38,6 +38,15 @@ public final class OldTreeEndpoints {
         }
     }
 
+    /** A success that carries a message: the app toasts the reply's error field after some calls. */
+    static final class Said {
+        final String message;
+
+        Said(String message) {
+            this.message = message;
+        }
+    }
+
     private final StubServer server;
     /** Users by userId: userId, name, mobilePhone, password (as the app encrypts it), headPicture, areaId, deliveryAddress, industryTypes [{id,name}], isAuthenticated. */
     public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
@@ -111,9 +120,10 @@ public final class OldTreeEndpoints {
                 if (!md5(values.toString()).equals(call.params.get("hash"))) {
                     throw new StubServer.Fail(2, "签名错误");
                 }
+                Object data = handler.handle(call);
                 json.addProperty("returnValue", 1);
-                json.addProperty("error", "");
-                json.add("data", StubServer.GSON.toJsonTree(handler.handle(call)));
+                json.addProperty("error", data instanceof Said ? ((Said) data).message : "");
+                json.add("data", data instanceof Said ? null : StubServer.GSON.toJsonTree(data));
             } catch (StubServer.Fail fail) {
                 json.addProperty("returnValue", fail.code == 1 ? 0 : fail.code);
                 json.addProperty("error", fail.getMessage());
@@ -441,14 +451,15 @@ public final class OldTreeEndpoints {
             return null;
         });
         on("product/shelveeOnOff", "userId,goodsType,id,onOff", call -> {
-            ownGoods(call).put("status", "1".equals(call.param("onOff")) ? 1 : 2);
-            return null;
+            boolean on = "1".equals(call.param("onOff"));
+            ownGoods(call).put("status", on ? 1 : 2);
+            return new Said(on ? "上架成功" : "下架成功");
         });
         on("product/deleteGoods", "userId,goodsType,id", call -> {
             Map<String, Object> g = ownGoods(call);
             g.put("status", 9);
             cart.removeIf(line -> line.get("goodsId").equals(g.get("id")));
-            return null;
+            return new Said("删除成功");
         });
         on("product/getGoodsInfo", "userId,goodsType,id", call -> {
             Map<String, Object> g = goods(call.param("id"));
@@ -505,13 +516,13 @@ public final class OldTreeEndpoints {
             for (Map<String, Object> line : cart) {
                 if (line.get("userId").equals(me) && line.get("goodsId").equals(g.get("id"))) {
                     line.put("count", integer(line.get("count")) + count);
-                    return null;
+                    return new Said("已加入购物车");
                 }
             }
             cart.add(StubServer.record("userId", me, "supplierId", g.get("userId"),
                     "supplierDisplayName", call.opt("supplierDisplayName", (String) users.get(g.get("userId")).get("name")),
                     "goodsId", g.get("id"), "count", count));
-            return null;
+            return new Said("已加入购物车");
         });
         on("product/getCart", "userId", call -> {
             String me = (String) user(call, "userId").get("userId");
@@ -544,6 +555,9 @@ public final class OldTreeEndpoints {
             List<Map<String, Object>> created = new ArrayList<>();
             for (JsonElement e : call.json("buyItems", JsonArray.class)) {
                 JsonObject buy = e.getAsJsonObject();
+                if (!buy.has("goodsList") || buy.getAsJsonArray("goodsList").size() == 0) {
+                    throw new StubServer.Fail(28, "请选择商品");
+                }
                 List<Map<String, Object>> items = new ArrayList<>();
                 long total = 0;
                 int totalCount = 0;
@@ -618,7 +632,7 @@ public final class OldTreeEndpoints {
             if (!found) {
                 throw new StubServer.Fail(30, "订单不存在");
             }
-            return null;
+            return new Said("支付成功");
         });
         on("product/getOrdersList", "userId,friendType,status,countPerPage,pageIndex", call -> {
             String me = (String) user(call, "userId").get("userId");
