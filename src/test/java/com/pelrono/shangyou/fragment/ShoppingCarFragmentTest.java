@@ -1,0 +1,104 @@
+package com.pelrono.shangyou.fragment;
+
+import static com.renrimex.shangyitong.TestServer.await;
+import static com.renrimex.shangyitong.TestServer.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.pelrono.shangyou.OldTree;
+import com.pelrono.shangyou.activity.CheckOrderListActivity;
+import com.pelrono.shangyou.activity.MainActivity;
+import com.pelrono.shangyou.activity.OrderListActivity;
+import com.pelrono.shangyou.util.huanxin.HuanXinManager;
+import com.renrimex.shangyitong.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import stubserver.OldTreeEndpoints;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCarFragmentTest {
+
+    @Test
+    public void cartPerSupplierThenConfirmWithCommentAndPay() throws Exception {
+        OldTreeEndpoints api = OldTree.start();
+        String me = (String) OldTree.signIn(api, "13000000019", "cartpass1").get("userId");
+        String s = (String) api.createUser("13000000020", "supplier1", "郑一", "110000").get("userId");
+        String t = (String) api.createUser("13000000021", "supplier2", "王二", "110000").get("userId");
+        api.befriend(me, s, 0);
+        api.befriend(me, t, 0);
+        Map<String, Object> scarf = api.addGoods(s, 2, "围巾", 2599, 0);
+        Map<String, Object> hat = api.addGoods(s, 2, "帽子", 800, 0);
+        Map<String, Object> sock = api.addGoods(t, 2, "袜子", 500, 0);
+        for (Object[] line : new Object[][]{{scarf, s, 2}, {hat, s, 1}, {sock, t, 3}}) {
+            api.cart.add(StubServer.record("userId", me, "supplierId", line[1], "supplierDisplayName", "供应商" + line[1],
+                    "goodsId", ((Map<?, ?>) line[0]).get("id"), "count", line[2]));
+        }
+        HuanXinManager.getInstance().register(me);
+        await(() -> me.equals(EMChatManager.getInstance().getCurrentUser()));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment cart = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            cart = f instanceof ShoppingCarFragment ? f : cart;
+        }
+        View root = cart.getView();
+        ExpandableListView suppliers = (ExpandableListView) root.findViewById(R.id.supplierList);
+        ExpandableListAdapter groups = suppliers.getExpandableListAdapter();
+        await(() -> groups.getGroupCount() == 2 && groups.getChildrenCount(0) == 2);
+
+        // delete the hat (server), one more scarf (here only), then everything checked
+        assertTrue(groups.getChildView(0, 1, false, null, suppliers).findViewById(R.id.shopCarDelete).performClick());
+        await(() -> groups.getChildrenCount(0) == 1);
+        assertTrue(groups.getChildView(0, 0, false, null, suppliers).findViewById(R.id.shopCarPlus).performClick());
+        assertTrue(root.findViewById(R.id.totalCheck).performClick());
+        assertEquals("92.97", ((TextView) root.findViewById(R.id.shoppingcartTotalPrice)).getText().toString());
+        assertEquals("下单(2)", ((TextView) root.findViewById(R.id.shoppingcartCreatOrder)).getText().toString());
+        assertTrue(root.findViewById(R.id.shoppingcartCreatOrder).performClick());
+        Intent order = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, order.getIntExtra("com.renrimex.shangyitong.intent.extra.OPERATION_TYPE", -1));
+
+        // one order per supplier, priced by the server; a comment on the scarf; pay
+        CheckOrderListActivity confirm = Robolectric.buildActivity(CheckOrderListActivity.class, order).setup().get();
+        TextView total = (TextView) confirm.findViewById(R.id.check_order_total_price);
+        await(() -> "92.97".equals(total.getText().toString()));
+        ListView list = (ListView) confirm.findViewById(R.id.check_order_list);
+        ((EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.check_order_item_tv_comment)).setText("要红色");
+        click(confirm, R.id.check_order_confirm);
+        await(confirm::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(OrderListActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+
+        List<Map<String, Object>> orders = api.orders.subList(api.orders.size() - 2, api.orders.size());
+        assertEquals(s, orders.get(0).get("supplierId"));
+        assertEquals(1, orders.get(0).get("status"));
+        assertEquals(1, orders.get(1).get("status"));
+        Map<?, ?> scarfLine = (Map<?, ?>) ((List<?>) orders.get(0).get("orderItems")).get(0);
+        assertEquals(3, scarfLine.get("count"));
+        assertEquals("要红色", scarfLine.get("comments"));
+        assertTrue(api.cart.stream().noneMatch(line -> me.equals(line.get("userId"))));
+        // the suppliers are told through the chat stand-in
+        await(() -> EMChatManager.getInstance().getConversation(t).getLastMessage() != null);
+        assertEquals(HuanXinManager.MESSAGE_TYPE_NEW_ORDER,
+                HuanXinManager.getHxExtMessage(EMChatManager.getInstance().getConversation(s).getLastMessage()).getMessageType());
+    }
+}
