@@ -374,6 +374,20 @@ public final class OldTreeEndpoints {
         return g;
     }
 
+    /** A paid order (status 1) of one goods line, as confirming and paying leave it. */
+    public Map<String, Object> addOrder(String buyerId, Map<String, Object> g, int count) {
+        List<?> pictures = (List<?>) g.get("pictures");
+        Map<String, Object> item = StubServer.record("orderItemId", nextId++, "goodsId", g.get("id"), "name", g.get("name"),
+                "specification", g.get("specification"), "industryTypeName", g.get("industryTypeName"), "price", g.get("price"),
+                "count", count, "money", (long) integer(g.get("price")) * count, "picture", pictures.isEmpty() ? null : pictures.get(0),
+                "audio", "", "audioLength", 0, "comments", "");
+        Map<String, Object> o = StubServer.record("orderId", "O" + (nextId++), "orderBatchId", "B" + (nextId++), "buyerId", buyerId,
+                "supplierId", g.get("userId"), "supplierDisplayName", users.get(g.get("userId")).get("name"), "createTime", now(),
+                "status", 1, "operationType", 0, "orderItems", new ArrayList<>(Collections.singletonList(item)));
+        orders.add(o);
+        return o;
+    }
+
     private void putGoodsFields(Map<String, Object> g, StubServer.Call call) throws StubServer.Fail {
         String industryId = call.param("industryTypeId");
         String industryName = null;
