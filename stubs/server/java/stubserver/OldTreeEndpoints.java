@@ -50,6 +50,8 @@ public final class OldTreeEndpoints {
     private final StubServer server;
     /** Users by userId: userId, name, mobilePhone, password (as the app encrypts it), headPicture, areaId, deliveryAddress, industryTypes [{id,name}], isAuthenticated. */
     public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
+    /** ID verifications by userId: status (1 processing, 2 failed, 3 passed), realName, idCardNumber, idCardFront, idCardBack, peopleHoldingIdCard, businessCard, failedCause. */
+    public final Map<String, Map<String, Object>> realNames = new HashMap<>();
     /** The last verification code sent to a mobile number. */
     public final Map<String, String> codes = new HashMap<>();
     /** The industry dictionary: {id, name}. */
@@ -93,11 +95,11 @@ public final class OldTreeEndpoints {
         registerFriends();
     }
 
-    /** The full name of an area (province, city, district), as the app's DBHelper.getAreaFullName builds it. */
+    /** The full name of an area ("province city district"), as the app's DBHelper.getAreaFullName builds it. */
     public String areaName(String areaNo) {
         StringBuilder name = new StringBuilder();
         for (String[] area = areas.get(areaNo); area != null; area = areas.get(area[2])) {
-            name.insert(0, area[1]);
+            name.insert(0, name.length() == 0 ? area[1] : area[1] + " ");
         }
         return name.length() == 0 ? String.valueOf(areaNo) : name.toString();
     }
@@ -179,6 +181,27 @@ public final class OldTreeEndpoints {
         return copy;
     }
 
+    /** The review of a submitted ID verification (done by staff): passed, or failed with a cause. */
+    public void reviewRealName(String userId, boolean passed, String cause) {
+        Map<String, Object> info = realNames.get(userId);
+        info.put("status", passed ? 3 : 2);
+        info.put("failedCause", passed ? "" : cause);
+        users.get(userId).put("isAuthenticated", passed ? 1 : 0);
+    }
+
+    /** An 18-digit resident ID number with its check character. */
+    static boolean validIdNumber(String id) {
+        if (!id.matches("\\d{17}[\\dX]")) {
+            return false;
+        }
+        int[] weight = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weight[i];
+        }
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
+    }
+
     private void checkCode(StubServer.Call call) throws StubServer.Fail {
         String code = codes.get(call.param("mobilePhone"));
         if (code == null || !code.equals(call.param("verificationCode"))) {
@@ -257,6 +280,24 @@ public final class OldTreeEndpoints {
             user.put("areaId", call.opt("areaId", (String) user.get("areaId")));
             user.put("name", call.opt("name", (String) user.get("name")));
             user.put("deliveryAddress", call.opt("deliveryAddress", ""));
+            return null;
+        });
+        on("user/getRealNameAuthenticationInfo", "userId", call -> {
+            Map<String, Object> info = realNames.get(user(call, "userId").get("userId"));
+            return info != null ? info : StubServer.record("status", 0);
+        });
+        on("user/realNameAuthentication", "userId,idCardFront,idCardBack,peopleHoldingIdCard,businessCard,idCardNumber", call -> {
+            String me = (String) user(call, "userId").get("userId");
+            Map<String, Object> info = realNames.get(me);
+            if (info != null && (integer(info.get("status")) == 1 || integer(info.get("status")) == 3)) {
+                throw new StubServer.Fail(10, "实名认证已提交");
+            }
+            if (!validIdNumber(call.param("idCardNumber"))) {
+                throw new StubServer.Fail(11, "身份证号码错误");
+            }
+            realNames.put(me, StubServer.record("status", 1, "realName", call.param("realName"), "idCardNumber", call.param("idCardNumber"),
+                    "idCardFront", call.param("idCardFront"), "idCardBack", call.param("idCardBack"),
+                    "peopleHoldingIdCard", call.param("peopleHoldingIdCard"), "businessCard", call.opt("businessCard", ""), "failedCause", ""));
             return null;
         });
         on("industry/getIndustryTypeDict", "", call -> StubServer.record("industryTypes", industries));

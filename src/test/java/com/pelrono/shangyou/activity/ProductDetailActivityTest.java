@@ -57,7 +57,7 @@ public class ProductDetailActivityTest {
 
         ProductDetailActivity detail = open(goods, supplier, 1, 1);
         assertEquals("25.99", ((TextView) detail.findViewById(R.id.productDetailPrice)).getText().toString());
-        assertEquals("浙江省金华市义乌市", ((TextView) detail.findViewById(R.id.productDetailArea)).getText().toString());
+        assertEquals("浙江省 金华市 义乌市", ((TextView) detail.findViewById(R.id.productDetailArea)).getText().toString());
 
         // add two to the cart, under the supplier's name as I keep it
         click(detail, R.id.productAddShoppingCart);
