@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.easemob.chat.EMChatManager;
 import com.pelrono.shangyou.OldTree;
+import com.pelrono.shangyou.util.huanxin.HuanXinManager;
 import com.pelrono.shangyou.activity.MainActivity;
 import com.pelrono.shangyou.activity.MyExhibitionRoomActivity;
 import com.pelrono.shangyou.activity.WebBrowserActivity;
@@ -21,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import stubserver.OldTreeEndpoints;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -41,8 +45,11 @@ public class HomeFragmentTest {
     @Test
     public void bannersHeadlinesNewDotsAndLinks() throws Exception {
         OldTreeEndpoints api = OldTree.start();
-        OldTree.signIn(api, "13400000009", "homepass1");
+        String me = (String) OldTree.signIn(api, "13400000009", "homepass1").get("userId");
         String seller = (String) api.createUser("13400000010", "seller123", "孙八", "440100").get("userId");
+        api.banners.add(0, StubServer.record("picture", "", "url", "file:///android_asset/user_protocol.html", "adType", 0, "adUserId", seller));
+        HuanXinManager.getInstance().register(me);
+        await(() -> me.equals(EMChatManager.getInstance().getCurrentUser()));
         Map<String, Object> stock = api.addGoods(seller, 0, "库存T恤", 1500, 300);
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -60,7 +67,12 @@ public class HomeFragmentTest {
         await(() -> banner.getAdapter() != null && banner.getChildCount() > 0);
         assertEquals(api.banners.size(), banner.getAdapter().getCount());
         assertTrue(banner.getChildAt(0).performClick());
-        assertEquals(WebBrowserActivity.class.getSimpleName(), started(main, null));
+        // the ad's page: "加为供应商" asks the advertiser through the chat stand-in
+        WebBrowserActivity page = Robolectric.buildActivity(WebBrowserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(page.findViewById(R.id.titlebar_right_layout).performClick());
+        assertEquals(page.getString(R.string.toast_add_friend_ask_send), ShadowToast.getTextOfLatestToast());
+        assertEquals(HuanXinManager.MESSAGE_MSG_ADD_FRIEND_REQUEST,
+                HuanXinManager.getHxExtMessage(EMChatManager.getInstance().getConversation(seller).getLastMessage()).getMsg());
 
         // opening 尾货 remembers what was seen: the dot goes away
         assertTrue(home.findViewById(R.id.whClickView).performClick());
