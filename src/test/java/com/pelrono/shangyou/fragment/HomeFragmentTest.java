@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.easemob.chat.EMChatManager;
 import com.pelrono.shangyou.OldTree;
+import com.pelrono.shangyou.util.SharedPreferencesUtil;
 import com.pelrono.shangyou.util.huanxin.HuanXinManager;
 import com.pelrono.shangyou.activity.MainActivity;
 import com.pelrono.shangyou.activity.MyExhibitionRoomActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,9 @@ public class HomeFragmentTest {
         await(() -> me.equals(EMChatManager.getInstance().getCurrentUser()));
         Map<String, Object> stock = api.addGoods(seller, 0, "库存T恤", 1500, 300);
 
+        // purchases seen already: no dot on 求购
+        SharedPreferencesUtil.saveMaxPurchaseId(RuntimeEnvironment.getApplication(), api.goods.stream()
+                .filter(g -> g.get("goodsType").equals(1)).mapToInt(g -> (Integer) g.get("id")).max().orElse(0));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         View home = main.getSupportFragmentManager().getFragments().get(0).getView();

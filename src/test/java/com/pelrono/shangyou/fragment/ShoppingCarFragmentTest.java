@@ -97,8 +97,10 @@ public class ShoppingCarFragmentTest {
         assertEquals("要红色", scarfLine.get("comments"));
         assertTrue(api.cart.stream().noneMatch(line -> me.equals(line.get("userId"))));
         // the suppliers are told through the chat stand-in
-        await(() -> EMChatManager.getInstance().getConversation(t).getLastMessage() != null);
-        assertEquals(HuanXinManager.MESSAGE_TYPE_NEW_ORDER,
-                HuanXinManager.getHxExtMessage(EMChatManager.getInstance().getConversation(s).getLastMessage()).getMessageType());
+        for (String supplier : new String[]{s, t}) {
+            await(() -> EMChatManager.getInstance().getConversation(supplier).getLastMessage() != null);
+            assertEquals(HuanXinManager.MESSAGE_TYPE_NEW_ORDER,
+                    HuanXinManager.getHxExtMessage(EMChatManager.getInstance().getConversation(supplier).getLastMessage()).getMessageType());
+        }
     }
 }
