@@ -56,7 +56,7 @@ public final class OldTreeEndpoints {
     public final Map<String, String> codes = new HashMap<>();
     /** The industry dictionary: {id, name}. */
     public final List<Map<String, Object>> industries = new ArrayList<>();
-    /** Friend relations, one per side: owner, friendId, friendType (0: the friend is the owner's supplier, 1: customer), noteName, canSeeSupplies (may this friend see the owner's supplies, 1/0). */
+    /** Friend relations, one per side: owner, friendId, friendType (0: the friend is the owner's supplier, 1: customer), noteName, canSeeSupplies (on the supplier's side: may this customer see the owner's supplies, 1/0). */
     public final List<Map<String, Object>> friends = new ArrayList<>();
     /** Goods: id, userId, goodsType (0 尾货, 1 求购, 2 供应), industryTypeId, industryTypeName, name, specification, price (cents), count, contactPhone, contact, comments, pictures [{objectName,width,height}], status (0 waiting, 1 published, 2 off the shelf, 9 deleted), createTime. */
     public final List<Map<String, Object>> goods = new ArrayList<>();
@@ -738,15 +738,17 @@ public final class OldTreeEndpoints {
         }
     }
 
-    /** A friend as the owner sees them (FriendBean). */
+    /** A friend as the owner sees them (FriendBean); canSeeSupplies is the supplier side's switch (for a supplier: may I see theirs). */
     public Map<String, Object> friendView(Map<String, Object> f) {
         Map<String, Object> u = users.get(f.get("friendId"));
+        Map<String, Object> back = relation((String) f.get("friendId"), (String) f.get("owner"));
+        Object canSee = integer(f.get("friendType")) == 0 && back != null ? back.get("canSeeSupplies") : f.get("canSeeSupplies");
         String areaId = (String) u.get("areaId");
         String cityId = areaId != null && areaId.length() == 6 ? areaId.substring(0, 4) + "00" : "0";
         return StubServer.record("friendId", u.get("userId"), "name", u.get("name"), "noteName", f.get("noteName"),
                 "headPicture", u.get("headPicture"), "mobilePhone", u.get("mobilePhone"), "friendType", f.get("friendType"),
                 "cityId", Integer.parseInt(cityId), "cityName", areas.containsKey(cityId) ? areas.get(cityId)[1] : areaName(areaId),
-                "canSeeSupplies", f.get("canSeeSupplies"), "deliveryAddress", u.get("deliveryAddress"),
+                "canSeeSupplies", canSee, "deliveryAddress", u.get("deliveryAddress"),
                 "industryTypes", u.get("industryTypes"), "areaId", areaId, "isAuthenticated", u.get("isAuthenticated"));
     }
 
