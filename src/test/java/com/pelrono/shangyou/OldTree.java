@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
 import com.pelrono.shangyou.http.QBHttpManager;
+import com.pelrono.shangyou.util.SharedPreferencesUtil;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
 
@@ -34,6 +36,11 @@ public final class OldTree {
     public static OldTreeEndpoints start() throws Exception {
         StubServer server = TestServer.start();
         QBHttpManager.baseUrl = server.baseUrl();
+        // answers to an earlier test's requests still arriving: let them land, then no one is signed in
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountManager.getInstance().init(RuntimeEnvironment.getApplication());
+        SharedPreferencesUtil.removeUserData(RuntimeEnvironment.getApplication());
         return server.oldTree;
     }
 

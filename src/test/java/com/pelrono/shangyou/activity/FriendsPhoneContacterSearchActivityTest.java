@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -30,11 +31,13 @@ import stubserver.OldTreeEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsPhoneContacterSearchActivityTest {
 
-    private static View addButton(FriendsPhoneContacterSearchActivity search, String phone) throws Exception {
+    /** The add button of the row the number search shows under the given name. */
+    private static View addButton(FriendsPhoneContacterSearchActivity search, String phone, String name) throws Exception {
         type(search, R.id.searchInput, phone);
         click(search, R.id.searchConfirm);
         ListView list = ((PullToRefreshListView) search.findViewById(R.id.friends_phone_contacter_ptrlist_friends_search)).getRefreshableView();
-        await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() && name.equals(
+                ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.friends_add_item_name)).getText().toString()));
         return list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.friends_add_item_btn_add);
     }
 
@@ -54,10 +57,10 @@ public class FriendsPhoneContacterSearchActivityTest {
         // a registered number: a friend request (to be my customer) through the chat stand-in
         Intent start = new Intent().putExtra("com.renrimex.shangyitong.intent.extra.FRIEND_TYPE", 1);
         FriendsPhoneContacterSearchActivity search = Robolectric.buildActivity(FriendsPhoneContacterSearchActivity.class, start).setup().get();
-        assertTrue(addButton(search, "15200000034").performClick());
+        assertTrue(addButton(search, "15200000034", "褚布庄 15200000034").performClick());
         assertEquals(search.getString(R.string.toast_add_friend_ask_send), ShadowToast.getTextOfLatestToast());
         // a number nobody registered: an SMS invitation
-        assertTrue(addButton(search, "15200000035").performClick());
+        assertTrue(addButton(search, "15200000035", "15200000035").performClick());
         Intent sms = shadowOf(search).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:15200000035", sms.getDataString());
@@ -71,7 +74,7 @@ public class FriendsPhoneContacterSearchActivityTest {
         ListView messages = (ListView) main.findViewById(R.id.message_list_lv);
         messages.performItemClick(null, 0, 0);
         AddFriendDetailActivity request = Robolectric.buildActivity(AddFriendDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        await(() -> "15200000033".equals(((android.widget.TextView) request.findViewById(R.id.add_friend_detail_tv_app_id)).getText().toString().replaceAll("\\D", "")));
+        await(() -> "15200000033".equals(((TextView) request.findViewById(R.id.add_friend_detail_tv_app_id)).getText().toString().replaceAll("\\D", "")));
         request.doAgreeFriend(null);
         await(request::isFinishing);
         // the type turns round: I am its supplier, it is my customer

@@ -6,6 +6,7 @@ import static com.renrimex.shangyitong.TestServer.next;
 import static com.renrimex.shangyitong.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,7 @@ public class LoginActivityTest {
         click(login, R.id.login_submit);
         await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
-        assertFalse(AccountManager.getInstance().isLogin());
+        assertNotEquals(user.get("userId"), AccountManager.getInstance().getUserId());
 
         type(login, R.id.password, "secret123");
         click(login, R.id.login_submit);

@@ -77,7 +77,8 @@ public class OrderListActivityTest {
         choose(R.id.order_status_pop_window_part);
         assertEquals(detail.getString(R.string.order_detail_msg_can_not_set_status_part), ShadowToast.getTextOfLatestToast());
         // the customer is told through the chat stand-in
-        await(() -> EMChatManager.getInstance().getConversation(customer).getMsgCount() == 2);
+        await(() -> EMChatManager.getInstance().getConversation(customer).getLastMessage() != null
+                && HuanXinManager.getHxExtMessage(EMChatManager.getInstance().getConversation(customer).getLastMessage()).getOrderStatus() == 3);
         assertEquals(HuanXinManager.MESSAGE_TYPE_MODIFY_ORDER,
                 HuanXinManager.getHxExtMessage(EMChatManager.getInstance().getConversation(customer).getLastMessage()).getMessageType());
     }

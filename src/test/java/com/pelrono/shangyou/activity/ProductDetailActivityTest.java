@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -59,7 +60,10 @@ public class ProductDetailActivityTest {
         assertEquals("25.99", ((TextView) detail.findViewById(R.id.productDetailPrice)).getText().toString());
         assertEquals("浙江省 金华市 义乌市", ((TextView) detail.findViewById(R.id.productDetailArea)).getText().toString());
 
-        // add two to the cart, under the supplier's name as I keep it
+        // add two to the cart, under the supplier's name as I keep it (once the screen has the friend)
+        Field friend = ProductDetailActivity.class.getDeclaredField("mfriendInfo");
+        friend.setAccessible(true);
+        await(() -> friend.get(detail) != null);
         click(detail, R.id.productAddShoppingCart);
         click(detail, R.id.productCarPlus);
         click(detail, R.id.productDetailConfirm);
