@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.AbsListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -108,5 +109,25 @@ public class IssueProductActivityTest {
         EMConversation told = EMChatManager.getInstance().getConversation(seeing);
         assertEquals(HuanXinManager.MESSAGE_TYPE_NEW_GOODS, HuanXinManager.getHxExtMessage(told.getLastMessage()).getMessageType());
         assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(hidden));
+    }
+
+    @Test
+    public void editStockGoodsKeepsItsPhotos() throws Exception {
+        OldTreeEndpoints api = OldTree.start();
+        String me = (String) OldTree.signIn(api, "13300000014", "issuepass").get("userId");
+        Map<String, Object> goods = api.addGoods(me, 0, "库存裤子", 4000, 20);
+        Intent start = new Intent().putExtra("com.renrimex.shangyitong.intent.extra.GOODS_TYPE", 0)
+                .putExtra("com.renrimex.shangyitong.intent.extra.GOODS_ID", (Integer) goods.get("id"))
+                .putExtra("com.renrimex.shangyitong.intent.extra.ISSUE_PRODUCT_TYPE", 1);
+        IssueProductActivity edit = Robolectric.buildActivity(IssueProductActivity.class, start).setup().get();
+        await(() -> "40.00".equals(((TextView) edit.findViewById(R.id.productPriceEt)).getText().toString()));
+        assertEquals("20", ((TextView) edit.findViewById(R.id.productCountEt)).getText().toString());
+        type(edit, R.id.productPriceEt, "35.5");
+        type(edit, R.id.productCountEt, "15");
+        click(edit, R.id.titlebar_right_layout);
+        await(edit::isFinishing);
+        assertEquals(3550, goods.get("price"));
+        assertEquals(15, goods.get("count"));
+        assertEquals(1, ((List<?>) goods.get("pictures")).size());
     }
 }
