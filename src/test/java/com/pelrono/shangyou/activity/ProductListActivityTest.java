@@ -65,4 +65,30 @@ public class ProductListActivityTest {
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(dear, detail.getIntExtra("com.renrimex.shangyitong.intent.extra.GOODS_ID", 0));
     }
+
+    @Test
+    public void aSuppliersSuppliesUnlessItHidesThem() throws Exception {
+        OldTreeEndpoints api = OldTree.start();
+        String me = (String) OldTree.signIn(api, "13200000016", "listpass1").get("userId");
+        String supplier = (String) api.createUser("13200000017", "seller123", "何十一", "330106").get("userId");
+        api.befriend(me, supplier, 0);
+        api.addGoods(supplier, 2, "供应毛线", 900, 0);
+        api.addGoods(supplier, 2, "下架毛线", 900, 0).put("status", 2);
+
+        Intent home = new Intent().putExtra("com.renrimex.shangyitong.intent.extra.FRIEND_ID", supplier);
+        for (int hidden : new int[]{1, 0}) {
+            api.relation(supplier, me).put("canSeeSupplies", 1 - hidden);
+            FriendHomeActivity page = Robolectric.buildActivity(FriendHomeActivity.class, home).setup().get();
+            await(() -> "何十一".equals(((TextView) page.findViewById(R.id.header_tv_name)).getText().toString()));
+            click(page, R.id.friend_home_btn_supply);
+            Intent supplies = shadowOf(page).getNextStartedActivity();
+            assertEquals(hidden == 1, supplies.getBooleanExtra("com.renrimex.shangyitong.intent.action.SHIELD_SUPPLIES", false));
+            if (hidden == 0) {
+                ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class, supplies).setup().get();
+                ListView list = (ListView) products.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mcList);
+                await(() -> names(list).size() == 1);
+                assertEquals("[供应毛线]", names(list).toString());
+            }
+        }
+    }
 }
