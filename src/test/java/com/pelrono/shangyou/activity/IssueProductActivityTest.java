@@ -129,5 +129,17 @@ public class IssueProductActivityTest {
         assertEquals(3550, goods.get("price"));
         assertEquals(15, goods.get("count"));
         assertEquals(1, ((List<?>) goods.get("pictures")).size());
+
+        // a copy is a new goods with the same photos, waiting to be put on sale ("发布")
+        start.putExtra("com.renrimex.shangyitong.intent.extra.ISSUE_PRODUCT_TYPE", 2);
+        IssueProductActivity copy = Robolectric.buildActivity(IssueProductActivity.class, start).setup().get();
+        await(() -> "35.50".equals(((TextView) copy.findViewById(R.id.productPriceEt)).getText().toString()));
+        click(copy, R.id.titlebar_right_layout);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.productReleased).performClick());
+        await(copy::isFinishing);
+        Map<String, Object> copied = api.goods.get(api.goods.size() - 1);
+        assertEquals("库存裤子", copied.get("name"));
+        assertEquals(0, copied.get("status"));
+        assertEquals(goods.get("pictures"), copied.get("pictures"));
     }
 }
