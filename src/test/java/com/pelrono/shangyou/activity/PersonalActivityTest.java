@@ -37,12 +37,14 @@ public class PersonalActivityTest {
     public void meThenEditNameAreaIndustriesAndAvatar() throws Exception {
         OldTreeEndpoints api = OldTree.start();
         Map<String, Object> me = OldTree.signIn(api, "15700000025", "mypass123");
+        me.put("isAuthenticated", 1);
 
-        // "me": the server's user, the ID badge once verification passed
+        // "me": the server's user, the ID badge as verification passed
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(4).performClick());
         await(() -> main.findViewById(R.id.mine_tv_name) != null && "用户0025".equals(text(main, R.id.mine_tv_name)));
         assertEquals("15700000025", text(main, R.id.mine_tv_appid));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mine_iv_auth).getVisibility());
         assertTrue(main.findViewById(R.id.mine_btn_mod_info).performClick());
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("浙江省 杭州市 西湖区", text(personal, R.id.personal_tv_operating_area));
