@@ -50,10 +50,12 @@ public class ProductListActivityTest {
 
         Intent start = new Intent().putExtra("com.renrimex.shangyitong.intent.extra.GOODS_TYPE", 0);
         ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class, start).setup().get();
-        type(products, R.id.searchInput, "浏览测试");
-        click(products, R.id.searchConfirm);
         ListView byTime = (ListView) products.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mcList);
         ListView byPrice = (ListView) products.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.mcList);
+        // the whole market first, then a search in it
+        await(() -> names(byTime).size() >= 2 && names(byPrice).size() >= 2);
+        type(products, R.id.searchInput, "浏览测试");
+        click(products, R.id.searchConfirm);
         await(() -> names(byTime).size() == 2 && names(byPrice).size() == 2);
         assertEquals("[浏览测试高价款, 浏览测试廉价款]", names(byTime).toString());
         assertEquals("[浏览测试廉价款, 浏览测试高价款]", names(byPrice).toString());
