@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -129,6 +128,11 @@ public final class OldTreeEndpoints {
             } catch (StubServer.Fail fail) {
                 json.addProperty("returnValue", fail.code == 1 ? 0 : fail.code);
                 json.addProperty("error", fail.getMessage());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                json = new JsonObject();
+                json.addProperty("returnValue", 500);
+                json.addProperty("error", "服务器错误");
             }
             return new Reply(json);
         });
