@@ -36,7 +36,7 @@ public final class OrderEndpoints {
         server.on("order/createAndStockOrder.do", call -> create(call, PURCHASE, 7));
         server.on("order/returnStockOrder.do", call -> create(call, SUPPLIER_RETURN, 8));
         server.on("order/create.do", this::createForFriend);
-        server.on("order/orderInfo.do", call -> find(call.session().user.id, call.number("orderId")));
+        server.on("order/orderInfo.do", call -> shown(call.session().user.id, call.number("orderId")));
         server.on("order/deliver.do", call -> advance(call, 0, 1));
         server.on("order/stockOrder.do", call -> advance(call, 6, 7));
         server.on("order/querenshouhuo.do", call -> advance(call, 6, 7));
@@ -109,6 +109,16 @@ public final class OrderEndpoints {
         throw new StubServer.Fail(8, "订单不存在");
     }
 
+    /** An order of this shop, or one a contact made out to it (a message links to it). */
+    private JsonObject shown(long owner, long orderId) throws StubServer.Fail {
+        for (JsonObject order : orders) {
+            if (order.get("toUserId").getAsLong() == owner && order.get("orderId").getAsLong() == orderId) {
+                return order;
+            }
+        }
+        return find(owner, orderId);
+    }
+
     /** Money of an order: price times the pieces that moved (or are to move), over its lines. */
     public static double total(JsonObject order) {
         double sum = 0;
@@ -156,6 +166,9 @@ public final class OrderEndpoints {
             moveStock(order, 1);
         }
         server.store.log(session, 1, "创建" + kindName(kind) + order.get("orderNumber").getAsString());
+        if (kind == PURCHASE || status == 1) {
+            server.messages.notify(session, order.get("toUserId").getAsLong(), kind == PURCHASE ? 1 : 2, order.get("orderId").getAsLong());
+        }
         return reply(order);
     }
 
@@ -185,12 +198,14 @@ public final class OrderEndpoints {
             mirror.addProperty("toUserName", text(session.user.profile, "name", session.user.phone));
             mirror.addProperty("phone", session.user.phone);
             mirror.addProperty("orderType", fromHall ? SALE : PURCHASE);
+            mirror.addProperty("kind", fromHall ? SALE : PURCHASE);
             mirror.addProperty("status", fromHall ? 0 : 6);
             mirror.addProperty("moved", false);
             orders.add(mirror);
             if (fromHall) {
                 reserve(mirror, 1);
             }
+            server.messages.notify(session, friend.id, fromHall ? 1 : 2, mirror.get("orderId").getAsLong());
         }
         server.store.log(session, 1, "创建" + kindName(order.get("orderType").getAsInt()) + order.get("orderNumber").getAsString());
         return reply(order);
@@ -213,6 +228,9 @@ public final class OrderEndpoints {
         order.addProperty("moved", true);
         order.addProperty("deliverTime", System.currentTimeMillis());
         moveStock(order, 1);
+        if (from == 0) {
+            server.messages.notify(session, order.get("toUserId").getAsLong(), 2, order.get("orderId").getAsLong());
+        }
         return null;
     }
 
@@ -259,6 +277,7 @@ public final class OrderEndpoints {
         order.addProperty("owner", owner.id);
         order.addProperty("userId", owner.id);
         order.addProperty("orderType", kind);
+        order.addProperty("kind", kind);
         order.addProperty("status", status);
         order.addProperty("moved", status == 1 || status == 3 || status == 7 || status == 8);
         order.addProperty("createTime", System.currentTimeMillis());
