@@ -18,7 +18,9 @@ public final class GoodsEndpoints {
         this.server = server;
         server.on("inventory/listNew.do", call -> {
             List<Object> rows = new ArrayList<Object>(listed(call.session().user.id));
-            return StubServer.record("goods", StubServer.record("total", rows.size(), "rows", rows));
+            int count = Integer.parseInt(call.opt("pageCount", "20"));
+            int from = Math.min(rows.size(), (Integer.parseInt(call.opt("pageNo", "1")) - 1) * count);
+            return StubServer.record("goods", StubServer.record("total", rows.size(), "rows", rows.subList(from, Math.min(rows.size(), from + count))));
         });
     }
 
