@@ -95,12 +95,12 @@ public class DeliverOrderFragment extends BaseFragment
                     if (!AccountManager.getInstance().hasPermission(64)) {
                         ToastUtils.showToast("没有权限");
                     } else {
-                        // type is 2 here, where HomeOrderFragment passes 1. The other extras are
-                        // identical.
+                        // type is 2 here, where HomeOrderFragment passes 1; orderReturn 5 opens a
+                        // purchase (进货单) for the supplier picked.
                         ActivityStack.start(ContactsActivity.class,
                                 "type", 2,
                                 "types", 2,
-                                "orderReturn", 0
+                                "orderReturn", 5
                         );
                     }
                 } else {

@@ -474,7 +474,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
                 if (lastOrderStatus == 0 || lastOrderStatus == 1 || lastOrderStatus == 3) {
                     ActivityStack.start(ContactsActivity.class, "type", 1, "types", 2, "orderReturn", 0);
                 } else if (lastOrderStatus == 2 || lastOrderStatus == 9) {
-                    ActivityStack.start(ContactsActivity.class, "type", 2, "types", 2, "orderReturn", 0);
+                    ActivityStack.start(ContactsActivity.class, "type", 2, "types", 2, "orderReturn", 5);
                 }
             }
         }

@@ -575,7 +575,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
                 }
                 else if (orderStatus == 2 || orderStatus == 9)
                 {
-                    ActivityStack.start(ContactsActivity.class, "type", 2, "types", 2, "orderReturn", 0);
+                    ActivityStack.start(ContactsActivity.class, "type", 2, "types", 2, "orderReturn", 5);
                 }
             }
         }

@@ -432,7 +432,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
                         || orderStatus == 3 || orderStatus==8) {
                     ActivityStack.start(ContactsActivity.class, "type", 1,"types",2,"orderReturn",0);
                 }else if(orderStatus == 6||orderStatus == 7 || orderStatus == 9){
-                    ActivityStack.start(ContactsActivity.class, "type", 2,"types",2,"orderReturn",0);
+                    ActivityStack.start(ContactsActivity.class, "type", 2,"types",2,"orderReturn",5);
                 }
                 this.finish();
                 break;
