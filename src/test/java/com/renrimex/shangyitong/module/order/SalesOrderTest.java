@@ -1,6 +1,7 @@
 package com.renrimex.shangyitong.module.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -14,11 +15,11 @@ import com.renrimex.shangyitong.module.order.activity.SelectionOrderGridActivity
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import android.content.Intent;
+import stubserver.OrderEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesOrderTest {
@@ -30,25 +31,35 @@ public class SalesOrderTest {
     }
 
     @Test
-    public void orderForACustomerIsStoredAndShipsLowerStock() throws Exception {
+    public void orderForACustomerShipsLowersStockAndOpensPrinting() throws Exception {
         JsonObject shirt = shop.goods("衬衫", 12.5, 10, 5);
-        Intent intent = new Intent().putExtra("type", 0).putExtra("types", 2).putExtra("contact", shop.customer);
-        SelectionOrderGridActivity grid = Robolectric.buildActivity(SelectionOrderGridActivity.class,
-                intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), SelectionOrderGridActivity.class)).setup().get();
-        TestServer.await(() -> grid.ordersGrid.getAdapter().getCount() == 1);
-        Shop.tap(grid.ordersGrid.getAdapter(), grid.ordersGrid.getListView(), 0);
-        TestServer.click(grid, R.id.iv_view);
-        Activity order = TestServer.next(grid);
+        Activity order = Shop.editor(SelectionOrderGridActivity.class, 0, shop.customer);
         assertEquals(OrderActivity.class, order.getClass());
+        TestServer.click(order, R.id.btn_submit);
+        assertEquals("商品数量不可为零", ShadowToast.getTextOfLatestToast());
+
         Shop.counts(order, 3, 2);
         TestServer.click(order, R.id.btn_submit);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         TestServer.await(() -> !shop.server.orders.of(shop.user.id).isEmpty());
         JsonObject stored = shop.server.orders.of(shop.user.id).get(0);
         assertEquals(1, stored.get("status").getAsInt());
-        assertEquals(62.5, stubserver.OrderEndpoints.total(stored), 0.001);
+        assertEquals(62.5, OrderEndpoints.total(stored), 0.001);
         assertEquals(7, Shop.stock(shirt, 0));
         assertEquals(3, Shop.stock(shirt, 1));
         assertEquals(PrintOrderActivity.class, TestServer.next(order).getClass());
+    }
+
+    @Test
+    public void customerReturnRaisesStock() throws Exception {
+        JsonObject shirt = shop.goods("衬衫", 12.5, 10, 5);
+        Activity order = Shop.editor(SelectionOrderGridActivity.class, 1, shop.customer, 2);
+        TestServer.click(order, R.id.btn_submit);
+        TestServer.await(() -> order.isFinishing());
+        assertEquals("退货成功", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = shop.server.orders.of(shop.user.id).get(0);
+        assertEquals(3, stored.get("status").getAsInt());
+        assertEquals(12, Shop.stock(shirt, 0));
+        assertEquals(5, Shop.stock(shirt, 1));
     }
 }

@@ -3,6 +3,7 @@ package com.renrimex.shangyitong.module.order;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,7 +17,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
+import com.renrimex.shangyitong.control.list.grid.GpGridView;
 import com.renrimex.shangyitong.module.contact.model.Friend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.Serializable;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -96,6 +103,37 @@ final class Shop {
 
     static long stock(JsonObject goods, int item) {
         return goods.getAsJsonArray("itemList").get(item).getAsJsonObject().get("quantity").getAsLong();
+    }
+
+    /** A screen started as the program starts it, with extras as key/value pairs. */
+    static <T extends Activity> T open(Class<T> type, Object... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            Object value = extras[i + 1];
+            if (value instanceof Integer) {
+                intent.putExtra((String) extras[i], (Integer) value);
+            } else if (value instanceof Long) {
+                intent.putExtra((String) extras[i], (Long) value);
+            } else {
+                intent.putExtra((String) extras[i], (Serializable) value);
+            }
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * A goods grid (SelectionOrderGrid*Activity, type, types 2, contact): taps the first goods, opens
+     * the cart and types the counts of its colours into the order editor it opens.
+     */
+    static Activity editor(Class<? extends Activity> grid, int type, Friend contact, long... counts) throws Exception {
+        Activity screen = open(grid, "type", type, "types", 2, "contact", contact);
+        GpGridView goods = (GpGridView) screen.findViewById(R.id.lv_orders);
+        TestServer.await(() -> goods.getAdapter().getCount() > 0);
+        tap(goods.getAdapter(), goods.getListView(), 0);
+        TestServer.click(screen, R.id.iv_view);
+        Activity editor = TestServer.next(screen);
+        counts(editor, counts);
+        return editor;
     }
 
     /** Taps the cell of a grid or list at a position. */
