@@ -26,6 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import android.widget.TextView;
+
+import com.renrimex.shangyitong.control.list.grid.GpGridView;
+import com.renrimex.shangyitong.module.goods.model.GoodsSku;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShipOrderTest {
     private Shop shop;
@@ -91,5 +96,29 @@ public class ShipOrderTest {
         TestServer.await(() -> purchase.get("status").getAsInt() == 7);
         assertEquals(14, Shop.stock(shirt, 0));
         assertEquals(PrintOrderActivity.class, TestServer.next(receive).getClass());
+    }
+
+    @Test
+    public void aVoidOrderReopensFromTheSalesDraftAndLeavesThePurchaseDraft() throws Exception {
+        JsonObject shirt = shop.goods("衬衫", 10, 10, 5);
+        JsonObject sale = pending(SelectionOrderGridActivity.class, 0, R.id.btn_submit, 3, 1);
+        assertEquals(7, Shop.stock(shirt, 0));
+        shop.server.orders.voidOrder(shop.session(), sale.get("orderId").getAsLong());
+        assertEquals(10, Shop.stock(shirt, 0));
+        Activity purchaseGrid = Shop.open(SelectionOrderGridForJHActivity.class, "type", 5, "types", 2, "contact", shop.supplier);
+        GpGridView grid = (GpGridView) purchaseGrid.findViewById(R.id.lv_orders);
+        TestServer.await(() -> grid.getAdapter().getCount() > 0);
+        Shop.tap(grid.getAdapter(), grid.getListView(), 0);
+
+        Activity show = Shop.open(ShowOrDeliverOrderActivity.class, "order_id", sale.get("orderId").getAsLong());
+        TestServer.await(() -> "重新开单".equals(((TextView) show.findViewById(R.id.btn_right)).getText().toString()));
+        TestServer.click(show, R.id.btn_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertEquals(SelectionOrderGridActivity.class, TestServer.next(show).getClass());
+        GoodsSku red = OrderCacheManager.getInstance().loadOrderModel(0).goodsList.get(0).itemList.get(0);
+        assertEquals(3, red.dataNum);
+        assertEquals(shop.customer.userId, OrderCacheManager.getInstance().loadOrder(0).contact.userId);
+        assertEquals(1, OrderCacheManager.getInstance().loadOrderModel(5).goodsList.size());
+        assertEquals(0, OrderCacheManager.getInstance().loadOrderModel(5).goodsList.get(0).itemList.get(0).dataNum);
     }
 }

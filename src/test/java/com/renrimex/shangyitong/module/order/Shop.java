@@ -101,6 +101,16 @@ final class Shop {
         return goods;
     }
 
+    /** The shop's logged-in session on the server. */
+    Store.Session session() {
+        for (Store.Session session : server.store.sessions.values()) {
+            if (session.user == user) {
+                return session;
+            }
+        }
+        throw new AssertionError("not logged in");
+    }
+
     static long stock(JsonObject goods, int item) {
         return goods.getAsJsonArray("itemList").get(item).getAsJsonObject().get("quantity").getAsLong();
     }
