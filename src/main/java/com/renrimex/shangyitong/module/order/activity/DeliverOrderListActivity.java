@@ -91,7 +91,7 @@ public class DeliverOrderListActivity extends BaseActivity {
 
                     // An orderType of 6 opens the JH screen. Every other type opens the default
                     // detail screen.
-                    if(item.orderType == 6l){
+                    if(item.orderStatus == 6l){
                         ActivityStack.start(ShowOrDeliverOrderForJHActivity.class, "order_id", item.id);
                     }else{
                         ActivityStack.start(ShowOrDeliverOrderActivity.class, "order_id", item.id);
