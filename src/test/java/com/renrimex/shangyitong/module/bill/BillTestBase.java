@@ -126,6 +126,19 @@ abstract class BillTestBase {
         return rows;
     }
 
+    /** Clicks the button of the dialog on top that reads this text. */
+    static void press(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (View view : all(dialog.getWindow().getDecorView())) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+                view.performClick();
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
     static void save(Activity activity) {
         TestServer.click(activity, R.id.btn_right);
     }
