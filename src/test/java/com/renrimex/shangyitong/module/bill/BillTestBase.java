@@ -139,6 +139,50 @@ abstract class BillTestBase {
         throw new AssertionError("no button " + text);
     }
 
+    /** Picks an entry of the list selector on top. */
+    static void choose(int index) {
+        ListView list = (ListView) com.renrimex.shangyitong.control.SingleItemSelectorDialog.getInstance().findViewById(R.id.lv_numbers);
+        list.performItemClick(null, index, 0);
+        finishAnimation(com.renrimex.shangyitong.control.SingleItemSelectorDialog.getInstance().findViewById(R.id.view_container));
+    }
+
+    /** Runs a view's animation to its end, as drawing frames would (dialogs are not drawn here). */
+    static void finishAnimation(View view) {
+        android.view.animation.Animation animation = view.getAnimation();
+        if (animation != null) {
+            android.view.animation.Transformation frame = new android.view.animation.Transformation();
+            animation.getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), frame);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            animation.getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), frame);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A receipt/refund/payment saved through the program's own call (the screens are tested once each). */
+    void saveBill(String billType, Friend friend, double amount, String accountSetId) throws Exception {
+        com.renrimex.shangyitong.module.bill.model.BillRecord bill = new com.renrimex.shangyitong.module.bill.model.BillRecord();
+        bill.billType = billType;
+        bill.relatedUserId = friend.userId;
+        bill.realMoney = amount;
+        bill.time = System.currentTimeMillis();
+        bill.accountSetId = accountSetId;
+        final Boolean[] done = new Boolean[1];
+        BillManager.getInstance().saveBill(bill, (ok, error) -> done[0] = ok);
+        TestServer.await(() -> done[0] != null);
+        assertEquals(true, done[0]);
+    }
+
+    /** An account set made through the program's call, then the program's list of sets reloaded. */
+    String accountSet(String name) throws Exception {
+        final com.renrimex.shangyitong.module.bill.model.BillCategory[] made = new com.renrimex.shangyitong.module.bill.model.BillCategory[1];
+        com.renrimex.shangyitong.module.bill.api.BillApi.createAccountSet(name, (set, error) -> made[0] = set);
+        TestServer.await(() -> made[0] != null);
+        final int count = BillManager.getInstance().getItems().size();
+        BillManager.getInstance().loadItems();
+        TestServer.await(() -> BillManager.getInstance().getItems().size() > count);
+        return made[0].id;
+    }
+
     static void save(Activity activity) {
         TestServer.click(activity, R.id.btn_right);
     }
