@@ -108,11 +108,23 @@ abstract class BillTestBase {
     static String texts(View root) {
         StringBuilder text = new StringBuilder();
         for (View view : all(root)) {
-            if (view instanceof TextView && !(view instanceof EditText) && view.isShown() && ((TextView) view).getText().length() > 0) {
+            if (view instanceof TextView && !(view instanceof EditText) && visible(view, root) && ((TextView) view).getText().length() > 0) {
                 text.append(((TextView) view).getText()).append('|');
             }
         }
         return text.toString();
+    }
+
+    static boolean visible(View view, View root) {
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+            if (at == root) {
+                return true;
+            }
+        }
+        return true;
     }
 
     /** Each item row of a list (header and footer left out) as its shown texts. */
