@@ -65,6 +65,8 @@ public final class BillEndpoints {
         int goodsNum;
         int goodsSaleNum;
         boolean fromOrder;
+        /** Paid off in the same line (an order paid in full when it moved). */
+        double paid;
     }
 
     BillEndpoints(StubServer server) {
@@ -83,7 +85,16 @@ public final class BillEndpoints {
         server.on("bill/billInfo.do", call -> info(find(call.session(), call.number("billId"))));
         server.on("bill/discard.do", call -> {
             Session session = call.session();
-            JsonObject bill = find(session, call.number("billId"));
+            long billId = call.number("billId");
+            if (settledOrders.containsKey(billId)) {
+                throw new Fail(8, "已结账的账单不能作废");
+            }
+            if (!isBill(session.user.id, billId)) {
+                // an order's line in a flow: the order is voided
+                server.orders.voidOrder(session, billId);
+                return null;
+            }
+            JsonObject bill = find(session, billId);
             if (bill.get("settle_id").getAsLong() != 0) {
                 throw new Fail(8, "已结账的账单不能作废");
             }
@@ -369,6 +380,7 @@ public final class BillEndpoints {
                     || row.time < fromMs || row.time >= toMs || !inSet(row, accountSetId)) {
                 continue;
             }
+            received += row.paid;
             switch (row.type) {
                 case 1:
                 case 7:
@@ -517,7 +529,15 @@ public final class BillEndpoints {
             return sum;
         }
         long[] range = range(call.opt("dateType", "0"));
-        return summary(owner, kind, userId, range[0], range[1], call.opt("accountSet_id", ""));
+        Map<String, Object> sum = summary(owner, kind, userId, range[0], range[1], call.opt("accountSet_id", ""));
+        long orderId = Long.parseLong(call.opt("order_id", "0"));
+        for (Row row : rows(owner)) {
+            if (orderId != 0 && row.fromOrder && row.orderId == orderId && !row.voided && row.settleId == 0) {
+                // 上期累欠: what was owed before this order
+                sum.put("lastReceivableAccount", (Double) sum.get("receivableAccount") - effect(row));
+            }
+        }
+        return sum;
     }
 
     /** Per-partner totals of one side, filtered by name, period and account set, paged. */
@@ -632,9 +652,42 @@ public final class BillEndpoints {
         return rows;
     }
 
-    /** The orders that count in the balances, as flow lines (order's records: server-data.md). */
+    /**
+     * The orders that count in the balances, as flow lines (order's records: server-data.md):
+     * orders whose stock moved, and voided ones that had moved (shown voided). An order paid in
+     * full when it moved (payWay "1") is paid off in the same line.
+     */
     private List<Row> orderRows(long owner) {
-        return new ArrayList<>();
+        List<Row> rows = new ArrayList<>();
+        for (JsonObject order : server.orders.of(owner)) {
+            boolean moved = order.get("moved").getAsBoolean();
+            long delivered = order.has("deliverTime") ? order.get("deliverTime").getAsLong() : 0;
+            if (!moved && !(order.get("status").getAsInt() == 5 && delivered > 0)) {
+                continue;
+            }
+            int orderType = order.get("orderType").getAsInt();
+            Row row = new Row();
+            row.fromOrder = true;
+            row.orderId = order.get("orderId").getAsLong();
+            row.billId = row.orderId;
+            row.kind = orderType <= 2 ? 1 : 2;
+            row.type = new int[]{0, 1, 3, 7, 8}[orderType];
+            row.typeName = new String[]{"", "发货", "退货", "进货", "退货"}[orderType];
+            row.relateUserId = order.get("toUserId").getAsLong();
+            row.name = text(order, "toUserName");
+            row.gender = text(order, "gender");
+            row.headUrl = text(order, "toUserHeadUrl");
+            row.time = delivered > 0 ? delivered : order.get("createTime").getAsLong();
+            row.money = OrderEndpoints.total(order);
+            row.paid = "1".equals(text(order, "payWay")) ? row.money : 0;
+            row.accountSetId = text(order, "accountSet_id");
+            row.voided = !moved;
+            row.settleId = settledOrders.containsKey(row.orderId) ? settledOrders.get(row.orderId) : 0;
+            row.goodsNum = order.getAsJsonArray("listGoods").size();
+            row.goodsSaleNum = (int) OrderEndpoints.quantity(order);
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** The flow of one side for a list screen: filters dateType, accountSet_id, startTime/endTime. */
@@ -683,7 +736,7 @@ public final class BillEndpoints {
         switch (row.type) {
             case 1:
             case 7:
-                return row.money;
+                return row.money - row.paid;
             case 2:
             case 6:
                 return -row.money - row.discount;
@@ -746,6 +799,15 @@ public final class BillEndpoints {
             }
         }
         throw new Fail(7, "账单不存在");
+    }
+
+    private boolean isBill(long owner, long id) {
+        for (JsonObject bill : store.bills) {
+            if (bill.get("id").getAsLong() == id && bill.get("owner").getAsLong() == owner) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private double opening(long owner, int kind, long relateUserId) {

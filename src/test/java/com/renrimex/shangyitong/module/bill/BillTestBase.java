@@ -30,10 +30,11 @@ abstract class BillTestBase {
     private static int accounts;
     StubServer server;
     long owner;
+    String phone;
 
     void setUpAccount() throws Exception {
         server = TestServer.start();
-        String phone = "1360" + (2000000 + 1000 * (getClass().getSimpleName().length() % 100) + ++accounts);
+        phone = "1360" + (2000000 + 1000 * (getClass().getSimpleName().length() % 100) + ++accounts);
         TestServer.login(phone, "secret1");
         owner = server.store.users.get(phone).id;
     }
@@ -193,6 +194,54 @@ abstract class BillTestBase {
         BillManager.getInstance().loadItems();
         TestServer.await(() -> BillManager.getInstance().getItems().size() > count);
         return made[0].id;
+    }
+
+    /**
+     * An order made through the order endpoints (path: order/createOrderAndDeliver.do ships a sale,
+     * order/createAndStockOrder.do receives a purchase): pieces of one new goods at this price.
+     */
+    void order(String path, Friend friend, double price, long pieces) throws Exception {
+        JsonObject goods = new JsonObject();
+        long id = server.store.nextId();
+        long itemId = server.store.nextId();
+        for (String key : new String[]{"id", "goods_id", "relation_id"}) {
+            goods.addProperty(key, id);
+        }
+        goods.addProperty("owner", owner);
+        goods.addProperty("userId", owner);
+        goods.addProperty("name", "货" + id);
+        goods.addProperty("price", price);
+        goods.addProperty("costPrice", price / 2);
+        goods.addProperty("status", 0);
+        goods.addProperty("quantity", 100);
+        goods.addProperty("orderQuantity", 0);
+        goods.add("itemList", new com.google.gson.JsonParser().parse("[{id:" + itemId + ",inventoryId:" + id
+                + ",color:'红',quantity:100,realNum:100,orderQuantity:0,salesQuantity:0,datanum:0}]"));
+        server.goods.goods.add(goods);
+        JsonObject payload = new com.google.gson.JsonParser().parse("{toUserId:" + friend.userId + ",toUserName:'" + friend.name
+                + "',listGoods:[{goodsId:" + id + ",price:" + price + ",itemList:[{goodsItemId:" + itemId + ",needNum:" + pieces
+                + ",realNum:" + pieces + "}]}]}").getAsJsonObject();
+        final ApiError[] error = new ApiError[1];
+        final boolean[] answered = new boolean[1];
+        new ApiRequest(path, com.renrimex.shangyitong.api.ApiClient.buildParams("jsonOrder", payload.toString()))
+                .postAsync(Object.class, (ApiRequest.Callback<Object>) (result, e) -> {
+                    error[0] = e;
+                    answered[0] = true;
+                });
+        TestServer.await(() -> answered[0]);
+        assertEquals(null, error[0]);
+    }
+
+static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     static void save(Activity activity) {

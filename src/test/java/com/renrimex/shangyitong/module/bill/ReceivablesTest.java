@@ -60,12 +60,4 @@ public class ReceivablesTest extends BillTestBase {
         assertEquals(View.VISIBLE, marked.findViewById(R.id.img_discard).getVisibility());
 
     }
-
-    static String today() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }
