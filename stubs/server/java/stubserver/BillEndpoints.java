@@ -337,7 +337,7 @@ public final class BillEndpoints {
                 balance += change;
                 Map<String, Object> detail = item(row);
                 detail.put("cusId", row.relateUserId);
-                detail.put("cusGender", row.gender);
+                detail.put("cusGender", row.gender != null && row.gender.matches("\\d+") ? Integer.parseInt(row.gender) : 0);
                 detail.put("billYingfu", Math.max(change, 0));
                 detail.put("billYifu", Math.max(-change, 0));
                 detail.put("billDaifu", balance);

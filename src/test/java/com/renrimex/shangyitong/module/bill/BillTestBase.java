@@ -201,6 +201,10 @@ abstract class BillTestBase {
      * order/createAndStockOrder.do receives a purchase): pieces of one new goods at this price.
      */
     void order(String path, Friend friend, double price, long pieces) throws Exception {
+        order(path, friend, price, pieces, "");
+    }
+
+    void order(String path, Friend friend, double price, long pieces, String accountSetId) throws Exception {
         JsonObject goods = new JsonObject();
         long id = server.store.nextId();
         long itemId = server.store.nextId();
@@ -219,7 +223,7 @@ abstract class BillTestBase {
                 + ",color:'红',quantity:100,realNum:100,orderQuantity:0,salesQuantity:0,datanum:0}]"));
         server.goods.goods.add(goods);
         JsonObject payload = new com.google.gson.JsonParser().parse("{toUserId:" + friend.userId + ",toUserName:'" + friend.name
-                + "',listGoods:[{goodsId:" + id + ",price:" + price + ",itemList:[{goodsItemId:" + itemId + ",needNum:" + pieces
+                + "',accountSet_id:'" + accountSetId + "',listGoods:[{goodsId:" + id + ",price:" + price + ",itemList:[{goodsItemId:" + itemId + ",needNum:" + pieces
                 + ",realNum:" + pieces + "}]}]}").getAsJsonObject();
         final ApiError[] error = new ApiError[1];
         final boolean[] answered = new boolean[1];
@@ -242,6 +246,15 @@ static String today() {
 
     static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps an item row of a list (header rows not counted), as a finger would. */
+    static void tap(ListView list, int row) {
+        View cell = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
+        long now = android.os.SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static void save(Activity activity) {
