@@ -41,7 +41,13 @@ abstract class BillTestBase {
 
     /** A contact stored through the program's own call; kind 1 customer, 2 supplier. */
     Friend contact(int kind, String name, String phone) throws Exception {
+        return contact(kind, name, phone, 0);
+    }
+
+    /** A contact with an opening balance (期初), entered as the add screen does it. */
+    Friend contact(int kind, String name, String phone, double opening) throws Exception {
         Friend friend = new Friend();
+        friend.initialAccount = opening;
         friend.name = name;
         friend.phone = phone;
         final boolean[] answered = new boolean[1];
