@@ -179,11 +179,15 @@ abstract class BillTestBase {
 
     /** A receipt/refund/payment saved through the program's own call (the screens are tested once each). */
     void saveBill(String billType, Friend friend, double amount, String accountSetId) throws Exception {
+        saveBill(billType, friend, amount, accountSetId, System.currentTimeMillis());
+    }
+
+    void saveBill(String billType, Friend friend, double amount, String accountSetId, long time) throws Exception {
         com.renrimex.shangyitong.module.bill.model.BillRecord bill = new com.renrimex.shangyitong.module.bill.model.BillRecord();
         bill.billType = billType;
         bill.relatedUserId = friend.userId;
         bill.realMoney = amount;
-        bill.time = System.currentTimeMillis();
+        bill.time = time;
         bill.accountSetId = accountSetId;
         final Boolean[] done = new Boolean[1];
         BillManager.getInstance().saveBill(bill, (ok, error) -> done[0] = ok);

@@ -28,6 +28,12 @@ public class ReceiptTest extends BillTestBase {
         save(receipt);
         assertEquals("请选择收款金额", ShadowToast.getTextOfLatestToast());
 
+        // a photo taken with the camera goes up with the bill
+        com.renrimex.shangyitong.util.ImageUtil.photoFile.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(com.renrimex.shangyitong.util.ImageUtil.photoFile)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(receipt).callOnActivityResult(0xa1, android.app.Activity.RESULT_OK, null);
         field(receipt.getWindow().getDecorView(), "输入实收金额").setText("100");
         field(receipt.getWindow().getDecorView(), "输入优惠金额").setText("5");
         save(receipt);
@@ -36,6 +42,8 @@ public class ReceiptTest extends BillTestBase {
         JsonObject bill = server.bills.of(owner).get(0);
         assertEquals(2, bill.get("type").getAsInt());
         assertEquals(100, bill.get("realMoney").getAsDouble(), 0);
+        String picture = bill.get("picUrl").getAsString();
+        assertTrue(picture, server.store.files.containsKey(picture.substring(picture.lastIndexOf('/') + 1)));
         assertEquals(-105, server.bills.outstanding(owner, 1, 0, Long.MAX_VALUE, ""), 0);
     }
 }
