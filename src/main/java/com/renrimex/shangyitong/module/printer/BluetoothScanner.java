@@ -68,8 +68,8 @@ public class BluetoothScanner {
     }
 
     /**
-     * duration is in milliseconds. The timed report is scheduled only when the BLE feature is
-     * present.
+     * duration is in milliseconds. Discovery is classic Bluetooth, so the timed report is scheduled
+     * whether or not the BLE feature is present (its absence only shows a toast).
      */
     public void startScan(int duration){
         if (adapter.isDiscovering()) {
@@ -80,7 +80,8 @@ public class BluetoothScanner {
         if (!isBluetoothEnabled()) {
             adapter.enable();
         }
-        if (isBleSupported()) {
+        isBleSupported();
+        {
 			foundDevices.clear();
             // Drops any earlier timeout so only one report is pending.
             handler.removeCallbacksAndMessages(null);
@@ -142,11 +143,11 @@ public class BluetoothScanner {
 								// Passes the live list, so earlier receivers see later additions.
 								listener.onDevicesFound(BluetoothScanner.this, foundDevices);
 							}
+							// A printer found cancels the timeout, so the timed report does not
+							// fire after it; other devices leave the "none found" report armed.
+							handler.removeCallbacksAndMessages(null);
 						}
 					}
-					// Any found broadcast, matched or not, cancels the timeout, so the timed
-					// report does not fire after it.
-					handler.removeCallbacksAndMessages(null);
 				}
 			}
 			catch (Exception e)
