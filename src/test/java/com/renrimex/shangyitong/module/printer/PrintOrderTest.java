@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -15,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.api.ApiRequest;
+import com.renrimex.shangyitong.control.SingleItemSelectorDialog;
 import com.renrimex.shangyitong.module.order.activity.PrintOrderActivity;
 import com.renrimex.shangyitong.module.order.api.OrderApi;
 import com.renrimex.shangyitong.module.order.model.OrderInfo;
@@ -28,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -161,5 +167,27 @@ public class PrintOrderTest {
         assertTrue(text.contains("备注:周五前付清"));
         assertFalse(SppPrinter.sockets.get(0).isConnected());
         TestServer.await(() -> user.profile.has("loginCount") && user.profile.get("loginCount").getAsInt() == visits + 1);
+    }
+
+    @Test
+    public void onlyDevicesNamedLikePrintersAreOffered() throws Exception {
+        PrintOrderActivity screen = printScreen(shippedOrder());
+        TestServer.click(screen, R.id.btn_print);
+        SppPrinter.found("00:11:22:33:44:02", "Phone of Li");
+        assertFalse(SingleItemSelectorDialog.isInstanceShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("抱歉，没有找到打印机", ShadowToast.getTextOfLatestToast());
+
+        TestServer.click(screen, R.id.btn_print);
+        SppPrinter.found("00:11:22:33:44:03", "Headset");
+        SppPrinter.found("00:11:22:33:44:04", "Bluetooth Printer");
+        SppPrinter.found("00:11:22:33:44:05", "FH-80");
+        ListAdapter rows = ((ListView) SingleItemSelectorDialog.getInstance().findViewById(R.id.lv_numbers)).getAdapter();
+        assertEquals(2, rows.getCount());
+        assertEquals("Bluetooth Printer", rows.getItem(0));
+        assertEquals("FH-80", rows.getItem(1));
+        SppPrinter.choose(-1);
+        assertFalse(SingleItemSelectorDialog.isInstanceShowing());
+        assertTrue(SppPrinter.sockets.isEmpty());
     }
 }

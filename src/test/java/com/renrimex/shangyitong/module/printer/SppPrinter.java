@@ -89,10 +89,14 @@ public class SppPrinter extends ShadowBluetoothDevice {
         return device;
     }
 
-    /** Picks a row of the printer choice dialog. */
+    /** Picks a row of the printer choice dialog; -1 backs out of it. */
     static void choose(int index) {
         SingleItemSelectorDialog dialog = SingleItemSelectorDialog.getInstance();
-        ((ListView) dialog.findViewById(R.id.lv_numbers)).performItemClick(null, index, 0);
+        if (index < 0) {
+            dialog.onBackPressed();
+        } else {
+            ((ListView) dialog.findViewById(R.id.lv_numbers)).performItemClick(null, index, 0);
+        }
         View container = dialog.findViewById(R.id.view_container);
         Animation animation = container.getAnimation();
         if (animation != null) {
