@@ -155,7 +155,7 @@ abstract class BillTestBase {
                 return;
             }
         }
-        throw new AssertionError("no button " + text);
+        throw new AssertionError("no button " + text + " (toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
     }
 
     /** Picks an entry of the list selector on top. */

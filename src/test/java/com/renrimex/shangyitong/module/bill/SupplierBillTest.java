@@ -41,6 +41,10 @@ public class SupplierBillTest extends BillTestBase {
 
     private void bill(Class<? extends android.app.Activity> screen, int type, int amountField, String amount, String done) throws Exception {
         android.app.Activity activity = open(screen, "type", type, "contact", supplier);
+        if (amountField != R.id.et_realmoney) {
+            // the payable so far, which the form requires, arrives from the server
+            TestServer.await(() -> ((EditText) activity.findViewById(R.id.et_realmoney)).getText().length() > 0);
+        }
         TestServer.type(activity, amountField, amount);
         save(activity);
         press("确认");

@@ -1,5 +1,6 @@
 package com.renrimex.shangyitong.module.home.activity;
 
+import com.renrimex.shangyitong.module.bill.BillManager;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -87,6 +88,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         App.getInstance2().clearAccountData();
         setLeftButtonVisible(false);
         initTabs();
+        // the account sets the bill and order forms and the bill headers offer
+        BillManager.getInstance().loadItems();
         PushManager.getInstance().getEventBus().register(this);
         userInfo = AccountManager.getInstance().getAccount();
         // Warns only when 1 to 5 days remain; 0, negative values and 6 or more show nothing.
