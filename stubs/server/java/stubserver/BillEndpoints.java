@@ -36,6 +36,9 @@ public final class BillEndpoints {
         TYPES.put("供应商退款单", new int[]{2, 9});
     }
 
+    /** The walk-in customer (散客) the contact pickers offer: no stored contact behind it. */
+    static final long WALK_IN = -999;
+
     private final StubServer server;
     private final Store store;
     /** Account sets {id, owner, user_id, name, status, create_time}. */
@@ -468,7 +471,8 @@ public final class BillEndpoints {
         if (money <= 0) {
             throw new Fail(1, "请填写金额");
         }
-        JsonObject contact = store.contact(session.user.id, type[0], (long) number(form, "relatedUserId"));
+        long relatedUserId = (long) number(form, "relatedUserId");
+        JsonObject contact = relatedUserId == WALK_IN ? walkIn() : store.contact(session.user.id, type[0], relatedUserId);
         long now = System.currentTimeMillis();
         long id = store.nextId();
         JsonObject bill = new JsonObject();
@@ -544,7 +548,14 @@ public final class BillEndpoints {
     private Object partners(Call call, int kind, String name, long[] range, String setId) throws Fail {
         long owner = call.session().user.id;
         List<Object> rows = new ArrayList<>();
-        for (JsonObject contact : store.contacts(owner, kind)) {
+        List<JsonObject> contacts = new ArrayList<>(store.contacts(owner, kind));
+        for (Row row : rows(owner)) {
+            if (row.kind == kind && row.relateUserId == WALK_IN) {
+                contacts.add(0, walkIn());
+                break;
+            }
+        }
+        for (JsonObject contact : contacts) {
             String contactName = text(contact, "name") == null ? "" : text(contact, "name");
             if (!contactName.contains(name.trim())) {
                 continue;
@@ -605,7 +616,7 @@ public final class BillEndpoints {
 
     /** bill/settleBill.do names no side: the partner's side whose outstanding is the amount settled. */
     private int settleKind(Session session, long userId, String amount) throws Fail {
-        boolean customer = has(session.user.id, 1, userId);
+        boolean customer = userId == WALK_IN || has(session.user.id, 1, userId);
         boolean supplier = has(session.user.id, 2, userId);
         if (customer && supplier) {
             double payable = (Double) summary(session.user.id, 2, userId, 0, Long.MAX_VALUE, "").get("receivableAccount");
@@ -799,6 +810,14 @@ public final class BillEndpoints {
             }
         }
         throw new Fail(7, "账单不存在");
+    }
+
+    private static JsonObject walkIn() {
+        JsonObject contact = new JsonObject();
+        contact.addProperty("userId", WALK_IN);
+        contact.addProperty("name", "散客");
+        contact.addProperty("phone", "");
+        return contact;
     }
 
     private boolean isBill(long owner, long id) {
