@@ -40,6 +40,7 @@ public class BillManager extends ListenerRegistrar {
 
     private AccountSummary detail;
     private ApiRequest pendingRequest;
+    private ApiRequest itemsRequest;
     private List<FriendRelation> items = new ArrayList<>();
 
     public static BillManager getInstance() {
@@ -55,15 +56,14 @@ public class BillManager extends ListenerRegistrar {
     }
 
     /**
-     * Shares pendingRequest with requestDetail, so starting either load cancels whichever of the
-     * two is still running.
+     * A new load cancels the previous account-set load still running (not a summary load).
      */
     public void loadItems() {
-        if (this.pendingRequest != null) {
-            this.pendingRequest.cancel();
-            this.pendingRequest = null;
+        if (this.itemsRequest != null) {
+            this.itemsRequest.cancel();
+            this.itemsRequest = null;
         }
-        this.pendingRequest = BillApi.loadAccountSetList(new ApiRequest.Callback<List<FriendRelation>>() {
+        this.itemsRequest = BillApi.loadAccountSetList(new ApiRequest.Callback<List<FriendRelation>>() {
             @Override
             public void onResult(List<FriendRelation> result, ApiError error) {
                 // On a null result the previous list is kept; the same list object is cleared and
@@ -72,7 +72,7 @@ public class BillManager extends ListenerRegistrar {
                     BillManager.this.items.clear();
                     BillManager.this.items.addAll(result);
                 }
-                BillManager.this.pendingRequest = null;
+                BillManager.this.itemsRequest = null;
             }
         });
     }
