@@ -487,7 +487,8 @@ public final class BillEndpoints {
         bill.addProperty("phone", text(contact, "phone"));
         bill.addProperty("gender", text(contact, "gender"));
         bill.addProperty("headUrl", text(contact, "headUrl"));
-        bill.addProperty("friend_id", contact.has("friend_id") ? contact.get("friend_id").getAsLong() : 0);
+        // the partner the app sums by (print: loadCustomerSum(1, bill.friendId, ...)), as orders keep it
+        bill.addProperty("friend_id", contact.get("userId").getAsLong());
         bill.addProperty("time", number(form, "time") > 0 ? (long) number(form, "time") : now);
         bill.addProperty("create_time", now);
         bill.addProperty("realMoney", money);
