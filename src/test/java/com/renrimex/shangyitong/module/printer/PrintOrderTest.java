@@ -190,4 +190,20 @@ public class PrintOrderTest {
         assertFalse(SingleItemSelectorDialog.isInstanceShowing());
         assertTrue(SppPrinter.sockets.isEmpty());
     }
+
+    /** Printers other than "Bl"/"TP" get the order as pages of tables. */
+    @Test
+    public void aPagePrinterGetsTheOrderAsATable() throws Exception {
+        PrintOrderActivity screen = printScreen(shippedOrder());
+        ((CheckBox) screen.findViewById(R.id.cb_color)).setChecked(true);
+        TestServer.click(screen, R.id.btn_print);
+        SppPrinter.found("00:11:22:33:44:08", "DS-100");
+        SppPrinter.choose(0);
+        TestServer.await(() -> "打印完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(SppPrinter.startsWith(SppPrinter.bytes(), new byte[]{0x1B, '@'}));
+        String text = SppPrinter.text();
+        assertTrue(text, text.contains("第1页/共1页") && text.contains("九号店 发货单"));
+        assertTrue(text, text.matches("(?s).*\\n1 +衬衫 +5件 +12\\.50元 +62\\.50元 +红:3件;蓝:2件;\\n2 +长裤 +1件 +30\\.00元 +30\\.00元 +黑:1件;\\n合计 +6件 +92\\.50元\\n.*"));
+        assertTrue(text, text.contains("本单金额: 92.50元") && text.contains("合计累欠: 92.50元") && text.contains("账号: 6222000011112222"));
+    }
 }
