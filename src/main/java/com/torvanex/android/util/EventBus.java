@@ -83,14 +83,18 @@ public class EventBus {
     }
 
     /**
-     * The bus lock is held for the whole dispatch, including the sync-mode wait, so register and
-     * unregister block until it ends.
+     * Runs over a copy of the subscribers taken under the bus lock; the sync-mode wait holds no bus
+     * lock, so a main-thread register or unregister meanwhile can't block the handlers it waits for.
      */
-    private synchronized void dispatch(final Event event) {
+    private void dispatch(final Event event) {
+        final Object[] subscribers;
+        synchronized (this) {
+            subscribers = this.subscribers.toArray();
+        }
         // Completion means count equals the subscriber count exactly. In sync mode count rises
         // once per null subscriber, once per subscriber without a handler for this event and once
         // per handler run.
-        final Counter counter = new Counter(subscribers.size());
+        final Counter counter = new Counter(subscribers.length);
         for (final Object subscriber : subscribers) {
             if (subscriber == null) {
                 if (!async) {
