@@ -1,0 +1,111 @@
+package com.renrimex.shangyitong.module.goods;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.renrimex.shangyitong.R;
+import com.renrimex.shangyitong.TestServer;
+import com.renrimex.shangyitong.api.ApiRequest;
+import com.renrimex.shangyitong.common.ResultHolder;
+import com.renrimex.shangyitong.control.list.dslv.DSLVListView;
+import com.renrimex.shangyitong.module.goods.model.Goods;
+import com.renrimex.shangyitong.module.goods.model.GoodsClassResult;
+import com.renrimex.shangyitong.module.goods.model.GoodsInfo;
+import com.renrimex.shangyitong.module.home.activity.HomeActivity;
+import com.torvanex.android.network.http.ApiError;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Goods tests' shared steps: seed goods through the app's own API, open the inventory tab, read its rows. */
+final class Shop {
+    static StubServer server;
+
+    private Shop() {
+    }
+
+    static long addClass(String name) throws Exception {
+        GoodsClassResult.GoodsClass goodsClass = new GoodsClassResult.GoodsClass();
+        goodsClass.className = name;
+        final ApiError[] done = new ApiError[1];
+        final boolean[] answered = new boolean[1];
+        GoodsManager.getInstance().addClassfies(Collections.singletonList(goodsClass), new ApiRequest.Callback<Void>() {
+            @Override
+            public void onResult(Void result, ApiError error) {
+                done[0] = error;
+                answered[0] = true;
+            }
+        });
+        TestServer.await(() -> answered[0]);
+        assertEquals(null, done[0]);
+        List<com.google.gson.JsonObject> classes = server.goods.classes;
+        return classes.get(classes.size() - 1).get("id").getAsLong();
+    }
+
+    /** Goods with colours and stock given as colour, count, colour, count... */
+    static long add(String name, double price, double costPrice, long classId, Object... colours) throws Exception {
+        GoodsInfo info = new GoodsInfo();
+        info.name = name;
+        info.price = price;
+        info.costPrice = costPrice;
+        info.classifyId = classId;
+        info.itemList = new ArrayList<>();
+        for (int i = 0; i < colours.length; i += 2) {
+            GoodsInfo.ColorItem item = new GoodsInfo.ColorItem();
+            item.color = (String) colours[i];
+            item.quantity = ((Number) colours[i + 1]).longValue();
+            info.itemList.add(item);
+        }
+        final boolean[] answered = new boolean[1];
+        GoodsManager.getInstance().addGoods(info, new ApiRequest.Callback<Void>() {
+            @Override
+            public void onResult(Void result, ApiError error) {
+                answered[0] = error == null;
+            }
+        });
+        TestServer.await(() -> answered[0]);
+        return server.goods.goods.get(0).get("id").getAsLong();
+    }
+
+    static HomeActivity openInventory() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.tabHost.setCurrentTabByTag("inventory");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** A text of the inventory tab (its header included). */
+    static String text(HomeActivity home, int id) {
+        android.view.View tab = home.getSupportFragmentManager().findFragmentByTag("inventory").getView();
+        return ((android.widget.TextView) tab.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<ResultHolder<Goods>> rows(Activity screen) {
+        return ((DSLVListView) screen.findViewById(R.id.lv_goods)).getAdapter().getItems();
+    }
+
+    static List<String> names(Activity screen) {
+        List<String> names = new ArrayList<>();
+        for (ResultHolder<Goods> row : rows(screen)) {
+            names.add(row.data.name);
+        }
+        return names;
+    }
+
+    static void awaitNames(final Activity screen, String... expected) throws Exception {
+        final List<String> wanted = Arrays.asList(expected);
+        try {
+            TestServer.await(() -> wanted.equals(names(screen)));
+        } catch (AssertionError e) {
+            assertEquals(wanted, names(screen));
+        }
+    }
+}
