@@ -71,6 +71,8 @@ public class Store {
         user.passwd = passwd;
         user.expiresAt = System.currentTimeMillis() + 365 * DAY;
         user.profile.addProperty("factoryFlag", 1);
+        user.profile.addProperty("unit", "件");
+        user.profile.addProperty("warning_num", "0");
         users.put(phone, user);
         return user;
     }

@@ -25,7 +25,7 @@ import com.renrimex.shangyitong.util.ToastUtils;
  * The program's start: phone + password login (main account or sub-account), SMS code login,
  * register and forgotten password. A stored account goes straight to the home screen.
  */
-@ViewBinding(layoutId = R.layout.activity_login)
+@ViewBinding(layoutId = R.layout.activity_account_login)
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     @ViewBinding(layoutId = R.id.edt_phone)
     private EditText phoneEdit;
