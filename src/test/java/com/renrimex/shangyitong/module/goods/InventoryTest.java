@@ -35,7 +35,7 @@ public class InventoryTest {
         HomeActivity home = Shop.openInventory();
         Shop.awaitNames(home, "衬衫", "跑鞋");
         TestServer.await(() -> "2款".equals(Shop.text(home, R.id.tv_inventory_count)));
-        assertEquals("12", Shop.text(home, R.id.tv_inventory_counts));
+        assertEquals("12件", Shop.text(home, R.id.tv_inventory_counts));
 
         ((EditText) home.findViewById(R.id.edt_search)).setText("衬");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -45,12 +45,9 @@ public class InventoryTest {
         Shop.awaitNames(home, "衬衫", "跑鞋");
 
         TestServer.click(home, R.id.lin_choose_time);
-        GoodsSelectorDialog dialog = GoodsSelectorDialog.getInstance();
-        android.widget.ListView categories = dialog.findViewById(R.id.lv_numbers);
-        categories.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Shop.pick(GoodsSelectorDialog.getInstance(), R.id.lv_numbers, 1);
         Shop.awaitNames(home, "跑鞋");
         TestServer.await(() -> "1款".equals(Shop.text(home, R.id.tv_inventory_count)));
-        assertEquals("7", Shop.text(home, R.id.tv_inventory_counts));
+        assertEquals("7件", Shop.text(home, R.id.tv_inventory_counts));
     }
 }

@@ -81,6 +81,14 @@ final class Shop {
         return home;
     }
 
+    /** Taps a row of a sliding selector dialog once it has slid in, and lets it slide out. */
+    static void pick(android.app.Dialog dialog, int listId, int position) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        android.widget.ListView list = dialog.findViewById(listId);
+        list.performItemClick(null, position, position);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+    }
+
     /** A text of the inventory tab (its header included). */
     static String text(HomeActivity home, int id) {
         android.view.View tab = home.getSupportFragmentManager().findFragmentByTag("inventory").getView();
