@@ -81,6 +81,29 @@ final class Shop {
         return home;
     }
 
+    static void type(Activity screen, int id, String text) {
+        ((com.renrimex.shangyitong.control.SytEditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Types a colour and a count into a colour row of a goods screen (the row's view writes into its item). */
+    static void typeRow(Activity screen, int listId, int row, String colour, String count) {
+        android.widget.ListView list = screen.findViewById(listId);
+        android.view.View view = list.getAdapter().getView(row, null, list);
+        ((com.renrimex.shangyitong.control.SytEditText) view.findViewById(R.id.edt_color)).setText(colour);
+        ((com.renrimex.shangyitong.control.SytEditText) view.findViewById(R.id.edt_number)).setText(count);
+    }
+
+    /** A picture file as the camera or the album would hand it over: one colour, PNG. */
+    static java.io.File picture(int colour) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        java.io.File file = java.io.File.createTempFile("picked", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     /** Taps a row of a sliding selector dialog once it has slid in, and lets it slide out. */
     static void pick(android.app.Dialog dialog, int listId, int position) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
