@@ -112,6 +112,50 @@ final class Shop {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
     }
 
+    /** A finger tap on a view (a row's gesture detector takes it as a single tap). */
+    static void tap(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the swipe command button with the given text in a list row. */
+    static void command(android.view.View row, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        row.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View view : found) {
+            if (view instanceof android.widget.Button) {
+                view.performClick();
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no command " + text);
+    }
+
+    /** The row view the list's adapter gives for a position. */
+    static android.view.View row(Activity screen, int listId, int position) {
+        android.widget.ListView list = screen.findViewById(listId);
+        android.widget.ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter.getView(position, null, list);
+    }
+
+    /** A stored goods' colours with their stock, e.g. [红:9, 黑:1]. */
+    static String colours(com.google.gson.JsonObject goods) {
+        List<String> colours = new ArrayList<>();
+        for (com.google.gson.JsonElement item : goods.getAsJsonArray("itemList")) {
+            colours.add(item.getAsJsonObject().get("color").getAsString() + ":" + item.getAsJsonObject().get("quantity").getAsLong());
+        }
+        return colours.toString();
+    }
+
     /** A text of the inventory tab (its header included). */
     static String text(HomeActivity home, int id) {
         android.view.View tab = home.getSupportFragmentManager().findFragmentByTag("inventory").getView();
