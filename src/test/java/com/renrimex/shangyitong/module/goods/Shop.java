@@ -156,6 +156,17 @@ final class Shop {
         return colours.toString();
     }
 
+    /** A row of the inventory tab's goods list. */
+    static android.view.View goodsRow(HomeActivity home, int position) {
+        DSLVListView list = home.getSupportFragmentManager().findFragmentByTag("inventory").getView().findViewById(R.id.lv_goods);
+        return list.getAdapter().getView(position, null, list.getListView());
+    }
+
+    /** The row view a paged list's adapter gives for a position. */
+    static android.view.View rowOf(com.renrimex.shangyitong.control.list.GpListView list, int position) {
+        return list.getAdapter().getView(position, null, list.getListView());
+    }
+
     /** A text of the inventory tab (its header included). */
     static String text(HomeActivity home, int id) {
         android.view.View tab = home.getSupportFragmentManager().findFragmentByTag("inventory").getView();
@@ -164,7 +175,7 @@ final class Shop {
 
     @SuppressWarnings("unchecked")
     static List<ResultHolder<Goods>> rows(Activity screen) {
-        return ((DSLVListView) screen.findViewById(R.id.lv_goods)).getAdapter().getItems();
+        return ((DSLVListView) ((HomeActivity) screen).getSupportFragmentManager().findFragmentByTag("inventory").getView().findViewById(R.id.lv_goods)).getAdapter().getItems();
     }
 
     static List<String> names(Activity screen) {

@@ -41,7 +41,7 @@ public class UpdateGoodsTest {
         long id = Shop.add("外套", 100, 70, 0, "红", 5, "黑", 3, "白", 2);
         HomeActivity home = Shop.openInventory();
         Shop.awaitNames(home, "外套");
-        Shop.tap(Shop.row(home, R.id.list_view, 0).findViewById(R.id.header_view));
+        Shop.tap(Shop.goodsRow(home, 0).findViewById(R.id.header_view));
         Activity edit = TestServer.next(home);
         assertEquals(UpdateGoodsActivity.class, edit.getClass());
 
