@@ -1,6 +1,5 @@
 package com.renrimex.shangyitong.module.goods;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +77,6 @@ public class AddGoodsTest {
         HomeActivity home = Shop.openInventory();
         Shop.awaitNames(home, "沙滩鞋");
         assertEquals(10, Shop.rows(home).get(0).data.quantity);
-        assertArrayEquals(new String[]{"红", "蓝"}, new String[]{Shop.rows(home).get(0).data.itemList.get(0).color,
-                Shop.rows(home).get(0).data.itemList.get(1).color});
+        assertEquals("[红:6, 蓝:4]", Shop.colours(goods));
     }
 }

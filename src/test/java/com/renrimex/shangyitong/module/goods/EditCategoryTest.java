@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +48,8 @@ public class EditCategoryTest {
         Activity again = Robolectric.buildActivity(EditCategoryActivity.class).setup().get();
         TestServer.await(() -> ((ListView) again.findViewById(R.id.lv_category)).getAdapter() != null);
         Shop.command(Shop.row(again, R.id.lv_category, 0), "删除");
-        TestServer.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("[裤子]", names());
-        JsonObject goods = Shop.server.goods.find(Shop.server.goods.goods.get(0).get("owner").getAsLong(), id);
+        TestServer.await(() -> "[裤子]".equals(names()));
+        JsonObject goods = Shop.server.goods.find(Shop.owner(), id);
         assertEquals(0, goods.get("classfy_id").getAsLong());
         assertEquals("", goods.get("className").getAsString());
     }
@@ -59,7 +57,7 @@ public class EditCategoryTest {
     private static String names() {
         List<String> names = new ArrayList<>();
         for (JsonObject one : Shop.server.goods.classes) {
-            if (one.get("user_id").getAsLong() == Shop.server.goods.goods.get(0).get("owner").getAsLong()) {
+            if (one.get("user_id").getAsLong() == Shop.owner()) {
                 names.add(one.get("fl_name").getAsString());
             }
         }

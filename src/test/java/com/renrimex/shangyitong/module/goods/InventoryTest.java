@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;

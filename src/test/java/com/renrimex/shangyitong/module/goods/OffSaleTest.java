@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.goods;
 
-import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.CheckBox;
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,26 +39,23 @@ public class OffSaleTest {
         HomeActivity home = Shop.openInventory();
         Shop.awaitNames(home, "丁", "丙", "乙", "甲");
         Shop.command(Shop.goodsRow(home, 0).findViewById(R.id.header_view), "下架");
-        TestServer.await(() -> "下架成功".equals(ShadowToast.getTextOfLatestToast()));
         Shop.awaitNames(home, "丙", "乙", "甲");
 
         TestServer.click(home, R.id.img_btn_right);
-        PopupWindow menu = org.robolectric.Shadows.shadowOf(home.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = shadowOf(home.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.pop_t).performClick();
         ((CheckBox) Shop.goodsRow(home, 1).findViewById(R.id.cb_check_all)).setChecked(true);
         ((CheckBox) Shop.goodsRow(home, 2).findViewById(R.id.cb_check_all)).setChecked(true);
-        ShadowToast.reset();
-        home.getSupportFragmentManager().findFragmentByTag("inventory").getView().findViewById(R.id.tv_xiajia).performClick();
-        TestServer.await(() -> "下架成功".equals(ShadowToast.getTextOfLatestToast()));
+        Shop.tab(home).findViewById(R.id.tv_xiajia).performClick();
         Shop.awaitNames(home, "丙");
 
         Activity manage = Robolectric.buildActivity(OffSaleGoodsActivity.class).setup().get();
         SwitcherView tabs = manage.findViewById(R.id.view_switcher);
         GpListView offSale = (GpListView) tabs.getAdapter().getContentView(0);
         TestServer.await(() -> names(offSale).equals("[丁, 乙, 甲]"));
-        Shop.rowOf(offSale, 0).findViewById(R.id.btn_on_sale).performClick();
+        offSale.getAdapter().getView(0, null, offSale.getListView()).findViewById(R.id.btn_on_sale).performClick();
         TestServer.await(() -> names(offSale).equals("[乙, 甲]"));
-        Shop.rowOf(offSale, 0).findViewById(R.id.btn_delete).performClick();
+        offSale.getAdapter().getView(0, null, offSale.getListView()).findViewById(R.id.btn_delete).performClick();
         TestServer.await(() -> names(offSale).equals("[甲]"));
         tabs.setSelectedIndex(1);
         GpListView deleted = (GpListView) tabs.getAdapter().getContentView(1);

@@ -1,6 +1,5 @@
 package com.renrimex.shangyitong.module.goods;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
-import com.renrimex.shangyitong.control.list.dslv.DSLVListView;
 import com.renrimex.shangyitong.module.home.activity.HomeActivity;
 
 import org.junit.Before;
@@ -45,8 +43,7 @@ public class SortGoodsTest {
         TestServer.click(home, R.id.img_btn_right);
         shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_b).performClick();
 
-        ListView list = ((DSLVListView) home.getSupportFragmentManager().findFragmentByTag("inventory").getView()
-                .findViewById(R.id.lv_goods)).getListView();
+        ListView list = Shop.goodsList(home).getListView();
         drag(list, 2, 0);
         Shop.awaitNames(home, "子", "寅", "丑");
         TestServer.click(home, R.id.btn_right);
@@ -75,9 +72,8 @@ public class SortGoodsTest {
     }
 
     private static String stored() {
-        long owner = Shop.server.goods.goods.get(0).get("owner").getAsLong();
         List<String> names = new ArrayList<>();
-        for (JsonObject one : Shop.server.goods.listed(owner)) {
+        for (JsonObject one : Shop.server.goods.listed(Shop.owner())) {
             names.add(one.get("name").getAsString());
         }
         return names.toString();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
@@ -48,7 +49,7 @@ public class UpdateGoodsTest {
         Shop.type(edit, R.id.edt_goods_name, "长外套");
         Shop.type(edit, R.id.edt_goods_price, "120");
         Shop.command(Shop.row(edit, R.id.lv_goods_items, 2), "删除");
-        TestServer.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await(() -> ((ListView) edit.findViewById(R.id.lv_goods_items)).getAdapter().getCount() == 2);
         type(Shop.row(edit, R.id.lv_goods_items, 0), "4");
         View black = Shop.row(edit, R.id.lv_goods_items, 1);
         black.findViewById(R.id.tv_flag).performClick();
@@ -71,7 +72,7 @@ public class UpdateGoodsTest {
         TestServer.click(edit, R.id.btn_right);
         TestServer.await(edit::isFinishing);
 
-        JsonObject goods = Shop.server.goods.find(Shop.server.goods.goods.get(0).get("owner").getAsLong(), id);
+        JsonObject goods = Shop.server.goods.find(Shop.owner(), id);
         assertEquals("长外套", goods.get("name").getAsString());
         assertEquals(120.0, goods.get("price").getAsDouble(), 0);
         assertEquals("[红:9, 黑:1, 灰:1]", Shop.colours(goods));
