@@ -22,7 +22,6 @@ import com.renrimex.shangyitong.module.home.activity.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +39,11 @@ public class AddGoodsTest {
     @Test
     public void addGoodsWithColoursCategoryAndAlbumPhotoShowsInTheInventoryList() throws Exception {
         Shop.addClass("凉鞋类");
-        Activity add = Robolectric.buildActivity(AddGoodsActivity.class).setup().get();
-        TestServer.await(() -> true);
+        HomeActivity home = Shop.openInventory();
+        TestServer.click(home, R.id.img_btn_right);
+        shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_a).performClick();
+        Activity add = TestServer.next(home);
+        assertEquals(AddGoodsActivity.class, add.getClass());
         Shop.type(add, R.id.edt_goods_name, "沙滩鞋");
         TestServer.click(add, R.id.btn_right);
         assertEquals("请完善商品信息!", ShadowToast.getTextOfLatestToast());
@@ -74,7 +76,6 @@ public class AddGoodsTest {
         byte[] stored = Shop.server.store.files.get(url.substring(url.lastIndexOf('/') + 1));
         assertTrue(stored.length > 0 && stored[0] == (byte) 0xFF && stored[1] == (byte) 0xD8);
 
-        HomeActivity home = Shop.openInventory();
         Shop.awaitNames(home, "沙滩鞋");
         assertEquals(10, Shop.rows(home).get(0).data.quantity);
         assertEquals("[红:6, 蓝:4]", Shop.colours(goods));
