@@ -35,6 +35,7 @@ public class InventoryTest {
         Shop.awaitNames(home, "衬衫", "跑鞋");
         TestServer.await(() -> "2款".equals(Shop.text(home, R.id.tv_inventory_count)));
         assertEquals("12件", Shop.text(home, R.id.tv_inventory_counts));
+        assertEquals("12件", Shop.text(home, R.id.tv_today_add));
 
         ((EditText) home.findViewById(R.id.edt_search)).setText("衬");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
