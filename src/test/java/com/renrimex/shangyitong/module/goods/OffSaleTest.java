@@ -63,6 +63,8 @@ public class OffSaleTest {
         home.tabHost.setCurrentTabByTag("my");
         home.tabHost.setCurrentTabByTag("inventory");
         Shop.awaitNames(home, "丁", "丙");
+        TestServer.await(() -> "1款".equals(Shop.text(home, R.id.tv_shangchushangpin)));
+        TestServer.await(() -> "1款".equals(Shop.text(home, R.id.tv_xiajiashangpin)));
     }
 
     @SuppressWarnings("unchecked")
