@@ -48,6 +48,18 @@ final class Shop {
     private Shop() {
     }
 
+    /** A fresh main account logged in, with the server's state for this test. */
+    static void login() throws Exception {
+        server = TestServer.start();
+        TestServer.login(String.format("139%08d", System.nanoTime() % 100000000L), "secret7");
+    }
+
+    static void addAll(String... names) throws Exception {
+        for (String name : names) {
+            add(name, 10, 5, 0, "红", 1);
+        }
+    }
+
     static long addClass(String name) throws Exception {
         GoodsClassResult.GoodsClass goodsClass = new GoodsClassResult.GoodsClass();
         goodsClass.className = name;
