@@ -22,6 +22,7 @@ import com.renrimex.shangyitong.module.contact.model.Friend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.Serializable;
 
@@ -141,10 +142,14 @@ final class Shop {
         TestServer.await(() -> goods.getAdapter().getCount() > 0);
         tap(goods.getAdapter(), goods.getListView(), 0);
         TestServer.click(screen, R.id.iv_view);
-        Activity editor = TestServer.next(screen);
-        counts(editor, counts);
-        return editor;
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        editor = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        counts(editor.get(), counts);
+        return editor.get();
     }
+
+    /** The host's handle on the last order editor opened by {@link #editor}. */
+    static ActivityController<? extends Activity> editor;
 
     /** Taps the cell of a grid or list at a position. */
     static void tap(Adapter adapter, ViewGroup parent, int position) {
