@@ -24,7 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
+
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.torvanex.android.util2.SignUtil;
 
 import android.widget.TextView;
 
@@ -120,5 +126,23 @@ public class ShipOrderTest {
         assertEquals(shop.customer.userId, OrderCacheManager.getInstance().loadOrder(0).contact.userId);
         assertEquals(1, OrderCacheManager.getInstance().loadOrderModel(5).goodsList.size());
         assertEquals(0, OrderCacheManager.getInstance().loadOrderModel(5).goodsList.get(0).itemList.get(0).dataNum);
+    }
+
+    @Test
+    public void sharingAPendingOrderSendsItsSignedLinkToWeChat() throws Exception {
+        shop.goods("衬衫", 10, 10);
+        JsonObject sale = pending(SelectionOrderGridActivity.class, 0, R.id.btn_send_goods, 2);
+        Activity show = Shop.open(ShowOrDeliverOrderActivity.class, "order_id", sale.get("orderId").getAsLong());
+        TestServer.await(() -> ((ListView) show.findViewById(R.id.lv_goods)).getAdapter() != null);
+        WXAPIFactory.received.clear();
+        TestServer.click(show, R.id.img_btn_right);
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_numbers);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        menu.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WXMediaMessage message = WXAPIFactory.received.get(0).message;
+        assertEquals("http://share.example/fenxiang/fenxiang.html?orderId=" + sale.get("orderId").getAsLong() + "&sig="
+                + SignUtil.sign(sale.get("orderId").getAsLong() + "1001"), ((WXWebpageObject) message.mediaObject).webpageUrl);
+        assertEquals("八号店向你发送了订单详情，请查看.", message.description);
     }
 }
