@@ -181,7 +181,8 @@ public final class OrderEndpoints {
         Store.Session session = call.session();
         JsonObject payload = call.json("jsonOrder", JsonObject.class);
         boolean fromHall = call.number("type") == 2;
-        JsonObject order = build(session.user, payload, fromHall ? PURCHASE : SALE, fromHall ? 6 : 1);
+        long toUserId = payload.has("toUserId") ? payload.get("toUserId").getAsLong() : 0;
+        JsonObject order = build(session.user, payload, fromHall ? PURCHASE : SALE, fromHall ? 6 : 1, fromHall ? toUserId : session.user.id);
         orders.add(order);
         if (order.get("moved").getAsBoolean()) {
             moveStock(order, 1);
@@ -200,6 +201,7 @@ public final class OrderEndpoints {
             mirror.addProperty("orderType", fromHall ? SALE : PURCHASE);
             mirror.addProperty("kind", fromHall ? SALE : PURCHASE);
             mirror.addProperty("status", fromHall ? 0 : 6);
+            mirror.addProperty("goodsOwner", fromHall ? friend.id : session.user.id);
             mirror.addProperty("moved", false);
             orders.add(mirror);
             if (fromHall) {
@@ -223,7 +225,7 @@ public final class OrderEndpoints {
             reserve(order, -1);
         }
         copyHeader(sent, order);
-        order.add("listGoods", lines(session.user.id, sent.getAsJsonArray("listGoods"), false));
+        order.add("listGoods", lines(order.get("goodsOwner").getAsLong(), sent.getAsJsonArray("listGoods"), false));
         order.addProperty("status", to);
         order.addProperty("moved", true);
         order.addProperty("deliverTime", System.currentTimeMillis());
@@ -245,7 +247,7 @@ public final class OrderEndpoints {
         }
         copyHeader(sent, order);
         if (status == 0 || status == 6) {
-            order.add("listGoods", lines(session.user.id, sent.getAsJsonArray("listGoods"), false));
+            order.add("listGoods", lines(order.get("goodsOwner").getAsLong(), sent.getAsJsonArray("listGoods"), false));
         }
         if (status == 0) {
             reserve(order, 1);
@@ -270,6 +272,11 @@ public final class OrderEndpoints {
     }
 
     private JsonObject build(Store.User owner, JsonObject payload, int kind, int status) throws StubServer.Fail {
+        return build(owner, payload, kind, status, owner.id);
+    }
+
+    /** goodsOwner: whose goods the lines name (a contact's, for an order from the contact's hall). */
+    private JsonObject build(Store.User owner, JsonObject payload, int kind, int status, long goodsOwner) throws StubServer.Fail {
         JsonObject order = new JsonObject();
         long id = server.store.nextId();
         order.addProperty("orderId", id);
@@ -297,7 +304,8 @@ public final class OrderEndpoints {
         if (order.get("accountSet_name").getAsString().isEmpty()) {
             order.addProperty("accountSet_name", accountSetName(owner.id, order.get("accountSet_id").getAsString()));
         }
-        JsonArray lines = lines(owner.id, payload.getAsJsonArray("listGoods"), true);
+        order.addProperty("goodsOwner", goodsOwner);
+        JsonArray lines = lines(goodsOwner, payload.getAsJsonArray("listGoods"), true);
         if (lines.size() == 0) {
             throw new StubServer.Fail(8, "商品数量不可为零");
         }
@@ -357,6 +365,9 @@ public final class OrderEndpoints {
     private void moveStock(JsonObject order, int sign) throws StubServer.Fail {
         int kind = order.get("orderType").getAsInt();
         long owner = order.get("owner").getAsLong();
+        if (order.get("goodsOwner").getAsLong() != owner) {
+            return; // goods of a contact's hall: not in this shop's stock
+        }
         long direction = kind == SALE || kind == SUPPLIER_RETURN ? -1 : 1;
         for (JsonElement line : order.getAsJsonArray("listGoods")) {
             for (JsonElement element : line.getAsJsonObject().getAsJsonArray("itemList")) {
@@ -375,7 +386,7 @@ public final class OrderEndpoints {
 
     /** What a pending sale has ordered but not shipped yet (sign 1 adds it, -1 takes it off). */
     private void reserve(JsonObject order, int sign) throws StubServer.Fail {
-        if (order.get("orderType").getAsInt() != SALE) {
+        if (order.get("orderType").getAsInt() != SALE || order.get("goodsOwner").getAsLong() != order.get("owner").getAsLong()) {
             return;
         }
         long owner = order.get("owner").getAsLong();
