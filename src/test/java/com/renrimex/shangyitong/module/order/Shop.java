@@ -40,6 +40,7 @@ final class Shop {
         server = TestServer.start();
         user = server.store.createUser("13900000008", "secret8");
         user.profile.addProperty("name", "八号店");
+        user.profile.addProperty("address", "杭州市四季青");
         TestServer.login("13900000008", "secret8");
         customer = contact(1, "王客户");
         supplier = contact(2, "李供应");
