@@ -33,29 +33,23 @@ public class HallTest {
         shop = new Shop();
     }
 
-    private static GpGridView grid(Activity screen, int id, int count) throws Exception {
-        GpGridView grid = (GpGridView) screen.findViewById(id);
-        TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
-        return grid;
-    }
-
     @Test
     public void ownGoodsAreAddedShownAndRemovedAndTheColumnsAreKept() throws Exception {
         long shirt = shop.goods("衬衫", 10, 10).get("id").getAsLong();
         long coat = shop.goods("外套", 30, 4, 6).get("id").getAsLong();
         Activity hall = Shop.open(ExhibitionHallListActivity.class);
-        grid(hall, R.id.lv_hall, 0);
+        Shop.grid(hall, R.id.lv_hall, 0);
         TestServer.click(hall, R.id.view_right_hall);
-        Activity pick = TestServer.next(hall);
+        Activity pick = Shop.next();
         assertEquals(SelectionAddOrderGridActivity.class, pick.getClass());
-        GpGridView goods = grid(pick, R.id.lv_orders, 2);
+        GpGridView goods = Shop.grid(pick, R.id.lv_orders, 2);
         Shop.tap(goods.getAdapter(), goods.getListView(), 0);
         Shop.tap(goods.getAdapter(), goods.getListView(), 1);
         TestServer.click(pick, R.id.iv_view);
         TestServer.await(pick::isFinishing);
         assertEquals(new HashSet<>(Arrays.asList(shirt, coat)), new HashSet<>(shop.server.orders.halls.get(shop.user.id)));
 
-        GpGridView shown = grid(hall, R.id.lv_hall, 2);
+        GpGridView shown = Shop.grid(hall, R.id.lv_hall, 2);
         ((CheckBox) hall.findViewById(R.id.ck2_hall)).setChecked(true);
         View cell = shown.getAdapter().getView(1, null, shown.getListView());
         assertEquals(View.VISIBLE, cell.findViewById(R.id.tv_hall_stock).getVisibility());
@@ -64,7 +58,7 @@ public class HallTest {
         long removed = ((Goods) shown.getAdapter().getItem(0)).goodsId;
         Shop.tap(shown.getAdapter(), shown.getListView(), 0);
         TestServer.click(hall, R.id.view_del_hall);
-        grid(hall, R.id.lv_hall, 1);
+        Shop.grid(hall, R.id.lv_hall, 1);
         assertEquals(Arrays.asList(removed == shirt ? coat : shirt), shop.server.orders.halls.get(shop.user.id));
 
         TestServer.click(hall, R.id.img_btn_right);

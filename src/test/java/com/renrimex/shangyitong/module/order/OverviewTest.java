@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
@@ -23,8 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverviewTest {
@@ -35,83 +35,66 @@ public class OverviewTest {
         shop = new Shop();
     }
 
-    private void order(int button, long... counts) throws Exception {
-        Activity editor = Shop.editor(SelectionOrderGridActivity.class, 0, shop.customer, counts);
-        int before = shop.server.orders.of(shop.user.id).size();
-        TestServer.click(editor, R.id.btn_submit);
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        TestServer.await(() -> shop.server.orders.of(shop.user.id).size() > before);
-    }
-
-    /** The rows of the first list (by id) once it has loaded the given number of them. */
+    /** The list (by id) once it holds the given number of rows. */
     private static GpListView rows(Activity screen, int id, int count) throws Exception {
         GpListView list = (GpListView) screen.findViewById(id);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         return list;
     }
 
-    private static String texts(View view) {
-        if (!(view instanceof ViewGroup)) {
-            return view instanceof TextView ? ((TextView) view).getText() + "|" : "";
+    /** Whether a row shows each text (in one of its views). */
+    private static void shows(View row, String... texts) {
+        for (String text : texts) {
+            ArrayList<View> found = new ArrayList<>();
+            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(text, !found.isEmpty());
         }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 
-    private static Button button(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return (Button) view;
-        }
+    private static View button(View view, String text) {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = button(((ViewGroup) view).getChildAt(i), text);
+            View found = button(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
         }
-        return null;
+        return view instanceof Button && text.equals(((Button) view).getText().toString()) ? view : null;
     }
 
     @Test
     public void pendingOrdersOfACustomerAreListedAndOneIsDeleted() throws Exception {
         JsonObject shirt = shop.goods("衬衫", 10, 10, 5);
-        order(R.id.btn_send_goods, 3, 2);
-        order(R.id.btn_send_goods, 1);
-        assertEquals(4, shirt.getAsJsonArray("itemList").get(0).getAsJsonObject().get("orderQuantity").getAsLong());
+        shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_send_goods, 3, 2);
+        shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_send_goods, 1);
+        assertEquals(4, Shop.item(shirt, 0, "orderQuantity"));
 
         Activity overview = Shop.open(ToSendTheGoodsActivity.class, "orderType", 1);
         GpListView customers = rows(overview, R.id.lv_summary, 1);
-        View row = customers.getAdapter().getView(0, null, customers.getListView());
-        assertTrue(texts(row), texts(row).contains("王客户|"));
-        assertTrue(texts(row), texts(row).contains("待发货: 6"));
+        shows(customers.getAdapter().getView(0, null, customers.getListView()), "王客户", "待发货: 6", "总额: 60");
         Shop.tap(customers.getAdapter(), customers.getListView(), 0);
-        Activity pending = TestServer.next(overview);
+        Activity pending = Shop.next();
         assertEquals(DeliverOrderListActivity.class, pending.getClass());
 
         GpListView orders = rows(pending, R.id.lv_orders, 2);
         button(orders.getAdapter().getView(0, null, orders.getListView()), "删除").performClick();
         TestServer.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, shop.server.orders.of(shop.user.id).size());
-        assertEquals(3, shirt.getAsJsonArray("itemList").get(0).getAsJsonObject().get("orderQuantity").getAsLong());
+        assertEquals(3, Shop.item(shirt, 0, "orderQuantity"));
         rows(pending, R.id.lv_orders, 1);
     }
 
     @Test
     public void shippedOrdersMakeTheShippingHistory() throws Exception {
         shop.goods("衬衫", 10, 10, 5);
-        order(R.id.btn_submit, 3, 2);
-        order(R.id.btn_send_goods, 1);
-        order(R.id.btn_submit, 4);
+        shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_submit, 3, 2);
+        shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_send_goods, 1);
+        shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_submit, 4);
 
         Activity history = Shop.open(PurchaseHistoryActivity.class, "orderType", 1);
         GpListView customers = rows(history, R.id.lv_summary, 1);
-        String row = texts(customers.getAdapter().getView(0, null, customers.getListView()));
-        assertTrue(row, row.contains("王客户|"));
-        assertTrue(row, row.contains("发货: 9") && row.contains("1款商品发货") && row.contains("总额: 90"));
+        shows(customers.getAdapter().getView(0, null, customers.getListView()), "王客户", "发货: 9", "1款商品发货", "总额: 90");
         Shop.tap(customers.getAdapter(), customers.getListView(), 0);
-        Activity detail = TestServer.next(history);
+        Activity detail = Shop.next();
         assertEquals(ProductSpecsActivity.class, detail.getClass());
         rows(detail, R.id.lv_orders, 2);
     }

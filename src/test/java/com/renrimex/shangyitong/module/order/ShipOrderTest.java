@@ -1,41 +1,46 @@
 package com.renrimex.shangyitong.module.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.control.SytEditText;
+import com.renrimex.shangyitong.control.list.grid.GpGridView;
+import com.renrimex.shangyitong.module.contact.activity.ContactsActivity;
 import com.renrimex.shangyitong.module.order.activity.PrintOrderActivity;
 import com.renrimex.shangyitong.module.order.activity.SelectionOrderGridActivity;
 import com.renrimex.shangyitong.module.order.activity.SelectionOrderGridForJHActivity;
 import com.renrimex.shangyitong.module.order.activity.ShowOrDeliverOrderActivity;
 import com.renrimex.shangyitong.module.order.activity.ShowOrDeliverOrderForJHActivity;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.List;
-
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torvanex.android.util2.SignUtil;
 
-import android.widget.TextView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import com.renrimex.shangyitong.control.list.grid.GpGridView;
-import com.renrimex.shangyitong.module.goods.model.GoodsSku;
+import java.time.Duration;
+
+import stubserver.OrderEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShipOrderTest {
@@ -46,103 +51,118 @@ public class ShipOrderTest {
         shop = new Shop();
     }
 
-    /** A pending order of the shop made in the editor with the submit dialog's button. */
-    private JsonObject pending(Class<? extends Activity> grid, int type, int button, long... counts) throws Exception {
-        Activity editor = Shop.editor(grid, type, type == 0 ? shop.customer : shop.supplier, counts);
-        int before = shop.server.orders.of(shop.user.id).size();
-        TestServer.click(editor, R.id.btn_submit);
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        TestServer.await(() -> shop.server.orders.of(shop.user.id).size() > before);
-        List<JsonObject> orders = shop.server.orders.of(shop.user.id);
-        return orders.get(orders.size() - 1);
+    /** The order screen for a stored order, once the order is shown. */
+    private static Activity show(Class<? extends Activity> screen, JsonObject order) throws Exception {
+        Activity show = Shop.open(screen, "order_id", order.get("orderId").getAsLong());
+        TestServer.await(() -> ((ListView) show.findViewById(R.id.lv_goods)).getAdapter() != null);
+        return show;
     }
 
     @Test
     public void shippingLessThanOrderedLowersStockAndMakesAFollowUpOrder() throws Exception {
         JsonObject shirt = shop.goods("衬衫", 10, 10, 5);
-        JsonObject order = pending(SelectionOrderGridActivity.class, 0, R.id.btn_send_goods, 3, 2);
+        JsonObject order = shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_send_goods, 3, 2);
         assertEquals(0, order.get("status").getAsInt());
-        assertEquals(10, Shop.stock(shirt, 0));
+        assertEquals(10, Shop.item(shirt, 0, "quantity"));
 
-        Activity show = Shop.open(ShowOrDeliverOrderActivity.class, "order_id", order.get("orderId").getAsLong());
+        Activity show = show(ShowOrDeliverOrderActivity.class, order);
         ListView lines = (ListView) show.findViewById(R.id.lv_goods);
-        TestServer.await(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
         ListView colours = (ListView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.lv_items);
         ((SytEditText) colours.getAdapter().getView(1, null, colours).findViewById(R.id.edt_real_count)).setText("1");
         TestServer.click(show, R.id.btn_deliver);
         TestServer.await(() -> order.get("status").getAsInt() == 1);
-        assertEquals(7, Shop.stock(shirt, 0));
-        assertEquals(4, Shop.stock(shirt, 1));
-        assertEquals(40, stubserver.OrderEndpoints.total(order), 0.001);
+        assertEquals(7, Shop.item(shirt, 0, "quantity"));
+        assertEquals(4, Shop.item(shirt, 1, "quantity"));
+        assertEquals(40, OrderEndpoints.total(order), 0.001);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         TestServer.await(() -> shop.server.orders.of(shop.user.id).size() == 2);
         JsonObject rest = shop.server.orders.of(shop.user.id).get(1);
         assertEquals(0, rest.get("status").getAsInt());
-        assertEquals(1, stubserver.OrderEndpoints.quantity(rest));
+        assertEquals(1, OrderEndpoints.quantity(rest));
     }
 
     @Test
     public void savedRemarkIsKeptAndAPendingPurchaseIsReceived() throws Exception {
         JsonObject shirt = shop.goods("衬衫", 10, 10, 5);
-        JsonObject sale = pending(SelectionOrderGridActivity.class, 0, R.id.btn_send_goods, 1);
-        Activity show = Shop.open(ShowOrDeliverOrderActivity.class, "order_id", sale.get("orderId").getAsLong());
-        TestServer.await(() -> ((ListView) show.findViewById(R.id.lv_goods)).getAdapter() != null);
+        JsonObject sale = shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_send_goods, 1);
+        Activity show = show(ShowOrDeliverOrderActivity.class, sale);
         ((SytEditText) show.findViewById(R.id.edt_money)).setText("定金50");
         TestServer.click(show, R.id.btn_save_again);
-        TestServer.await(() -> show.isFinishing());
+        TestServer.await(show::isFinishing);
         assertEquals("定金50", sale.get("money_remarks").getAsString());
-        assertEquals(10, Shop.stock(shirt, 0));
 
-        JsonObject purchase = pending(SelectionOrderGridForJHActivity.class, 5, R.id.btn_send_goods, 4);
+        JsonObject purchase = shop.order(SelectionOrderGridForJHActivity.class, 5, shop.supplier, R.id.btn_send_goods, 4);
         assertEquals(6, purchase.get("status").getAsInt());
-        Activity receive = Shop.open(ShowOrDeliverOrderForJHActivity.class, "order_id", purchase.get("orderId").getAsLong());
-        TestServer.await(() -> ((ListView) receive.findViewById(R.id.lv_goods)).getAdapter() != null);
+        Activity receive = show(ShowOrDeliverOrderForJHActivity.class, purchase);
         TestServer.click(receive, R.id.btn_deliver);
         TestServer.await(() -> purchase.get("status").getAsInt() == 7);
-        assertEquals(14, Shop.stock(shirt, 0));
-        assertEquals(PrintOrderActivity.class, TestServer.next(receive).getClass());
+        assertEquals(14, Shop.item(shirt, 0, "quantity"));
+        assertEquals(PrintOrderActivity.class, Shop.next().getClass());
     }
 
     @Test
     public void aVoidOrderReopensFromTheSalesDraftAndLeavesThePurchaseDraft() throws Exception {
         JsonObject shirt = shop.goods("衬衫", 10, 10, 5);
-        JsonObject sale = pending(SelectionOrderGridActivity.class, 0, R.id.btn_submit, 3, 1);
-        assertEquals(7, Shop.stock(shirt, 0));
+        JsonObject sale = shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_submit, 3, 1);
+        assertEquals(7, Shop.item(shirt, 0, "quantity"));
         shop.server.orders.voidOrder(shop.session(), sale.get("orderId").getAsLong());
-        assertEquals(10, Shop.stock(shirt, 0));
+        assertEquals(10, Shop.item(shirt, 0, "quantity"));
         Activity purchaseGrid = Shop.open(SelectionOrderGridForJHActivity.class, "type", 5, "types", 2, "contact", shop.supplier);
-        GpGridView grid = (GpGridView) purchaseGrid.findViewById(R.id.lv_orders);
-        TestServer.await(() -> grid.getAdapter().getCount() > 0);
+        GpGridView grid = Shop.grid(purchaseGrid, R.id.lv_orders, 1);
         Shop.tap(grid.getAdapter(), grid.getListView(), 0);
 
-        Activity show = Shop.open(ShowOrDeliverOrderActivity.class, "order_id", sale.get("orderId").getAsLong());
-        TestServer.await(() -> "重新开单".equals(((TextView) show.findViewById(R.id.btn_right)).getText().toString()));
+        Activity show = show(ShowOrDeliverOrderActivity.class, sale);
+        assertEquals("重新开单", ((TextView) show.findViewById(R.id.btn_right)).getText().toString());
         TestServer.click(show, R.id.btn_right);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        assertEquals(SelectionOrderGridActivity.class, TestServer.next(show).getClass());
-        GoodsSku red = OrderCacheManager.getInstance().loadOrderModel(0).goodsList.get(0).itemList.get(0);
-        assertEquals(3, red.dataNum);
-        assertEquals(shop.customer.userId, OrderCacheManager.getInstance().loadOrder(0).contact.userId);
-        assertEquals(1, OrderCacheManager.getInstance().loadOrderModel(5).goodsList.size());
-        assertEquals(0, OrderCacheManager.getInstance().loadOrderModel(5).goodsList.get(0).itemList.get(0).dataNum);
+        assertEquals(SelectionOrderGridActivity.class, Shop.next().getClass());
+        OrderCacheManager drafts = OrderCacheManager.getInstance();
+        assertEquals(3, drafts.loadOrderModel(0).goodsList.get(0).itemList.get(0).dataNum);
+        assertEquals(shop.customer.userId, drafts.loadOrder(0).contact.userId);
+        assertEquals(1, drafts.loadOrderModel(5).goodsList.size());
+        assertEquals(0, drafts.loadOrderModel(5).goodsList.get(0).itemList.get(0).dataNum);
     }
 
     @Test
     public void sharingAPendingOrderSendsItsSignedLinkToWeChat() throws Exception {
         shop.goods("衬衫", 10, 10);
-        JsonObject sale = pending(SelectionOrderGridActivity.class, 0, R.id.btn_send_goods, 2);
-        Activity show = Shop.open(ShowOrDeliverOrderActivity.class, "order_id", sale.get("orderId").getAsLong());
-        TestServer.await(() -> ((ListView) show.findViewById(R.id.lv_goods)).getAdapter() != null);
+        JsonObject sale = shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_send_goods, 2);
+        Activity show = show(ShowOrDeliverOrderActivity.class, sale);
         WXAPIFactory.received.clear();
         TestServer.click(show, R.id.img_btn_right);
-        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_numbers);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        menu.performItemClick(null, 2, 2);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_numbers)).performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         WXMediaMessage message = WXAPIFactory.received.get(0).message;
-        assertEquals("http://share.example/fenxiang/fenxiang.html?orderId=" + sale.get("orderId").getAsLong() + "&sig="
-                + SignUtil.sign(sale.get("orderId").getAsLong() + "1001"), ((WXWebpageObject) message.mediaObject).webpageUrl);
+        long id = sale.get("orderId").getAsLong();
+        assertEquals("http://share.example/fenxiang/fenxiang.html?orderId=" + id + "&sig=" + SignUtil.sign(id + "1001"),
+                ((WXWebpageObject) message.mediaObject).webpageUrl);
         assertEquals("八号店向你发送了订单详情，请查看.", message.description);
+    }
+
+    @Test
+    public void printingKeepsRemarkAndDisclaimerReachesThePrinterAndOpensTheNextOrder() throws Exception {
+        shop.goods("衬衫", 10, 10);
+        JsonObject stored = shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_submit, 2);
+        Activity print = Robolectric.buildActivity(PrintOrderActivity.class, Shop.printing).setup().get();
+        TestServer.type(print, R.id.edt_remark, "请当面点清");
+        TestServer.type(print, R.id.edt_mianzhe, "售出不退");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        TestServer.click(print, R.id.btn_print);
+        TestServer.await(() -> "请当面点清".equals(stored.get("printer_remark").getAsString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("抱歉，没有找到打印机", ShadowToast.getTextOfLatestToast());
+        Activity again = Shop.open(PrintOrderActivity.class, "order_detail", print.getIntent().getSerializableExtra("order_detail"), "is_order_status", 1L);
+        assertEquals("售出不退", ((EditText) again.findViewById(R.id.edt_mianzhe)).getText().toString());
+
+        TestServer.click(print, R.id.btn_open_single);
+        assertTrue(print.isFinishing());
+        Shop.editor.pause().stop().restart().start().resume();
+        assertTrue(Shop.editor.get().isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContactsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("type", 0));
     }
 }

@@ -13,31 +13,42 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
+import com.renrimex.shangyitong.common.ActivityStack;
 import com.renrimex.shangyitong.control.list.grid.GpGridView;
 import com.renrimex.shangyitong.module.contact.model.Friend;
+import com.torvanex.android.util.ObjectCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Test data of the order tests: a logged-in shop with a customer, a supplier and goods. */
+/** The order tests' shop: logged in, with a customer, a supplier and the goods a test adds. */
 final class Shop {
     final StubServer server;
     final Store.User user;
     final Friend customer;
     final Friend supplier;
+    /** The host's handle on the last order editor opened by {@link #editor}. */
+    static ActivityController<? extends Activity> editor;
+    static Intent printing;
 
     Shop() throws Exception {
         server = TestServer.start();
+        Field stack = ActivityStack.class.getDeclaredField("activities"); // screens of an earlier test
+        stack.setAccessible(true);
+        ((List<?>) stack.get(null)).clear();
         user = server.store.createUser("13900000008", "secret8");
         user.profile.addProperty("name", "八号店");
         user.profile.addProperty("address", "杭州市四季青");
@@ -47,60 +58,34 @@ final class Shop {
     }
 
     private Friend contact(int kind, String name) {
-        JsonObject record = new JsonObject();
         long id = server.store.nextId();
-        record.addProperty("userId", id);
-        record.addProperty("friend_user_id", id);
-        record.addProperty("friend_id", server.store.nextId());
-        record.addProperty("friend_type", kind);
-        record.addProperty("name", name);
-        record.addProperty("phone", "1380000000" + kind);
+        JsonObject record = json("{userId:%d,friend_user_id:%d,friend_id:%d,friend_type:%d,name:'%s',phone:'1380000000%d'}",
+                id, id, server.store.nextId(), kind, name, kind);
         server.store.contacts(user.id, kind).add(record);
-        Friend friend = new Friend();
-        friend.userId = id;
-        friend.friendUserId = id;
-        friend.friendId = record.get("friend_id").getAsLong();
-        friend.friendType = kind;
-        friend.name = name;
-        friend.phone = record.get("phone").getAsString();
-        return friend;
+        return ObjectCache.fromJson(record.toString(), Friend.class);
     }
 
-    /** Goods on sale with one colour item per stock count. */
+    static JsonObject json(String format, Object... values) {
+        return new JsonParser().parse(String.format(format, values)).getAsJsonObject();
+    }
+
+    /** Goods on sale with one colour item (红, 蓝, 黑) per stock count. */
     JsonObject goods(String name, double price, long... stock) {
-        JsonObject goods = new JsonObject();
         long id = server.store.nextId();
-        goods.addProperty("id", id);
-        goods.addProperty("goods_id", id);
-        goods.addProperty("relation_id", id);
-        goods.addProperty("owner", user.id);
-        goods.addProperty("userId", user.id);
-        goods.addProperty("name", name);
-        goods.addProperty("price", price);
-        goods.addProperty("costPrice", price / 2);
-        goods.addProperty("classfy_id", 0);
-        goods.addProperty("status", 0);
-        goods.addProperty("orderQuantity", 0);
-        JsonArray items = new JsonArray();
-        long total = 0;
-        String[] colours = {"红", "蓝", "黑"};
+        JsonObject goods = json("{id:%d,goods_id:%d,relation_id:%d,owner:%d,userId:%d,name:'%s',price:%s,costPrice:%s,"
+                + "classfy_id:0,status:0,orderQuantity:0,quantity:0,itemList:[]}", id, id, id, user.id, user.id, name, price, price / 2);
         for (int i = 0; i < stock.length; i++) {
-            JsonObject item = new JsonObject();
-            item.addProperty("id", server.store.nextId());
-            item.addProperty("inventoryId", id);
-            item.addProperty("color", colours[i]);
-            item.addProperty("quantity", stock[i]);
-            item.addProperty("realNum", stock[i]);
-            item.addProperty("orderQuantity", 0);
-            item.addProperty("salesQuantity", 0);
-            item.addProperty("datanum", 0);
-            items.add(item);
-            total += stock[i];
+            goods.getAsJsonArray("itemList").add(json("{id:%d,inventoryId:%d,color:'%s',quantity:%d,realNum:%d,orderQuantity:0,"
+                    + "salesQuantity:0,datanum:0}", server.store.nextId(), id, "红蓝黑".charAt(i), stock[i], stock[i]));
+            goods.addProperty("quantity", goods.get("quantity").getAsLong() + stock[i]);
         }
-        goods.addProperty("quantity", total);
-        goods.add("itemList", items);
         server.goods.goods.add(goods);
         return goods;
+    }
+
+    /** A colour item's field (quantity = stock, orderQuantity = ordered, not shipped). */
+    static long item(JsonObject goods, int item, String field) {
+        return goods.getAsJsonArray("itemList").get(item).getAsJsonObject().get(field).getAsLong();
     }
 
     /** The shop's logged-in session on the server. */
@@ -113,24 +98,33 @@ final class Shop {
         throw new AssertionError("not logged in");
     }
 
-    static long stock(JsonObject goods, int item) {
-        return goods.getAsJsonArray("itemList").get(item).getAsJsonObject().get("quantity").getAsLong();
-    }
-
     /** A screen started as the program starts it, with extras as key/value pairs. */
     static <T extends Activity> T open(Class<T> type, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (int i = 0; i < extras.length; i += 2) {
-            Object value = extras[i + 1];
-            if (value instanceof Integer) {
-                intent.putExtra((String) extras[i], (Integer) value);
-            } else if (value instanceof Long) {
-                intent.putExtra((String) extras[i], (Long) value);
+            if (extras[i + 1] instanceof Integer) {
+                intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
+            } else if (extras[i + 1] instanceof Long) {
+                intent.putExtra((String) extras[i], (Long) extras[i + 1]);
             } else {
-                intent.putExtra((String) extras[i], (Serializable) value);
+                intent.putExtra((String) extras[i], (Serializable) extras[i + 1]);
             }
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next screen the program starts, once it started it (replies arrive on the main looper). */
+    static Activity next() throws Exception {
+        Intent[] started = new Intent[1];
+        TestServer.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]).setup().get();
+    }
+
+    /** The grid (by id) once it holds the given number of cells. */
+    static GpGridView grid(Activity screen, int id, int count) throws Exception {
+        GpGridView grid = (GpGridView) screen.findViewById(id);
+        TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
+        return grid;
     }
 
     /**
@@ -139,8 +133,7 @@ final class Shop {
      */
     static Activity editor(Class<? extends Activity> grid, int type, Friend contact, long... counts) throws Exception {
         Activity screen = open(grid, "type", type, "types", 2, "contact", contact);
-        GpGridView goods = (GpGridView) screen.findViewById(R.id.lv_orders);
-        TestServer.await(() -> goods.getAdapter().getCount() > 0);
+        GpGridView goods = grid(screen, R.id.lv_orders, 1);
         tap(goods.getAdapter(), goods.getListView(), 0);
         TestServer.click(screen, R.id.iv_view);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -149,10 +142,24 @@ final class Shop {
         return editor.get();
     }
 
-    /** The host's handle on the last order editor opened by {@link #editor}. */
-    static ActivityController<? extends Activity> editor;
+    /**
+     * An order made in the editor and submitted with a button of the submit dialog; the stored record.
+     * The print screen the editor then opens is kept in {@link #printing}.
+     */
+    JsonObject order(Class<? extends Activity> grid, int type, Friend contact, int button, long... counts) throws Exception {
+        Activity screen = editor(grid, type, contact, counts);
+        int before = server.orders.of(user.id).size();
+        TestServer.click(screen, R.id.btn_submit);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        TestServer.await(() -> server.orders.of(user.id).size() > before);
+        Intent[] started = new Intent[1];
+        TestServer.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        printing = started[0];
+        List<JsonObject> orders = server.orders.of(user.id);
+        return orders.get(orders.size() - 1);
+    }
 
-    /** Taps the cell of a grid or list at a position. */
+    /** A finger tap on the cell of a grid or list at a position. */
     static void tap(Adapter adapter, ViewGroup parent, int position) {
         View cell = adapter.getView(position, null, parent);
         long now = SystemClock.uptimeMillis();
@@ -164,9 +171,8 @@ final class Shop {
     /** Types counts into the colour rows of the order editor's current goods. */
     static void counts(Activity activity, long... counts) {
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.lv_goods_items);
-        Adapter adapter = list.getAdapter();
         for (int i = 0; i < counts.length; i++) {
-            View row = adapter.getView(i, null, (ViewGroup) list);
+            View row = list.getAdapter().getView(i, null, list);
             ((EditText) row.findViewById(R.id.edt_count)).setText(String.valueOf(counts[i]));
         }
         shadowOf(Looper.getMainLooper()).idle();
