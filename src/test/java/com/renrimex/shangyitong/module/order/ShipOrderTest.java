@@ -70,7 +70,8 @@ public class ShipOrderTest {
         ListView colours = (ListView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.lv_items);
         ((SytEditText) colours.getAdapter().getView(1, null, colours).findViewById(R.id.edt_real_count)).setText("1");
         TestServer.click(show, R.id.btn_deliver);
-        TestServer.await(() -> order.get("status").getAsInt() == 1);
+        TestServer.await(() -> "发货成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, order.get("status").getAsInt());
         assertEquals(7, Shop.item(shirt, 0, "quantity"));
         assertEquals(4, Shop.item(shirt, 1, "quantity"));
         assertEquals(40, OrderEndpoints.total(order), 0.001);

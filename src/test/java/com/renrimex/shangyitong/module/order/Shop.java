@@ -40,7 +40,6 @@ final class Shop {
     final Store.User user;
     final Friend customer;
     final Friend supplier;
-    /** The host's handle on the last order editor opened by {@link #editor}. */
     static ActivityController<? extends Activity> editor;
     static Intent printing;
 
@@ -83,7 +82,6 @@ final class Shop {
         return goods;
     }
 
-    /** A colour item's field (quantity = stock, orderQuantity = ordered, not shipped). */
     static long item(JsonObject goods, int item, String field) {
         return goods.getAsJsonArray("itemList").get(item).getAsJsonObject().get(field).getAsLong();
     }
@@ -127,10 +125,7 @@ final class Shop {
         return grid;
     }
 
-    /**
-     * A goods grid (SelectionOrderGrid*Activity, type, types 2, contact): taps the first goods, opens
-     * the cart and types the counts of its colours into the order editor it opens.
-     */
+    /** A goods grid (type, types 2, contact): its one goods tapped, the cart opened, colour counts typed. */
     static Activity editor(Class<? extends Activity> grid, int type, Friend contact, long... counts) throws Exception {
         Activity screen = open(grid, "type", type, "types", 2, "contact", contact);
         GpGridView goods = grid(screen, R.id.lv_orders, 1);
@@ -142,10 +137,7 @@ final class Shop {
         return editor.get();
     }
 
-    /**
-     * An order made in the editor and submitted with a button of the submit dialog; the stored record.
-     * The print screen the editor then opens is kept in {@link #printing}.
-     */
+    /** An order made in the editor, sent with a submit-dialog button; its record (its print screen: {@link #printing}). */
     JsonObject order(Class<? extends Activity> grid, int type, Friend contact, int button, long... counts) throws Exception {
         Activity screen = editor(grid, type, contact, counts);
         int before = server.orders.of(user.id).size();
