@@ -141,14 +141,7 @@ abstract class BillTestBase {
     static <T extends Activity> T open(Class<T> type, Object... extras) {
         Intent intent = new Intent();
         for (int i = 0; i < extras.length; i += 2) {
-            Object value = extras[i + 1];
-            if (value instanceof Integer) {
-                intent.putExtra((String) extras[i], (Integer) value);
-            } else if (value instanceof Long) {
-                intent.putExtra((String) extras[i], (Long) value);
-            } else {
-                intent.putExtra((String) extras[i], (Serializable) value);
-            }
+            intent.putExtra((String) extras[i], (Serializable) extras[i + 1]);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
     }
