@@ -51,6 +51,6 @@ public class ProductGoodsItemView extends ListItemView {
         }else{
             text = "-" + text;
         }
-        TextFormatter.setTemplateAmount(this.numberText,text, r.number, false);
+        TextFormatter.setTemplateAmount(this.numberText,text, Math.abs(r.number), false);
     }
 }
