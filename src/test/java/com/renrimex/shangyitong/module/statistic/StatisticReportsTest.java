@@ -82,9 +82,9 @@ public class StatisticReportsTest {
 
         TestServer.click(sales, R.id.lin_account_set);
         Shop.pick(1); // 门店
-        goods = (List<ProductProfitItem>) Shop.rows(root(sales), R.id.lv_statistic, 2);
-        assertEquals(4, goods.get(0).salesQuantity);
         TestServer.await(() -> "360.00元".equals(Shop.text(sales, R.id.tv_xiaoshoujine)));
+        goods = (List<ProductProfitItem>) Shop.rows(root(sales), R.id.lv_statistic, 2);
+        TestServer.await(() -> ((List<ProductProfitItem>) Shop.rows(root(sales), R.id.lv_statistic, 2)).get(0).salesQuantity == 4);
 
         adapter(sales, R.id.lv_statistic).onItemClick(goods.get(0));
         Activity one = TestServer.next(sales);
