@@ -30,17 +30,24 @@ abstract class BillTestBase {
     private static int accounts;
     StubServer server;
     long owner;
+    String phone;
 
     void setUpAccount() throws Exception {
         server = TestServer.start();
-        String phone = "1360" + (2000000 + 1000 * (getClass().getSimpleName().length() % 100) + ++accounts);
+        phone = "1360" + (2000000 + 1000 * (getClass().getSimpleName().length() % 100) + ++accounts);
         TestServer.login(phone, "secret1");
         owner = server.store.users.get(phone).id;
     }
 
     /** A contact stored through the program's own call; kind 1 customer, 2 supplier. */
     Friend contact(int kind, String name, String phone) throws Exception {
+        return contact(kind, name, phone, 0);
+    }
+
+    /** A contact with an opening balance (期初), entered as the add screen does it. */
+    Friend contact(int kind, String name, String phone, double opening) throws Exception {
         Friend friend = new Friend();
+        friend.initialAccount = opening;
         friend.name = name;
         friend.phone = phone;
         final boolean[] answered = new boolean[1];
@@ -172,11 +179,15 @@ abstract class BillTestBase {
 
     /** A receipt/refund/payment saved through the program's own call (the screens are tested once each). */
     void saveBill(String billType, Friend friend, double amount, String accountSetId) throws Exception {
+        saveBill(billType, friend, amount, accountSetId, System.currentTimeMillis());
+    }
+
+    void saveBill(String billType, Friend friend, double amount, String accountSetId, long time) throws Exception {
         com.renrimex.shangyitong.module.bill.model.BillRecord bill = new com.renrimex.shangyitong.module.bill.model.BillRecord();
         bill.billType = billType;
         bill.relatedUserId = friend.userId;
         bill.realMoney = amount;
-        bill.time = System.currentTimeMillis();
+        bill.time = time;
         bill.accountSetId = accountSetId;
         final Boolean[] done = new Boolean[1];
         BillManager.getInstance().saveBill(bill, (ok, error) -> done[0] = ok);
@@ -193,6 +204,67 @@ abstract class BillTestBase {
         BillManager.getInstance().loadItems();
         TestServer.await(() -> BillManager.getInstance().getItems().size() > count);
         return made[0].id;
+    }
+
+    /**
+     * An order made through the order endpoints (path: order/createOrderAndDeliver.do ships a sale,
+     * order/createAndStockOrder.do receives a purchase): pieces of one new goods at this price.
+     */
+    void order(String path, Friend friend, double price, long pieces) throws Exception {
+        order(path, friend, price, pieces, "");
+    }
+
+    void order(String path, Friend friend, double price, long pieces, String accountSetId) throws Exception {
+        JsonObject goods = new JsonObject();
+        long id = server.store.nextId();
+        long itemId = server.store.nextId();
+        for (String key : new String[]{"id", "goods_id", "relation_id"}) {
+            goods.addProperty(key, id);
+        }
+        goods.addProperty("owner", owner);
+        goods.addProperty("userId", owner);
+        goods.addProperty("name", "货" + id);
+        goods.addProperty("price", price);
+        goods.addProperty("costPrice", price / 2);
+        goods.addProperty("status", 0);
+        goods.addProperty("quantity", 100);
+        goods.addProperty("orderQuantity", 0);
+        goods.add("itemList", new com.google.gson.JsonParser().parse("[{id:" + itemId + ",inventoryId:" + id
+                + ",color:'红',quantity:100,realNum:100,orderQuantity:0,salesQuantity:0,datanum:0}]"));
+        server.goods.goods.add(goods);
+        JsonObject payload = new com.google.gson.JsonParser().parse("{toUserId:" + friend.userId + ",toUserName:'" + friend.name
+                + "',accountSet_id:'" + accountSetId + "',listGoods:[{goodsId:" + id + ",price:" + price + ",itemList:[{goodsItemId:" + itemId + ",needNum:" + pieces
+                + ",realNum:" + pieces + "}]}]}").getAsJsonObject();
+        final ApiError[] error = new ApiError[1];
+        final boolean[] answered = new boolean[1];
+        new ApiRequest(path, com.renrimex.shangyitong.api.ApiClient.buildParams("jsonOrder", payload.toString()))
+                .postAsync(Object.class, (ApiRequest.Callback<Object>) (result, e) -> {
+                    error[0] = e;
+                    answered[0] = true;
+                });
+        TestServer.await(() -> answered[0]);
+        assertEquals(null, error[0]);
+    }
+
+static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps an item row of a list (header rows not counted), as a finger would. */
+    static void tap(ListView list, int row) {
+        View cell = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
+        long now = android.os.SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static void save(Activity activity) {
