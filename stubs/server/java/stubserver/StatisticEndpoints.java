@@ -369,17 +369,42 @@ public final class StatisticEndpoints {
         return rows;
     }
 
-    // ---- receivable / payable / profit headers: read from the bill helper's summaries ----
+    // ---- receivable / payable / profit: money that moved, and the bill helper's open balances ----
+
+    /** Money of the owner's bills of these types (voided ones out, settled ones in: the money did move). */
+    private double billMoney(long owner, String accountSetId, long[] range, int... types) {
+        double sum = 0;
+        for (JsonObject bill : server.bills.of(owner)) {
+            for (int type : types) {
+                if (num(bill, "type") == type && num(bill, "status") != 2 && accountSet(bill, accountSetId) && in(num(bill, "time"), range)) {
+                    sum += dec(bill, "realMoney");
+                }
+            }
+        }
+        return sum;
+    }
+
+    /** Money of the owner's orders of one kind whose goods moved (1 sale, 2 customer return, 3 purchase, 4 return to supplier). */
+    private double orderMoney(long owner, String accountSetId, long[] range, int kind) {
+        double sum = 0;
+        for (JsonObject order : server.orders.of(owner)) {
+            long time = num(order, "deliverTime") > 0 ? num(order, "deliverTime") : num(order, "createTime");
+            if (num(order, order.has("kind") ? "kind" : "orderType") == kind && order.has("moved") && order.get("moved").getAsBoolean()
+                    && accountSet(order, accountSetId) && in(time, range)) {
+                sum += OrderEndpoints.total(order);
+            }
+        }
+        return sum;
+    }
 
     private Map<String, Object> homeBalance(long owner, int kind) {
-        long[] lastYear = calendar(Calendar.YEAR, -1);
-        long[][] ranges = {calendar(Calendar.MONTH, 0), calendar(Calendar.YEAR, 0), lastYear};
+        long[][] ranges = {calendar(Calendar.MONTH, 0), calendar(Calendar.YEAR, 0), calendar(Calendar.YEAR, -1)};
         String[] done = kind == 1 ? new String[]{"yueSK", "nianSK", "qunianSK"} : new String[]{"yueFK", "nianFK", "qunianFK"};
         String[] open = kind == 1 ? new String[]{"yueweishou", "nianweishou", "qunianweishou"} : new String[]{"yueweifu", "nianweifu", "qunianweifu"};
         Map<String, Object> result = new LinkedHashMap<>();
         for (int i = 0; i < ranges.length; i++) {
+            result.put(done[i], billMoney(owner, "", ranges[i], kind == 1 ? 2 : 6));
             Map<String, Object> summary = server.bills.summary(owner, kind, 0, ranges[i][0], ranges[i][1], "");
-            result.put(done[i], summary.get("receivedAccount"));
             // what the period's own business left open; opening balances count only in the total
             result.put(open[i], (Double) summary.get("receivableAccount") - (Double) summary.get("initialAccount"));
         }
@@ -387,13 +412,12 @@ public final class StatisticEndpoints {
         return result;
     }
 
-    private Map<String, Object> profitTitle(long owner, String accountSetId, long[] range) {
-        Map<String, Object> in = server.bills.summary(owner, 1, 0, range[0], range[1], accountSetId);
-        Map<String, Object> out = server.bills.summary(owner, 2, 0, range[0], range[1], accountSetId);
-        double receivable = ((Number) in.get("orderAccount")).doubleValue() - ((Number) in.get("returnGoods")).doubleValue();
-        double payable = ((Number) out.get("orderAccount")).doubleValue() - ((Number) out.get("returnGoods")).doubleValue();
-        double received = ((Number) in.get("receivedAccount")).doubleValue() - ((Number) in.get("returnMoney")).doubleValue();
-        double paid = ((Number) out.get("receivedAccount")).doubleValue() - ((Number) out.get("returnMoney")).doubleValue();
+    private Map<String, Object> profitTitle(long owner, String set, long[] range) {
+        double receivable = orderMoney(owner, set, range, 1) - orderMoney(owner, set, range, 2);
+        double payable = orderMoney(owner, set, range, 3) + billMoney(owner, set, range, 7)
+                - orderMoney(owner, set, range, 4) - billMoney(owner, set, range, 8);
+        double received = billMoney(owner, set, range, 2) - billMoney(owner, set, range, 4);
+        double paid = billMoney(owner, set, range, 6) - billMoney(owner, set, range, 9);
         return StubServer.record("yingshou", money(receivable), "yingfu", money(payable),
                 "yingfulirun", money(receivable - payable), "shoukuan", money(received), "fukuan", money(paid),
                 "shijilirun", money(received - paid));
