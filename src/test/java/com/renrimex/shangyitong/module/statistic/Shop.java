@@ -3,6 +3,7 @@ package com.renrimex.shangyitong.module.statistic;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,7 +88,11 @@ final class Shop {
 
     /** Goods with one colour of the given stock; returns {goodsId, colour item id}. */
     long[] goods(String name, double price, double cost, long stock) throws Exception {
-        call("inventory/addGoods.do", "jsonGoods", json("name", name, "price", price, "costPrice", cost,
+        return goods(name, price, cost, stock, 0);
+    }
+
+    long[] goods(String name, double price, double cost, long stock, long category) throws Exception {
+        call("inventory/addGoods.do", "jsonGoods", json("name", name, "price", price, "costPrice", cost, "classfy_id", category,
                 "itemList", new Object[]{StubServer.record("color", "红", "quantity", stock)}));
         JsonObject goods = server.goods.goods.get(0);
         return new long[]{goods.get("id").getAsLong(), goods.getAsJsonArray("itemList").get(0).getAsJsonObject().get("id").getAsLong()};
@@ -140,7 +145,11 @@ final class Shop {
 
     /** Picks an entry of the open SingleItemSelectorDialog, as a tap on its row does. */
     static void pick(int index) throws Exception {
-        SingleItemSelectorDialog dialog = SingleItemSelectorDialog.getInstance();
+        pick(SingleItemSelectorDialog.getInstance(), index);
+    }
+
+    /** Picks an entry of an open selector dialog (its list is lv_numbers), as a tap on its row does. */
+    static void pick(Dialog dialog, int index) throws Exception {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the list slides in 30 ms after show
         ((ListView) dialog.findViewById(R.id.lv_numbers)).performItemClick(null, index, 0);
         // dialogs are not drawn here: run the slide-out to its end as frames would

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
+import com.renrimex.shangyitong.control.GoodsSelectorDialog;
 import com.renrimex.shangyitong.control.list.GpListView;
 import com.renrimex.shangyitong.control.list.ItemListAdapter;
 import com.renrimex.shangyitong.module.bill.BillManager;
@@ -135,8 +136,9 @@ public class StatisticReportsTest {
     @SuppressWarnings("unchecked")
     public void productionByGoodsAndVoidingAnEntry() throws Exception {
         shop = new Shop("13900000014");
+        shop.call("inventory/addClassfy.do", "jsonClass", "[{\"fl_name\":\"夏装\"}]");
         shirt = shop.goods("衬衫", 50, 30, 100);
-        trousers = shop.goods("裤子", 80, 50, 40);
+        trousers = shop.goods("裤子", 80, 50, 40, shop.server.goods.classes.get(shop.server.goods.classes.size() - 1).get("id").getAsLong());
         Activity production = Robolectric.buildActivity(ProductStatisticActivity.class).setup().get();
         List<ProductSalesItem> goods = (List<ProductSalesItem>) Shop.rows(root(production), R.id.lv_statistic, 2);
         assertEquals("衬衫", goods.get(0).productName);
@@ -145,6 +147,14 @@ public class StatisticReportsTest {
         assertEquals("140件", Shop.text(production, R.id.tv_ruku));
         assertEquals("2款", Shop.text(production, R.id.tv_kuanshi));
         assertEquals("5000.00元", Shop.text(production, R.id.tv_shengchanzijin));
+        TestServer.click(production, R.id.lin_account_set);
+        Shop.pick(GoodsSelectorDialog.getInstance(), 1); // 夏装
+        TestServer.await(() -> "40件".equals(Shop.text(production, R.id.tv_ruku)));
+        assertEquals("1款", Shop.text(production, R.id.tv_kuanshi));
+        assertEquals("裤子", ((List<ProductSalesItem>) Shop.rows(root(production), R.id.lv_statistic, 1)).get(0).productName);
+        TestServer.click(production, R.id.lin_account_set);
+        Shop.pick(GoodsSelectorDialog.getInstance(), 0); // 全部
+        goods = (List<ProductSalesItem>) Shop.rows(root(production), R.id.lv_statistic, 2);
 
         adapter(production, R.id.lv_statistic).onItemClick(goods.get(1));
         Activity entries = TestServer.next(production);
