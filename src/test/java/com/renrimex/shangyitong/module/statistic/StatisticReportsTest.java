@@ -95,12 +95,14 @@ public class StatisticReportsTest {
         assertEquals("杭州", regions.get(0).region);
         assertEquals(400, regions.get(0).totalValue, 0.001);
         assertEquals(200, regions.get(1).totalValue, 0.001);
+        assertTrue(StatisticOverviewTest.clickText(root(one), "地区销量分析")); // the current tab again: ascending
+        TestServer.await(() -> "广州".equals(regions.get(0).region));
         assertTrue(StatisticOverviewTest.clickText(root(one), "客户销量分析"));
         List<UserValueItem> customers = (List<UserValueItem>) Shop.rows(root(one), R.id.lv_customer, 2);
         assertEquals(8, customers.get(0).quantity);
         assertEquals(400, customers.get(0).value, 0.001);
 
-        adapter(one, R.id.lv_area).onItemClick(regions.get(1));
+        adapter(one, R.id.lv_area).onItemClick(regions.get(0));
         Activity city = TestServer.next(one);
         assertEquals("地区: 广州", Shop.text(city, R.id.tv_area));
         assertEquals("合计金额: 200元", Shop.text(city, R.id.tv_money));
