@@ -5,31 +5,24 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.renrimex.shangyitong.control.SingleItemSelectorDialog;
-import com.renrimex.shangyitong.control.list.GpListView;
-import com.renrimex.shangyitong.control.list.PagedAdapter;
-
-import org.robolectric.shadows.ShadowLooper;
-
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
-
-import com.renrimex.shangyitong.R;
-import java.util.concurrent.TimeUnit;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.api.ApiClient;
+import com.renrimex.shangyitong.control.SingleItemSelectorDialog;
+import com.renrimex.shangyitong.control.list.GpListView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import org.robolectric.shadows.ShadowLooper;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,6 +30,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -63,14 +58,7 @@ final class Shop {
         try (OutputStream out = http.getOutputStream()) {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = http.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-        }
-        JsonObject reply = new Gson().fromJson(body.toString("UTF-8"), JsonObject.class);
+        JsonObject reply = new Gson().fromJson(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next(), JsonObject.class);
         assertEquals(path + ": " + reply, 0, reply.get("code").getAsInt());
         return reply.get("data");
     }
