@@ -15,6 +15,9 @@ import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.module.home.activity.HomeActivity;
 import com.renrimex.shangyitong.module.order.activity.PurchaseHistoryActivity;
+import com.renrimex.shangyitong.module.statistic.activity.ProductStatisticActivity;
+import com.renrimex.shangyitong.module.statistic.activity.ProfitStatisticActivity;
+import com.renrimex.shangyitong.module.statistic.activity.SaleStatisticActivity;
 import com.renrimex.shangyitong.module.statistic.activity.StatisticNewActivity;
 
 import org.junit.Test;
@@ -86,6 +89,12 @@ public class StatisticOverviewTest {
         assertEquals("110", Shop.text(screen, R.id.tv_kucunliang).replaceAll("\\D", ""));
         assertEquals("3300.00元", Shop.text(screen, R.id.tv_kucunchengben));
 
+        int[] details = {R.id.lin_lirun_detail, R.id.lin_xiaoshoutongji_detail, R.id.lin_shengchantongji_detail};
+        Class<?>[] reports = {ProfitStatisticActivity.class, SaleStatisticActivity.class, ProductStatisticActivity.class};
+        for (int i = 0; i < details.length; i++) {
+            TestServer.click(screen, details[i]);
+            assertEquals(reports[i], TestServer.next(screen).getClass());
+        }
         TestServer.click(screen, R.id.the_delivery_history);
         Intent history = shadowOf(screen).getNextStartedActivity();
         assertEquals(PurchaseHistoryActivity.class.getName(), history.getComponent().getClassName());
