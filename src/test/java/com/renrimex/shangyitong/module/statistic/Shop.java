@@ -41,6 +41,7 @@ final class Shop {
     final long owner;
 
     Shop(String phone) throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // screens of an earlier test finish drawing while their account is there
         server = TestServer.start();
         TestServer.login(phone, "secret1");
         owner = server.store.users.get(phone).id;
