@@ -88,6 +88,11 @@ public class BillTabsTest extends BillTestBase {
         ListView suppliers = summaryPage(tab, "供应商汇总");
         TestServer.await(() -> rows(suppliers).size() == 1);
         assertEquals("[赵六|150.00元|已付: 100元|供货总额: 300元|期初待付: 0.00元|应付货款|赵|]", rows(suppliers).toString());
+
+        // 作废 on the purchase order's line voids the order
+        swipeAction(flow, 2);
+        TestServer.await(() -> text(tab, R.id.tv_yingfu).equals("-150.00元"));
+        assertEquals(5, server.orders.of(owner).get(0).get("status").getAsInt());
     }
 
     @Test
