@@ -707,7 +707,8 @@ public final class BillEndpoints {
         long owner = call.session().user.id;
         long[] range = range(call.opt("dateType", "0"));
         long from = Math.max(range[0], Long.parseLong(call.opt("startTime", "0")));
-        long to = Math.min(range[1], call.params.containsKey("endTime") ? Long.parseLong(call.opt("endTime", "0")) + 1 : Long.MAX_VALUE);
+        long end = Long.parseLong(call.opt("endTime", "-1"));
+        long to = Math.min(range[1], end < 0 ? Long.MAX_VALUE : end + 1);
         String setId = call.opt("accountSet_id", "");
         List<Row> rows = new ArrayList<>();
         for (Row row : rows(owner)) {
