@@ -644,8 +644,13 @@ public final class OrderEndpoints {
         }
     }
 
-    /** The name of an account set, read from the bill helper's records when they hold it. */
+    /** The name of one of the shop's account sets ("" for none). */
     private String accountSetName(long owner, String id) {
+        for (JsonObject set : server.bills.accountSets) {
+            if (set.get("owner").getAsLong() == owner && set.get("id").getAsString().equals(id)) {
+                return text(set, "name", "");
+            }
+        }
         return "";
     }
 }
