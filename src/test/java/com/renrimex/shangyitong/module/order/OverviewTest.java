@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.control.list.GpListView;
+import com.renrimex.shangyitong.module.home.activity.HomeActivity;
 import com.renrimex.shangyitong.module.order.activity.DeliverOrderListActivity;
 import com.renrimex.shangyitong.module.order.activity.ProductSpecsActivity;
 import com.renrimex.shangyitong.module.order.activity.PurchaseHistoryActivity;
@@ -22,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -67,6 +67,8 @@ public class OverviewTest {
         shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_send_goods, 3, 2);
         shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_send_goods, 1);
         assertEquals(4, Shop.item(shirt, 0, "orderQuantity"));
+        GpListView home = rows(Shop.open(HomeActivity.class), R.id.lv_orders, 2);
+        shows(home.getAdapter().getView(0, null, home.getListView()), "王客户", "待发货");
 
         Activity overview = Shop.open(ToSendTheGoodsActivity.class, "orderType", 1);
         GpListView customers = rows(overview, R.id.lv_summary, 1);
@@ -77,8 +79,7 @@ public class OverviewTest {
 
         GpListView orders = rows(pending, R.id.lv_orders, 2);
         button(orders.getAdapter().getView(0, null, orders.getListView()), "删除").performClick();
-        TestServer.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, shop.server.orders.of(shop.user.id).size());
+        TestServer.await(() -> shop.server.orders.of(shop.user.id).size() == 1);
         assertEquals(3, Shop.item(shirt, 0, "orderQuantity"));
         rows(pending, R.id.lv_orders, 1);
     }
