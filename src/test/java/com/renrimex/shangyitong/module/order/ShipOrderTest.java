@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
+import com.renrimex.shangyitong.control.AlertDialog2;
 import com.renrimex.shangyitong.control.SytEditText;
 import com.renrimex.shangyitong.control.list.grid.GpGridView;
 import com.renrimex.shangyitong.module.contact.activity.ContactsActivity;
@@ -70,7 +71,7 @@ public class ShipOrderTest {
         ListView colours = (ListView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.lv_items);
         ((SytEditText) colours.getAdapter().getView(1, null, colours).findViewById(R.id.edt_real_count)).setText("1");
         TestServer.click(show, R.id.btn_deliver);
-        TestServer.await(() -> "发货成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2);
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(7, Shop.item(shirt, 0, "quantity"));
         assertEquals(4, Shop.item(shirt, 1, "quantity"));
