@@ -59,6 +59,20 @@ public class CreateOrderTest {
     }
 
     @Test
+    public void aShippedOrderToACustomerSharingDataWaitsThereToBeReceived() throws Exception {
+        Store.User friend = shop.server.store.createUser("13900000009", "secret9");
+        shop.customer.userId = friend.id;
+        shop.customer.friendStatus = 4;
+        shop.goods("衬衫", 10, 10);
+        JsonObject sale = shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_submit, 2);
+        assertEquals(1, sale.get("status").getAsInt());
+        JsonObject there = shop.server.orders.of(friend.id).get(0);
+        assertEquals(6, there.get("status").getAsInt());
+        assertEquals(20, OrderEndpoints.total(there), 0.001);
+        assertEquals(shop.user.id, there.get("toUserId").getAsLong());
+    }
+
+    @Test
     public void customerReturnRaisesStock() throws Exception {
         JsonObject shirt = shop.goods("衬衫", 12.5, 10, 5);
         Activity order = Shop.editor(SelectionOrderGridActivity.class, 1, shop.customer, 2);
