@@ -89,12 +89,14 @@ public final class OrderEndpoints {
 
     // ------------------------------------------------------------------ public API
 
-    /** That shop's orders, all statuses, oldest first. */
+    /** That shop's orders, all statuses, oldest first (a copy, safe to read while calls are served). */
     public List<JsonObject> of(long owner) {
         List<JsonObject> result = new ArrayList<>();
-        for (JsonObject order : orders) {
-            if (order.get("owner").getAsLong() == owner) {
-                result.add(order);
+        synchronized (server.store) {
+            for (JsonObject order : orders) {
+                if (order.get("owner").getAsLong() == owner) {
+                    result.add(order);
+                }
             }
         }
         return result;
