@@ -8,13 +8,7 @@ import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.control.list.grid.GpGridView;
-import com.renrimex.shangyitong.module.order.activity.ExhibitionOrderActivity;
-import com.renrimex.shangyitong.module.order.activity.JHOrderActivity;
-import com.renrimex.shangyitong.module.order.activity.OrderActivity;
-import com.renrimex.shangyitong.module.order.activity.PrintOrderActivity;
-import com.renrimex.shangyitong.module.order.activity.SelectionExhibitionGridActivity;
-import com.renrimex.shangyitong.module.order.activity.SelectionOrderGridActivity;
-import com.renrimex.shangyitong.module.order.activity.SelectionOrderGridForJHActivity;
+import com.renrimex.shangyitong.module.order.activity.*;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.PopupWindow;
+import android.widget.*;
 
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.control.list.grid.GpGridView;
 import com.renrimex.shangyitong.module.account.AccountManager;
-import com.renrimex.shangyitong.module.order.activity.ExhibitionHallListActivity;
-import com.renrimex.shangyitong.module.order.activity.SelectionAddOrderGridActivity;
+import com.renrimex.shangyitong.module.order.activity.*;
 
 import org.junit.Before;
 import org.junit.Test;

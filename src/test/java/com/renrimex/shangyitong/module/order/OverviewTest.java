@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.*;
 
 import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.control.list.GpListView;
 import com.renrimex.shangyitong.module.home.activity.HomeActivity;
-import com.renrimex.shangyitong.module.order.activity.DeliverOrderListActivity;
-import com.renrimex.shangyitong.module.order.activity.ProductSpecsActivity;
-import com.renrimex.shangyitong.module.order.activity.PurchaseHistoryActivity;
-import com.renrimex.shangyitong.module.order.activity.SelectionOrderGridActivity;
-import com.renrimex.shangyitong.module.order.activity.ToSendTheGoodsActivity;
+import com.renrimex.shangyitong.module.order.activity.*;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
@@ -20,13 +18,8 @@ import com.renrimex.shangyitong.control.AlertDialog2;
 import com.renrimex.shangyitong.control.SytEditText;
 import com.renrimex.shangyitong.control.list.grid.GpGridView;
 import com.renrimex.shangyitong.module.contact.activity.ContactsActivity;
-import com.renrimex.shangyitong.module.order.activity.PrintOrderActivity;
-import com.renrimex.shangyitong.module.order.activity.SelectionOrderGridActivity;
-import com.renrimex.shangyitong.module.order.activity.SelectionOrderGridForJHActivity;
-import com.renrimex.shangyitong.module.order.activity.ShowOrDeliverOrderActivity;
-import com.renrimex.shangyitong.module.order.activity.ShowOrDeliverOrderForJHActivity;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.renrimex.shangyitong.module.order.activity.*;
+import com.tencent.mm.sdk.modelmsg.*;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torvanex.android.util2.SignUtil;
 
