@@ -82,11 +82,24 @@ public class EventBus {
         }
     }
 
+    private final Object dispatching = new Object();
+
     /**
-     * The bus lock is held for the whole dispatch, including the sync-mode wait, so register and
-     * unregister block until it ends.
+     * Dispatches run one at a time over the subscribers registered when each starts. The bus lock
+     * is held only to copy them, not over the sync-mode wait: a main-thread register during that
+     * wait would otherwise block the very thread the waiting handlers run on.
      */
-    private synchronized void dispatch(final Event event) {
+    private void dispatch(final Event event) {
+        java.util.List<Object> registered;
+        synchronized (this) {
+            registered = new java.util.ArrayList<Object>(subscribers);
+        }
+        synchronized (dispatching) {
+            dispatchTo(registered, event);
+        }
+    }
+
+    private void dispatchTo(java.util.List<Object> subscribers, final Event event) {
         // Completion means count equals the subscriber count exactly. In sync mode count rises
         // once per null subscriber, once per subscriber without a handler for this event and once
         // per handler run.

@@ -55,4 +55,22 @@ public class EventBusTest {
         assertEquals(1, screen.received.get(0));
         assertEquals(2, screen.received.get(1));
     }
+
+    @Test
+    public void registeringWhileASyncDispatchWaitsForTheMainThreadDoesNotBlock() throws Exception {
+        EventBus bus = EventBus.getSyncInstance("test_bus_2");
+        Screen screen = new Screen();
+        bus.register(screen);
+        bus.post(new Saved(1));
+        Thread.sleep(200);
+        Thread other = new Thread(() -> bus.register(new Screen()));
+        other.start();
+        other.join(1000);
+        boolean blocked = other.isAlive();
+        while (screen.received.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(false, blocked);
+    }
 }
