@@ -135,7 +135,7 @@ public class GoodsEditTest {
         assertEquals(11, goods.get("quantity").getAsLong());
         String url = goods.get("picUrl").getAsString();
         assertEquals(true, Shop.server.store.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
-        assertEquals("长外套", Shop.rows(home).get(0).data.name);
+        Shop.awaitNames(home, "长外套");
     }
 
     @Test
