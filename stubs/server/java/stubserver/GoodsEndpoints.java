@@ -325,7 +325,11 @@ public final class GoodsEndpoints {
         Session session = call.session();
         long itemId = call.number("item_id");
         JsonObject one = goodsOfItem(session.user.id, itemId);
-        one.getAsJsonArray("itemList").remove(item(session.user.id, itemId));
+        JsonObject item = item(session.user.id, itemId);
+        if (item.get("quantity").getAsLong() != 0) {
+            move(one, item, -item.get("quantity").getAsLong(), "adjust");
+        }
+        one.getAsJsonArray("itemList").remove(item);
         totals(one);
         server.store.log(session, 4, one.get("name").getAsString() + " 删除颜色");
         return null;
