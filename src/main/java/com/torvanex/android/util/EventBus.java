@@ -82,28 +82,19 @@ public class EventBus {
         }
     }
 
-    private final Object dispatching = new Object();
-
     /**
-     * Dispatches run one at a time over the subscribers registered when each starts. The bus lock
-     * is held only to copy them, not over the sync-mode wait: a main-thread register during that
-     * wait would otherwise block the very thread the waiting handlers run on.
+     * Runs over a copy of the subscribers taken under the bus lock; the sync-mode wait holds no bus
+     * lock, so a main-thread register or unregister meanwhile can't block the handlers it waits for.
      */
     private void dispatch(final Event event) {
-        java.util.List<Object> registered;
+        final Object[] subscribers;
         synchronized (this) {
-            registered = new java.util.ArrayList<Object>(subscribers);
+            subscribers = this.subscribers.toArray();
         }
-        synchronized (dispatching) {
-            dispatchTo(registered, event);
-        }
-    }
-
-    private void dispatchTo(java.util.List<Object> subscribers, final Event event) {
         // Completion means count equals the subscriber count exactly. In sync mode count rises
         // once per null subscriber, once per subscriber without a handler for this event and once
         // per handler run.
-        final Counter counter = new Counter(subscribers.size());
+        final Counter counter = new Counter(subscribers.length);
         for (final Object subscriber : subscribers) {
             if (subscriber == null) {
                 if (!async) {
