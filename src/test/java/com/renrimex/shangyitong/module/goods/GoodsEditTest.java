@@ -13,13 +13,18 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
+import com.renrimex.shangyitong.api.ApiRequest;
 import com.renrimex.shangyitong.control.GoodsSelectorDialog;
 import com.renrimex.shangyitong.control.SingleItemSelectorDialog;
 import com.renrimex.shangyitong.control.SytEditText;
+import com.renrimex.shangyitong.module.bill.BillManager;
+import com.renrimex.shangyitong.module.bill.api.BillApi;
+import com.renrimex.shangyitong.module.bill.model.BillCategory;
 import com.renrimex.shangyitong.module.goods.activity.AddGoodsActivity;
 import com.renrimex.shangyitong.module.goods.activity.EditCategoryActivity;
 import com.renrimex.shangyitong.module.goods.activity.UpdateGoodsActivity;
@@ -51,7 +56,11 @@ public class GoodsEditTest {
     @Test
     public void addGoodsWithColoursCategoryAndAlbumPhotoShowsInTheInventoryList() throws Exception {
         Shop.addClass("凉鞋类");
+        boolean[] made = new boolean[1];
+        BillApi.createAccountSet("门店账套", (ApiRequest.Callback<BillCategory>) (r, e) -> made[0] = e == null);
+        TestServer.await(() -> made[0]);
         HomeActivity home = Shop.openInventory();
+        TestServer.await(() -> !BillManager.getInstance().getItems().isEmpty());
         TestServer.click(home, R.id.img_btn_right);
         shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_a).performClick();
         Activity add = TestServer.next(home);
@@ -67,6 +76,9 @@ public class GoodsEditTest {
         Shop.typeRow(add, R.id.lv_add_goods_items, 1, "蓝", "4");
         TestServer.click(add, R.id.ll_goods_type);
         Shop.pick(GoodsSelectorDialog.getInstance(), R.id.lv_numbers, 0);
+        TestServer.click(add, R.id.tv_account_set);
+        Shop.pick(SingleItemSelectorDialog.getInstance(), R.id.lv_numbers, 0);
+        assertEquals("门店账套", ((TextView) add.findViewById(R.id.tv_account_set)).getText().toString());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(add.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -84,6 +96,7 @@ public class GoodsEditTest {
         assertEquals("沙滩鞋", goods.get("name").getAsString());
         assertEquals(10, goods.get("quantity").getAsLong());
         assertEquals("凉鞋类", goods.get("className").getAsString());
+        assertEquals(BillManager.getInstance().getItems().get(0).id, goods.get("accountSet_id").getAsString());
         String url = goods.get("picUrl").getAsString();
         byte[] stored = Shop.server.store.files.get(url.substring(url.lastIndexOf('/') + 1));
         assertTrue(stored.length > 0 && stored[0] == (byte) 0xFF && stored[1] == (byte) 0xD8);
