@@ -1,0 +1,139 @@
+package com.renrimex.shangyitong.module.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrimex.shangyitong.R;
+import com.renrimex.shangyitong.TestServer;
+import com.renrimex.shangyitong.api.ApiRequest;
+import com.renrimex.shangyitong.module.contact.activity.ContactsActivity;
+import com.renrimex.shangyitong.module.contact.model.CityFriends;
+import com.renrimex.shangyitong.module.contact.model.Friend;
+import com.torvanex.android.network.http.ApiError;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        TestServer.login(newPhone(), "secret1");
+        add(1, "张三", "13811110001", "杭州");
+        add(1, "李四", "13811110002", "杭州");
+        add(1, "王五", "13811110003", "上海");
+        add(2, "赵六", "13811110004", "北京");
+    }
+
+    /** A phone no account has yet: the server lives as long as the test run. */
+    static String newPhone() throws Exception {
+        int n = 0;
+        while (TestServer.start().store.users.containsKey("1370000" + (1000 + n))) {
+            n++;
+        }
+        return "1370000" + (1000 + n);
+    }
+
+    /** A contact stored through the program's own call, as the add screen does it. */
+    static void add(int kind, String name, String phone, String city) throws Exception {
+        Friend friend = new Friend();
+        friend.name = name;
+        friend.phone = phone;
+        friend.city = city;
+        final ApiError[] done = new ApiError[1];
+        final boolean[] answered = new boolean[1];
+        ContactManager.getInstance().setContactFlag(friend, kind, new ApiRequest.Callback<Void>() {
+            @Override
+            public void onResult(Void nothing, ApiError error) {
+                done[0] = error;
+                answered[0] = true;
+            }
+        });
+        TestServer.await(() -> answered[0]);
+        assertEquals(null, done[0]);
+    }
+
+    static Activity open(int type) throws Exception {
+        Intent intent = new Intent().putExtra("type", type);
+        final Activity activity = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
+        TestServer.await(() -> list(activity).getAdapter() != null);
+        return activity;
+    }
+
+    static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(R.id.lv_contacts);
+    }
+
+    /** The rows as the list shows them: a city header's text, or a contact's name. */
+    static List<String> rows(Activity activity) {
+        ListView list = list(activity);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(row instanceof TextView ? "#" + ((TextView) row).getText()
+                    : ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+        }
+        return rows;
+    }
+
+    static void search(Activity activity, String key) {
+        TestServer.type(activity, R.id.edt_search, key);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void customersAndSuppliersAreListedByCityAndSearched() throws Exception {
+        Activity customers = open(1);
+        assertEquals("[#散客, 散客, #杭州, 张三, 李四, #上海, 王五]", rows(customers).toString());
+
+        search(customers, "李");
+        assertEquals("[#杭州, 李四]", rows(customers).toString());
+        search(customers, "0003");
+        assertEquals("[#上海, 王五]", rows(customers).toString());
+        search(customers, "");
+        assertEquals(7, rows(customers).size());
+
+        Activity suppliers = open(2);
+        assertEquals("[#北京, 赵六]", rows(suppliers).toString());
+    }
+
+    @Test
+    public void swipeDeleteRemovesTheContactFromListAndCacheButNotTheWalkIn() throws Exception {
+        final Activity customers = open(1);
+        ListView list = list(customers);
+        ViewGroup walkIn = (ViewGroup) list.getAdapter().getView(1, null, list);
+        walkIn.findViewById(R.id.cmd_button_container).setVisibility(View.VISIBLE);
+        ((ViewGroup) walkIn.findViewById(R.id.cmd_button_container)).getChildAt(0).performClick();
+        assertEquals("散客不能删除", ShadowToast.getTextOfLatestToast());
+
+        View lisi = list.getAdapter().getView(4, null, list);
+        ((ViewGroup) lisi.findViewById(R.id.cmd_button_container)).getChildAt(0).performClick();
+        TestServer.await(() -> rows(customers).size() == 6);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[#散客, 散客, #杭州, 张三, #上海, 王五]", rows(customers).toString());
+        List<String> cached = new ArrayList<>();
+        for (CityFriends city : ContactManager.getInstance().getContacts().cityFriendsMap) {
+            for (Friend friend : city.userList) {
+                cached.add(friend.name);
+            }
+        }
+        assertEquals("[张三, 王五]", cached.toString());
+    }
+}
