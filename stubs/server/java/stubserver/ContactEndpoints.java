@@ -30,6 +30,9 @@ final class ContactEndpoints {
             if (phone == null || phone.isEmpty()) {
                 throw new Fail(1, "请输入手机号");
             }
+            if (!phone.matches("1\\d{10}")) {
+                throw new Fail(1, "请输入正确的手机号");
+            }
             for (JsonObject other : store.contacts(session.user.id, kind)) {
                 if (phone.equals(text(other, "phone"))) {
                     throw new Fail(3, "该联系人已存在");

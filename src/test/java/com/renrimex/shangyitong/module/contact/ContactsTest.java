@@ -30,12 +30,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
-        TestServer.login(newPhone(), "secret1");
+        TestServer.login(newPhone(TestServer.start()), "secret1");
         add(1, "张三", "13811110001", "杭州");
         add(1, "李四", "13811110002", "杭州");
         add(1, "王五", "13811110003", "上海");
@@ -43,9 +44,9 @@ public class ContactsTest {
     }
 
     /** A phone no account has yet: the server lives as long as the test run. */
-    static String newPhone() throws Exception {
+    static String newPhone(StubServer server) {
         int n = 0;
-        while (TestServer.start().store.users.containsKey("1370000" + (1000 + n))) {
+        while (server.store.users.containsKey("1370000" + (1000 + n))) {
             n++;
         }
         return "1370000" + (1000 + n);
