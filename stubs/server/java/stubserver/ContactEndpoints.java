@@ -44,6 +44,12 @@ final class ContactEndpoints {
             friend.addProperty("isRegister", registered != null);
             friend.addProperty("createTime", System.currentTimeMillis());
             friend.addProperty("friend_type", kind);
+            friend.addProperty("friend_user_id", friend.get("userId").getAsLong());
+            friend.addProperty("friend_status", 0);
+            friend.addProperty("msg_id", 0);
+            if (registered != null && registered.id != session.user.id) {
+                ask(server, session, friend, kind);
+            }
             store.contacts(session.user.id, kind).add(friend);
             store.changed(session.user.id, kind);
             store.log(session, kind == 1 ? 10 : 12, text(friend, "name"));
@@ -58,7 +64,8 @@ final class ContactEndpoints {
             int kind = (int) call.number("type");
             JsonObject changes = call.json("jsonFriend", JsonObject.class);
             JsonObject friend = store.contact(session.user.id, kind, changes.get("userId").getAsLong());
-            for (String own : new String[]{"userId", "friend_id", "isRegister", "createTime", "initialAccount"}) {
+            for (String own : new String[]{"userId", "friend_id", "isRegister", "createTime", "initialAccount",
+                    "friend_user_id", "friend_type", "friend_status", "msg_id"}) {
                 changes.remove(own);
             }
             for (Map.Entry<String, JsonElement> entry : changes.entrySet()) {
@@ -74,11 +81,32 @@ final class ContactEndpoints {
             store.changed(session.user.id, kind);
             return null;
         });
+        // Data sharing: the asker sends friend_status 2 for its contact (friend_user_id, friend_type
+        // as it keeps it); the asked account answers its message (msg_id) with 4 (share) or 5
+        // (refuse), naming the asker (friend_user_id) and how it sees the asker (friend_type).
         server.on("user/updateFriendStatus.do.do", call -> {
             Session session = call.session();
-            JsonObject friend = store.contact(session.user.id, (int) call.number("friend_type"), call.number("friend_user_id"));
-            friend.addProperty("friend_status", call.number("friend_status"));
-            store.changed(session.user.id, (int) call.number("friend_type"));
+            long userId = call.number("friend_user_id");
+            int kind = (int) call.number("friend_type");
+            int status = (int) call.number("friend_status");
+            if (status == 2) {
+                ask(server, session, store.contact(session.user.id, kind, userId), kind);
+                store.changed(session.user.id, kind);
+                return null;
+            }
+            if (status != 4 && status != 5) {
+                throw new Fail(1, "参数错误friend_status");
+            }
+            server.messages.answer(session, call.number("msg_id"));
+            JsonObject asker = store.contact(userId, 3 - kind, session.user.id);
+            asker.addProperty("friend_status", status);
+            store.changed(userId, 3 - kind);
+            for (JsonObject mine : store.contacts(session.user.id, kind)) {
+                if (mine.get("userId").getAsLong() == userId) {
+                    mine.addProperty("friend_status", status);
+                    store.changed(session.user.id, kind);
+                }
+            }
             return null;
         });
         server.on("bill/createInitialAccount.do", call -> {
@@ -92,6 +120,19 @@ final class ContactEndpoints {
             store.changed(session.user.id, kind);
             return null;
         });
+    }
+
+    /**
+     * Asks the registered account behind a contact to share data: a message (type 10) to it, in
+     * which it sees the asker as the other kind; the contact waits for the answer (status 2).
+     */
+    private static void ask(StubServer server, Session session, JsonObject friend, int kind) throws Fail {
+        if (!friend.get("isRegister").getAsBoolean()) {
+            throw new Fail(9, "该联系人未注册，无法数据互通");
+        }
+        JsonObject message = server.messages.shareRequest(session, friend.get("userId").getAsLong(), 3 - kind);
+        friend.addProperty("friend_status", 2);
+        friend.addProperty("msg_id", message.get("id").getAsLong());
     }
 
     /** The contacts of one kind grouped by city, with the list's version. */

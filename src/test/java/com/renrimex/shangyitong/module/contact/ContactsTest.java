@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -54,7 +56,12 @@ public class ContactsTest {
 
     /** A contact stored through the program's own call, as the add screen does it. */
     static void add(int kind, String name, String phone, String city) throws Exception {
+        add(kind, name, phone, city, 0);
+    }
+
+    static void add(int kind, String name, String phone, String city, double opening) throws Exception {
         Friend friend = new Friend();
+        friend.initialAccount = opening;
         friend.name = name;
         friend.phone = phone;
         friend.city = city;
@@ -92,6 +99,16 @@ public class ContactsTest {
                     : ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
         }
         return rows;
+    }
+
+    /** A finger's tap on a list row, as the row's gesture detector sees it. */
+    static void tap(Activity activity, int position) {
+        ListView list = list(activity);
+        View row = list.getAdapter().getView(position, null, list);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void search(Activity activity, String key) {
