@@ -3,7 +3,9 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +14,10 @@ import stubserver.StubServer.Fail;
 import stubserver.Store.Session;
 import stubserver.Store.User;
 
-/** Customers (kind 1) and suppliers (kind 2) of each shop, grouped by city. */
+/**
+ * Customers (kind 1) and suppliers (kind 2) of each shop, grouped by city; their data-sharing state;
+ * and a customer's bought goods, summed from the shop's shipped sales.
+ */
 final class ContactEndpoints {
     private ContactEndpoints() {
     }
@@ -21,6 +26,8 @@ final class ContactEndpoints {
         final Store store = server.store;
 
         server.on("user/friend/list.do", call -> list(store, call.session(), 1));
+        server.on("statistic/buy/listByCus.do", call -> boughtGoods(server, call));
+        server.on("statistic/buy/listCusHis.do", call -> boughtDates(server, call));
         server.on("user/friends/list.do", call -> list(store, call.session(), 2));
         server.on("user/friend/add.do", call -> {
             Session session = call.session();
@@ -120,6 +127,76 @@ final class ContactEndpoints {
             store.changed(session.user.id, kind);
             return null;
         });
+    }
+
+    /** A customer's bought goods: one row per goods with pieces and purchases, filtered, sorted and paged. */
+    private static Object boughtGoods(StubServer server, StubServer.Call call) throws Fail {
+        long owner = call.session().user.id;
+        String keyword = call.opt("name", "").trim();
+        Map<Long, Map<String, Object>> byGoods = new LinkedHashMap<>();
+        for (JsonObject[] sale : sales(server, owner, call.number("cusId"), 0)) {
+            long goodsId = sale[1].get("goodsId").getAsLong();
+            String name = text(sale[1], "goodsName");
+            if (!keyword.isEmpty() && (name == null || !name.contains(keyword))) {
+                continue;
+            }
+            Map<String, Object> row = byGoods.get(goodsId);
+            if (row == null) {
+                row = StubServer.record("inventoryId", goodsId, "name", name, "picUrl", text(sale[1], "goodsPicUrl"),
+                        "quantity", 0L, "times", 0L);
+                byGoods.put(goodsId, row);
+            }
+            row.put("quantity", (Long) row.get("quantity") + pieces(sale[1]));
+            row.put("times", (Long) row.get("times") + 1);
+        }
+        List<Map<String, Object>> rows = new ArrayList<>(byGoods.values());
+        final String key = call.number("sortKey") == 2 ? "times" : "quantity";
+        final int direction = call.number("sortType") == 1 ? 1 : -1;
+        rows.sort((a, b) -> direction * Long.compare((Long) a.get(key), (Long) b.get(key)));
+        return StubServer.record("total", rows.size(), "rows", AccountEndpoints.page(rows,
+                (int) call.number("pageNo"), (int) call.number("pageCount")));
+    }
+
+    /** The dated purchases of one goods by one customer, newest first, paged. */
+    private static Object boughtDates(StubServer server, StubServer.Call call) throws Fail {
+        List<Object> rows = new ArrayList<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        for (JsonObject[] sale : sales(server, call.session().user.id, call.number("cusId"), call.number("inventoryId"))) {
+            long time = sale[0].get("deliverTime").getAsLong();
+            time = time > 0 ? time : sale[0].get("createTime").getAsLong();
+            rows.add(0, StubServer.record("date", format.format(new Date(time)), "quantity", pieces(sale[1])));
+        }
+        return StubServer.record("total", rows.size(), "rows", AccountEndpoints.page(rows,
+                (int) call.number("pageNo"), (int) call.number("pageCount")));
+    }
+
+    /**
+     * {order, line} of every goods line the shop sold to the customer and shipped (sales whose stock
+     * moved, oldest first); goodsId 0 takes every goods.
+     */
+    private static List<JsonObject[]> sales(StubServer server, long owner, long customer, long goodsId) {
+        List<JsonObject[]> found = new ArrayList<>();
+        for (JsonObject order : server.orders.of(owner)) {
+            if (order.get("kind").getAsInt() != OrderEndpoints.SALE || !order.get("moved").getAsBoolean()
+                    || order.get("toUserId").getAsLong() != customer) {
+                continue;
+            }
+            for (JsonElement line : order.getAsJsonArray("listGoods")) {
+                if (goodsId == 0 || line.getAsJsonObject().get("goodsId").getAsLong() == goodsId) {
+                    found.add(new JsonObject[]{order, line.getAsJsonObject()});
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The pieces of a goods line that left the shop. */
+    private static long pieces(JsonObject line) {
+        long pieces = 0;
+        for (JsonElement item : line.getAsJsonArray("itemList")) {
+            pieces += item.getAsJsonObject().get("realNum").getAsLong();
+        }
+        return pieces;
     }
 
     /**
