@@ -30,10 +30,11 @@ abstract class BillTestBase {
     private static int accounts;
     StubServer server;
     long owner;
+    String phone;
 
     void setUpAccount() throws Exception {
         server = TestServer.start();
-        String phone = "1360" + (2000000 + 1000 * (getClass().getSimpleName().length() % 100) + ++accounts);
+        phone = "1360" + (2000000 + 1000 * (getClass().getSimpleName().length() % 100) + ++accounts);
         TestServer.login(phone, "secret1");
         owner = server.store.users.get(phone).id;
     }
@@ -108,11 +109,23 @@ abstract class BillTestBase {
     static String texts(View root) {
         StringBuilder text = new StringBuilder();
         for (View view : all(root)) {
-            if (view instanceof TextView && !(view instanceof EditText) && view.isShown() && ((TextView) view).getText().length() > 0) {
+            if (view instanceof TextView && !(view instanceof EditText) && visible(view, root) && ((TextView) view).getText().length() > 0) {
                 text.append(((TextView) view).getText()).append('|');
             }
         }
         return text.toString();
+    }
+
+    static boolean visible(View view, View root) {
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+            if (at == root) {
+                return true;
+            }
+        }
+        return true;
     }
 
     /** Each item row of a list (header and footer left out) as its shown texts. */
@@ -124,6 +137,111 @@ abstract class BillTestBase {
             rows.add(texts(row));
         }
         return rows;
+    }
+
+    /** Clicks the button of the dialog on top that reads this text. */
+    static void press(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (View view : all(dialog.getWindow().getDecorView())) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+                view.performClick();
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Picks an entry of the list selector on top. */
+    static void choose(int index) {
+        ListView list = (ListView) com.renrimex.shangyitong.control.SingleItemSelectorDialog.getInstance().findViewById(R.id.lv_numbers);
+        list.performItemClick(null, index, 0);
+        finishAnimation(com.renrimex.shangyitong.control.SingleItemSelectorDialog.getInstance().findViewById(R.id.view_container));
+    }
+
+    /** Runs a view's animation to its end, as drawing frames would (dialogs are not drawn here). */
+    static void finishAnimation(View view) {
+        android.view.animation.Animation animation = view.getAnimation();
+        if (animation != null) {
+            android.view.animation.Transformation frame = new android.view.animation.Transformation();
+            animation.getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), frame);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            animation.getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), frame);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A receipt/refund/payment saved through the program's own call (the screens are tested once each). */
+    void saveBill(String billType, Friend friend, double amount, String accountSetId) throws Exception {
+        com.renrimex.shangyitong.module.bill.model.BillRecord bill = new com.renrimex.shangyitong.module.bill.model.BillRecord();
+        bill.billType = billType;
+        bill.relatedUserId = friend.userId;
+        bill.realMoney = amount;
+        bill.time = System.currentTimeMillis();
+        bill.accountSetId = accountSetId;
+        final Boolean[] done = new Boolean[1];
+        BillManager.getInstance().saveBill(bill, (ok, error) -> done[0] = ok);
+        TestServer.await(() -> done[0] != null);
+        assertEquals(true, done[0]);
+    }
+
+    /** An account set made through the program's call, then the program's list of sets reloaded. */
+    String accountSet(String name) throws Exception {
+        final com.renrimex.shangyitong.module.bill.model.BillCategory[] made = new com.renrimex.shangyitong.module.bill.model.BillCategory[1];
+        com.renrimex.shangyitong.module.bill.api.BillApi.createAccountSet(name, (set, error) -> made[0] = set);
+        TestServer.await(() -> made[0] != null);
+        final int count = BillManager.getInstance().getItems().size();
+        BillManager.getInstance().loadItems();
+        TestServer.await(() -> BillManager.getInstance().getItems().size() > count);
+        return made[0].id;
+    }
+
+    /**
+     * An order made through the order endpoints (path: order/createOrderAndDeliver.do ships a sale,
+     * order/createAndStockOrder.do receives a purchase): pieces of one new goods at this price.
+     */
+    void order(String path, Friend friend, double price, long pieces) throws Exception {
+        JsonObject goods = new JsonObject();
+        long id = server.store.nextId();
+        long itemId = server.store.nextId();
+        for (String key : new String[]{"id", "goods_id", "relation_id"}) {
+            goods.addProperty(key, id);
+        }
+        goods.addProperty("owner", owner);
+        goods.addProperty("userId", owner);
+        goods.addProperty("name", "货" + id);
+        goods.addProperty("price", price);
+        goods.addProperty("costPrice", price / 2);
+        goods.addProperty("status", 0);
+        goods.addProperty("quantity", 100);
+        goods.addProperty("orderQuantity", 0);
+        goods.add("itemList", new com.google.gson.JsonParser().parse("[{id:" + itemId + ",inventoryId:" + id
+                + ",color:'红',quantity:100,realNum:100,orderQuantity:0,salesQuantity:0,datanum:0}]"));
+        server.goods.goods.add(goods);
+        JsonObject payload = new com.google.gson.JsonParser().parse("{toUserId:" + friend.userId + ",toUserName:'" + friend.name
+                + "',listGoods:[{goodsId:" + id + ",price:" + price + ",itemList:[{goodsItemId:" + itemId + ",needNum:" + pieces
+                + ",realNum:" + pieces + "}]}]}").getAsJsonObject();
+        final ApiError[] error = new ApiError[1];
+        final boolean[] answered = new boolean[1];
+        new ApiRequest(path, com.renrimex.shangyitong.api.ApiClient.buildParams("jsonOrder", payload.toString()))
+                .postAsync(Object.class, (ApiRequest.Callback<Object>) (result, e) -> {
+                    error[0] = e;
+                    answered[0] = true;
+                });
+        TestServer.await(() -> answered[0]);
+        assertEquals(null, error[0]);
+    }
+
+static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     static void save(Activity activity) {
