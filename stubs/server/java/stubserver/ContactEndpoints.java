@@ -227,7 +227,9 @@ final class ContactEndpoints {
         for (Map.Entry<String, List<JsonObject>> entry : byCity.entrySet()) {
             groups.add(StubServer.record("city", entry.getKey(), "userList", entry.getValue()));
         }
-        return StubServer.record("version", String.valueOf(store.version(session.user.id, kind)), "cityFriendsMap", groups);
+        // The app keeps one cached list per kind across logins: the owner in the version keeps two
+        // accounts' lists apart.
+        return StubServer.record("version", session.user.id + "." + store.version(session.user.id, kind), "cityFriendsMap", groups);
     }
 
     static String text(JsonObject object, String name) {

@@ -40,15 +40,14 @@ public class AddContactTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        String phone = ContactsTest.newPhone(server);
-        TestServer.login(phone, "secret1");
-        owner = server.store.users.get(phone).id;
+        owner = ContactsTest.shop(server).id;
     }
 
-    private Activity openAddScreen(int type) throws Exception {
-        Activity contacts = ContactsTest.open(type);
-        TestServer.click(contacts, R.id.view_add_contact);
-        Activity add = TestServer.next(contacts);
+    /** The add screen, opened from the contact list of that type (returned in contacts[0]). */
+    private Activity openAddScreen(int type, Activity[] contacts) throws Exception {
+        contacts[0] = ContactsTest.open(type);
+        TestServer.click(contacts[0], R.id.view_add_contact);
+        Activity add = TestServer.next(contacts[0]);
         assertEquals(AddContactActivity.class, add.getClass());
         return add;
     }
@@ -59,9 +58,8 @@ public class AddContactTest {
 
     @Test
     public void aTypedCustomerWithCityAndOpeningBalanceIsSavedAndListed() throws Exception {
-        final Activity contacts = ContactsTest.open(1);
-        TestServer.click(contacts, R.id.view_add_contact);
-        Activity add = TestServer.next(contacts);
+        final Activity[] contacts = new Activity[1];
+        Activity add = openAddScreen(1, contacts);
         TestServer.type(add, R.id.edt_user_name, "钱八");
         TestServer.type(add, R.id.edt_phone, "13822220001");
         TestServer.type(add, R.id.edt_address, "解放路8号");
@@ -84,10 +82,10 @@ public class AddContactTest {
         assertEquals("120元", text(add, R.id.tv_initial_amount));
 
         TestServer.click(add, R.id.btn_right);
-        TestServer.await(() -> ContactsTest.rows(contacts).contains("钱八"));
+        TestServer.await(() -> ContactsTest.rows(contacts[0]).contains("钱八"));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
-        assertEquals("[#散客, 散客, #北京, 钱八]", ContactsTest.rows(contacts).toString());
+        assertEquals("[#散客, 散客, #北京, 钱八]", ContactsTest.rows(contacts[0]).toString());
         JsonObject saved = server.store.contacts(owner, 1).get(0);
         assertEquals("解放路8号", saved.get("address").getAsString());
         assertEquals(false, saved.get("isRegister").getAsBoolean());
@@ -102,7 +100,7 @@ public class AddContactTest {
         registered.profile.addProperty("address", "中山路1号");
         registered.profile.addProperty("gender", "男");
 
-        Activity add = openAddScreen(2);
+        Activity add = openAddScreen(2, new Activity[1]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         TestServer.click(add, R.id.btn_import);
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -136,7 +134,7 @@ public class AddContactTest {
     @Test
     public void missingFieldsAndBadOrRepeatedPhonesAreRefused() throws Exception {
         ContactsTest.add(1, "张三", "13811110001", "杭州");
-        Activity add = openAddScreen(1);
+        Activity add = openAddScreen(1, new Activity[1]);
         String[][] steps = {
                 {"", "", "请输入姓名！"},
                 {"周九", "", "请输入电话号码！"},

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,88 +34,52 @@ import stubserver.StubServer;
 public class BuyHistoryTest {
     private StubServer server;
     private Store.User me;
-    private String token;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        me = server.store.createUser(ContactsTest.newPhone(server), "secret1");
-        me.profile.addProperty("name", "老板");
-        TestServer.login(me.phone, "secret1");
-        token = server.store.openSession(me, null);
+        me = ContactsTest.shop(server);
         ContactsTest.add(1, "张三", "13811110001", "杭州");
         ContactsTest.add(1, "李四", "13811110002", "杭州");
     }
 
-    /** Goods on sale with one colour item per entry; returns {goodsId, itemId...}. */
+    /** Goods on sale (price 10) with colour items; returns {goodsId, itemId...}. */
     private long[] goods(String name, int colours) {
         JsonObject goods = new JsonObject();
-        long id = server.store.nextId();
-        for (String key : new String[]{"id", "goods_id", "relation_id"}) {
-            goods.addProperty(key, id);
-        }
-        goods.addProperty("owner", me.id);
-        goods.addProperty("userId", me.id);
-        goods.addProperty("name", name);
-        goods.addProperty("price", 10);
-        goods.addProperty("costPrice", 5);
-        goods.addProperty("status", 0);
-        JsonArray items = new JsonArray();
         long[] ids = new long[colours + 1];
-        ids[0] = id;
+        ids[0] = server.store.nextId();
+        goods.add("itemList", new JsonArray());
         for (int i = 1; i <= colours; i++) {
-            JsonObject item = new JsonObject();
             ids[i] = server.store.nextId();
-            item.addProperty("id", ids[i]);
-            item.addProperty("inventoryId", id);
-            item.addProperty("color", "色" + i);
-            for (String key : new String[]{"quantity", "realNum"}) {
-                item.addProperty(key, 100);
-            }
-            for (String key : new String[]{"orderQuantity", "salesQuantity", "datanum"}) {
-                item.addProperty(key, 0);
-            }
-            items.add(item);
+            goods.getAsJsonArray("itemList").add(StubServer.GSON.toJsonTree(StubServer.record("id", ids[i],
+                    "inventoryId", ids[0], "color", "色" + i, "quantity", 100, "realNum", 100, "orderQuantity", 0,
+                    "salesQuantity", 0, "datanum", 0)));
         }
-        goods.addProperty("quantity", 100 * colours);
-        goods.add("itemList", items);
+        Object[] fields = {"id", ids[0], "goods_id", ids[0], "relation_id", ids[0], "owner", me.id, "userId", me.id,
+                "name", name, "price", 10, "costPrice", 5, "status", 0, "quantity", 100 * colours};
+        for (int i = 0; i < fields.length; i += 2) {
+            goods.add((String) fields[i], StubServer.GSON.toJsonTree(fields[i + 1]));
+        }
         server.goods.goods.add(goods);
         return ids;
     }
 
-    /** An order through the server's order endpoint: lines of {goods ids, count per colour...}. */
+    /** An order to a customer through the server's order endpoint: per goods line, a count per colour. */
     private void order(String endpoint, String customer, long[][] goods, long[][] counts) throws Exception {
+        List<Object> lines = new ArrayList<>();
+        for (int g = 0; g < goods.length; g++) {
+            List<Object> items = new ArrayList<>();
+            for (int c = 0; c < counts[g].length; c++) {
+                items.add(StubServer.record("goodsItemId", goods[g][c + 1], "needNum", counts[g][c]));
+            }
+            lines.add(StubServer.record("goodsId", goods[g][0], "itemList", items));
+        }
         long userId = 0;
         for (JsonObject contact : server.store.contacts(me.id, 1)) {
-            if (contact.get("name").getAsString().equals(customer)) {
-                userId = contact.get("userId").getAsLong();
-            }
+            userId = contact.get("name").getAsString().equals(customer) ? contact.get("userId").getAsLong() : userId;
         }
-        JsonArray lines = new JsonArray();
-        for (int g = 0; g < goods.length; g++) {
-            JsonObject line = new JsonObject();
-            line.addProperty("goodsId", goods[g][0]);
-            JsonArray items = new JsonArray();
-            for (int c = 0; c < counts[g].length; c++) {
-                JsonObject item = new JsonObject();
-                item.addProperty("goodsItemId", goods[g][c + 1]);
-                item.addProperty("needNum", counts[g][c]);
-                items.add(item);
-            }
-            line.add("itemList", items);
-            lines.add(line);
-        }
-        JsonObject order = new JsonObject();
-        order.addProperty("toUserId", userId);
-        order.addProperty("toUserName", customer);
-        order.add("listGoods", lines);
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("token=" + token + "&jsonOrder=" + URLEncoder.encode(order.toString(), "UTF-8")).getBytes("UTF-8"));
-        }
-        String reply = new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(reply, reply.contains("\"code\":0"));
+        String order = StubServer.GSON.toJson(StubServer.record("toUserId", userId, "toUserName", customer, "listGoods", lines));
+        ContactsTest.post(server, me, endpoint, "jsonOrder=" + URLEncoder.encode(order, "UTF-8"));
     }
 
     private static List<String> shown(Activity activity) {
@@ -146,7 +108,9 @@ public class BuyHistoryTest {
 
         final Activity contacts = ContactsTest.open(1);
         ContactsTest.tap(contacts, 3);
-        Activity detail = TestServer.next(contacts);
+        final Activity detail = TestServer.next(contacts);
+        // the balances count the shipped sales: 16 pieces at 10
+        TestServer.await(() -> "160.00元".equals(((TextView) detail.findViewById(R.id.tv_order_amount)).getText().toString()));
         TestServer.click(detail, R.id.view_sale_statistic);
         final Activity history = TestServer.next(detail);
         assertEquals(BuyHistoryActivity.class, history.getClass());

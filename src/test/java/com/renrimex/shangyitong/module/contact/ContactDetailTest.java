@@ -28,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -42,9 +39,7 @@ public class ContactDetailTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        me = server.store.createUser(ContactsTest.newPhone(server), "secret1");
-        me.profile.addProperty("name", "老板");
-        TestServer.login(me.phone, "secret1");
+        me = ContactsTest.shop(server);
     }
 
     private Activity openDetail(int type, int row) throws Exception {
@@ -117,10 +112,8 @@ public class ContactDetailTest {
         JsonObject record = server.store.contact(me.id, 2, other.id);
         assertEquals(2, record.get("friend_status").getAsInt());
         // The supplier's account refuses the request it got (it sees the asker as a customer).
-        String token = server.store.openSession(other, null);
-        String answer = get(server.baseUrl() + "user/updateFriendStatus.do.do?token=" + token + "&friend_user_id="
-                + me.id + "&friend_type=1&friend_status=5&msg_id=" + record.get("msg_id").getAsLong());
-        assertTrue(answer, answer.contains("\"code\":0"));
+        ContactsTest.post(server, other, "user/updateFriendStatus.do.do", "friend_user_id=" + me.id
+                + "&friend_type=1&friend_status=5&msg_id=" + record.get("msg_id").getAsLong());
         assertEquals(5, record.get("friend_status").getAsInt());
 
         final Activity detail = openDetail(2, 1);
@@ -155,11 +148,5 @@ public class ContactDetailTest {
         Activity profile = TestServer.next(detail);
         assertEquals(MyInfoEditActivity.class, profile.getClass());
         assertTrue(profile.getIntent().getBooleanExtra("is_init", false));
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 }

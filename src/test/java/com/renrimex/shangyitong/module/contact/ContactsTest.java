@@ -1,6 +1,7 @@
 package com.renrimex.shangyitong.module.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,17 +29,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     @Before
     public void setUp() throws Exception {
-        TestServer.login(newPhone(TestServer.start()), "secret1");
+        shop(TestServer.start());
         add(1, "张三", "13811110001", "杭州");
         add(1, "李四", "13811110002", "杭州");
         add(1, "王五", "13811110003", "上海");
@@ -47,11 +53,30 @@ public class ContactsTest {
 
     /** A phone no account has yet: the server lives as long as the test run. */
     static String newPhone(StubServer server) {
-        int n = 0;
-        while (server.store.users.containsKey("1370000" + (1000 + n))) {
+        int n = 1000;
+        while (server.store.users.containsKey("1370000" + n)) {
             n++;
         }
-        return "1370000" + (1000 + n);
+        return "1370000" + n;
+    }
+
+    /** A named shop, logged in. */
+    static Store.User shop(StubServer server) throws Exception {
+        Store.User me = server.store.createUser(newPhone(server), "secret1");
+        me.profile.addProperty("name", "老板");
+        TestServer.login(me.phone, "secret1");
+        return me;
+    }
+
+    /** A call to the server as the given account; the reply must be a success. */
+    static void post(StubServer server, Store.User as, String endpoint, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("token=" + server.store.openSession(as, null) + "&" + form).getBytes("UTF-8"));
+        }
+        String reply = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(reply, reply.contains("\"code\":0"));
     }
 
     /** A contact stored through the program's own call, as the add screen does it. */
@@ -65,17 +90,17 @@ public class ContactsTest {
         friend.name = name;
         friend.phone = phone;
         friend.city = city;
-        final ApiError[] done = new ApiError[1];
-        final boolean[] answered = new boolean[1];
+        final ApiError[] error = {null};
+        final boolean[] done = {false};
         ContactManager.getInstance().setContactFlag(friend, kind, new ApiRequest.Callback<Void>() {
             @Override
-            public void onResult(Void nothing, ApiError error) {
-                done[0] = error;
-                answered[0] = true;
+            public void onResult(Void nothing, ApiError e) {
+                error[0] = e;
+                done[0] = true;
             }
         });
-        TestServer.await(() -> answered[0]);
-        assertEquals(null, done[0]);
+        TestServer.await(() -> done[0]);
+        assertEquals(null, error[0]);
     }
 
     static Activity open(int type) throws Exception {
@@ -136,8 +161,7 @@ public class ContactsTest {
     public void swipeDeleteRemovesTheContactFromListAndCacheButNotTheWalkIn() throws Exception {
         final Activity customers = open(1);
         ListView list = list(customers);
-        ViewGroup walkIn = (ViewGroup) list.getAdapter().getView(1, null, list);
-        walkIn.findViewById(R.id.cmd_button_container).setVisibility(View.VISIBLE);
+        View walkIn = list.getAdapter().getView(1, null, list);
         ((ViewGroup) walkIn.findViewById(R.id.cmd_button_container)).getChildAt(0).performClick();
         assertEquals("散客不能删除", ShadowToast.getTextOfLatestToast());
 

@@ -25,17 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.Store;
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PickContactTest {
     @Before
     public void setUp() throws Exception {
-        StubServer server = TestServer.start();
-        Store.User me = server.store.createUser(ContactsTest.newPhone(server), "secret1");
-        me.profile.addProperty("name", "老板");
-        TestServer.login(me.phone, "secret1");
+        ContactsTest.shop(TestServer.start());
         ContactsTest.add(1, "张三", "13811110001", "杭州");
         ContactsTest.add(2, "赵六", "13811110004", "北京");
     }
