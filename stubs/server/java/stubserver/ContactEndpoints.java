@@ -204,7 +204,7 @@ final class ContactEndpoints {
      * which it sees the asker as the other kind; the contact waits for the answer (status 2).
      */
     private static void ask(StubServer server, Session session, JsonObject friend, int kind) throws Fail {
-        if (!friend.get("isRegister").getAsBoolean()) {
+        if (!friend.has("isRegister") || !friend.get("isRegister").getAsBoolean()) {
             throw new Fail(9, "该联系人未注册，无法数据互通");
         }
         JsonObject message = server.messages.shareRequest(session, friend.get("userId").getAsLong(), 3 - kind);
