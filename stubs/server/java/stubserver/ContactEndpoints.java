@@ -26,9 +26,9 @@ final class ContactEndpoints {
         final Store store = server.store;
 
         server.on("user/friend/list.do", call -> list(store, call.session(), 1));
+        server.on("user/friends/list.do", call -> list(store, call.session(), 2));
         server.on("statistic/buy/listByCus.do", call -> boughtGoods(server, call));
         server.on("statistic/buy/listCusHis.do", call -> boughtDates(server, call));
-        server.on("user/friends/list.do", call -> list(store, call.session(), 2));
         server.on("user/friend/add.do", call -> {
             Session session = call.session();
             int kind = (int) call.number("userType");
@@ -104,8 +104,8 @@ final class ContactEndpoints {
             if (status != 4 && status != 5) {
                 throw new Fail(1, "参数错误friend_status");
             }
-            server.messages.answer(session, call.number("msg_id"));
             JsonObject asker = store.contact(userId, 3 - kind, session.user.id);
+            server.messages.answer(session, call.number("msg_id"));
             asker.addProperty("friend_status", status);
             store.changed(userId, 3 - kind);
             for (JsonObject mine : store.contacts(session.user.id, kind)) {
