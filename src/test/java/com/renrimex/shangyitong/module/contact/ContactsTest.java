@@ -1,6 +1,7 @@
 package com.renrimex.shangyitong.module.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,14 @@ import android.widget.TextView;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.api.ApiRequest;
+import com.renrimex.shangyitong.control.TemplateListView;
+import com.renrimex.shangyitong.control.ValueHolder;
+import com.renrimex.shangyitong.module.bill.activity.CreateBillActivity;
+import com.renrimex.shangyitong.module.bill.activity.CreateReturnActivity;
 import com.renrimex.shangyitong.module.contact.activity.ContactsActivity;
 import com.renrimex.shangyitong.module.contact.model.CityFriends;
 import com.renrimex.shangyitong.module.contact.model.Friend;
+import com.renrimex.shangyitong.module.order.activity.SelectionOrderGridActivity;
 import com.torvanex.android.network.http.ApiError;
 
 import org.junit.Before;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -50,6 +57,7 @@ public class ContactsTest {
         add(1, "王五", "13811110003", "上海");
         add(2, "赵六", "13811110004", "北京");
     }
+
 
     /** A phone no account has yet: the server lives as long as the test run. */
     static String newPhone(StubServer server) {
@@ -104,7 +112,12 @@ public class ContactsTest {
     }
 
     static Activity open(int type) throws Exception {
-        Intent intent = new Intent().putExtra("type", type);
+        return open(type, 0);
+    }
+
+    /** The contact list of a type; "types" 2 is the order flow. */
+    static Activity open(int type, int types) throws Exception {
+        Intent intent = new Intent().putExtra("type", type).putExtra("types", types);
         final Activity activity = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
         TestServer.await(() -> list(activity).getAdapter() != null);
         return activity;
@@ -177,5 +190,42 @@ public class ContactsTest {
             }
         }
         assertEquals("[张三, 王五]", cached.toString());
+    }
+
+    @Test
+    public void aContactPickedForABillReachesTheBill() throws Exception {
+        Activity bill = Robolectric.buildActivity(CreateBillActivity.class, new Intent().putExtra("type", 2)).setup().get();
+        TemplateListView rows = (TemplateListView) bill.findViewById(R.id.template_list_view);
+        rows.getItemView(0).performClick();
+        final Activity contacts = TestServer.next(bill);
+        assertEquals(ContactsActivity.class, contacts.getClass());
+        TestServer.await(() -> list(contacts).getAdapter() != null);
+        tap(contacts, 3);
+        assertTrue(contacts.isFinishing());
+        assertEquals("张三", ((ValueHolder) rows.getItemView(0)).getValue());
+        assertEquals("13811110001", ((ValueHolder) rows.getItemView(1)).getValue());
+    }
+
+    @Test
+    public void inTheOrderFlowAPickedContactStartsItsOrderAndTheWalkInOpensNoDetails() throws Exception {
+        Object[][] flows = {
+                {1, 3, SelectionOrderGridActivity.class, 0, "张三"},
+                {1, 1, SelectionOrderGridActivity.class, 0, "散客"},
+                {2, 1, CreateReturnActivity.class, 3, "赵六"},
+        };
+        for (Object[] flow : flows) {
+            Activity contacts = open((Integer) flow[0], 2);
+            tap(contacts, (Integer) flow[1]);
+            Activity order = TestServer.next(contacts);
+            assertEquals(flow[2], order.getClass());
+            assertEquals(flow[3], order.getIntent().getIntExtra("type", -1));
+            assertEquals(flow[4], ((Friend) order.getIntent().getSerializableExtra("contact")).name);
+            assertTrue(contacts.isFinishing());
+        }
+
+        Activity browse = open(1);
+        tap(browse, 1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(!browse.isFinishing());
     }
 }
