@@ -1,13 +1,11 @@
 package com.renrimex.shangyitong.module.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
@@ -43,24 +41,20 @@ public class BuyHistoryTest {
         ContactsTest.add(1, "李四", "13811110002", "杭州");
     }
 
-    /** Goods on sale (price 10) with colour items; returns {goodsId, itemId...}. */
-    private long[] goods(String name, int colours) {
-        JsonObject goods = new JsonObject();
-        long[] ids = new long[colours + 1];
-        ids[0] = server.store.nextId();
-        goods.add("itemList", new JsonArray());
+    /** Goods added through the server (price 10, 100 of each colour); returns {goodsId, itemId...}. */
+    private long[] goods(String name, int colours) throws Exception {
+        List<Object> items = new ArrayList<>();
         for (int i = 1; i <= colours; i++) {
-            ids[i] = server.store.nextId();
-            goods.getAsJsonArray("itemList").add(StubServer.GSON.toJsonTree(StubServer.record("id", ids[i],
-                    "inventoryId", ids[0], "color", "色" + i, "quantity", 100, "realNum", 100, "orderQuantity", 0,
-                    "salesQuantity", 0, "datanum", 0)));
+            items.add(StubServer.record("color", "色" + i, "quantity", 100));
         }
-        Object[] fields = {"id", ids[0], "goods_id", ids[0], "relation_id", ids[0], "owner", me.id, "userId", me.id,
-                "name", name, "price", 10, "costPrice", 5, "status", 0, "quantity", 100 * colours};
-        for (int i = 0; i < fields.length; i += 2) {
-            goods.add((String) fields[i], StubServer.GSON.toJsonTree(fields[i + 1]));
+        String goods = StubServer.GSON.toJson(StubServer.record("name", name, "price", 10, "costPrice", 5, "itemList", items));
+        ContactsTest.post(server, me, "inventory/addGoods.do", "jsonGoods=" + URLEncoder.encode(goods, "UTF-8"));
+        JsonObject added = server.goods.goods.get(0);
+        long[] ids = new long[colours + 1];
+        ids[0] = added.get("id").getAsLong();
+        for (int i = 1; i <= colours; i++) {
+            ids[i] = added.getAsJsonArray("itemList").get(i - 1).getAsJsonObject().get("id").getAsLong();
         }
-        server.goods.goods.add(goods);
         return ids;
     }
 
