@@ -69,7 +69,8 @@ public class AddContactTest {
         assertEquals(CitySelectorActivity.class, cities.getClass());
         final ListView cityList = (ListView) cities.findViewById(R.id.lv_city);
         TestServer.await(() -> cityList.getAdapter() != null);
-        // rows: #B 北京 #C 成都 …: the second row is the first city
+        ContactsTest.search(cities, "京");
+        assertEquals(4, cityList.getAdapter().getCount()); // #B 北京 #N 南京
         cityList.getAdapter().getView(1, null, cityList).performClick();
         assertEquals("北京", text(add, R.id.tv_city));
 
