@@ -34,17 +34,7 @@ final class ContactEndpoints {
             int kind = (int) call.number("userType");
             JsonObject friend = call.json("jsonFriend", JsonObject.class);
             String phone = text(friend, "phone");
-            if (phone == null || phone.isEmpty()) {
-                throw new Fail(1, "请输入手机号");
-            }
-            if (!phone.matches("1\\d{10}")) {
-                throw new Fail(1, "请输入正确的手机号");
-            }
-            for (JsonObject other : store.contacts(session.user.id, kind)) {
-                if (phone.equals(text(other, "phone"))) {
-                    throw new Fail(3, "该联系人已存在");
-                }
-            }
+            checkPhone(store, session, kind, phone, 0);
             User registered = store.users.get(phone);
             friend.addProperty("userId", registered != null ? registered.id : store.nextId());
             friend.addProperty("friend_id", store.nextId());
@@ -71,6 +61,7 @@ final class ContactEndpoints {
             int kind = (int) call.number("type");
             JsonObject changes = call.json("jsonFriend", JsonObject.class);
             JsonObject friend = store.contact(session.user.id, kind, changes.get("userId").getAsLong());
+            checkPhone(store, session, kind, text(changes, "phone"), friend.get("userId").getAsLong());
             for (String own : new String[]{"userId", "friend_id", "isRegister", "createTime", "initialAccount",
                     "friend_user_id", "friend_type", "friend_status", "msg_id"}) {
                 changes.remove(own);
@@ -127,6 +118,21 @@ final class ContactEndpoints {
             store.changed(session.user.id, kind);
             return null;
         });
+    }
+
+    /** A contact's phone: a mobile number no other contact of that kind (but userId) has. */
+    private static void checkPhone(Store store, Session session, int kind, String phone, long userId) throws Fail {
+        if (phone == null || phone.isEmpty()) {
+            throw new Fail(1, "请输入手机号");
+        }
+        if (!phone.matches("1\\d{10}")) {
+            throw new Fail(1, "请输入正确的手机号");
+        }
+        for (JsonObject other : store.contacts(session.user.id, kind)) {
+            if (phone.equals(text(other, "phone")) && other.get("userId").getAsLong() != userId) {
+                throw new Fail(3, "该联系人已存在");
+            }
+        }
     }
 
     /** A customer's bought goods: one row per goods with pieces and purchases, filtered, sorted and paged. */
