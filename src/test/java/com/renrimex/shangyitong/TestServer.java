@@ -11,6 +11,9 @@ import android.widget.EditText;
 
 import com.renrimex.shangyitong.api.ApiClient;
 import com.renrimex.shangyitong.module.account.AccountManager;
+import com.renrimex.shangyitong.module.city.activity.CitySelectorActivity;
+import com.renrimex.shangyitong.module.contact.activity.ContactsActivity;
+import com.renrimex.shangyitong.module.contact.activity.InitialAmountActivity;
 import com.renrimex.shangyitong.util.ToastUtils;
 import com.torvanex.android.callback.BiConsumer;
 import com.torvanex.android.network.http.ApiError;
@@ -41,8 +44,14 @@ public final class TestServer {
     public static StubServer start() throws Exception {
         if (server == null) {
             server = StubServer.start(0);
+        } else {
+            // answers still on their way to an earlier test's screens arrive before its state goes
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        for (Object[] field : new Object[][]{{Instances.class, "instances"}, {EventBus.class, "instances"}, {ObjectCache.class, "caches"}, {ToastUtils.class, "toast"}}) {
+        for (Object[] field : new Object[][]{{Instances.class, "instances"}, {EventBus.class, "instances"},
+                {ObjectCache.class, "caches"}, {ToastUtils.class, "toast"}, {ContactsActivity.class, "callback"},
+                {CitySelectorActivity.class, "callback"}, {InitialAmountActivity.class, "callback"}}) {
             Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
             f.setAccessible(true);
             Object value = f.get(null);
