@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,12 +30,17 @@ import stubserver.OldTreeEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class ProductListActivityTest {
 
+    /** Rows made here stay referenced: the image loader holds their views only weakly. */
+    private static final List<View> rows = new ArrayList<>();
+
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         // rows after the header: the goods' names as bound
         for (int i = 1; adapter != null && i < adapter.getCount() && adapter.isEnabled(i); i++) {
-            names.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.productWhText)).getText().toString());
+            View row = adapter.getView(i, null, list);
+            rows.add(row);
+            names.add(((TextView) row.findViewById(R.id.productWhText)).getText().toString());
         }
         return names;
     }
