@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.renrimex.shangyitong.api.ApiClient;
+import com.renrimex.shangyitong.common.ActivityStack;
 import com.renrimex.shangyitong.module.account.AccountManager;
 import com.renrimex.shangyitong.module.city.activity.CitySelectorActivity;
 import com.renrimex.shangyitong.module.contact.activity.ContactsActivity;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -51,12 +53,14 @@ public final class TestServer {
         }
         for (Object[] field : new Object[][]{{Instances.class, "instances"}, {EventBus.class, "instances"},
                 {ObjectCache.class, "caches"}, {ToastUtils.class, "toast"}, {ContactsActivity.class, "callback"},
-                {CitySelectorActivity.class, "callback"}, {InitialAmountActivity.class, "callback"}}) {
+                {CitySelectorActivity.class, "callback"}, {InitialAmountActivity.class, "callback"}, {ActivityStack.class, "activities"}}) {
             Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
             f.setAccessible(true);
             Object value = f.get(null);
             if (value instanceof Map) {
                 ((Map<?, ?>) value).clear();
+            } else if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
             } else {
                 f.set(null, null);
             }
