@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.renrimex.shangyitong.api.ApiClient;
 import com.renrimex.shangyitong.common.ActivityStack;
+import com.renrimex.shangyitong.control.SingleItemSelectorDialog;
 import com.renrimex.shangyitong.module.account.AccountManager;
 import com.renrimex.shangyitong.module.city.activity.CitySelectorActivity;
 import com.renrimex.shangyitong.module.contact.activity.ContactsActivity;
@@ -53,7 +54,8 @@ public final class TestServer {
         }
         for (Object[] field : new Object[][]{{Instances.class, "instances"}, {EventBus.class, "instances"},
                 {ObjectCache.class, "caches"}, {ToastUtils.class, "toast"}, {ContactsActivity.class, "callback"},
-                {CitySelectorActivity.class, "callback"}, {InitialAmountActivity.class, "callback"}, {ActivityStack.class, "activities"}}) {
+                {CitySelectorActivity.class, "callback"}, {InitialAmountActivity.class, "callback"}, {ActivityStack.class, "activities"},
+                {SingleItemSelectorDialog.class, "instance"}}) {
             Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
             f.setAccessible(true);
             Object value = f.get(null);
