@@ -168,8 +168,9 @@ final class AccountEndpoints {
                 throw new Fail(6, "子账户不存在");
             }
             return StubServer.record("accountId", sub.accountId, "name", sub.name, "phone", sub.phone,
-                    "accountType", sub.accountType, "privileges", sub.privileges,
-                    "unit", field(session.user, "unit"), "warning_num", field(session.user, "warning_num"));
+                    "passwd", sub.passwd, "accountType", sub.accountType, "privileges", sub.privileges,
+                    "unit", field(session.user, "unit"), "warning_num", field(session.user, "warning_num"),
+                    "factoryFlag", session.user.profile.get("factoryFlag").getAsInt());
         });
         server.on("subaccount/create.do", call -> {
             User user = call.session().user;
@@ -213,7 +214,9 @@ final class AccountEndpoints {
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> log : store.logs) {
                 long time = (Long) log.get("create_time");
-                if (((Long) log.get("sub_user_id")) == subUserId && user.subAccounts.containsKey(subUserId)
+                long sub = (Long) log.get("sub_user_id");
+                // sub_user_id 0 is the screen's 全部: every sub-account of this main account.
+                if ((subUserId == 0 || sub == subUserId) && user.subAccounts.containsKey(sub)
                         && (type == 0 || type == ((Integer) log.get("type"))) && time >= from && time < to) {
                     found.add(0, log);
                 }
