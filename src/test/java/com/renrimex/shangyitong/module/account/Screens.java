@@ -39,10 +39,42 @@ public final class Screens {
         View view = find(root, text);
         assertTrue("no view shows " + text, view != null);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                assertTrue(list.performItemClick(view, position, list.getItemIdAtPosition(position)));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
             view = (View) view.getParent();
         }
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The edit field on the form row titled with this label. */
+    public static android.widget.EditText field(View root, String label) {
+        ViewGroup row = (ViewGroup) find(root, label).getParent();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof android.widget.EditText) {
+                return (android.widget.EditText) row.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no field " + label);
+    }
+
+    /** The list row (a ListItemView) that shows this text. */
+    public static View row(View root, String text) {
+        View view = find(root, text);
+        while (!(view instanceof com.renrimex.shangyitong.control.list.ListItemView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Lets a second of animations and delayed work run on the main looper. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     /** A finger's tap on a row that reacts to touches (ListItemView rows). */
