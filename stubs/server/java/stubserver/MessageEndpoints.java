@@ -28,6 +28,10 @@ public final class MessageEndpoints {
 
     MessageEndpoints(final StubServer server) {
         this.server = server;
+        // The version the app was built as (versionCode 1): nothing newer to offer.
+        server.store.files.put("version.xml", ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<shang1tong><version>1</version>"
+                + "<update>false</update><updateState>首个版本</updateState><name>shang1tong.apk</name><url></url></shang1tong>\n")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         server.on("user/getJPushMessage.do", call -> {
             long owner = call.session().user.id;
             int list = (int) Long.parseLong(call.opt("type", "1"));
@@ -70,6 +74,19 @@ public final class MessageEndpoints {
             }
             return found;
         });
+    }
+
+    /**
+     * Publishes an app version (on a running server) for the update check (UpdateUtils reads files/version.xml, root named
+     * by the app key): its versionCode, the notes (lines split by ':'), and a download.
+     */
+    public void release(int versionCode, String notes) {
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<shang1tong>\n  <version>" + versionCode
+                + "</version>\n  <update>false</update>\n  <updateState>" + notes + "</updateState>\n"
+                + "  <name>shang1tong.apk</name>\n  <url>" + server.baseUrl()
+                + "files/shang1tong.apk</url>\n</shang1tong>\n";
+        server.store.files.put("version.xml", xml.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        server.store.files.put("shang1tong.apk", ("apk " + versionCode).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /**
