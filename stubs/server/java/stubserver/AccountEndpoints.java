@@ -95,7 +95,11 @@ final class AccountEndpoints {
             }
             throw new Fail(4, "账号或密码错误");
         });
-        server.on("user/userInfo.do", call -> userInfo(call.session()));
+        server.on("user/userInfo.do", call -> {
+            JsonObject info = userInfo(call.session());
+            info.addProperty("newCount", server.messages.unread(call.session().user.id));
+            return info;
+        });
         server.on("user/getUserInfoByPhone.do", call -> {
             User user = store.users.get(call.param("phone"));
             if (user == null) {
