@@ -233,8 +233,69 @@ final class AccountEndpoints {
             user.profile.addProperty("loginCount", count + 1);
             return null;
         });
+        server.on("statistics/titleForHomePage.do", call -> homeTitle(server, call.session().user.id));
         server.on("common/city/list.do", call -> JsonParser.parseReader(new InputStreamReader(
                 AccountEndpoints.class.getResourceAsStream("/stubserver/cities.json"), StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * The home header (DailyTradeSummary), summed for today and yesterday from the stored orders and
+     * bills: pieces shipped to customers, pieces ordered by customers (sales made that day, void ones
+     * left out), pieces received from suppliers, money received (收款 bills) and paid (付款 bills).
+     */
+    static Map<String, Object> homeTitle(StubServer server, long owner) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        long today = day.getTimeInMillis();
+        long[] shipped = new long[2], ordered = new long[2], purchased = new long[2];
+        double[] received = new double[2], paid = new double[2];
+        for (JsonObject order : server.orders.of(owner)) {
+            int kind = order.get("kind").getAsInt();
+            int d = dayIndex(today, order.get("createTime").getAsLong());
+            if (kind == OrderEndpoints.SALE && d >= 0 && order.get("status").getAsInt() != 5) {
+                ordered[d] += pieces(order, "needNum");
+            }
+            d = dayIndex(today, order.get("deliverTime").getAsLong());
+            if (d >= 0 && order.get("moved").getAsBoolean() && kind == OrderEndpoints.SALE) {
+                shipped[d] += OrderEndpoints.quantity(order);
+            } else if (d >= 0 && order.get("moved").getAsBoolean() && kind == OrderEndpoints.PURCHASE) {
+                purchased[d] += OrderEndpoints.quantity(order);
+            }
+        }
+        for (JsonObject bill : server.bills.of(owner)) {
+            int d = dayIndex(today, bill.get("time").getAsLong());
+            if (d >= 0 && bill.get("status").getAsInt() != 2) {
+                int type = bill.get("type").getAsInt();
+                if (type == 2) {
+                    received[d] += bill.get("realMoney").getAsDouble();
+                } else if (type == 6) {
+                    paid[d] += bill.get("realMoney").getAsDouble();
+                }
+            }
+        }
+        return StubServer.record("jinrifahuo", shipped[0], "zuorifahuo", shipped[1], "jinridingdan", ordered[0],
+                "zuoridingdan", ordered[1], "jinrijinhuo", purchased[0], "zuorijinhuo", purchased[1],
+                "jinrishoukuan", received[0], "zuorishoukuan", received[1], "jinrifukuan", paid[0], "zuorifukuan", paid[1]);
+    }
+
+    /** 0 today, 1 yesterday, -1 any other day. */
+    private static int dayIndex(long todayStart, long time) {
+        return time >= todayStart && time < todayStart + Store.DAY ? 0
+                : time >= todayStart - Store.DAY && time < todayStart ? 1 : -1;
+    }
+
+    private static long pieces(JsonObject order, String key) {
+        long sum = 0;
+        for (JsonElement line : order.getAsJsonArray("listGoods")) {
+            for (JsonElement item : line.getAsJsonObject().getAsJsonArray("itemList")) {
+                JsonElement value = item.getAsJsonObject().get(key);
+                sum += value == null || value.isJsonNull() ? 0 : value.getAsLong();
+            }
+        }
+        return sum;
     }
 
     private static User userByPhone(Store store, String phone) throws Fail {
