@@ -37,8 +37,15 @@ public class StartProgram {
         System.out.println("stand-in server on " + server.baseUrl());
         try {
             if ("welcome".equals(System.getProperty("start"))) {
-                show(Robolectric.buildActivity(Class.forName("com.pelrono.shangyou.activity.WelcomeActivity")
+                Activity welcome = show(Robolectric.buildActivity(Class.forName("com.pelrono.shangyou.activity.WelcomeActivity")
                         .asSubclass(Activity.class)).setup().get());
+                // the welcome screen moves on by itself after a pause
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+                Intent next = shadowOf(welcome).getNextStartedActivity();
+                if (next != null) {
+                    show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                            .asSubclass(Activity.class), next).setup().get());
+                }
                 return;
             }
             Activity login = show(Robolectric.buildActivity(LoginActivity.class).setup().get());

@@ -19,6 +19,7 @@ import com.renrimex.shangyitong.module.home.activity.HomeActivity;
 import com.renrimex.shangyitong.module.setting.activity.SettingActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ public class AccountJobsTest {
 
     private static void toast(String text) throws Exception {
         TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.forgetScreens();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.renrimex.shangyitong.module.account.activity.MyInfoEditActivity;
 import com.renrimex.shangyitong.util.ImageUtil;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +68,11 @@ public class ProfileTest {
             }
         }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.forgetScreens();
     }
 
     @Test

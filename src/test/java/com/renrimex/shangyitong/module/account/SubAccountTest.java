@@ -17,6 +17,7 @@ import com.renrimex.shangyitong.module.account.activity.SubAccountActivity;
 import com.renrimex.shangyitong.module.home.activity.HomeActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ public class SubAccountTest {
 
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.forgetScreens();
     }
 
     @Test

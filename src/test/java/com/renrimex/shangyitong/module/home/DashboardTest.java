@@ -18,6 +18,7 @@ import com.renrimex.shangyitong.module.account.Screens;
 import com.renrimex.shangyitong.module.home.activity.HomeActivity;
 import com.renrimex.shangyitong.module.order.activity.ShowOrDeliverOrderActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +82,11 @@ public class DashboardTest {
         friend.addProperty("name", name);
         server.store.contacts(owner, kind).add(friend);
         return friend;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.forgetScreens();
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.renrimex.shangyitong.module.setting.activity.SettingActivity;
 import com.renrimex.shangyitong.module.statistic.activity.StatisticNewActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +82,11 @@ public class HomeTest {
             }
         }
         return titles;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.forgetScreens();
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.renrimex.shangyitong.module.setting.activity.SettingActivity;
 import com.renrimex.shangyitong.util.UpdateUtils;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,6 +84,11 @@ public class SettingsTest {
         return intent == null ? null : intent.getComponent().getClassName() + " " + intent.getExtras();
     }
 
+    @After
+    public void tearDown() throws Exception {
+        Screens.forgetScreens();
+    }
+
     @Test
     public void warningNumberUnitAndFactoryFlagAreSavedAndShownAgain() throws Exception {
         TestServer.login("13900000501", "secret1");
@@ -116,9 +122,7 @@ public class SettingsTest {
 
     @Test
     public void linksOpenTheirScreensAndOthersJustClose() throws Exception {
-        java.lang.reflect.Field stack = com.renrimex.shangyitong.common.ActivityStack.class.getDeclaredField("activities");
-        stack.setAccessible(true);
-        ((java.util.List<?>) stack.get(null)).clear(); // screens of earlier tests belong to another run
+        Screens.forgetScreens(); // screens of earlier tests belong to another run
         Object[][] links = {{"syt://orderDetail/1/77", ShowOrDeliverOrderActivity.class, "order_id", 77L},
                 {"syt://billDetail/2/88", CreateBillActivity.class, "id", 88L},
                 {"syt://billList/13900000502/99", CustomerBillListActivity.class, "user_id", 99L}};
