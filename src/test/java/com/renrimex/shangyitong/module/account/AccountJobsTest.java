@@ -18,34 +18,12 @@ import com.renrimex.shangyitong.module.account.activity.RegisterActivity;
 import com.renrimex.shangyitong.module.home.activity.HomeActivity;
 import com.renrimex.shangyitong.module.setting.activity.SettingActivity;
 
-import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    private static void toast(String text) throws Exception {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.forgetScreens();
-    }
+public class AccountJobsTest extends ScreenTest {
 
     @Test
     public void registerFromTheLoginScreenRefusesAWrongCode() throws Exception {
@@ -55,17 +33,17 @@ public class AccountJobsTest {
         assertEquals(RegisterActivity.class, register.getClass());
         TestServer.type(register, R.id.edt_phone, "13900000101");
         TestServer.click(register, R.id.btn_get_verify_code);
-        toast("验证码已发送至您的手机，请注意查收");
+        Screens.toast("验证码已发送至您的手机，请注意查收");
         String code = server.store.codes.get("13900000101");
         TestServer.type(register, R.id.edt_pwd, "secret1");
         TestServer.type(register, R.id.edt_verify_code, "x" + code);
         TestServer.click(register, R.id.btn_register);
-        toast("验证码错误");
+        Screens.toast("验证码错误");
         assertFalse(server.store.users.containsKey("13900000101"));
 
         TestServer.type(register, R.id.edt_verify_code, code);
         TestServer.click(register, R.id.btn_register);
-        toast("注册成功");
+        Screens.toast("注册成功");
         assertTrue(register.isFinishing());
         assertEquals("secret1", server.store.users.get("13900000101").passwd);
     }
@@ -80,7 +58,7 @@ public class AccountJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_code)).setText("000000x");
         dialog.findViewById(R.id.tv_ok).performClick();
-        toast("验证码错误");
+        Screens.toast("验证码错误");
         assertNull(AccountManager.getInstance().getAccount());
 
         ((EditText) dialog.findViewById(R.id.edt_code)).setText(server.store.codes.get("13900000102"));
@@ -105,11 +83,11 @@ public class AccountJobsTest {
         assertFalse(change.getIntent().getBooleanExtra("is_register", true));
         TestServer.type(change, R.id.edt_phone, "13900000103");
         TestServer.click(change, R.id.btn_get_verify_code);
-        toast("验证码已发送至您的手机，请注意查收");
+        Screens.toast("验证码已发送至您的手机，请注意查收");
         TestServer.type(change, R.id.edt_verify_code, server.store.codes.get("13900000103"));
         TestServer.type(change, R.id.edt_pwd, "secret2");
         TestServer.click(change, R.id.btn_register);
-        toast("修改密码成功");
+        Screens.toast("修改密码成功");
 
         TestServer.click(settings, R.id.btn_logout);
         Screens.confirm();
@@ -121,7 +99,7 @@ public class AccountJobsTest {
         TestServer.type(login, R.id.edt_phone, "13900000103");
         TestServer.type(login, R.id.edt_pwd, "secret1");
         TestServer.click(login, R.id.btn_login);
-        toast("手机号或密码错误");
+        Screens.toast("手机号或密码错误");
         TestServer.type(login, R.id.edt_pwd, "secret2");
         TestServer.click(login, R.id.btn_login);
         TestServer.await(() -> AccountManager.getInstance().getAccount() != null);

@@ -2,7 +2,6 @@ package com.renrimex.shangyitong.module.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
@@ -22,39 +19,22 @@ import com.renrimex.shangyitong.module.account.activity.MyInfoEditActivity;
 import com.renrimex.shangyitong.util.ImageUtil;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
-public class ProfileTest {
-    private StubServer server;
+public class ProfileTest extends ScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-    }
-
-    private static void toast(String text) throws Exception {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     /** The camera or crop app the screen started answers with a picture in the file it named. */
@@ -70,11 +50,6 @@ public class ProfileTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Screens.forgetScreens();
-    }
-
     @Test
     public void editMyProfileWithAvatarAndCity() throws Exception {
         TestServer.login("13900000301", "secret1");
@@ -82,23 +57,23 @@ public class ProfileTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity edit = Robolectric.buildActivity(MyInfoEditActivity.class).setup().get();
         TestServer.click(edit, R.id.btn_right);
-        toast("请输入姓名");
+        Screens.toast("请输入姓名");
 
-        Screens.field(root(edit), "姓名").setText("张三");
-        Screens.field(root(edit), "地址").setText("西湖路1号");
+        Screens.field(Screens.root(edit), "姓名").setText("张三");
+        Screens.field(Screens.root(edit), "地址").setText("西湖路1号");
         TestServer.click(edit, R.id.view_head_container);
         Screens.settle();
         Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
         answer(edit);
         answer(edit);
 
-        Screens.clickText(root(edit), "城市");
+        Screens.clickText(Screens.root(edit), "城市");
         Activity cities = TestServer.next(edit);
-        TestServer.await(() -> Screens.find(root(cities), "杭州") != null);
-        Screens.clickText(root(cities), "杭州");
+        TestServer.await(() -> Screens.find(Screens.root(cities), "杭州") != null);
+        Screens.clickText(Screens.root(cities), "杭州");
         assertTrue(cities.isFinishing());
         TestServer.click(edit, R.id.btn_right);
-        toast("修改成功");
+        Screens.toast("修改成功");
         Store.User user = server.store.users.get("13900000301");
         assertEquals("张三", user.profile.get("name").getAsString());
         assertEquals("杭州", user.profile.get("city").getAsString());
@@ -113,7 +88,7 @@ public class ProfileTest {
     public void addEditAndDeleteABankCard() throws Exception {
         TestServer.login("13900000302", "secret1");
         Activity edit = Robolectric.buildActivity(MyInfoEditActivity.class).setup().get();
-        Screens.clickText(root(edit), "我的银行卡");
+        Screens.clickText(Screens.root(edit), "我的银行卡");
         Activity cards = TestServer.next(edit);
         assertEquals(BackCardActivity.class, cards.getClass());
         TestServer.click(cards, R.id.btn_right);
@@ -122,28 +97,28 @@ public class ProfileTest {
         Activity add = controller.get();
         TestServer.click(add, R.id.rel_cheoose);
         Activity banks = TestServer.next(add);
-        Screens.tap(Screens.row(root(banks), "中国银行"));
+        Screens.tap(Screens.row(Screens.root(banks), "中国银行"));
         assertTrue(banks.isFinishing());
         controller.pause().stop().restart().start().resume();
         TestServer.type(add, R.id.edt_back_account, "6216600000000001");
         TestServer.type(add, R.id.edt_account_name, "张三");
         TestServer.click(add, R.id.btn_right);
-        toast("添加成功");
-        TestServer.await(() -> Screens.find(root(cards), "中国银行") != null);
+        Screens.toast("添加成功");
+        TestServer.await(() -> Screens.find(Screens.root(cards), "中国银行") != null);
         JsonObject stored = server.store.users.get("13900000302").bankCards.get(0);
         assertEquals("6216600000000001", stored.get("bank_account").getAsString());
 
-        Screens.tap(Screens.row(root(cards), "中国银行"));
+        Screens.tap(Screens.row(Screens.root(cards), "中国银行"));
         Activity change = TestServer.next(cards);
         TestServer.type(change, R.id.edt_account_name, "李四");
         TestServer.click(change, R.id.btn_right);
-        toast("修改成功");
+        Screens.toast("修改成功");
         assertEquals("李四", stored.get("bank_account_name").getAsString());
         TestServer.await(() -> "李四".equals(AccountManager.getInstance().getAccount().userBank.get(0).bankAccountName));
 
-        Screens.clickText(root(cards), "删除");
-        toast("删除成功");
+        Screens.clickText(Screens.root(cards), "删除");
+        Screens.toast("删除成功");
         assertTrue(server.store.users.get("13900000302").bankCards.isEmpty());
-        TestServer.await(() -> Screens.find(root(cards), "中国银行") == null);
+        TestServer.await(() -> Screens.find(Screens.root(cards), "中国银行") == null);
     }
 }

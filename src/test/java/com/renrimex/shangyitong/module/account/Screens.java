@@ -95,15 +95,19 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for this toast. */
+    public static void toast(String text) throws Exception {
+        com.renrimex.shangyitong.TestServer.await(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static View root(android.app.Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
     /** Presses the right-hand (confirm) button of the dialog shown last. */
     public static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.findViewById(R.id.btn_right).performClick());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void dump(View v, String indent) {
-        System.out.println("DEBUG " + indent + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 }

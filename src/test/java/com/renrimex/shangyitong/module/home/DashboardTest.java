@@ -1,10 +1,7 @@
 package com.renrimex.shangyitong.module.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,17 +11,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
+import com.renrimex.shangyitong.module.account.ScreenTest;
 import com.renrimex.shangyitong.module.account.Screens;
 import com.renrimex.shangyitong.module.home.activity.HomeActivity;
 import com.renrimex.shangyitong.module.order.activity.ShowOrDeliverOrderActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,12 +28,8 @@ import java.net.URLEncoder;
 import java.util.Scanner;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
-public class DashboardTest {
-    private StubServer server;
+public class DashboardTest extends ScreenTest {
     private String token;
 
     /** A call to the stand-in server as the logged-in shop (test data made the way the app makes it). */
@@ -84,14 +74,8 @@ public class DashboardTest {
         return friend;
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Screens.forgetScreens();
-    }
-
     @Test
     public void theDashboardSumsTodaysOrdersAndBillsAndListsPendingOrders() throws Exception {
-        server = TestServer.start();
         Store.User shop = server.store.createUser("13900000701", "secret1");
         shop.profile.addProperty("name", "七号店");
         TestServer.login("13900000701", "secret1");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.module.account.AccountManager;
+import com.renrimex.shangyitong.module.account.ScreenTest;
 import com.renrimex.shangyitong.module.account.Screens;
 import com.renrimex.shangyitong.module.account.activity.MyInfoEditActivity;
 import com.renrimex.shangyitong.module.account.activity.SubAccountActivity;
@@ -28,34 +28,16 @@ import com.renrimex.shangyitong.module.order.activity.ToSendTheGoodsActivity;
 import com.renrimex.shangyitong.module.setting.activity.SettingActivity;
 import com.renrimex.shangyitong.module.statistic.activity.StatisticNewActivity;
 
-import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
-public class HomeTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
+public class HomeTest extends ScreenTest {
 
     private Store.User user(String phone) {
         return server.store.users.get(phone);
@@ -84,11 +66,6 @@ public class HomeTest {
         return titles;
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Screens.forgetScreens();
-    }
-
     @Test
     public void aMainAccountHasFiveTabsAndEveryMenuEntryOpensItsScreen() throws Exception {
         server.store.createUser("13900000401", "secret1").profile.addProperty("name", "张三");
@@ -99,7 +76,7 @@ public class HomeTest {
         home.tabHost.setCurrentTabByTag("my"); // Robolectric's TabHost has no tab strip to click
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TestServer.await(() -> usage("13900000401") == 2);
-        TestServer.await(() -> Screens.find(root(home), "13900000401") != null);
+        TestServer.await(() -> Screens.find(Screens.root(home), "13900000401") != null);
 
         Object[][] entries = {{"客户列表", ContactsActivity.class}, {"供应商列表", ContactsActivity.class},
                 {"账套设置", BillSettingActivity.class}, {"待发货", ToSendTheGoodsActivity.class},
@@ -107,18 +84,18 @@ public class HomeTest {
                 {"子帐户管理", SubAccountActivity.class}, {"系统设置", SettingActivity.class}};
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         for (Object[] entry : entries) {
-            Screens.clickText(root(home), (String) entry[0]);
+            Screens.clickText(Screens.root(home), (String) entry[0]);
             assertEquals((String) entry[0], ((Class<?>) entry[1]).getName(), started());
         }
         home.findViewById(R.id.view_header).performClick();
         assertEquals(MyInfoEditActivity.class.getName(), started());
 
-        Screens.clickText(root(home), "新增退货退款");
+        Screens.clickText(Screens.root(home), "新增退货退款");
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.pop_cus_remoney).performClick();
         assertEquals(CreateBillActivity.class.getName(), started());
 
-        Screens.clickText(root(home), "经营统计分析");
+        Screens.clickText(Screens.root(home), "经营统计分析");
         Intent statistics = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(StatisticNewActivity.class.getName(), statistics.getComponent().getClassName());
         shadowOf(home).receiveResult(statistics, Activity.RESULT_OK, new Intent().putExtra("type", 1));
@@ -149,10 +126,10 @@ public class HomeTest {
         home.tabHost.setCurrentTabByTag("my"); // Robolectric's TabHost has no tab strip to click
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (String shown : new String[]{"待发货", "经营统计分析", "系统设置"}) {
-            assertNotNull(shown, Screens.find(root(home), shown));
+            assertNotNull(shown, Screens.find(Screens.root(home), shown));
         }
         for (String hidden : new String[]{"客户列表", "待收货", "下架商品管理", "子帐户管理", "新增退货退款"}) {
-            assertNull(hidden, Screens.find(root(home), hidden));
+            assertNull(hidden, Screens.find(Screens.root(home), hidden));
         }
         assertFalse(home.findViewById(R.id.view_header).isShown());
 

@@ -5,40 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.module.account.AccountManager;
+import com.renrimex.shangyitong.module.account.ScreenTest;
 import com.renrimex.shangyitong.module.account.Screens;
 import com.renrimex.shangyitong.module.home.activity.HomeActivity;
 import com.renrimex.shangyitong.module.order.activity.MessageActivity;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.Store;
-import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
-public class MessagesTest {
-    private StubServer server;
+public class MessagesTest extends ScreenTest {
     private Store.User shop;
     private Store.Session customer;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         JPushInterface.pushServer = server.baseUrl();
     }
 
@@ -64,15 +55,6 @@ public class MessagesTest {
         server.store.contacts(owner, kind).add(friend);
     }
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.forgetScreens();
-    }
-
     @Test
     public void messagesAreListedMarkedReadAndASharingRequestIsAccepted() throws Exception {
         shopAndCustomer("13900000601", "13900000602");
@@ -89,13 +71,14 @@ public class MessagesTest {
         assertTrue(!badge.isShown());
         Activity messages = TestServer.next(home);
         assertEquals(MessageActivity.class, messages.getClass());
-        TestServer.await(() -> Screens.find(root(messages), "您有一个好友 乙向您申请数据互通，请您及时处理！") != null);
-        assertNotNull(Screens.find(root(messages), "您的客户 乙向您 订货了请您尽快确认发货"));
+        TestServer.await(() -> Screens.find(Screens.root(messages), "您有一个好友 乙向您申请数据互通，请您及时处理！") != null);
+        assertNotNull(Screens.find(Screens.root(messages), "您的客户 乙向您 订货了请您尽快确认发货"));
         TestServer.await(() -> server.messages.unread(shop.id) == 0);
 
-        Screens.clickText(root(messages), "同意");
+        Screens.clickText(Screens.root(messages), "同意");
         TestServer.await(() -> "互通成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, server.store.contact(shop.id, 1, customer.user.id).get("friend_status").getAsInt());
+        assertEquals(3, server.messages.messages.get(server.messages.messages.size() - 1).get("status").getAsInt());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.common.SchemeActivity;
 import com.renrimex.shangyitong.common.WebViewActivity;
+import com.renrimex.shangyitong.module.account.ScreenTest;
 import com.renrimex.shangyitong.module.account.Screens;
 import com.renrimex.shangyitong.module.bill.activity.CreateBillActivity;
 import com.renrimex.shangyitong.module.bill.activity.CustomerBillListActivity;
@@ -30,32 +31,19 @@ import com.renrimex.shangyitong.module.setting.activity.SettingActivity;
 import com.renrimex.shangyitong.util.UpdateUtils;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
-public class SettingsTest {
-    private StubServer server;
+public class SettingsTest extends ScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         UpdateUtils.UPDATE_URL = server.baseUrl() + "files/version.xml";
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     @SuppressWarnings("unchecked")
@@ -84,40 +72,35 @@ public class SettingsTest {
         return intent == null ? null : intent.getComponent().getClassName() + " " + intent.getExtras();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Screens.forgetScreens();
-    }
-
     @Test
     public void warningNumberUnitAndFactoryFlagAreSavedAndShownAgain() throws Exception {
         TestServer.login("13900000501", "secret1");
         Store.User user = server.store.users.get("13900000501");
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        first(root(settings), WarningNumberSettingView.class).findViewById(R.id.btn_warning_setting).performClick();
+        first(Screens.root(settings), WarningNumberSettingView.class).findViewById(R.id.btn_warning_setting).performClick();
         answer("5");
         TestServer.await(() -> "设置成功！将在下次启动后生效！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("5", user.profile.get("warning_num").getAsString());
-        first(root(settings), InventoryUnitSettingView.class).findViewById(R.id.btn_warning_setting).performClick();
+        first(Screens.root(settings), InventoryUnitSettingView.class).findViewById(R.id.btn_warning_setting).performClick();
         answer("箱");
         TestServer.await(() -> "箱".equals(user.profile.get("unit").getAsString()));
-        first(root(settings), FactoryFlagView.class).findViewById(R.id.btn_factory_flag_setting).performClick();
+        first(Screens.root(settings), FactoryFlagView.class).findViewById(R.id.btn_factory_flag_setting).performClick();
         TestServer.await(() -> user.profile.get("factoryFlag").getAsInt() == 2);
 
         Activity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        TestServer.await(() -> Screens.find(root(again), "商品不足5箱时预警提醒") != null);
-        assertNotNull(Screens.find(root(again), "当前设置计量单位:箱"));
+        TestServer.await(() -> Screens.find(Screens.root(again), "商品不足5箱时预警提醒") != null);
+        assertNotNull(Screens.find(Screens.root(again), "当前设置计量单位:箱"));
 
         // an empty warning number is taken as 0, the way the screen reads its input
-        first(root(again), WarningNumberSettingView.class).findViewById(R.id.btn_warning_setting).performClick();
+        first(Screens.root(again), WarningNumberSettingView.class).findViewById(R.id.btn_warning_setting).performClick();
         answer("");
         TestServer.await(() -> "0".equals(user.profile.get("warning_num").getAsString()));
 
-        Screens.clickText(root(again), "帮助");
+        Screens.clickText(Screens.root(again), "帮助");
         assertEquals(WebViewActivity.class.getName(), started().split(" ")[0]);
-        Screens.clickText(root(again), "关于");
+        Screens.clickText(Screens.root(again), "关于");
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertNotNull(Screens.find(root(about), "版本号:v1.0"));
+        assertNotNull(Screens.find(Screens.root(about), "版本号:v1.0"));
     }
 
     @Test
