@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -138,7 +139,11 @@ public class SettingsTest extends ScreenTest {
             TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
             View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertNotNull(Screens.find(offer, "检测到新版本，请立即更新"));
-            assertNotNull(Screens.find(offer, "更新"));
+            ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            Screens.clickText(offer, "更新");
+            TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
         } finally {
             server.messages.release(1, "首个版本");
         }
