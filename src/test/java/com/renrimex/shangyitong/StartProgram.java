@@ -34,6 +34,13 @@ public class StartProgram {
     public void start() throws Exception {
         StubServer server = StubServer.start(Integer.getInteger("port", 8080));
         ApiClient.BASE_URL = server.baseUrl();
+        com.renrimex.shangyitong.util.UpdateUtils.UPDATE_URL = server.baseUrl() + "files/version.xml";
+        cn.jpush.android.api.JPushInterface.pushServer = server.baseUrl();
+        try { // the older tree's own setting (QBHttpManager.baseUrl), when that tree has one
+            Class.forName("com.pelrono.shangyou.http.QBHttpManager").getField("baseUrl").set(null, server.baseUrl());
+        } catch (ReflectiveOperationException e) {
+            // it reads api_base_url, which names port 8080
+        }
         System.out.println("stand-in server on " + server.baseUrl());
         try {
             if ("welcome".equals(System.getProperty("start"))) {
@@ -90,7 +97,8 @@ public class StartProgram {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String shown = text.getText().length() > 0 ? text.getText().toString()
+            boolean secret = (text.getInputType() & android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0;
+            String shown = text.getText().length() > 0 ? (secret ? "******" : text.getText().toString())
                     : text.getHint() != null ? "(" + text.getHint() + ")" : "";
             if (!shown.trim().isEmpty()) {
                 System.out.println((view instanceof EditText ? "[edit] " : view.isClickable() ? "[button] " : "") + shown);
