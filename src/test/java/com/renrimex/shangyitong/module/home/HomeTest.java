@@ -144,7 +144,6 @@ public class HomeTest extends ScreenTest {
         TestServer.login("13900000404", "secret1");
         for (int days : new int[]{1, 5, 6, 0}) {
             user("13900000404").expiresAt = System.currentTimeMillis() + days * Store.DAY - 60000;
-            AccountManager.getInstance().setAccount(null);
             TestServer.login("13900000404", "secret1");
             assertEquals(days, AccountManager.getInstance().getAccount().endDate);
             ShadowDialog.reset();
