@@ -62,13 +62,16 @@ public final class MessageEndpoints {
             return null;
         });
         // The push service stand-in asks here for the messages of the account bound to an alias
-        // (App.bindJPushAlias binds the main account's id) that came after the last one it has.
+        // (App.bindJPushAlias binds the main account's id) that came after the last one it has,
+        // and not before the alias was bound (since, ms).
         server.on("push/poll.do", call -> {
             long owner = call.number("alias");
             long after = Long.parseLong(call.opt("after", "0"));
+            long since = Long.parseLong(call.opt("since", "0"));
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject message : messages) {
-                if (message.get("owner").getAsLong() == owner && message.get("id").getAsLong() > after) {
+                if (message.get("owner").getAsLong() == owner && message.get("id").getAsLong() > after
+                        && message.get("create_time").getAsLong() >= since) {
                     found.add(message);
                 }
             }

@@ -32,11 +32,14 @@ public class JPushInterface {
     private static volatile String alias;
     private static volatile Context context;
     private static long lastId;
+    /** Messages made before the alias was bound are not pushed (the service pushes what is new). */
+    private static long boundAt;
     private static Thread poller;
 
     public static synchronized void setAlias(Context context, int sequence, String alias) {
         if (!alias.equals(JPushInterface.alias)) {
             lastId = 0;
+            boundAt = System.currentTimeMillis();
         }
         JPushInterface.context = context.getApplicationContext();
         JPushInterface.alias = alias;
@@ -66,7 +69,7 @@ public class JPushInterface {
     private static void poll() {
         try {
             String bound = alias;
-            URL url = new URL(pushServer + "push/poll.do?alias=" + URLEncoder.encode(bound, "UTF-8") + "&after=" + lastId);
+            URL url = new URL(pushServer + "push/poll.do?alias=" + URLEncoder.encode(bound, "UTF-8") + "&after=" + lastId + "&since=" + boundAt);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(2000);
             connection.setReadTimeout(2000);
