@@ -95,6 +95,39 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Picks the entry shown as this text in the first list under root, also one scrolled out of sight. */
+    public static void pick(View root, String text) {
+        if (root instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) root;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                    settle();
+                    return;
+                }
+            }
+            throw new AssertionError("no entry " + text);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (has(((ViewGroup) root).getChildAt(i))) {
+                pick(((ViewGroup) root).getChildAt(i), text);
+                return;
+            }
+        }
+    }
+
+    private static boolean has(View view) {
+        if (view instanceof android.widget.AdapterView) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (has(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Waits for this toast. */
     public static void toast(String text) throws Exception {
         com.renrimex.shangyitong.TestServer.await(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));

@@ -17,6 +17,7 @@ import com.renrimex.shangyitong.module.account.activity.SubAccountActivity;
 import com.renrimex.shangyitong.module.home.activity.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 
 import stubserver.Store;
@@ -69,6 +70,7 @@ public class SubAccountTest extends ScreenTest {
         assertNull(Screens.find(Screens.root(home), "应付"));
         assertTrue(AccountManager.getInstance().hasPermission(8));
         assertTrue(!AccountManager.getInstance().hasPermission(16));
+        post("user/friend/add.do?userType=1", "jsonFriend", "{\"name\":\"赵客户\",\"phone\":\"13800000201\"}");
 
         AccountManager.getInstance().logout();
         TestServer.login("13900000201", "secret1");
@@ -77,7 +79,14 @@ public class SubAccountTest extends ScreenTest {
         TestServer.click(subs, R.id.btn_right);
         Activity logs = TestServer.next(subs);
         assertEquals(LogManagementActivity.class, logs.getClass());
-        TestServer.await(() -> Screens.find(Screens.root(logs), "子账户重新登录") != null);
+        TestServer.await(() -> Screens.find(Screens.root(logs), "添加客户") != null);
+        assertNotNull(Screens.find(Screens.root(logs), "子账户重新登录"));
+        logs.findViewById(R.id.view_log_type).performClick();
+        Screens.settle();
+        Screens.pick(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加客户");
+        Screens.clickText(Screens.root(logs), "搜索");
+        TestServer.await(() -> Screens.find(Screens.root(logs), "子账户重新登录") == null);
+        assertNotNull(Screens.find(Screens.root(logs), "小李"));
 
         Screens.clickText(Screens.root(subs), "删除");
         Screens.toast("删除成功");

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
-import com.renrimex.shangyitong.module.account.AccountManager;
 import com.renrimex.shangyitong.module.account.ScreenTest;
 import com.renrimex.shangyitong.module.account.Screens;
 import com.renrimex.shangyitong.module.home.activity.HomeActivity;
@@ -19,29 +18,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
-
 import stubserver.Store;
 
 public class DashboardTest extends ScreenTest {
-    /** A call to the stand-in server as the logged-in shop (the test's data, made as the app makes it). */
-    private void post(String path, String key, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            String token = AccountManager.getInstance().getAccount().token;
-            out.write(("token=" + token + "&" + key + "=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            assertEquals(0, JsonParser.parseString(all.next()).getAsJsonObject().get("code").getAsInt());
-        }
-    }
-
     private void order(String path, long contact, long goods, long item, long pieces) throws Exception {
         post(path, "jsonOrder", "{\"toUserId\":" + contact + ",\"toUserName\":\"王客户\",\"listGoods\":[{\"goodsId\":"
                 + goods + ",\"price\":10,\"itemList\":[{\"goodsItemId\":" + item + ",\"needNum\":" + pieces + "}]}]}");
