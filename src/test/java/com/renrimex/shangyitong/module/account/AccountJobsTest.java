@@ -103,5 +103,6 @@ public class AccountJobsTest extends ScreenTest {
         TestServer.type(login, R.id.edt_pwd, "secret2");
         TestServer.click(login, R.id.btn_login);
         TestServer.await(() -> AccountManager.getInstance().getAccount() != null);
+        assertEquals(MyInfoEditActivity.class, TestServer.next(login).getClass()); // no name yet
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest {
     @Before
     public void setUp() throws Exception {
-        TestServer.start().store.createUser("13900000001", "secret1");
+        TestServer.start().store.createUser("13900000001", "secret1").profile.addProperty("name", "一号店");
     }
 
     @Test

@@ -28,6 +28,7 @@ public class SubAccountTest extends ScreenTest {
     public void createEditLogInAsDeleteASubAccount() throws Exception {
         TestServer.login("13900000201", "secret1");
         Store.User main = server.store.users.get("13900000201");
+        main.profile.addProperty("name", "二号店");
         Activity list = Robolectric.buildActivity(SubAccountActivity.class).setup().get();
         TestServer.click(list, R.id.tv_add_sub);
         Activity add = TestServer.next(list);

@@ -108,7 +108,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 hideLoading();
                 if (success) {
                     AccountManager.getInstance().saveValue(AccountManager.LOGIN_KEY, phone);
-                    openHome();
+                    // An incomplete profile is filled in first, as VerificationCodeDialog does.
+                    if (AccountManager.getInstance().getAccount().hasName()) {
+                        openHome();
+                    } else {
+                        ActivityStack.start(MyInfoEditActivity.class, "is_init", true);
+                        finish();
+                    }
                 } else {
                     ToastUtils.showToast(error != null ? error.message : "登录失败");
                 }
