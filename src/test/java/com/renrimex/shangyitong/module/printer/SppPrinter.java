@@ -2,6 +2,7 @@ package com.renrimex.shangyitong.module.printer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.animation.Transformation;
 import android.widget.ListView;
 
 import com.renrimex.shangyitong.R;
+import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.control.SingleItemSelectorDialog;
 
 import org.robolectric.RuntimeEnvironment;
@@ -80,7 +82,9 @@ public class SppPrinter extends ShadowBluetoothDevice {
     }
 
     /** A device in range during discovery, as the adapter reports it. */
-    static BluetoothDevice found(String address, String name) {
+    static BluetoothDevice found(String address, String name) throws Exception {
+        // a print may first wait for an answer of the server before it starts the search
+        TestServer.await(() -> BluetoothAdapter.getDefaultAdapter().isDiscovering());
         BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
         shadowOf(device).setName(name);
         RuntimeEnvironment.getApplication().sendBroadcast(
