@@ -26,6 +26,7 @@ public class SettingActivity extends TitleFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
+		findViewById(R.id.setting_older_entries).setVisibility(View.VISIBLE);
 		setTitle(R.string.title_setting);
 		setTitleBarTheme(12, 8);
 		mTvVersionName = (TextView)findViewById(R.id.setting_tv_version_name);
