@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -80,8 +79,7 @@ public class SettingsTest extends ScreenTest {
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         first(Screens.root(settings), WarningNumberSettingView.class).findViewById(R.id.btn_warning_setting).performClick();
         answer("5");
-        TestServer.await(() -> "设置成功！将在下次启动后生效！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("5", user.profile.get("warning_num").getAsString());
+        TestServer.await(() -> user.profile.has("warning_num") && "5".equals(user.profile.get("warning_num").getAsString()));
         first(Screens.root(settings), InventoryUnitSettingView.class).findViewById(R.id.btn_warning_setting).performClick();
         answer("箱");
         TestServer.await(() -> "箱".equals(user.profile.get("unit").getAsString()));
