@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.renrimex.shangyitong.R;
+import com.renrimex.shangyitong.module.account.model.UserInfo;
+import com.renrimex.shangyitong.module.account.AccountManager;
 import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.common.SchemeActivity;
 import com.renrimex.shangyitong.common.WebViewActivity;
@@ -85,6 +87,11 @@ public class SettingsTest extends ScreenTest {
         TestServer.await(() -> "箱".equals(user.profile.get("unit").getAsString()));
         first(Screens.root(settings), FactoryFlagView.class).findViewById(R.id.btn_factory_flag_setting).performClick();
         TestServer.await(() -> user.profile.get("factoryFlag").getAsInt() == 2);
+        // each save reloads the account: the screen made next shows the last reload
+        TestServer.await(() -> {
+            UserInfo account = AccountManager.getInstance().getAccount();
+            return account.factoryFlag == 2 && "箱".equals(account.unit) && "5".equals(account.warningNum);
+        });
 
         Activity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TestServer.await(() -> Screens.find(Screens.root(again), "商品不足5箱时预警提醒") != null);
