@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -20,6 +25,9 @@ import com.pelrono.shangyou.OldTree;
 import com.pelrono.shangyou.activity.CheckOrderListActivity;
 import com.pelrono.shangyou.activity.MainActivity;
 import com.pelrono.shangyou.activity.OrderListActivity;
+import com.pelrono.shangyou.util.AudioRecoderManager;
+import com.pelrono.shangyou.util.SytUtil;
+import com.pelrono.shangyou.util.oss.OSSManager;
 import com.pelrono.shangyou.util.huanxin.HuanXinManager;
 import com.renrimex.shangyitong.R;
 
@@ -27,9 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.Map;
 
 import stubserver.OldTreeEndpoints;
@@ -102,5 +116,45 @@ public class ShoppingCarFragmentTest {
             assertEquals(HuanXinManager.MESSAGE_TYPE_NEW_ORDER,
                     HuanXinManager.getHxExtMessage(EMChatManager.getInstance().getConversation(supplier).getLastMessage()).getMessageType());
         }
+    }
+
+    @Test
+    public void audioNoteRecordedOnOrderItemIsUploadedAndSent() throws Exception {
+        OldTreeEndpoints api = OldTree.start();
+        String me = (String) OldTree.signIn(api, "13000000022", "cartpass2").get("userId");
+        String s = (String) api.createUser("13000000023", "supplier3", "李四", "110000").get("userId");
+        api.befriend(me, s, 0);
+        SytUtil.initBuyItems();
+        SytUtil.setGoodsList();
+        SytUtil.setBuyItems(2, (Integer) api.addGoods(s, 2, "手套", 1200, 0).get("id"));
+        SytUtil.setFriendsItems(SytUtil.getBuyItems(), s, "李四");
+        Intent order = new Intent().putExtra("com.renrimex.shangyitong.intent.action.BUY_ITEMS", SytUtil.getBuyItemsList());
+        CheckOrderListActivity confirm = Robolectric.buildActivity(CheckOrderListActivity.class, order).setup().get();
+        ListView list = (ListView) confirm.findViewById(R.id.check_order_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.check_order_item_audio).performClick());
+
+        // hold the mic: a long press records through the host's recorder, which writes the file the program named
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View mic = pop.findViewById(R.id.audio_recorder_btn_mic);
+        long down = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getLongPressTimeout() + 50, TimeUnit.MILLISECONDS);
+        Field recorder = AudioRecoderManager.class.getDeclaredField("mRecorder");
+        recorder.setAccessible(true);
+        File take = new File(shadowOf((MediaRecorder) recorder.get(AudioRecoderManager.getInstance())).getOutputPath());
+        Files.write(take.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Thread.sleep(1200);
+        mic.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        // uploaded through the OSS stand-in; closing hands the note to the item, confirming sends it
+        File stored = new File(URI.create(OSSManager.getInstance().getAudioFileDownloadUrl(take.getName())));
+        await(() -> stored.isFile() && pop.findViewById(R.id.audio_recorder_btn_close).isEnabled());
+        assertTrue(pop.findViewById(R.id.audio_recorder_btn_close).performClick());
+        click(confirm, R.id.check_order_confirm);
+        await(confirm::isFinishing);
+        Map<?, ?> line = (Map<?, ?>) ((List<?>) api.orders.get(api.orders.size() - 1).get("orderItems")).get(0);
+        assertEquals(take.getName(), line.get("audio"));
+        assertTrue((Integer) line.get("audioLength") >= 1);
     }
 }
