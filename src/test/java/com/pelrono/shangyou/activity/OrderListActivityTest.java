@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelrono.shangyou.OldTree;
+import com.pelrono.shangyou.util.StorageUtils;
 import com.pelrono.shangyou.util.huanxin.HuanXinManager;
+import com.pelrono.shangyou.util.oss.OSSManager;
 import com.renrimex.shangyitong.R;
 
 import org.junit.Test;
@@ -24,8 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.OldTreeEndpoints;
@@ -81,5 +90,41 @@ public class OrderListActivityTest {
                 && HuanXinManager.getHxExtMessage(EMChatManager.getInstance().getConversation(customer).getLastMessage()).getOrderStatus() == 3);
         assertEquals(HuanXinManager.MESSAGE_TYPE_MODIFY_ORDER,
                 HuanXinManager.getHxExtMessage(EMChatManager.getInstance().getConversation(customer).getLastMessage()).getMessageType());
+    }
+
+    @Test
+    public void orderAudioNoteIsDownloadedAndPlayed() throws Exception {
+        OldTreeEndpoints api = OldTree.start();
+        String me = (String) OldTree.signIn(api, "15900000024", "orderpass").get("userId");
+        String supplier = (String) api.createUser("15900000025", "seller1234", "褚四", "110000").get("userId");
+        Map<String, Object> order = api.addOrder(me, api.addGoods(supplier, 2, "草帽", 3000, 0), 1);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> item = (Map<String, Object>) ((List<?>) order.get("orderItems")).get(0);
+        item.put("audio", "note-1.m4a");
+        item.put("audioLength", 3);
+        File stored = new File(URI.create(OSSManager.getInstance().getAudioFileDownloadUrl("note-1.m4a")));
+        stored.getParentFile().mkdirs();
+        Files.write(stored.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
+
+        Intent open = new Intent().putExtra("com.renrimex.shangyitong.intent.extra.ORDER_ID", (String) order.get("orderId"));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+        ListView list = ((PullToRefreshListView) detail.findViewById(R.id.order_detail_ptr)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.order_detail_item_ll_audio_play).getVisibility());
+        assertTrue(row.findViewById(R.id.order_detail_item_btn_play).performClick());
+        // the note is fetched from the OSS stand-in into the cache and played from there
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(pop.findViewById(R.id.audio_recorder_btn_mic).performClick());
+        await(() -> player[0] != null && player[0].isPlaying());
+        File cached = new File(StorageUtils.getAudioCacheDirectory(detail), "note-1.m4a");
+        assertTrue(cached.isFile());
+        assertEquals(DataSource.toDataSource(cached.getAbsolutePath()), shadowOf(player[0]).getDataSource());
+        // stop, then close
+        assertTrue(pop.findViewById(R.id.audio_recorder_btn_mic).performClick());
+        assertTrue(pop.findViewById(R.id.audio_recorder_btn_close).performClick());
     }
 }
