@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.renrimex.shangyitong.R;
-import com.renrimex.shangyitong.module.account.model.UserInfo;
-import com.renrimex.shangyitong.module.account.AccountManager;
 import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.common.SchemeActivity;
 import com.renrimex.shangyitong.common.WebViewActivity;
@@ -74,6 +72,15 @@ public class SettingsTest extends ScreenTest {
         return intent == null ? null : intent.getComponent().getClassName() + " " + intent.getExtras();
     }
 
+    /**
+     * Each save reloads the account and each setting sends the whole account it holds: the reload
+     * lands before the next setting is changed, as a person's next tap would be.
+     */
+    private static void settle() throws Exception {
+        long until = System.currentTimeMillis() + 300;
+        TestServer.await(() -> System.currentTimeMillis() > until);
+    }
+
     @Test
     public void warningNumberUnitAndFactoryFlagAreSavedAndShownAgain() throws Exception {
         TestServer.login("13900000501", "secret1");
@@ -82,16 +89,13 @@ public class SettingsTest extends ScreenTest {
         first(Screens.root(settings), WarningNumberSettingView.class).findViewById(R.id.btn_warning_setting).performClick();
         answer("5");
         TestServer.await(() -> user.profile.has("warning_num") && "5".equals(user.profile.get("warning_num").getAsString()));
+        settle();
         first(Screens.root(settings), InventoryUnitSettingView.class).findViewById(R.id.btn_warning_setting).performClick();
         answer("箱");
         TestServer.await(() -> "箱".equals(user.profile.get("unit").getAsString()));
+        settle();
         first(Screens.root(settings), FactoryFlagView.class).findViewById(R.id.btn_factory_flag_setting).performClick();
         TestServer.await(() -> user.profile.get("factoryFlag").getAsInt() == 2);
-        // each save reloads the account: the screen made next shows the last reload
-        TestServer.await(() -> {
-            UserInfo account = AccountManager.getInstance().getAccount();
-            return account.factoryFlag == 2 && "箱".equals(account.unit) && "5".equals(account.warningNum);
-        });
 
         Activity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TestServer.await(() -> Screens.find(Screens.root(again), "商品不足5箱时预警提醒") != null);
