@@ -1,5 +1,6 @@
 package stubserver;
 
+import static stubserver.StubServer.text;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -121,15 +122,7 @@ final class AccountEndpoints {
             }
             return null;
         });
-        server.on("user/portrait/upload.do", call -> {
-            call.session();
-            if (call.files.isEmpty()) {
-                throw new Fail(1, "没有上传文件");
-            }
-            String name = store.nextId() + ".jpg";
-            store.files.put(name, call.files.values().iterator().next());
-            return StubServer.record("url", server.baseUrl() + "files/" + name);
-        });
+        server.on("user/portrait/upload.do", server.imageUpload);
         server.on("user/bankCard/add.do", call -> {
             User user = call.session().user;
             JsonObject card = call.json("jsonBankCard", JsonObject.class);
@@ -350,11 +343,6 @@ final class AccountEndpoints {
                 sub.privileges.add(privilege.getAsJsonObject());
             }
         }
-    }
-
-    private static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     private static Object field(User user, String name) {

@@ -1,5 +1,6 @@
 package stubserver;
 
+import static stubserver.StubServer.text;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -75,15 +76,7 @@ public final class BillEndpoints {
     BillEndpoints(StubServer server) {
         this.server = server;
         this.store = server.store;
-        server.on("bill/pic/upload.do", call -> {
-            call.session();
-            if (call.files.isEmpty()) {
-                throw new Fail(1, "没有上传文件");
-            }
-            String name = store.nextId() + ".jpg";
-            store.files.put(name, call.files.values().iterator().next());
-            return StubServer.record("url", server.baseUrl() + "files/" + name);
-        });
+        server.on("bill/pic/upload.do", server.imageUpload);
         server.on("bill/create.do", this::create);
         server.on("bill/billInfo.do", call -> info(find(call.session(), call.number("billId"))));
         server.on("bill/discard.do", call -> {
@@ -905,11 +898,6 @@ public final class BillEndpoints {
         } catch (ParseException e) {
             throw new Fail(1, "日期格式错误");
         }
-    }
-
-    static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     private static double number(JsonObject object, String name) {

@@ -1,5 +1,6 @@
 package stubserver;
 
+import static stubserver.StubServer.text;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -236,10 +237,5 @@ final class ContactEndpoints {
         // The app keeps one cached list per kind across logins: the owner in the version keeps two
         // accounts' lists apart.
         return StubServer.record("version", session.user.id + "." + store.version(session.user.id, kind), "cityFriendsMap", groups);
-    }
-
-    static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 }

@@ -70,9 +70,7 @@ public final class GoodsEndpoints {
             if (picture == null || picture.length == 0) {
                 throw new Fail(1, "请选择图片");
             }
-            String name = "goods" + server.store.nextId() + ".jpg";
-            server.store.files.put(name, picture);
-            return StubServer.record("url", server.baseUrl() + "files/" + name);
+            return server.keep("goods" + server.store.nextId() + ".jpg", picture);
         });
         server.on("statistics/titleForKC.do", call -> title(call.session().user.id, Long.parseLong(call.opt("classfy_id", "0"))));
     }
@@ -478,7 +476,6 @@ public final class GoodsEndpoints {
     }
 
     private static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
+        return StubServer.text(object, name, "");
     }
 }

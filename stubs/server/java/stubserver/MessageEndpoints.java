@@ -148,8 +148,7 @@ public final class MessageEndpoints {
     private JsonObject add(long owner, int msgType, Session from, int friendType, long orderId, String msg) {
         JsonObject message = new JsonObject();
         long id = server.store.nextId();
-        String name = from.user.profile.has("name") && !from.user.profile.get("name").isJsonNull()
-                ? from.user.profile.get("name").getAsString() : from.user.phone;
+        String name = StubServer.text(from.user.profile, "name", from.user.phone);
         message.addProperty("id", id);
         message.addProperty("msg_id", id);
         message.addProperty("owner", owner);

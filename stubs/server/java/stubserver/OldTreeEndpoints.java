@@ -660,9 +660,9 @@ public final class OldTreeEndpoints {
                         @SuppressWarnings("unchecked")
                         Map<String, Object> i = (Map<String, Object>) item;
                         if (me.equals(o.get("buyerId")) && i.get("orderItemId").equals(a.get("orderItemId").getAsInt())) {
-                            i.put("audio", a.has("audio") && !a.get("audio").isJsonNull() ? a.get("audio").getAsString() : "");
+                            i.put("audio", StubServer.text(a, "audio", ""));
                             i.put("audioLength", a.has("audioLength") ? a.get("audioLength").getAsInt() : 0);
-                            i.put("comments", a.has("comments") && !a.get("comments").isJsonNull() ? a.get("comments").getAsString() : "");
+                            i.put("comments", StubServer.text(a, "comments", ""));
                             found = true;
                         }
                     }

@@ -1,5 +1,6 @@
 package stubserver;
 
+import static stubserver.StubServer.text;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -622,11 +623,6 @@ public final class OrderEndpoints {
     private static long number(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? 0 : value.getAsLong();
-    }
-
-    static String text(JsonObject object, String key, String fallback) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? fallback : value.getAsString();
     }
 
     private Store.User user(long id) {

@@ -127,9 +127,8 @@ public final class StatisticEndpoints {
         return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? 0 : e.getAsDouble();
     }
 
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    private static String text(JsonObject object, String name) {
+        return StubServer.text(object, name, "");
     }
 
     private static String money(double value) {

@@ -2,6 +2,7 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -92,6 +93,14 @@ public class StubServer {
 
     public final Store store = new Store();
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    /** Account and bill pictures: the logged-in caller's one file, kept and answered with its URL. */
+    public final Endpoint imageUpload = call -> {
+        call.session();
+        if (call.files.isEmpty()) {
+            throw new Fail(1, "没有上传文件");
+        }
+        return keep(store.nextId() + ".jpg", call.files.values().iterator().next());
+    };
     public final GoodsEndpoints goods = new GoodsEndpoints(this);
     public final OrderEndpoints orders = new OrderEndpoints(this);
     public final BillEndpoints bills = new BillEndpoints(this);
@@ -115,6 +124,12 @@ public class StubServer {
         stub.server.createContext("/", stub::serve);
         stub.server.start();
         return stub;
+    }
+
+    /** Keeps an uploaded file, served under files/, and answers its URL as the upload replies do. */
+    public Map<String, Object> keep(String name, byte[] bytes) {
+        store.files.put(name, bytes);
+        return record("url", baseUrl() + "files/" + name);
     }
 
     public int port() {
@@ -240,6 +255,17 @@ public class StubServer {
         }
         int start = at + name.length() + 3;
         return head.substring(start, head.indexOf('"', start));
+    }
+
+    /** A field of a stored record as text; the fallback when it is missing or null. */
+    public static String text(JsonObject object, String name, String fallback) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? fallback : value.getAsString();
+    }
+
+    /** A field of a stored record as text, or null. */
+    public static String text(JsonObject object, String name) {
+        return text(object, name, null);
     }
 
     /** A JSON-like record in insertion order. */
