@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
@@ -36,9 +35,7 @@ public final class OldTree {
     public static OldTreeEndpoints start() throws Exception {
         StubServer server = TestServer.start();
         QBHttpManager.baseUrl = server.baseUrl();
-        // answers to an earlier test's requests still arriving: let them land, then no one is signed in
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        // no one is signed in (TestServer.start let an earlier test's late answers land first)
         AccountManager.getInstance().init(RuntimeEnvironment.getApplication());
         SharedPreferencesUtil.removeUserData(RuntimeEnvironment.getApplication());
         return server.oldTree;

@@ -2,7 +2,6 @@ package com.renrimex.shangyitong.module.account;
 
 import com.renrimex.shangyitong.TestServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,7 +9,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** Base of the account and home tests: the stand-in server, a tall screen, no screens left over. */
+/** Base of the account and home tests: the stand-in server and a tall screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public abstract class ScreenTest {
@@ -32,10 +31,5 @@ public abstract class ScreenTest {
         try (java.util.Scanner all = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             org.junit.Assert.assertEquals(0, com.google.gson.JsonParser.parseString(all.next()).getAsJsonObject().get("code").getAsInt());
         }
-    }
-
-    @After
-    public void forgetScreens() throws Exception {
-        Screens.forgetScreens();
     }
 }

@@ -18,16 +18,6 @@ public final class Screens {
     private Screens() {
     }
 
-    /**
-     * Drops the screens a test left on ActivityStack: they belong to this test's run, and a later
-     * test's ActivityStack.start would start its screens through them, out of that test's sight.
-     */
-    public static void forgetScreens() throws Exception {
-        java.lang.reflect.Field stack = com.renrimex.shangyitong.common.ActivityStack.class.getDeclaredField("activities");
-        stack.setAccessible(true);
-        ((java.util.List<?>) stack.get(null)).clear();
-    }
-
     /** The shown view whose text is exactly this, or null. */
     public static TextView find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

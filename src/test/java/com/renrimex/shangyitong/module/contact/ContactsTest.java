@@ -22,9 +22,7 @@ import com.renrimex.shangyitong.control.TemplateListView;
 import com.renrimex.shangyitong.control.ValueHolder;
 import com.renrimex.shangyitong.module.bill.activity.CreateBillActivity;
 import com.renrimex.shangyitong.module.bill.activity.CreateReturnActivity;
-import com.renrimex.shangyitong.module.city.activity.CitySelectorActivity;
 import com.renrimex.shangyitong.module.contact.activity.ContactsActivity;
-import com.renrimex.shangyitong.module.contact.activity.InitialAmountActivity;
 import com.renrimex.shangyitong.module.contact.model.CityFriends;
 import com.renrimex.shangyitong.module.contact.model.Friend;
 import com.renrimex.shangyitong.module.order.activity.SelectionOrderGridActivity;
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -71,16 +68,8 @@ public class ContactsTest {
         return "1370000" + n;
     }
 
-    /**
-     * A named shop, logged in. The pickers' static hand-offs are cleared as a new process would
-     * have them: a picker finished in an earlier test was never destroyed, which clears them.
-     */
+    /** A named shop, logged in. */
     static Store.User shop(StubServer server) throws Exception {
-        for (Class<?> picker : new Class<?>[]{ContactsActivity.class, CitySelectorActivity.class, InitialAmountActivity.class}) {
-            Field callback = picker.getDeclaredField("callback");
-            callback.setAccessible(true);
-            callback.set(null, null);
-        }
         Store.User me = server.store.createUser(newPhone(server), "secret1");
         me.profile.addProperty("name", "老板");
         TestServer.login(me.phone, "secret1");

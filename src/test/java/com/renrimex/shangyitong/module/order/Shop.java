@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renrimex.shangyitong.R;
 import com.renrimex.shangyitong.TestServer;
-import com.renrimex.shangyitong.common.ActivityStack;
 import com.renrimex.shangyitong.control.list.grid.GpGridView;
 import com.renrimex.shangyitong.module.contact.model.Friend;
 import com.torvanex.android.util.ObjectCache;
@@ -26,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -43,9 +41,6 @@ final class Shop {
 
     Shop() throws Exception {
         server = TestServer.start();
-        Field stack = ActivityStack.class.getDeclaredField("activities"); // screens of an earlier test
-        stack.setAccessible(true);
-        ((List<?>) stack.get(null)).clear();
         user = server.store.createUser("13900000008", "secret8");
         user.profile.addProperty("name", "八号店");
         user.profile.addProperty("address", "杭州市四季青");

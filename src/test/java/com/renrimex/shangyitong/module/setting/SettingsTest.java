@@ -115,7 +115,6 @@ public class SettingsTest extends ScreenTest {
 
     @Test
     public void linksOpenTheirScreensAndOthersJustClose() throws Exception {
-        Screens.forgetScreens(); // screens of earlier tests belong to another run
         Object[][] links = {{"syt://orderDetail/1/77", ShowOrDeliverOrderActivity.class, "order_id", 77L},
                 {"syt://billDetail/2/88", CreateBillActivity.class, "id", 88L},
                 {"syt://billList/13900000502/99", CustomerBillListActivity.class, "user_id", 99L}};
