@@ -22,7 +22,12 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.pelrono.shangyou.databean.FriendBean;
+import com.pelrono.shangyou.databean.FriendInfoDataBean;
 import com.pelrono.shangyou.databean.HxExtMessageBean;
+import com.pelrono.shangyou.model.BaseModel;
+import com.pelrono.shangyou.model.FriendModel;
+import com.pelrono.shangyou.util.SytUtil;
 import com.pelrono.shangyou.util.huanxin.HuanXinManager;
 import com.pelrono.shangyou.view.ChatMessageOptionMenuPopWindow;
 import com.pelrono.toolkit.activity.TitleFragmentActivity;
@@ -35,10 +40,13 @@ import java.util.List;
 /**
  * One-to-one chat with a friend (FRIEND_ID, FRIEND_TYPE extras): the messages of the
  * conversation, a text box and a send button; long-pressing a message offers copy / delete.
+ * The friend's name, phone and picture are read from the server: the name is the title, and each
+ * sent message carries all three.
  */
-public class MessageChatActivity extends TitleFragmentActivity implements EMEventListener {
+public class MessageChatActivity extends TitleFragmentActivity implements EMEventListener, BaseModel.ResponseListener {
 	private String mFriendId;
 	private int mFriendType;
+	private FriendBean mFriend = new FriendBean();
 	private EMConversation mConversation;
 	private final List<EMMessage> mMessages = new ArrayList<EMMessage>();
 	private ChatAdapter mAdapter;
@@ -74,6 +82,22 @@ public class MessageChatActivity extends TitleFragmentActivity implements EMEven
 		});
 		setTitle(peerName());
 		refresh();
+		FriendModel friendModel = new FriendModel(this);
+		friendModel.addResponseListener(this);
+		friendModel.getFriendInfo(mFriendType, mFriendId);
+	}
+
+	@Override
+	public void onMessageCallBack(String method, Object obj) {
+		FriendBean friend = ((FriendInfoDataBean) obj).getFriend();
+		if (friend != null) {
+			mFriend = friend;
+			setTitle(SytUtil.getFriendDisplayNameInHome(friend));
+		}
+	}
+
+	@Override
+	public void onErrorCallBack(String method, int errCode, String errMsg) {
 	}
 
 	@Override
@@ -122,7 +146,8 @@ public class MessageChatActivity extends TitleFragmentActivity implements EMEven
 		msg.setChatType(EMMessage.ChatType.Chat);
 		msg.setReceipt(mFriendId);
 		msg.addBody(new TextMessageBody(text));
-		HuanXinManager.setChatExtMessage(msg, true, mFriendType, mFriendId, "", "", "");
+		HuanXinManager.setChatExtMessage(msg, true, mFriendType, mFriendId, SytUtil.getFriendDisplayNameInHome(mFriend),
+				CommonTextUtils.getHumanString(mFriend.getMobilePhone()), CommonTextUtils.getHumanString(mFriend.getHeadPicture()));
 		EMChatManager.getInstance().sendMessage(msg, new EMCallBack() {
 			@Override
 			public void onSuccess() {

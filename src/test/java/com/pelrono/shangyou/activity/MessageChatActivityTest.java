@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.pelrono.shangyou.AccountManager;
 import com.pelrono.shangyou.OldTree;
+import com.pelrono.shangyou.databean.HxExtMessageBean;
 import com.pelrono.shangyou.util.huanxin.HuanXinManager;
 import com.renrimex.shangyitong.R;
 
@@ -62,9 +63,15 @@ public class MessageChatActivityTest {
         Intent open = new Intent().putExtra("com.renrimex.shangyitong.intent.extra.FRIEND_ID", supplier)
                 .putExtra("com.renrimex.shangyitong.intent.extra.FRIEND_TYPE", 0);
         MessageChatActivity chat = Robolectric.buildActivity(MessageChatActivity.class, open).setup().get();
+        // the friend's name, read from the server, is the title and goes with each message
+        TextView title = (TextView) chat.findViewById(R.id.titlebar_title_tv);
+        await(() -> "卫纺织".equals(title.getText().toString()));
         type(chat, R.id.chat_et_input, "你好，有现货吗");
         click(chat, R.id.chat_btn_send);
         assertEquals(1, ((ListView) chat.findViewById(R.id.chat_list)).getCount());
+        HxExtMessageBean sent = HuanXinManager.getHxExtMessage(EMChatManager.getInstance().getConversation(supplier).getLastMessage());
+        assertEquals("卫纺织", sent.getToName());
+        assertEquals("15100000037", sent.getToMobilePhone());
 
         // the supplier sees it among its customers' messages, unread, and answers
         chatAs(supplier);
