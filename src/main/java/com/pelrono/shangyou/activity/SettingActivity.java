@@ -27,6 +27,7 @@ public class SettingActivity extends TitleFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		findViewById(R.id.setting_older_entries).setVisibility(View.VISIBLE);
+		findViewById(R.id.setting_main_entries).setVisibility(View.GONE);
 		setTitle(R.string.title_setting);
 		setTitleBarTheme(12, 8);
 		mTvVersionName = (TextView)findViewById(R.id.setting_tv_version_name);

@@ -5,6 +5,7 @@ import static com.renrimex.shangyitong.TestServer.click;
 import static com.renrimex.shangyitong.TestServer.next;
 import static com.renrimex.shangyitong.TestServer.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -38,6 +39,8 @@ public class SettingActivityTest {
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("1.0", ((TextView) setting.findViewById(R.id.setting_tv_version_name)).getText().toString());
+        // the main program's logout entry, which nothing here wires, is not shown
+        assertFalse(setting.findViewById(R.id.btn_logout).isShown());
         setting.doUpgrade(null);
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
         setting.doAbout(null);
