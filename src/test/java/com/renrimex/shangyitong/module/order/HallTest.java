@@ -51,6 +51,10 @@ public class HallTest {
         ((CheckBox) hall.findViewById(R.id.ck2_hall)).setChecked(true);
         View cell = shown.getAdapter().getView(1, null, shown.getListView());
         assertEquals(View.VISIBLE, cell.findViewById(R.id.tv_hall_stock).getVisibility());
+        // prices start shown with their box on: the first tap hides them
+        ((CheckBox) hall.findViewById(R.id.ck1_hall)).performClick();
+        cell = shown.getAdapter().getView(1, null, shown.getListView());
+        assertEquals(View.GONE, cell.findViewById(R.id.tv_hall_price).getVisibility());
 
         TestServer.click(hall, R.id.view_del_hall);
         long removed = ((Goods) shown.getAdapter().getItem(0)).goodsId;
