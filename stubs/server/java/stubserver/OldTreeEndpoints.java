@@ -46,7 +46,7 @@ public final class OldTreeEndpoints {
         }
     }
 
-    private final StubServer server;
+    public final StubServer server;
     /** Users by userId: userId, name, mobilePhone, password (as the app encrypts it), headPicture, areaId, deliveryAddress, industryTypes [{id,name}], isAuthenticated. */
     public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
     /** ID verifications by userId: status (1 processing, 2 failed, 3 passed), realName, idCardNumber, idCardFront, idCardBack, peopleHoldingIdCard, businessCard, failedCause. */

@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The stand-in server's memory: accounts, sessions, codes sent by SMS, uploads and the logs. */
 public class Store {
@@ -48,7 +49,8 @@ public class Store {
     public final Map<String, Session> sessions = new HashMap<>();
     /** The last SMS code sent to each phone; the SMS service itself is outside. */
     public final Map<String, String> codes = new HashMap<>();
-    public final Map<String, byte[]> files = new HashMap<>();
+    /** Files served under files/: uploads kept by the endpoints, and the object store's objects under oss/<bucket>/<key>. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** What sub-accounts did, newest last (OperationLog records). */
     public final List<Map<String, Object>> logs = new ArrayList<>();
     /** Each shop's contacts by kind (1 customers, 2 suppliers), Friend records. */

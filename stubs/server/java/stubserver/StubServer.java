@@ -153,12 +153,8 @@ public class StubServer {
         JsonObject reply = new JsonObject();
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+", "").trim();
-            byte[] file = path.startsWith("files/") ? store.files.get(path.substring(6)) : null;
-            if (file != null) {
-                exchange.sendResponseHeaders(200, file.length);
-                try (OutputStream os = exchange.getResponseBody()) {
-                    os.write(file);
-                }
+            if (path.startsWith("files/")) {
+                serveFile(exchange, path.substring(6));
                 return;
             }
             Map<String, String> params = new HashMap<>();
@@ -199,6 +195,27 @@ public class StubServer {
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /**
+     * A kept file, read with GET. Objects of the stand-in object store (oss/<bucket>/<key>, as the
+     * app's storage SDK names them) are also written with PUT and removed with DELETE.
+     */
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        String method = exchange.getRequestMethod();
+        byte[] file = store.files.get(name);
+        if (name.startsWith("oss/") && "PUT".equals(method)) {
+            store.files.put(name, readAll(exchange.getRequestBody()));
+            file = new byte[0];
+        } else if (name.startsWith("oss/") && "DELETE".equals(method)) {
+            file = store.files.remove(name) == null ? null : new byte[0];
+        }
+        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null || file.length == 0 ? -1 : file.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            if (file != null) {
+                os.write(file);
+            }
         }
     }
 

@@ -71,12 +71,17 @@ public class QBHttpManager {
 	 */
 	public static String baseUrl = null;
 
-	static String toServer(String url) {
+	/** The server's address, ending in "/". */
+	public static String server() {
 		String base = baseUrl != null ? baseUrl : SyApplication.mContext.getString(R.string.api_base_url);
+		return base.endsWith("/") ? base : base + "/";
+	}
+
+	static String toServer(String url) {
 		int hostStart = url.indexOf("://");
 		int pathStart = hostStart < 0 ? -1 : url.indexOf('/', hostStart + 3);
 		String path = pathStart < 0 ? "" : url.substring(pathStart + 1);
-		return (base.endsWith("/") ? base : base + "/") + path;
+		return server() + path;
 	}
 
 	/**

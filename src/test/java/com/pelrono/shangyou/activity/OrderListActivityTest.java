@@ -19,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelrono.shangyou.OldTree;
 import com.pelrono.shangyou.util.StorageUtils;
 import com.pelrono.shangyou.util.huanxin.HuanXinManager;
-import com.pelrono.shangyou.util.oss.OSSManager;
 import com.renrimex.shangyitong.R;
 
 import org.junit.Test;
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.URI;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -102,9 +99,7 @@ public class OrderListActivityTest {
         Map<String, Object> item = (Map<String, Object>) ((List<?>) order.get("orderItems")).get(0);
         item.put("audio", "note-1.m4a");
         item.put("audioLength", 3);
-        File stored = new File(URI.create(OSSManager.getInstance().getAudioFileDownloadUrl("note-1.m4a")));
-        stored.getParentFile().mkdirs();
-        Files.write(stored.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        api.server.store.files.put("oss/syt-audios/note-1.m4a", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);

@@ -5,14 +5,11 @@ import static com.renrimex.shangyitong.TestServer.click;
 import static com.renrimex.shangyitong.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.pelrono.shangyou.OldTree;
 import com.renrimex.shangyitong.R;
 
@@ -20,11 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Map;
 
 import stubserver.OldTreeEndpoints;
@@ -36,15 +30,6 @@ public class RealNameAuthenticationActivityTest {
     public void submitIdVerificationThenPassed() throws Exception {
         OldTreeEndpoints api = OldTree.start();
         String me = (String) OldTree.signIn(api, "15600000026", "realpass1").get("userId");
-        // the OSS stand-in's objects are file URLs; an OSS http URL ignores the "#reload" mark the screen adds
-        Context app = RuntimeEnvironment.getApplication();
-        ImageLoader.getInstance().destroy();
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).imageDownloader(new BaseImageDownloader(app) {
-            @Override
-            protected InputStream getStreamFromFile(String uri, Object extra) throws IOException {
-                return super.getStreamFromFile(uri.replaceFirst("#.*", ""), extra);
-            }
-        }).build());
 
         RealNameAuthenticationActivity auth = Robolectric.buildActivity(RealNameAuthenticationActivity.class).setup().get();
         type(auth, R.id.real_name_et_name, "陈七");
@@ -69,6 +54,7 @@ public class RealNameAuthenticationActivityTest {
         assertEquals(1, info.get("status"));
         assertEquals("陈七", info.get("realName"));
         assertEquals(auth.findViewById(R.id.real_name_iv_bg).getTag(), info.get("idCardBack"));
+        assertTrue(api.server.store.files.containsKey("oss/syt-pictures/" + info.get("idCardBack")));
 
         // once passed: shown again, no longer editable
         api.reviewRealName(me, true, null);

@@ -27,7 +27,6 @@ import com.pelrono.shangyou.activity.MainActivity;
 import com.pelrono.shangyou.activity.OrderListActivity;
 import com.pelrono.shangyou.util.AudioRecoderManager;
 import com.pelrono.shangyou.util.SytUtil;
-import com.pelrono.shangyou.util.oss.OSSManager;
 import com.pelrono.shangyou.util.huanxin.HuanXinManager;
 import com.renrimex.shangyitong.R;
 
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -148,8 +146,7 @@ public class ShoppingCarFragmentTest {
         mic.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         // uploaded through the OSS stand-in; closing hands the note to the item, confirming sends it
-        File stored = new File(URI.create(OSSManager.getInstance().getAudioFileDownloadUrl(take.getName())));
-        await(() -> stored.isFile() && pop.findViewById(R.id.audio_recorder_btn_close).isEnabled());
+        await(() -> api.server.store.files.containsKey("oss/syt-audios/" + take.getName()) && pop.findViewById(R.id.audio_recorder_btn_close).isEnabled());
         assertTrue(pop.findViewById(R.id.audio_recorder_btn_close).performClick());
         click(confirm, R.id.check_order_confirm);
         await(confirm::isFinishing);

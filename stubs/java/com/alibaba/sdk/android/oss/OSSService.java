@@ -1,4 +1,4 @@
-/* Stand-in for the Aliyun OSS Android SDK 1.x (OSSService API), which no registry serves: objects are stored as local files and their URLs are file URLs. */
+/* Stand-in for the Aliyun OSS Android SDK 1.x (OSSService API), which no registry serves: objects are stored on the stand-in server (files/oss/<bucket>/<key>, at the older tree's server address) and their URLs are its http URLs. */
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
@@ -9,10 +9,9 @@ import com.alibaba.sdk.android.oss.model.ClientConfiguration;
 import com.alibaba.sdk.android.oss.model.TokenGenerator;
 import com.alibaba.sdk.android.oss.storage.OSSBucket;
 import com.alibaba.sdk.android.oss.storage.OSSFile;
+import com.pelrono.shangyou.http.QBHttpManager;
 
-import java.io.File;
-
-/** The object store: one directory per bucket under the app's files directory. */
+/** The object store: one folder per bucket on the stand-in server, at the address the older tree's HTTP layer uses. */
 public class OSSService {
     private Context context;
     private String hostId;
@@ -51,8 +50,7 @@ public class OSSService {
     }
 
     public OSSBucket getOssBucket(String name) {
-        File root = new File(context.getFilesDir(), "oss");
-        return new OSSBucket(name, new File(root, name));
+        return new OSSBucket(name, QBHttpManager.server() + "files/oss/" + name + "/");
     }
 
     public OSSFile getOssFile(OSSBucket bucket, String objectKey) {

@@ -1,22 +1,21 @@
-/* Stand-in for the Aliyun OSS Android SDK 1.x (OSSService API), which no registry serves: objects are stored as local files and their URLs are file URLs. */
+/* Stand-in for the Aliyun OSS Android SDK 1.x (OSSService API), which no registry serves: objects are stored on the stand-in server (files/oss/<bucket>/<key>, at the older tree's server address) and their URLs are its http URLs. */
 package com.alibaba.sdk.android.oss.storage;
-
-import java.io.File;
 
 public class OSSBucket {
     private final String name;
-    private final File dir;
+    private final String url;
 
-    public OSSBucket(String name, File dir) {
+    public OSSBucket(String name, String url) {
         this.name = name;
-        this.dir = dir;
+        this.url = url;
     }
 
     public String getBucketName() {
         return name;
     }
 
-    File getDir() {
-        return dir;
+    /** The bucket's URL, ending in "/"; an object's URL is this followed by its key. */
+    String getUrl() {
+        return url;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Aliyun OSS Android SDK 1.x (OSSService API), which no registry serves: objects are stored as local files and their URLs are file URLs. */
+/* Stand-in for the Aliyun OSS Android SDK 1.x (OSSService API), which no registry serves: objects are stored on the stand-in server (files/oss/<bucket>/<key>, at the older tree's server address) and their URLs are its http URLs. */
 package com.alibaba.sdk.android.oss.storage;
 
 import com.alibaba.sdk.android.oss.callback.DeleteCallback;
@@ -14,10 +14,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** One object of a bucket: a file named by the object key in the bucket's directory. */
+/** One object of a bucket, at the bucket's URL followed by the object key: PUT stores it, GET reads it, DELETE removes it. */
 public class OSSFile {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
 
@@ -31,13 +33,9 @@ public class OSSFile {
         this.objectKey = objectKey;
     }
 
-    private File target() {
-        return new File(bucket.getDir(), objectKey);
-    }
-
-    /** The object's URL: a file URL of the stored copy. */
+    /** The object's http URL on the server. */
     public String getResourceURL() {
-        return "file://" + target().getAbsolutePath();
+        return bucket.getUrl() + objectKey;
     }
 
     public void setUploadFilePath(String path, String contentType) throws FileNotFoundException {
@@ -52,11 +50,7 @@ public class OSSFile {
     }
 
     public void upload() throws OSSException {
-        try {
-            copy(new File(uploadPath), target(), null);
-        } catch (IOException e) {
-            throw new OSSException(bucket.getBucketName(), objectKey, e);
-        }
+        put(null);
     }
 
     public TaskHandler ResumableUploadInBackground(final SaveCallback callback) {
@@ -64,10 +58,10 @@ public class OSSFile {
             @Override
             public void run() {
                 try {
-                    copy(new File(uploadPath), target(), callback);
+                    put(callback);
                     callback.onSuccess(objectKey);
-                } catch (IOException e) {
-                    callback.onFailure(objectKey, new OSSException(bucket.getBucketName(), objectKey, e));
+                } catch (OSSException e) {
+                    callback.onFailure(objectKey, e);
                 }
             }
         }));
@@ -78,15 +72,21 @@ public class OSSFile {
         return new TaskHandler(EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
-                File src = target();
-                if (!src.isFile()) {
-                    callback.onFailure(objectKey, new OSSException(bucket.getBucketName(), objectKey, 404));
-                    return;
-                }
                 try {
-                    copy(src, new File(destPath), null);
-                    callback.onProgress(objectKey, (int) src.length(), (int) src.length());
+                    HttpURLConnection connection = request("GET");
+                    int size = connection.getContentLength();
+                    File dest = new File(destPath);
+                    File parent = dest.getParentFile();
+                    if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+                        throw new IOException("can't create " + parent);
+                    }
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(dest)) {
+                        copy(in, out, size, null);
+                    }
+                    callback.onProgress(objectKey, size, size);
                     callback.onSuccess(objectKey, destPath);
+                } catch (OSSException e) {
+                    callback.onFailure(objectKey, e);
                 } catch (IOException e) {
                     callback.onFailure(objectKey, new OSSException(bucket.getBucketName(), objectKey, e));
                 }
@@ -98,38 +98,63 @@ public class OSSFile {
         EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
-                File f = target();
-                if (f.isFile() && f.delete()) {
+                try {
+                    request("DELETE").disconnect();
                     callback.onSuccess(objectKey);
-                } else {
-                    callback.onFailure(objectKey, new OSSException(bucket.getBucketName(), objectKey, 404));
+                } catch (OSSException e) {
+                    callback.onFailure(objectKey, e);
+                } catch (IOException e) {
+                    callback.onFailure(objectKey, new OSSException(bucket.getBucketName(), objectKey, e));
                 }
             }
         });
     }
 
-    private void copy(File src, File dest, SaveCallback progress) throws IOException {
-        File parent = dest.getParentFile();
-        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-            throw new IOException("can't create " + parent);
-        }
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dest);
+    /** Sends the upload file to the object's URL, reporting each written block to progress if given. */
+    private void put(SaveCallback progress) throws OSSException {
         try {
-            byte[] buf = new byte[8192];
-            int n;
-            int done = 0;
-            int total = (int) src.length();
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-                done += n;
-                if (progress != null) {
-                    progress.onProgress(objectKey, done, total);
-                }
+            File file = new File(uploadPath);
+            HttpURLConnection connection = (HttpURLConnection) new URL(getResourceURL()).openConnection();
+            connection.setRequestMethod("PUT");
+            connection.setRequestProperty("Content-Type", contentType);
+            connection.setDoOutput(true);
+            connection.setFixedLengthStreamingMode(file.length());
+            try (InputStream in = new FileInputStream(file); OutputStream out = connection.getOutputStream()) {
+                copy(in, out, (int) file.length(), progress);
             }
-        } finally {
-            in.close();
-            out.close();
+            check(connection);
+            connection.disconnect();
+        } catch (IOException e) {
+            throw new OSSException(bucket.getBucketName(), objectKey, e);
+        }
+    }
+
+    /** A request to the object's URL that the server answered with success. */
+    private HttpURLConnection request(String method) throws IOException, OSSException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(getResourceURL()).openConnection();
+        connection.setRequestMethod(method);
+        check(connection);
+        return connection;
+    }
+
+    private void check(HttpURLConnection connection) throws IOException, OSSException {
+        int status = connection.getResponseCode();
+        if (status != HttpURLConnection.HTTP_OK) {
+            connection.disconnect();
+            throw new OSSException(bucket.getBucketName(), objectKey, status);
+        }
+    }
+
+    private void copy(InputStream in, OutputStream out, int total, SaveCallback progress) throws IOException {
+        byte[] buf = new byte[8192];
+        int n;
+        int done = 0;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+            done += n;
+            if (progress != null) {
+                progress.onProgress(objectKey, done, total);
+            }
         }
     }
 }
