@@ -118,6 +118,9 @@ public class AddFriendDetailActivity extends TitleFragmentActivity implements Ba
     }
     
     public void doAgreeFriend(View v) {
+    	if(mUserInfo == null) {
+    		return;
+    	}
     	mFriendModel.addAsFriend(mFriendType, mFriendId);
     }
     
