@@ -61,6 +61,11 @@ public class FriendsPhoneContacterActivity extends TitleFragmentActivity
     private int mOffSet = 0;
 
     /**
+     * Size of the batch whose checkFriends request is pending, taken back from mOffSet on error.
+     */
+    private int mLastBatchSize = 0;
+
+    /**
      * Holds the latest batch from ContacterModel until checkFriends returns, when it is merged and
      * moved into mLocalCotacterList.
      */
@@ -189,6 +194,7 @@ public class FriendsPhoneContacterActivity extends TitleFragmentActivity
             mOffSet = 0;
             // 清空当前主后台加载的数据
             mLocalCotacterList.clear();
+            mFriendsAddAdapter.notifyDataSetChanged();
             loadPhoneCotacter(mOffSet);
         }
 
@@ -223,6 +229,10 @@ public class FriendsPhoneContacterActivity extends TitleFragmentActivity
     @Override
     public void onErrorCallBack(String type, int errorCode, String desc) {
         disMissMyDialog();
+        if ("friend/checkFriends".equalsIgnoreCase(type)) {
+            mOffSet -= mLastBatchSize;
+            mLastBatchSize = 0;
+        }
         mPtrFriendList.onRefreshComplete();
     }
 
@@ -258,6 +268,7 @@ public class FriendsPhoneContacterActivity extends TitleFragmentActivity
         if (list != null && list.size() > 0) {
             this.mLocalCotacterListTemp = list;
             this.mOffSet += size;
+            this.mLastBatchSize = size;
 
             // Contacts without a number are left out of the server check.
             List<String> phoneNumbers = getPhoneNumberList(list);
