@@ -73,6 +73,9 @@ public class PersonalActivity extends TitleFragmentActivity implements BaseModel
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTakePhotoImageUri = savedInstanceState.getParcelable("take_photo_image_uri");
+        }
         setContentView(R.layout.activity_personal);
         setTitle(R.string.title_personal);
         setTitleBarTheme(12, 8);
@@ -94,6 +97,12 @@ public class PersonalActivity extends TitleFragmentActivity implements BaseModel
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("take_photo_image_uri", mTakePhotoImageUri);
     }
 
     private void displayUserInfo() {
