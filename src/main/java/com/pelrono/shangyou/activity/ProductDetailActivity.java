@@ -224,6 +224,9 @@ public class ProductDetailActivity extends TitleFragmentActivity implements Base
 				String imgUrl = "";
 				// Shares the first picture's download URL. If there is no first picture, or its
 				// object name is empty, the URL is left empty.
+				if (mGoodsInfo == null) {
+					return;
+				}
 				ArrayList<PictureBean> list = mGoodsInfo.getPictures();
 				if (list.size() > 0 && list.get(0) != null) {
 					imgUrl = CommonTextUtils.getHumanString(list.get(0).getObjectName());
@@ -402,7 +405,7 @@ public class ProductDetailActivity extends TitleFragmentActivity implements Base
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.doContact:
-			if (!CommonTextUtils.isEmpty(mGoodsInfo.getUserId())) {
+			if (mGoodsInfo != null && !CommonTextUtils.isEmpty(mGoodsInfo.getUserId())) {
 				HuanXinManager.getInstance().toChatWith(this, mGoodsInfo.getUserId(), 1);
 			} else {
                 ToastUtil.showToast(this, "没有获取到用户的号码");
