@@ -272,7 +272,7 @@ public class ProductListActivity extends BaseFragmentActivity implements OnClick
 		productListView.setVisibility(View.VISIBLE);
 		productSearchView.setVisibility(View.GONE);
 		searchConfirm.setVisibility(View.GONE);
-		newsConfirm.setVisibility(View.GONE);
+		newsConfirm.setVisibility(CommonTextUtils.isEmpty(mFriendID) ? View.GONE : View.VISIBLE);
 		isSearch = false;
 	}
 
