@@ -101,7 +101,9 @@ public class SearchFriendsListActivity extends BaseFragmentActivity implements V
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Loads page mPageIndex using whatever text is in the input at that moment.
-			doSearch();
+			if(!doSearch()){
+				refreshView.onRefreshComplete();
+			}
 		}
 
 	};
@@ -149,15 +151,15 @@ public class SearchFriendsListActivity extends BaseFragmentActivity implements V
 				if(listData!=null){
 					mPtrFriendList.setMode(listData.getIsLastPage()==1 ? PullToRefreshBase.Mode.DISABLED : PullToRefreshBase.Mode.PULL_FROM_END );
 					ArrayList<FriendBean> list = listData.getFriendsList();
-					// An empty page changes nothing. On page 1 that leaves the previous results
-					// visible, and the index does not advance.
+					// Page 1 always replaces the previous results. An empty page adds nothing,
+					// and the index does not advance.
+					if(mPageIndex==1){
+						mFriendsList.clear();
+						mFriendsAdapter.notifyDataSetChanged();
+					}
 					if(list!=null && list.size()>0){
-						// Page 1 replaces the old results and later pages append. The index
-						// advances only when a page has items, e.g. after page 1 returns data it
-						// becomes 2.
-						if(mPageIndex==1){
-							mFriendsList.clear();
-						}
+						// Later pages append. The index advances only when a page has items,
+						// e.g. after page 1 returns data it becomes 2.
 						mPageIndex++;
 						mFriendsList.addAll(list);
 						mFriendsAdapter.notifyDataSetChanged();
