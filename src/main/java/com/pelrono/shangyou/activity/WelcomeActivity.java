@@ -32,6 +32,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 	 */
 	public static WelcomeActivity activityThis;
 	private Dialog mDialog;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -89,7 +91,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 
 	// 延迟2秒后启动
 	private void launch() {
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				// 检查网络连接
 				if (NetWorkStateUtil
