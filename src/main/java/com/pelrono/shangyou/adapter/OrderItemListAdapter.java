@@ -72,7 +72,7 @@ public class OrderItemListAdapter extends BaseAdapter {
         long iTotalPrice = SytUtil.longMultiply(item.getCount(), item.getPrice());
         holder.totalPrice.setText(SytUtil.formatPrice(iTotalPrice)); //总价
 
-        // If there is no picture or its object name is empty, the ImageView is not touched at all
+        // If there is no picture or its object name is empty, the ImageView shows the default image
         // on this bind.
         if(item.getPicture()!= null && !CommonTextUtils.isEmpty(item.getPicture().getObjectName())){
             final String objectName = CommonTextUtils.getHumanString(item.getPicture().getObjectName());
@@ -82,6 +82,9 @@ public class OrderItemListAdapter extends BaseAdapter {
             } else {
                 holder.image.setImageResource(R.drawable.default_img);
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
+            holder.image.setImageResource(R.drawable.default_img);
         }
 
         // This shows the unit price followed by "x" and the count, e.g. the formatted price then
