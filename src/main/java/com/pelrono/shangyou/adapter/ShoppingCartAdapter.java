@@ -36,6 +36,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
     ArrayList<CartItemGoodsBean> itemBeans;
 
     public ShoppingCartAdapter(Context context) {
+        itemBeans = new ArrayList<CartItemGoodsBean>();
         mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
         isSelected = new HashMap<Integer, Boolean>();
