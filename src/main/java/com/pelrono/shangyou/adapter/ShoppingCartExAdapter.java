@@ -227,6 +227,8 @@ public class ShoppingCartExAdapter extends BaseExpandableListAdapter {
 
         //fix item焦点被抢夺的问题
         holder.productCheck.setFocusable(false);
+        // holder is reassigned above, so the anonymous watcher below needs this final copy.
+        final ViewHolderChild holder1 = holder;
         // itemBeans is one field shared by all rows and, after binding, holds the last child
         // bound. The touch listener below points it back at the touched row's bean.
         itemBeans = mDataBeans.get(groupPosition).getCartItemList().get(childPosition);
@@ -262,10 +264,10 @@ public class ShoppingCartExAdapter extends BaseExpandableListAdapter {
             }
         });
 
+        holder.shopCarNum.setTag(itemBeans);
         holder.shopCarNum.setText(itemBeans.getCount() + "");
 
         //监听editText的输入事件
-        holder.shopCarNum.setTag(itemBeans);
         holder.shopCarNum.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -293,7 +295,7 @@ public class ShoppingCartExAdapter extends BaseExpandableListAdapter {
                 // Empty text, as happens after deleting every digit while retyping, leaves the
                 // stored count unchanged.
                 if(!CommonTextUtils.isEmpty(s.toString())){
-                    itemBeans.setCount(Integer.parseInt(s.toString()));
+                    ((CartItemGoodsBean) holder1.shopCarNum.getTag()).setCount(Integer.parseInt(s.toString()));
                 }
             }
         });
