@@ -38,6 +38,7 @@ public class SuppliersAdapter extends BaseAdapter{
     private ShoppingCartAdapter shoppingCartAdapter;
 
     public SuppliersAdapter(Context context){
+        dataBeans = new ArrayList<CartSuppliersBean>();
         mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
         isSelected = new HashMap<Integer, Boolean>();
@@ -106,24 +107,28 @@ public class SuppliersAdapter extends BaseAdapter{
         // A ListView nested in a scrolling list only shows about one row unless it is given its
         // full content height.
         setListViewHeightBasedOnChildren(holder.shoppingcartList);
+        //根据isSelected来设置checkbox的选中状况
+        holder.companyCheck.setOnCheckedChangeListener(null);
+        holder.companyCheck.setChecked(getIsSelected().get(position));
+        final int pos = position;
+        final ShoppingCartAdapter rowAdapter = shoppingCartAdapter;
         //供应商复选框状态监听
         holder.companyCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                int itemCount = dataBeans.get(pos).getCartItemList().size();
                 if(b){
-                    for(int j = 0; j < dataBeans.size(); j++){
+                    for(int j = 0; j < itemCount; j++){
                         ShoppingCartAdapter.getIsSelected().put(j, true);
                     }
                 }else{
-                    for(int j = 0; j < dataBeans.size(); j++){
+                    for(int j = 0; j < itemCount; j++){
                         ShoppingCartAdapter.getIsSelected().put(j, false);
                     }
                 }
-                dataChanged();
+                rowAdapter.notifyDataSetChanged();
             }
         });
-        //根据isSelected来设置checkbox的选中状况
-        holder.companyCheck.setChecked(getIsSelected().get(position));
         holder.shoppingModify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
