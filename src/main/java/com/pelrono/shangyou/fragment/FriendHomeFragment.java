@@ -164,6 +164,9 @@ public class FriendHomeFragment extends BaseFragment implements View.OnClickList
             intent.putExtra("com.renrimex.shangyitong.intent.extra.FRIEND_ID", mFriendID);
             intent.putExtra("com.renrimex.shangyitong.intent.extra.FRIEND_TYPE", mFriendType);
             if (mFriendType == 0) {
+                if (mFriendBean == null) {
+                    break;
+                }
                 // 被供应商屏蔽货源
                 if (!BaseModel.formatBoolean(mFriendBean.getCanSeeMySupplies())) {
                     intent.putExtra("com.renrimex.shangyitong.intent.action.SHIELD_SUPPLIES", true);
