@@ -251,7 +251,9 @@ public final class MyGoodsListFragment extends BaseFragment implements
 
 	@Override
 	public void onErrorCallBack(String requestKey, int erroCode, String message) {
-
+		if ("product/getGoodsList".equalsIgnoreCase(requestKey)) {
+			mPTRGoodsListView.onRefreshComplete();
+		}
 	}
 
 	@Override
