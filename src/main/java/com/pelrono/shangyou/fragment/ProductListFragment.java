@@ -44,6 +44,7 @@ public final class ProductListFragment extends BaseFragment implements BaseModel
     private int countPerPage = 20;
     private int pageIndex = 1;
     private String mSearch;
+    private boolean mLoadingMore;
 
     private int mGoodsType;
     private int mOrderBy;
@@ -142,13 +143,12 @@ public final class ProductListFragment extends BaseFragment implements BaseModel
     public void refreshView(String seach) {
         this.mSearch = seach;
         if (CommonTextUtils.isEmpty(mFriendID)) {
-            // A non-empty search always requests page 1, so load-more during a search repeats page
-            // 1.
-            if (!CommonTextUtils.isEmpty(mSearch))
+            // A new query (a search or a cleared search) requests page 1; only load-more continues.
+            if (!mLoadingMore)
                 pageIndex = 1;
             productModel.getExhibitingGoodsList(AccountManager.getInstance().getUserId(), mGoodsType, mOrderBy, countPerPage, pageIndex, seach);
         } else {
-            if (!CommonTextUtils.isEmpty(mSearch))
+            if (!mLoadingMore)
                 pageIndex = 1;
             productModel.searchGoodsListOfFriend(mFriendID, seach, mGoodsType, mOrderBy, pageIndex);
         }
@@ -223,7 +223,9 @@ public final class ProductListFragment extends BaseFragment implements BaseModel
     public void onLoadMore() {
         // This requests the current pageIndex, which the handler has already advanced past the
         // last loaded page.
+        mLoadingMore = true;
         refreshView(mSearch);
+        mLoadingMore = false;
     }
 
     /**
@@ -245,14 +247,17 @@ public final class ProductListFragment extends BaseFragment implements BaseModel
 
                     ArrayList<ExhibitingGoodsBean> list = listBean.getData().getGoodsList();
 
-                    // Search results always replace the list and keep the page at 1. The search is
-                    // saved to history only when results came back.
+                    // Search results replace the list on page 1 and are appended on later pages. The
+                    // search is saved to history only when the first page returned results.
                     if (!CommonTextUtils.isEmpty(mSearch)) {
-                        pageIndex = 1;
-                        mExGoodsList.clear();
+                        boolean firstPage = pageIndex == 1;
+                        if (firstPage)
+                            mExGoodsList.clear();
+                        pageIndex++;
                         if (list.size() > 0) {
                             mExGoodsList.addAll(list);
-                            activity.saveHistoryList(mSearch);
+                            if (firstPage)
+                                activity.saveHistoryList(mSearch);
                         }
                     } else {
 
@@ -286,11 +291,14 @@ public final class ProductListFragment extends BaseFragment implements BaseModel
                     ArrayList<ExhibitingGoodsBean> list = listBean.getData().getGoodsList();
 
                     if (!CommonTextUtils.isEmpty(mSearch)) {
-                        pageIndex = 1;
-                        mExGoodsList.clear();
+                        boolean firstPage = pageIndex == 1;
+                        if (firstPage)
+                            mExGoodsList.clear();
+                        pageIndex++;
                         if (list.size() > 0) {
                             mExGoodsList.addAll(list);
-                            activity.saveHistoryList(mSearch);
+                            if (firstPage)
+                                activity.saveHistoryList(mSearch);
                         }
                     } else {
 
