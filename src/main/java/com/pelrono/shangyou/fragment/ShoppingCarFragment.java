@@ -272,6 +272,7 @@ public class ShoppingCarFragment extends TitleFragment implements BaseModel.Resp
                     if (bean.getCount() > 1) {
                         count = bean.getCount() - 1;
                         bean.setCount(count);
+                        refreshCountPrice();
                         shoppingCartExAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -279,6 +280,7 @@ public class ShoppingCarFragment extends TitleFragment implements BaseModel.Resp
                     bean = (CartItemGoodsBean) v.getTag();
                     count = bean.getCount() + 1;
                     bean.setCount(count);
+                    refreshCountPrice();
                     shoppingCartExAdapter.notifyDataSetChanged();
                     break;
                 case R.id.shopCarDelete://删除商品
