@@ -128,7 +128,7 @@ public class ContacterModel{
 						//得到联系人lookup_key
 						String lookup_key = cursor.getString(6);
 
-						number = number.replaceAll(" ", "").replaceAll("-", "");
+						if(number != null) number = number.replaceAll(" ", "").replaceAll("-", "");
 
 						//去除自己的
 						UserBean myInfo = AccountManager.getInstance().getUserInfo();
@@ -168,6 +168,10 @@ public class ContacterModel{
 
 			if(mCallback != null){
 				mCallback.onContacterLoadCallBack(cursor != null ? cursor.getCount() : 0, localContacterList);
+			}
+
+			if(cursor != null){
+				cursor.close();
 			}
 		}
 	}
