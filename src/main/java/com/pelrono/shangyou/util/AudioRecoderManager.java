@@ -257,15 +257,19 @@ public class AudioRecoderManager {
 		// Must come first, because initMediaRecoder hands mFilePath to setOutputFile. It also
 		// writes the new name into mAudioBean.
 		setFileNameAndPath();
-		initMediaRecoder();
 		try {
+			initMediaRecoder();
 			mRecorder.prepare();
 			mRecorder.start();
 			mStartingTimeMillis = System.currentTimeMillis();
 			mAudioRecoderPopWindow.setStatus(Status.RECORDING);
 			startTimer();
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			Log.e(TAG, "prepare() failed");
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
@@ -561,6 +565,7 @@ public class AudioRecoderManager {
 				case IDLE:
 					mDel.setEnabled(!CommonTextUtils.isEmpty(mAudioBean.getAudioObjectName()));
 					mMic.setImageResource(R.drawable.record_icon);
+					mMic.setEnabled(true);
 					mMic.setOnTouchListener(mOnTouchListener);
 					mMic.setOnClickListener(null);
 					mMsg.setText(mActivity.getString(R.string.audio_recoder_hint_how_to));
