@@ -228,8 +228,8 @@ public class OSSManager
                                        final SaveCallBack callback)
     {
         OSSFile ossFile = mOssService.getOssFile(bucket, ossObjName);
-        // Stays null if the source file is missing. In that case the exception is only printed,
-        // null is returned and the callback never fires.
+        // Stays null if the source file is missing. In that case null is returned and the
+        // callback's onFailure is posted to the main thread.
         TaskHandler th = null;
         try
         {
@@ -319,6 +319,17 @@ public class OSSManager
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            if (callback != null)
+            {
+                mHandler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        callback.onFailure(ossObjName, bucket.getBucketName());
+                    }
+                });
+            }
         }
         return th;
     }
