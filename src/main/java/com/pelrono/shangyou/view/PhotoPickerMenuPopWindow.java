@@ -103,9 +103,16 @@ public class PhotoPickerMenuPopWindow extends PopupWindow
 	 */
 	public void dismiss(Activity context)
 	{
-		// An overload, not an override; plain dismiss() leaves the window dimmed at 0.4.
+		// An overload; the overridden plain dismiss() below also restores the alpha.
 		super.dismiss();
 		setBackgroundAlpha(context, 1f);
+	}
+
+	@Override
+	public void dismiss()
+	{
+		super.dismiss();
+		setBackgroundAlpha(mActivity, 1f);
 	}
 
 	/**
