@@ -237,11 +237,13 @@ public class VerticalScrollTextView extends View implements BaseModel.ResponseLi
     }
     
     /**
-     * Only the tick is removed; a refresh already posted still runs.
+     * Removes the tick and any pending refresh; the refresh is scheduled again after the next wrap.
      */
     public synchronized void stopTimer() {
         if (myHandler != null) {
             myHandler.removeCallbacks(mUpdateResults);
+            myHandler.removeCallbacks(mUpdateInfo);
+            flag = true;
         }
     }
     
