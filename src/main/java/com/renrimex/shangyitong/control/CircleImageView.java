@@ -111,9 +111,10 @@ public class CircleImageView extends View implements af {
             paint.setShader(shader);
             paint.setAntiAlias(true);
 
-            // The scaled copy is recycled on a pool thread about one second after this draw
-            // schedules it.
-            executor.submit(new Runnable() {
+            // In software drawing the scaled copy is recycled on a pool thread about one second
+            // after this draw schedules it; a hardware display list may redraw it later, so it is
+            // then left to the garbage collector.
+            if (!canvas.isHardwareAccelerated()) executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -169,8 +170,8 @@ public class CircleImageView extends View implements af {
 
 
         // The cropped square is only an intermediate copy and is recycled on a pool thread about
-        // one second later.
-        executor.submit(new Runnable() {
+        // one second later, unless createBitmap returned the source bitmap itself.
+        if (squareBitmap != bitmap) executor.submit(new Runnable() {
             @Override
             public void run() {
                 try {
