@@ -105,12 +105,14 @@ public class GoodsImageView extends BaseLayout implements View.OnClickListener, 
 
     private void updateClickListeners() {
         // The branches are exclusive. Tap-to-view wins when no click listener is set, and
-        // long-press-to-view is wired only when it does not. The first two branches do not remove
-        // listeners set earlier on imageView.
+        // long-press-to-view is wired only when it does not. The first branch does not remove a
+        // long-press listener set earlier on imageView.
         if (clickListener == null && enableShowBigImg) {
             imageView.setOnClickListener(this);
         } else if (longClickListener == null && enableLongClickShowBigImg) {
             imageView.setOnLongClickListener(this);
+            imageView.setOnClickListener(null);
+            imageView.setClickable(false);
         } else {
             imageView.setOnClickListener(null);
             imageView.setClickable(false);
