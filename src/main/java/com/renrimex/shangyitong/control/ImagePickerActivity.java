@@ -120,7 +120,7 @@ public class ImagePickerActivity extends Activity {
             String dir = photoFile.getAbsolutePath();
             if (dir != null) {
                 sdkVersion = Build.VERSION.SDK_INT;
-                ImagePickerActivity activity = new ImagePickerActivity();
+                ImagePickerActivity activity = this;
                 if (sdkVersion >= 24){
                     ContentValues contentValues = new ContentValues(1);
                     contentValues.put(MediaStore.Images.Media.DATA, dir);
