@@ -90,7 +90,7 @@ public class PickerItemsView extends View {
                     alpha = 8;
                 }
 
-                paint.setColor((alpha << 24) | (config.textColor << 8 >> 8));
+                paint.setColor((alpha << 24) | (config.textColor << 8 >>> 8));
 
                 // Text shrinks from textSize at the middle to 10dp at the edges, or to textSize if
                 // that is smaller.
