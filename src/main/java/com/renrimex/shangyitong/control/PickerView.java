@@ -55,7 +55,7 @@ public class PickerView extends BaseLayout {
     public void setData(List<Object> data) {
         this.data = data;
 
-        if (this.data.size() > 0 && selectedIndex > 0 && selectedIndex < this.data.size()) {
+        if (this.data.size() > 0 && selectedIndex >= 0 && selectedIndex < this.data.size()) {
             selectedValue = this.data.get(selectedIndex);
         }
 
