@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class ShangshabanChangeTextSpaceView extends TextView {
 
     private float spacing = SpacingDefaults.defaultSpacing;
-    private CharSequence originalText = "";
+    private CharSequence originalText;
 
     public float getSpacing() {
         return this.spacing;
