@@ -62,12 +62,14 @@ public class UserHeaderView extends BaseLayout {
      * @param gender
      */
     public void setUserInfo(String image, String name, String gender) {
-        // The default branch only sets the image; visibility and background color keep whatever an
+        // The default branch shows the default image; the background color keeps whatever an
         // earlier call set.
         if (StringUtils.isBlank(image) && StringUtils.isBlank(name) && StringUtils.isBlank(gender)) {
             /**
              * 设置默认
              */
+            nameText.setVisibility(View.GONE);
+            headImage.setVisibility(View.VISIBLE);
             headImage.setImageResource(R.mipmap.user_head_default_bg);
         } else {
             // A whitespace-only image string still counts as present here and is loaded as an
