@@ -215,11 +215,8 @@ public abstract class PagedAdapter<T> extends BaseAdapter implements Refreshable
     }
 
     public void loadNextPage() {
-        // While the last request was for page 1, the loading check is skipped and reset() runs
-        // before the request.
-        if (requestType == FIRST_PAGE) {
-            reset();
-        } else if (loading) {
+        // No new request starts while one is still in flight.
+        if (loading) {
             return;
         }
         listView.runPendingTasks();
