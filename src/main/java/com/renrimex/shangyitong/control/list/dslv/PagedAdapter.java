@@ -165,12 +165,12 @@ public abstract class PagedAdapter<T> extends BaseAdapter implements Refreshable
     }
 
     /**
-     * If page 1 was the last request, the loading flag is reset, so a next page can start even
-     * while page 1 is pending. Otherwise a running load blocks a second one. Example: after page 3
+     * If page 1 was the last request and is no longer pending, the loader is reset first. A running
+     * load blocks a second one. Example: after page 3
      * loads, this requests page 4.
      */
     public void loadNextPage() {
-        if (loadState == firstPage) {
+        if (loadState == firstPage && !loading) {
             resetForRefresh();
         } else if (loading) {
             return;
