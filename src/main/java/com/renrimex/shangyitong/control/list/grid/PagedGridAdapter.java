@@ -183,13 +183,13 @@ public abstract class PagedGridAdapter<T> extends BaseAdapter implements Refresh
     }
 
     public void loadNextPage() {
-        // While requestType is FIRST_PAGE, cleanup resets loading, so the loading check below does
-        // not apply.
+        // No request starts while another is loading; after the first page, cleanup runs before
+        // the next request.
+        if (loading) {
+            return;
+        }
         if (requestType == FIRST_PAGE) {
             cleanup();
-        }
-        else if (loading) {
-            return;
         }
         gridView.runPendingTasks();
         requestPage(currentPage + 1);
