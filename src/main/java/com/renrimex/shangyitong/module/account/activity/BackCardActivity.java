@@ -97,8 +97,9 @@ public class BackCardActivity extends BaseActivity {
 
     private void loadCards() {
         // If the account has no card list (null), the previous adapter and list stay as they were.
-        cardList = AccountManager.getInstance().getAccount().userBank;
-        if (cardList != null) {
+        List<BankCard> cards = AccountManager.getInstance().getAccount().userBank;
+        if (cards != null) {
+            cardList = cards;
             adapter = new CardAdapter();
             accountList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
