@@ -199,12 +199,16 @@ public class SubAccountActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void deleteSubAccount(SubAccountBrief data) {
+    private void deleteSubAccount(final SubAccountBrief data) {
         ApiRequest.Callback callback = new ApiRequest.Callback<Void>() {
             @Override
             public void onResult(Void value, ApiError e) {
                 hideLoading();
                 if (e == null) {
+                    subAccounts.remove(data);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     ToastUtils.showToast("删除成功");
                 } else {
                     ToastUtils.showToast(e.message);
