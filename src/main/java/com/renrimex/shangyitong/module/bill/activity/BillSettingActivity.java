@@ -118,6 +118,7 @@ public class BillSettingActivity extends BaseActivity {
             midTitleView.setText("请输入新账套名称");
         }
         final SytEditText nameEdit = (SytEditText) view.findViewById(R.id.ed_name);
+        accountName = "";
         // The OK button reads this field, not the edit box, so accountName must track every
         // change.
         nameEdit.setListener(new SytEditText.TextChangeListener() {
