@@ -235,6 +235,9 @@ public class BillSettleActivity extends BaseActivity {
      * by a non-null loadBills result, so that result must have arrived before this dialog opens.
      */
     private void showSettleDialog() {
+        if (billSummary == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View layout = inflater.inflate(R.layout.jiesuan_dialog, null);
