@@ -459,7 +459,8 @@ public class PrintBillActivity extends BaseActivity
             if (page == 0)
             {
                 offset = 0;
-                pageSize = Math.min(FIRST_PAGE_ITEMS, displayItems.size());
+                pageSize = (printerModel.equals("Bl") || printerModel.equals("TP"))
+                        ? displayItems.size() : Math.min(FIRST_PAGE_ITEMS, displayItems.size());
             }
             else
             {
