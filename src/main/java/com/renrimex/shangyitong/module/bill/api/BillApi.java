@@ -90,7 +90,7 @@ public class BillApi extends ApiClient {
     public static ApiRequest searchAllCustomerBills(int alterType, long relateUserId, int type, long startTime, long endTime, ApiRequest.Callback<BillItemPage>... callbacks) {
         // This search sends no pageNo or pageCount, unlike the other searches here.
         String url = alterType == 1 ? "bill/detailByCus/searchAllByCondition.do" : "bill/detailByCus/searchPayAllByCondition.do";
-        currentRequest = new ApiRequest(url, buildParams("relateUserId", relateUserId, "type", 0, "startTime", startTime, "endTime", endTime));
+        currentRequest = new ApiRequest(url, buildParams("relateUserId", relateUserId, "type", type, "startTime", startTime, "endTime", endTime));
         currentRequest.getAs(BillItemPage.class, callbacks);
         return currentRequest;
     }
