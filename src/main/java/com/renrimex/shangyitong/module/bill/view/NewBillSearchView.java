@@ -22,7 +22,7 @@ public class NewBillSearchView extends BaseLayout {
         void onChange();
     }
     /**
-     * Starts at value 0. Nothing in this class replaces it, so getBillType keeps returning 0.
+     * Starts at value 0 and is replaced when an entry is picked in the bill type dialog.
      */
     private DateFilterOption selectedType = new DateFilterOption(0, "请选择");
 
@@ -72,8 +72,8 @@ public class NewBillSearchView extends BaseLayout {
     }
 
     /**
-     * Picking an entry notifies the listener but stores no selection, so getBillType is
-     * unaffected.
+     * Picking an entry stores the selection and then notifies the listener, so getBillType
+     * returns the picked type.
      */
     private void initView() {
         LogUtils.logInfo("BILLselectType","selectTypeBillListItemSearchView");
@@ -89,6 +89,7 @@ public class NewBillSearchView extends BaseLayout {
             public void accept(SingleItemSelectorDialog singleItemSelectorDialog, Integer which, BillTypeOption billType) {
                 // A negative index means nothing was picked, so no callback fires.
                 if (which >= 0) {
+                    selectedType = new DateFilterOption(billType.type, billType.label);
                     if(listener != null){
                         listener.onChange();
                     }
