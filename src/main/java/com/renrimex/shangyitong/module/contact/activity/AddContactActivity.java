@@ -286,9 +286,9 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             Cursor phones = resolver.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + "=" + contactId, null, null);
             if (phones != null) {
                 // 游标初始指向查询结果的第一项之前
-                phones.moveToFirst();
-                // NUMBER就是查询到的电话号码
-                ret[1] = phones.getString(phones.getColumnIndex(Phone.NUMBER));
+                if (phones.moveToFirst())
+                    // NUMBER就是查询到的电话号码
+                    ret[1] = phones.getString(phones.getColumnIndex(Phone.NUMBER));
             }
             phones.close();
             // 关闭Cursor
