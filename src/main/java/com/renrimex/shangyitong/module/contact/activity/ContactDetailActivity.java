@@ -108,11 +108,10 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
     private TextView paymentLabel;
 
     /**
-     * Static, so every instance of this screen shares one value and each loadIntentData call
-     * overwrites it; 1 is the customer view and 2 the supplier view, going by the titles set in
-     * initContent.
+     * Held per instance and set by loadIntentData; 1 is the customer view and 2 the supplier view,
+     * going by the titles set in initContent.
      */
-    private static int contactType = 1;
+    private int contactType = 1;
 
     private List<ContactItem> contactItems = new ArrayList<ContactItem>();
 
