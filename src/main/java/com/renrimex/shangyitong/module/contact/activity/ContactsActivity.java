@@ -59,17 +59,17 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     @ViewBinding(layoutId = R.id.tv_adduser)
     private TextView addUserText;
     /**
-     * These fields are static, so every instance shares them. readIntentExtras overwrites them on
-     * each initContent. Any value other than 1 is treated as supplier.
+     * Each instance keeps its own type. readIntentExtras sets it on each initContent. Any value
+     * other than 1 is treated as supplier.
      */
-    private static  int type = 1;//1：我的客户 2：我的供应商
+    private int type = 1;//1：我的客户 2：我的供应商
     private List<ListItem> items = new ArrayList<>();
     /**
      * The 999 default is replaced by 0 when the intent has no "types" extra. Only the value 2
      * changes what selecting a contact does.
      */
-    private static  int types = 999; //从那个页面进来的
-    private static  int orderReturn = 0;
+    private int types = 999; //从那个页面进来的
+    private int orderReturn = 0;
     private Date createdDate = new Date();
 
     @Override
@@ -140,19 +140,20 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         });
     }    private void showContacts(FriendListResponse response) {
         if (response != null) { // 散客
+            List<CityFriends> groups = new ArrayList<>(response.cityFriendsMap);
             // For customers, a walk-in placeholder group is put at index 0. Its userId of -999 is
             // the marker checked when opening details and when deleting.
             if (type==1){                CityFriends group = new CityFriends();
-                group.city = "散客";                Friend contact = new Friend();                contact.city = "散客";                contact.address = "";                contact.name = "散客";                contact.phone = "";                contact.userId = -999;                contact.isRegister = false;                group.userList.add(contact);                response.cityFriendsMap.add(0,group);
+                group.city = "散客";                Friend contact = new Friend();                contact.city = "散客";                contact.address = "";                contact.name = "散客";                contact.phone = "";                contact.userId = -999;                contact.isRegister = false;                group.userList.add(contact);                groups.add(0,group);
             }            itemViews.clear();
             items.clear();            List<CityFriends> friendsList = null;
             // A blank key shows the response's groups unchanged. Any other key keeps contacts
             // whose name or phone contains it.
             String key = searchTextView.getText().trim();            if (StringUtils.isBlank(key)) {
-                friendsList = response.cityFriendsMap;
+                friendsList = groups;
             } else {
                 friendsList = new ArrayList<>();
-                for (CityFriends city : response.cityFriendsMap) {
+                for (CityFriends city : groups) {
                     // Contacts with a null name or phone never match a search, but they still show
                     // when the key is blank.
                     List<Friend> list = new ArrayList<>();                    for (Friend friend : city.userList) {                        if (friend.name == null || friend.phone == null) {
