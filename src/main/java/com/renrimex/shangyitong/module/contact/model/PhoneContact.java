@@ -109,12 +109,12 @@ public class PhoneContact implements Serializable
         // -1 is written as an empty parentDepartmentId; the default 0 is written as "0".
         if (parentDepartmentId == -1)
         {
-            // picturePath is inserted without quotes, so a null path becomes a JSON null.
-            return "{\"name\":\"" + name + "\",\"phone\":\"" + phone.replace(" ", "") + "\",\"memberId\":\"" + memberId + "\",\"picturePath\":" + picturePath + ",\"parentDepartmentId\":\"" + "" + "\"}";
+            // A null picturePath is written as a JSON null.
+            return "{\"name\":\"" + name + "\",\"phone\":\"" + phone.replace(" ", "") + "\",\"memberId\":\"" + memberId + "\",\"picturePath\":" + (picturePath == null ? "null" : "\"" + picturePath + "\"") + ",\"parentDepartmentId\":\"" + "" + "\"}";
         }
         else
         {
-            return "{\"name\":\"" + name + "\",\"phone\":\"" + phone.replace(" ", "") + "\",\"memberId\":\"" + memberId + "\",\"picturePath\":" + picturePath + ",\"parentDepartmentId\":\"" + parentDepartmentId + "\"}";
+            return "{\"name\":\"" + name + "\",\"phone\":\"" + phone.replace(" ", "") + "\",\"memberId\":\"" + memberId + "\",\"picturePath\":" + (picturePath == null ? "null" : "\"" + picturePath + "\"") + ",\"parentDepartmentId\":\"" + parentDepartmentId + "\"}";
         }
 
     }
