@@ -18,7 +18,9 @@ public class ContactNameComparator implements Comparator {
 	 */
 	public int compareContacts(PhoneContact object1, PhoneContact object2) {
 
-		if (object1.getSortKey().equals("@") || object2.getSortKey().equals("#")) {
+		if (object1.getSortKey().equals(object2.getSortKey())) {
+			return 0;
+		} else if (object1.getSortKey().equals("@") || object2.getSortKey().equals("#")) {
 			return -1;
 		} else if (object1.getSortKey().equals("#") || object2.getSortKey().equals("@")) {
 			return 1;
