@@ -623,7 +623,11 @@ public class UpdateGoodsActivity extends BaseActivity {
                     // items and itemViews are both trimmed before the list is refreshed, so they
                     // stay in step.
                     items.remove(item);
-                    itemViews.removeIf(v -> v.getData() == item);
+                    for (int i = itemViews.size() - 1; i >= 0; i--) {
+                        if (itemViews.get(i).getData() == item) {
+                            itemViews.remove(i);
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     ToastUtils.showToast("删除成功");
                 } else {
