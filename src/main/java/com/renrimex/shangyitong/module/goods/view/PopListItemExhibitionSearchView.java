@@ -145,6 +145,9 @@ public class PopListItemExhibitionSearchView extends BaseLayout implements View.
     private void runPendingTasks() {
         // The popup is built once, from the list present at first open. Later loads do not rebuild
         // it.
+        if (classResult == null) {
+            return;
+        }
         if (dropDown == null) {
             dropDown = new ItemPickerPopup(context, classResult.goodsClasses,
                     itemClickListener);
