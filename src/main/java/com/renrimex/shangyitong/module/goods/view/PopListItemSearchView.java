@@ -135,6 +135,10 @@ public class PopListItemSearchView extends BaseLayout implements View.OnClickLis
                             classResult.goodsClasses = new ArrayList<>();
                         }
                         classResult = result;
+                        if (dropDown != null) {
+                            dropDown.dismiss();
+                            dropDown = null;
+                        }
                         GoodsClassResult.GoodsClass allClass = new GoodsClassResult.GoodsClass();
                         allClass.classId = 0;
                         allClass.className = "全部";
@@ -159,8 +163,11 @@ public class PopListItemSearchView extends BaseLayout implements View.OnClickLis
     }
 
     private void showDropDown() {
-        // The popup is built once, from the list present at first open. Later reloads do not
-        // rebuild it.
+        // The popup is built from the list present at open. Each successful reload drops it so
+        // the next open rebuilds it from the new list.
+        if (classResult == null) {
+            return;
+        }
         if (dropDown == null) {
             dropDown = new ItemPickerPopup(context, classResult.goodsClasses,
                     itemClickListener);
