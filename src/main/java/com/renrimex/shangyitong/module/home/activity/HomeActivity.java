@@ -259,6 +259,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PushManager.getInstance().getEventBus().unregister(this);
         // Cleared so resetTitleBar() stops returning a destroyed activity.
         instance = null;
         //删除图片文件夹及下面所有文件
