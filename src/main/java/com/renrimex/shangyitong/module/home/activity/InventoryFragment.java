@@ -80,6 +80,7 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
      */
     List<ResultHolder<Goods>> selectedItems = new ArrayList<>();
     List<ResultHolder<Goods>> chosenItems = new ArrayList<>();
+    private boolean syncingCheckAll = false;
 
     @Override
     protected void onLoadData(){
@@ -158,7 +159,9 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
         checkAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                selectAll(isChecked);
+                if (!syncingCheckAll) {
+                    selectAll(isChecked);
+                }
             }
         });
 
@@ -202,14 +205,16 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
         } else {
             chosenItems.add(item);
         }
-        // setChecked runs the check-all listener, and so selectAll, whenever it changes the box's
-        // state. selectedItems is only refreshed by selectAll, the take-off click or a goods
-        // event, so it starts as an empty list.
+        // The box is only synced here; selectAll does not run for this change. selectedItems is
+        // only refreshed by selectAll, the take-off click or a goods event, so it starts as an
+        // empty list.
+        syncingCheckAll = true;
         if (chosenItems.size() == selectedItems.size()) {
             checkAll.setChecked(true);
         } else {
             checkAll.setChecked(false);
         }
+        syncingCheckAll = false;
     }
 
     private void selectAll(boolean select) {
