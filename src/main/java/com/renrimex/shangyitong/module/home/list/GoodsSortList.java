@@ -42,6 +42,7 @@ public class GoodsSortList extends PagedAdapter<ResultHolder<Goods>> implements 
         // lastGoods becomes the goods that ends up directly before the dragged one. Dropping at
         // the top leaves none, so its goodsId is set to -1.
         if (to == 0) {
+            lastGoods = new Goods();
             lastGoods.goodsId = -1;
         } else if (from > to) {
             lastGoods = goodsList.get(to - 1).data;
