@@ -58,10 +58,11 @@ public class OrderItemView extends ListItemView {
         // createTime is epoch milliseconds and is shown in the device's default time zone.
         timeView.setText(DateUtils.formatDate(new Date(data.createTime), "yyyy-MM-dd HH:mm"));
 
-        // The unit name is joined into the format pattern itself, so a '%' in it would be read as
-        // a specifier. For example, 3 styles, 12000 pieces and unit 件 give "3款 12,000件 总额:…元".
-        String info = String.format("%d款 %,d" + GoodsManager.getInstance().getUserName() +" 总额:%s元",
-                data.species, data.quantity, TextFormatter.formatPrice(data.totalPrice));
+        // The unit name is passed as an argument, so it is shown as plain text.
+        // For example, 3 styles, 12000 pieces and unit 件 give "3款 12,000件 总额:…元".
+        String info = String.format("%d款 %,d%s 总额:%s元",
+                data.species, data.quantity, GoodsManager.getInstance().getUserName(),
+                TextFormatter.formatPrice(data.totalPrice));
         infoView.setText(info);
 
         statusView.setText(data.status);
