@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ScrollView;
 
 import com.renrimex.shangyitong.R;
@@ -54,7 +55,7 @@ public class StickyScrollView extends ScrollView {
         public void run() {
             if (null != stickyView) {
                 int l = stickyView.getLeft();
-                int t = stickyView.getTop();
+                int t = getTopInChild(stickyView);
                 int r = stickyView.getRight();
                 int b = getScrollY() + stickyOffset + stickyView.getHeight();
                 invalidate(l, t, r, b);
@@ -137,15 +138,15 @@ public class StickyScrollView extends ScrollView {
         View newStickyView = null;
         View nextStickyView = null;
         for (View stickyView : stickyViews) {
-            int top = stickyView.getTop() - getScrollY();
+            int top = getTopInChild(stickyView) - getScrollY();
             if (top <= 0) {
                 if (newStickyView == null
-                        || top > (newStickyView.getTop() - getScrollY())) {
+                        || top > (getTopInChild(newStickyView) - getScrollY())) {
                     newStickyView = stickyView;
                 }
             }
             else if (nextStickyView == null
-                    || top < (nextStickyView.getTop() - getScrollY())) {
+                    || top < (getTopInChild(nextStickyView) - getScrollY())) {
                 nextStickyView = stickyView;
             }
         }
@@ -155,7 +156,7 @@ public class StickyScrollView extends ScrollView {
                 stickyOffset = 0;
             }
             else {
-                stickyOffset = Math.min(0, nextStickyView.getTop()
+                stickyOffset = Math.min(0, getTopInChild(nextStickyView)
                         - getScrollY() - newStickyView.getHeight());
             }
 
@@ -173,6 +174,19 @@ public class StickyScrollView extends ScrollView {
      */
     private String getTagText(View view) {
         return String.valueOf(view.getTag());
+    }
+
+    /**
+     * Top of the view measured from the scroll child, summing the tops of nested parents.
+     */
+    private int getTopInChild(View view) {
+        int top = view.getTop();
+        ViewParent parent = view.getParent();
+        while (parent instanceof View && parent != getChildAt(0)) {
+            top += ((View) parent).getTop();
+            parent = parent.getParent();
+        }
+        return top;
     }
 
     /**
@@ -278,7 +292,7 @@ public class StickyScrollView extends ScrollView {
         // children get correct coordinates.
         if (touchingSticky) {
             ev.offsetLocation(0,
-                    (getScrollY() + stickyOffset - stickyView.getTop()) * -1);
+                    (getScrollY() + stickyOffset - getTopInChild(stickyView)) * -1);
         }
 
         return super.dispatchTouchEvent(ev);
@@ -288,7 +302,7 @@ public class StickyScrollView extends ScrollView {
     public boolean onTouchEvent(MotionEvent ev) {
         // Undoes the shift made in dispatchTouchEvent so scrolling works on screen coordinates.
         if (touchingSticky) {
-            int offsetY = getScrollY() + stickyOffset - stickyView.getTop();
+            int offsetY = getScrollY() + stickyOffset - getTopInChild(stickyView);
             ev.offsetLocation(0, offsetY);
         }
 
