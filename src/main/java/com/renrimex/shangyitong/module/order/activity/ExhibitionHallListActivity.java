@@ -310,6 +310,10 @@ public class ExhibitionHallListActivity extends BaseActivity implements View.OnC
 
     private void showCategoryPicker(){
 
+        if (categories == null || categories.goodsClasses == null) {
+            return;
+        }
+
         GoodsSelectorDialog.showGoodsSelector("商品分类", categories.goodsClasses, new TriConsumer<GoodsSelectorDialog, Integer, GoodsClassResult.GoodsClass>() {
             @Override
             public void accept(GoodsSelectorDialog goodsSelectorDialog, Integer index, GoodsClassResult.GoodsClass item) {
@@ -331,6 +335,7 @@ public class ExhibitionHallListActivity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         selectedCategory = null;
+        isDeleteMode = false;
 
 
         OrderManager orderManager = OrderManager.getInstance();
