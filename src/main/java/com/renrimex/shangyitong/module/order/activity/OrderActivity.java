@@ -312,7 +312,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
         // Rebuilds the draft from the cached model instances. Only goods whose id appears in both
         // the old draft and the model survive, and the contact is carried over.
         OrderDraft oc = new OrderDraft();
-        for (int i = 0; i < orderData.goodsList.size(); i++)
+        for (int i = 0; cachedGoodsGroup != null && i < orderData.goodsList.size(); i++)
         {
             for (Goods good : cachedGoodsGroup.goodsList)
             {
@@ -509,12 +509,18 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.add_order:
-                // A null cached model falls back to the one loaded by the last refreshGoodsList.
+                // A null cached model falls back to the one loaded by the last refreshGoodsList, else
+                // to an empty one.
                 GoodsListBody models = OrderCacheManager.getInstance().loadOrderModel(orderType);
 
                 if (models == null)
                 {
                     models = cachedGoodsGroup;
+                }
+                if (models == null)
+                {
+                    models = new GoodsListBody();
+                    models.goodsList = new ArrayList<>();
                 }
 
                 // Copies the draft's SKU lists, by reference, and prices onto the model entries,
