@@ -360,6 +360,9 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
         // loadBillInfo stored last.
         if (!hasReceivableAmount()) {
             consumer.accept(null);
+        } else if (billInfo == null) {
+            hideLoading();
+            loadBillInfo();
         } else {
             consumer.accept(billInfo);
         }
@@ -657,10 +660,10 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
                         firstPageBodyLimit = 1;
                     }
                 } else {
-                    // Above 9 rows, goods pages = ceil((rows - 8) / 12) + 1; for 30 rows that is
-                    // ceil(22 / 12) + 1 = 3. An extra summary page is added when (rows - 9) % 12
+                    // Above 9 rows, goods pages = ceil((rows - 9) / 12) + 1; for 30 rows that is
+                    // ceil(21 / 12) + 1 = 3. An extra summary page is added when (rows - 9) % 12
                     // is above 6 or exactly 0. Here (30 - 9) % 12 = 9, so totalPages is 4.
-                    firstPageBodyLimit = (int) (Math.ceil((float) (totalLengths - 8) / PAGE_LIMIT) + 1);
+                    firstPageBodyLimit = (int) (Math.ceil((float) (totalLengths - 9) / PAGE_LIMIT) + 1);
                     if ((totalLengths - 9) % PAGE_LIMIT > 6 || (totalLengths - 9) % PAGE_LIMIT == 0) {
                         totalPages = firstPageBodyLimit + 1;
                     } else {
@@ -689,7 +692,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
                         firstPageBodyLimit = 1;
                     }
                 } else {
-                    // Same as the color branch but offset by 9: for 30 rows, ceil(21 / 12) + 1 = 3
+                    // Same as the color branch: for 30 rows, ceil(21 / 12) + 1 = 3
                     // goods pages and 4 pages in total.
                     firstPageBodyLimit = (int) (Math.ceil((float) (totalLengths - 9) / PAGE_LIMIT) + 1);
                     if ((totalLengths - 9) % PAGE_LIMIT > 6 || (totalLengths - 9) % PAGE_LIMIT == 0) {
