@@ -249,7 +249,9 @@ public class SelectionOrderGridForJHActivity extends BaseActivity implements Vie
             }
         }
         // The cart is reloaded from the cache before the grid flags are rebuilt from it.
+        GoodsListBody entryCart = originalCart;
         loadIntentData();
+        originalCart = entryCart;
         syncSelectionState();
     }
 
