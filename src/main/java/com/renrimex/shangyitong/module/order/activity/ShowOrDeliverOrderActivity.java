@@ -150,12 +150,14 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
                 goodsAdapter.setData2(buildGoodsItems());
                 goodsListView.setAdapter(goodsAdapter);
                 goodsAdapter.notifyDataSetChanged();
+                order.moneyRemarks = moneyEditText.getString();
                 updateSummaryText();
             }
 
             @Override
             public void onCleared() {
                 goodsAdapter.notifyDataSetChanged();
+                order.moneyRemarks = moneyEditText.getString();
                 updateSummaryText();
             }
         });
@@ -484,6 +486,11 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
         // follow-up order. The item lists are also shared with originalOrder, so the removal shows
         // there too.
         final OrderPayload payload = buildDeliveryOrder();
+        final List<OrderGoods> savedGoods = new ArrayList<>(order.listGoods);
+        final List<List<GoodsItem>> savedItems = new ArrayList<>();
+        for (OrderGoods g : savedGoods) {
+            savedItems.add(new ArrayList<>(g.itemList));
+        }
         removeZeroItems();
         showLoading(null);
         OrderManager.getInstance().deliverOrder(order, new ApiRequest.Callback<Void>() {
@@ -494,6 +501,13 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
                     ToastUtils.showToast("发货成功");
                     handleDeliveryOrder(payload);
                 } else {
+                    order.listGoods.clear();
+                    order.listGoods.addAll(savedGoods);
+                    for (int i = 0; i < savedGoods.size(); i++) {
+                        savedGoods.get(i).itemList.clear();
+                        savedGoods.get(i).itemList.addAll(savedItems.get(i));
+                    }
+                    goodsAdapter.notifyDataSetChanged();
                     ToastUtils.showToast(error.message);
                 }
             }
@@ -939,6 +953,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onDataChanged() {
+                    order.moneyRemarks = moneyEditText.getString();
                     updateSummaryText();
                 }
             });
