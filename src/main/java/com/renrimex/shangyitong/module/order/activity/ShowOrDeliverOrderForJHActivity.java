@@ -513,7 +513,12 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
         final OrderPayload payload = buildDeliveryOrder();
 
         // Items with realNum 0 are dropped from the order before it is submitted, and goods left
-        // with no items are dropped entirely.
+        // with no items are dropped entirely. They are put back if the submission fails.
+        final List<OrderGoods> savedGoods = new ArrayList<>(order.listGoods);
+        final List<List<GoodsItem>> savedItems = new ArrayList<>();
+        for (OrderGoods g : savedGoods) {
+            savedItems.add(new ArrayList<>(g.itemList));
+        }
         removeZeroQuantityItems();
         showLoading(null);
         OrderManager.getInstance().stockOrder(order, new ApiRequest.Callback<Void>() {
@@ -524,6 +529,12 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
                     ToastUtils.showToast("进货成功");
                     showConfirmDialog(payload);
                 } else {
+                    order.listGoods.clear();
+                    order.listGoods.addAll(savedGoods);
+                    for (int i = 0; i < savedGoods.size(); i++) {
+                        savedGoods.get(i).itemList.clear();
+                        savedGoods.get(i).itemList.addAll(savedItems.get(i));
+                    }
                     ToastUtils.showToast(error.message);
                 }
             }
