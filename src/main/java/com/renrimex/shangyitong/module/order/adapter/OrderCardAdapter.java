@@ -86,7 +86,7 @@ public class OrderCardAdapter extends BaseAdapter implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        selectItem(((OrderGoodsItemView2) v).getData());
+        setSelectedItem(((OrderGoodsItemView2) v).getData());
     }
 
     @Override
