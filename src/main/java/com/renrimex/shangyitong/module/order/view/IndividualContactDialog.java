@@ -70,6 +70,7 @@ public class IndividualContactDialog extends BaseDialog implements View.OnClickL
         super.initViews();
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
+        orderTimeView.setOnClickListener(this);
     }
 
     @Override
