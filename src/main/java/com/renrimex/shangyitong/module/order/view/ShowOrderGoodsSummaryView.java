@@ -175,6 +175,7 @@ public class ShowOrderGoodsSummaryView extends BaseLayout implements View.OnClic
 
     private void removeItem(OrderGoods item) {
         items.remove(item);
+        refreshList();
         if (listener != null) {
             listener.onRemoved(item);
         }
@@ -187,6 +188,7 @@ public class ShowOrderGoodsSummaryView extends BaseLayout implements View.OnClic
         OrderGoods[] items = new OrderGoods[this.items.size()];
         this.items.toArray(items);
         this.items.clear();
+        refreshList();
         if (listener != null) {
             listener.onRemoved(items);
         }
