@@ -124,14 +124,50 @@ public class BluetoothPrinter implements BluetoothPrinterScanner.ScanListener {
     }
 
     private void connectAndPrint(final BluetoothDevice device) {
+        setState(STATE_CONNECTING);
+        final ThermalPrinter task = printTask;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Standard Serial Port Profile UUID for RFCOMM serial links.
+                    final BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID
+                            .fromString("00001101-0000-1000-8000-00805F9B34FB"));
+                    // Blocks until connected or throws, so it runs off the main thread. The rest
+                    // continues on the main thread; any failure reports it and resets.
+                    socket.connect();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            print(task, socket);
+                        }
+                    });
+                } catch (final Exception e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A task reset or replaced while connecting is not failed again.
+                            if (printTask == task) {
+                                onPrintFailed(e);
+                            }
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    private void print(ThermalPrinter task, final BluetoothSocket socket) {
+        if (printTask != task) {
+            // Reset or replaced while connecting: the socket is closed unused.
+            try {
+                socket.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return;
+        }
         try {
-            setState(STATE_CONNECTING);
-            // Standard Serial Port Profile UUID for RFCOMM serial links.
-            final BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID
-                    .fromString("00001101-0000-1000-8000-00805F9B34FB"));
-            // Blocks until connected or throws. Any failure here or below goes to the catch, which
-            // reports the failure and resets.
-            socket.connect();
             setState(STATE_CONNECTED);
             final Runnable doneCallback = printTask.getDoneCallback();
             // Wraps the caller's done callback so it runs first, then the socket is closed.
@@ -158,11 +194,15 @@ public class BluetoothPrinter implements BluetoothPrinterScanner.ScanListener {
             printTask.execute();
             setState(STATE_PRINTING);
         } catch (Exception e) {
-            ToastUtils.showToast("打印失败");
-            setState(0);
-            reset();
-            e.printStackTrace();
+            onPrintFailed(e);
         }
+    }
+
+    private void onPrintFailed(Exception e) {
+        ToastUtils.showToast("打印失败");
+        setState(0);
+        reset();
+        e.printStackTrace();
     }
 
     private void reset() {
