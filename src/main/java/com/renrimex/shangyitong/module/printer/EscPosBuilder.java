@@ -84,8 +84,8 @@ public class EscPosBuilder {
 		if (value < 0 | value > 255) {
 			return null;
 		}
-		EscPosCommands.PRINT_WIDTH_PLACEHOLDER_LEFT_MARGIN[2] = (byte) (value % 100);
-		EscPosCommands.PRINT_WIDTH_PLACEHOLDER_LEFT_MARGIN[3] = (byte) (value / 100);
+		EscPosCommands.PRINT_WIDTH_PLACEHOLDER_LEFT_MARGIN[2] = (byte) (value % 256);
+		EscPosCommands.PRINT_WIDTH_PLACEHOLDER_LEFT_MARGIN[3] = (byte) (value / 256);
 		return PacketBuilder.concat(EscPosCommands.PRINT_WIDTH_PLACEHOLDER_LEFT_MARGIN);
 	}
 
@@ -104,8 +104,8 @@ public class EscPosBuilder {
 		if (value > 255 | value < 0) {
 			return null;
 		}
-		EscPosCommands.PRINT_WIDTH[2] = (byte) (value % 100);
-		EscPosCommands.PRINT_WIDTH[3] = (byte) (value / 100);
+		EscPosCommands.PRINT_WIDTH[2] = (byte) (value % 256);
+		EscPosCommands.PRINT_WIDTH[3] = (byte) (value / 256);
 		return PacketBuilder.concat(EscPosCommands.PRINT_WIDTH);
 	}
 
@@ -296,8 +296,8 @@ public class EscPosBuilder {
 	 */
 	public static byte[] buildStyledText(String text, int bold, int underline, int widthLevel, int heightLevel) {
 		if (text.length() == 0 | (
-				widthLevel < 0 | widthLevel > 4) | (
-				heightLevel < 0 | heightLevel > 4) | (
+				widthLevel < 0 | widthLevel > 3) | (
+				heightLevel < 0 | heightLevel > 3) | (
 				underline < 0 | underline > 1)) {
 			return null;
 		}
@@ -314,7 +314,7 @@ public class EscPosBuilder {
 		data[1] = 0x45;
 		data[2] = (byte) bold;
 		data[3] = 0x1B;
-		data[4] = 0x4D;
+		data[4] = 0x2D;
 		data[5] = (byte) underline;
 		data[6] = 0x1D;
 		data[7] = 0x21;
