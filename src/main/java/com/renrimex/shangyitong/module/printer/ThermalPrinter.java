@@ -297,7 +297,7 @@ public class ThermalPrinter {
             if (row.isEmpty()) {
                 continue;
             }
-            int width = PAGE_WIDTH / row.size();
+            int width = (PAGE_WIDTH - (row.size() - 1)) / row.size();
             List<PrintCell> cells = new ArrayList<>();
             List<Integer> widths = new ArrayList<>();
             for (String text : row) {
