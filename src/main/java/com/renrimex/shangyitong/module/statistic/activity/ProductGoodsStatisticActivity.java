@@ -81,8 +81,10 @@ public class ProductGoodsStatisticActivity extends BaseActivity {
             public void onResult(Void aVoid, ApiError error) {
                 if (error == null) {
                     ToastUtils.showToast("作废成功");
-                    goodsStatistic.productQuantity = goodsStatistic.productQuantity - item.number;
-                    setHeaderData(goodsStatistic);
+                    if (goodsStatistic != null) {
+                        goodsStatistic.productQuantity = goodsStatistic.productQuantity - item.number;
+                        setHeaderData(goodsStatistic);
+                    }
                     item.state = 1;
                     goodsAdapter.notifyDataSetChanged();
                 } else {
