@@ -144,6 +144,9 @@ public class ProductStatisticHeaderView  extends BaseLayout{
     }
 
     private void initView(){
+        if (goodsCategory == null) {
+            return;
+        }
         GoodsSelectorDialog.showGoodsSelector("商品分类", goodsCategory.goodsClasses, (optionListDialog, index, item) -> {
             // A negative index means the dialog closed without a choice, so nothing changes.
             if (index >= 0) {
