@@ -337,9 +337,11 @@ public class AppUpdater{
 				}
 			} catch (MalformedURLException e) {  
 				e.printStackTrace(); 
+				progressDialog.dismiss();
 				return;
 			}catch (IOException e) {  
 				e.printStackTrace();
+				progressDialog.dismiss();
 				return;
 			}
 			progressDialog.dismiss();
