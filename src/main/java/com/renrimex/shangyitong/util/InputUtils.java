@@ -11,7 +11,11 @@ import android.widget.EditText;
 public class InputUtils {
     public static int parseIntOrDefault(String string, int defaultValue) {
         if (!TextUtils.isEmpty(string) && string.matches("^\\d+$")) {
-            return Integer.parseInt(string);
+            try {
+                return Integer.parseInt(string);
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
         } else {
             return defaultValue;
         }
@@ -19,14 +23,18 @@ public class InputUtils {
 
     public static long parseLongOrDefault(String string, long defaultValue) {
         if (!TextUtils.isEmpty(string) && string.matches("^\\d+$")) {
-            return Long.parseLong(string);
+            try {
+                return Long.parseLong(string);
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
         } else {
             return defaultValue;
         }
     }
 
     public static double parseDoubleOrDefault(String string, double defaultValue) {
-        if (!TextUtils.isEmpty(string) && string.matches("^(\\d+)?(.\\d+)?$")) {
+        if (!TextUtils.isEmpty(string) && string.matches("^(\\d+)?(\\.\\d+)?$")) {
             return Double.parseDouble(string);
         } else {
             return defaultValue;
