@@ -27,13 +27,13 @@ public class BaseHttpClient {
     protected String url;
 
     /**
-     * Only readUrlConnection reads these fields. The OkHttp client keeps the fixed 10-second
-     * limits set in the constructor.
+     * Read by readUrlConnection and applied to each OkHttp call.
      */
     private int connectTimeout = 10 * 1000;
     private int readTimeout = 10 * 1000;
 
     private HttpURLConnection conn;
+    private Call activeCall;
     protected boolean done = false;
     protected boolean cancelled = false;
 
@@ -173,11 +173,15 @@ public class BaseHttpClient {
      */
     public void cancel() {
         synchronized (this) {
-            // Only conn, the HttpURLConnection, is disconnected. OkHttp calls are not interrupted
-            // by this.
-            if (conn != null && !done && !cancelled) {
+            // Disconnects conn, the HttpURLConnection, and cancels the running OkHttp call.
+            if ((conn != null || activeCall != null) && !done && !cancelled) {
                 cancelled = true;
-                conn.disconnect();
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                if (activeCall != null) {
+                    activeCall.cancel();
+                }
             }
         }
     }
@@ -195,7 +199,12 @@ public class BaseHttpClient {
             if (response == null) {
                 throw new IOException();
             }
-            if(responseBody == null) {
+            responseCode = response.code();
+            if (responseCode != 200) {
+                response.close();
+                setError(null);
+            }
+            else if(responseBody == null) {
                 responseBody = response.body().string();
             }
             else
@@ -271,7 +280,12 @@ public class BaseHttpClient {
             if (response == null) {
                 throw new IOException();
             }
-            if(responseBody == null) {
+            responseCode = response.code();
+            if (responseCode != 200) {
+                response.close();
+                setError(null);
+            }
+            else if(responseBody == null) {
                 responseBody = response.body().string();
             }
             else
@@ -323,6 +337,7 @@ public class BaseHttpClient {
 
         synchronized (this) {
             conn = null;
+            activeCall = null;
         }
 
         done = false;
@@ -379,6 +394,18 @@ public class BaseHttpClient {
         return request;
     }
 
+    private Call newCall(Request request) {
+        OkHttpClient client = httpClient.newBuilder()
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                .build();
+        Call newCall = client.newCall(request);
+        synchronized (this) {
+            activeCall = newCall;
+        }
+        return newCall;
+    }
+
     private Response executeGet() {
         String urlStr = url;
         String paramStr = buildQueryString();
@@ -388,7 +415,7 @@ public class BaseHttpClient {
         }
 
         Request request = new Request.Builder().url(urlStr).get().build();
-        Call call = httpClient.newCall(request);
+        Call call = newCall(request);
         Response response = null;
         try {
             response = call.execute();
@@ -400,7 +427,7 @@ public class BaseHttpClient {
 
     private Response executePost(String requestUrl, HashMap<String, String> params) {
         Request request = buildPostRequest(requestUrl, params);
-        Call call = httpClient.newCall(request);
+        Call call = newCall(request);
         Response response = null;
         try {
             response = call.execute();
