@@ -312,11 +312,14 @@ public class JsonHttpClient extends BaseHttpClient {
             for (String name : names) {
                 Pattern p = Pattern.compile("\\[(\\d+)\\]");
                 Matcher m = p.matcher(name);
-                // A segment containing [n] contributes only the integer n, and text before the
-                // bracket is dropped. So "list[0]" becomes 0. Digits that overflow int throw, and
-                // extractValue reports code 2.
+                // A segment containing [n] contributes the text before the bracket, if any, and
+                // then the integer n. So "list[0]" becomes "list", 0. Digits that overflow int
+                // throw, and extractValue reports code 2.
                 if (m.find()) {
                     int index = Integer.parseInt(m.group(1));
+                    if (m.start() > 0) {
+                        paths.add(name.substring(0, m.start()));
+                    }
                     paths.add(index);
                 }
                 else {
