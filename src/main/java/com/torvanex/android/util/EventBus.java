@@ -91,7 +91,8 @@ public class EventBus {
         synchronized (this) {
             subscribers = this.subscribers.toArray();
         }
-        // Completion means count equals the subscriber count exactly. In sync mode count rises
+        // Completion means count equals total exactly: the subscriber count plus one for each
+        // further handler a subscriber has for this event. In sync mode count rises
         // once per null subscriber, once per subscriber without a handler for this event and once
         // per handler run.
         final Counter counter = new Counter(subscribers.length);
@@ -115,6 +116,11 @@ public class EventBus {
                     Class<?>[] arguments = method.getParameterTypes();
                     if (arguments.length == 1) {
                         if (arguments[0] == event.getClass()) {
+                            if (handled) {
+                                synchronized (counter) {
+                                    counter.total++;
+                                }
+                            }
                             handled = true;
                             EventTask task = new EventTask() {
                                 @Override
