@@ -83,6 +83,10 @@ public class RealNameAuthenticationActivity extends TitleFragmentActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTakePhotoImageUri = savedInstanceState.getParcelable("take_photo_image_uri");
+            mCurrentTakePhotoViewId = savedInstanceState.getInt("current_take_photo_view_id");
+        }
 
         setContentView(R.layout.activity_real_name_authentication);
 
@@ -161,6 +165,13 @@ public class RealNameAuthenticationActivity extends TitleFragmentActivity
         setHoldingCardImageDisplay(objectNameHoldingCard, null);
         setBusinessCardImageDisplay(objectNameBusinessCard, null);
         hideKeyboard();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("take_photo_image_uri", mTakePhotoImageUri);
+        outState.putInt("current_take_photo_view_id", mCurrentTakePhotoViewId);
     }
 
     /**
