@@ -697,6 +697,12 @@ public class AudioRecoderManager {
 			setBackgroundAlpha(context, 1f);
 		}
 
+		@Override
+		public void dismiss() {
+			super.dismiss();
+			setBackgroundAlpha(mActivity, 1f);
+		}
+
 		/**
 		 * Keeps the screen on while recording. stopRecord clears the flag.
 		 */
