@@ -178,6 +178,7 @@ public class OrderGoodsSummaryView extends BaseLayout implements View.OnClickLis
      */
     private void removeItem(Goods goods) {
         goodsList.remove(goods);
+        refreshList();
         if (listener != null) {
             listener.onItemsRemoved(goods);
         }
@@ -191,6 +192,7 @@ public class OrderGoodsSummaryView extends BaseLayout implements View.OnClickLis
         Goods[] goods = new Goods[goodsList.size()];
         goodsList.toArray(goods);
         goodsList.clear();
+        refreshList();
 
         if (listener != null) {
             listener.onItemsRemoved(goods);
