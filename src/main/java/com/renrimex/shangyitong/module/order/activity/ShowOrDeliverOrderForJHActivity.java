@@ -195,6 +195,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
                 goodsAdapter.setData2(buildGoodsItems());
                 goodsListView.setAdapter(goodsAdapter);
                 goodsAdapter.notifyDataSetChanged();
+                order.moneyRemarks = moneyEditText.getString();
                 refreshTotals();
 
             }
@@ -202,6 +203,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
             @Override
             public void onCleared() {
                 goodsAdapter.notifyDataSetChanged();
+                order.moneyRemarks = moneyEditText.getString();
                 refreshTotals();
             }
         });
@@ -803,6 +805,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
                 @Override
                 public void onDataChanged() {
                     // Quantity edits inside a row update the totals bar immediately.
+                    order.moneyRemarks = moneyEditText.getString();
                     refreshTotals();
                 }
             });
