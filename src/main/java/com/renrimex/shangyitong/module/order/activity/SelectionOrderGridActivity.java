@@ -255,9 +255,10 @@ public class SelectionOrderGridActivity extends BaseActivity implements OnClickL
                     viewText.setText("" + cart.goodsList.size());
                 }
             }
-            // loadIntent also reloads savedCart, so the snapshot restored on back becomes the
-            // cache state at the most recent load end.
+            // loadIntent also reloads savedCart; the entry snapshot is kept for the back button.
+            GoodsListBody entryCart = savedCart;
             loadIntent();
+            savedCart = entryCart;
             refreshSelection();
         }
 
