@@ -1,18 +1,18 @@
 package com.renrimex.shangyitong.net;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiResponse {
     public static class ApiData {
-        @b_2(a = "url")
+        @SerializedName("url")
         public String url;
     }
 
-    @b_2(a = "code")
+    @SerializedName("code")
     public int code;
-    @b_2(a = "message")
+    @SerializedName("message")
     public String message;
-    @b_2(a = "data")
+    @SerializedName("data")
     public ApiData data;
 
     /**

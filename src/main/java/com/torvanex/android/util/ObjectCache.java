@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.b.b.f;
+import com.google.gson.Gson;
 import com.torvanex.android.App2;
 
 import java.lang.reflect.Type;
@@ -16,7 +16,7 @@ import java.util.Map;
  * the name, with an in-memory table as well. App2 must be created first.
  */
 public class ObjectCache {
-    private static f gson = new f();
+    private static Gson gson = new Gson();
     private SharedPreferences preferences;
     private String name;
     private static Hashtable<String, ObjectCache> caches;
@@ -65,19 +65,19 @@ public class ObjectCache {
 
     public static <T> String toJson(T obj) {
         // Null becomes the empty string, and fromJson reads that back as null.
-        return obj == null ? "" : gson.b(obj);
+        return obj == null ? "" : gson.toJson(obj);
     }
 
     public static <T> String toJson(T obj, Type typeOfSrc) {
-        return obj == null ? "" : gson.b(obj, typeOfSrc);
+        return obj == null ? "" : gson.toJson(obj, typeOfSrc);
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return TextUtils.isEmpty(json) ? null : gson.a(json, clazz);
+        return TextUtils.isEmpty(json) ? null : gson.fromJson(json, clazz);
     }
 
     public static <T> T fromJson(String json, Type typeOfT) {
-        return TextUtils.isEmpty(json) ? null : gson.a(json, typeOfT);
+        return TextUtils.isEmpty(json) ? null : gson.fromJson(json, typeOfT);
     }
 
     /**

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,9 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ObjectCacheTest {
     static class Account {
-        @b_2(a = "user_id")
+        @SerializedName("user_id")
         long id;
-        @b_2(a = "phone_num")
+        @SerializedName("phone_num")
         String phone;
     }
 

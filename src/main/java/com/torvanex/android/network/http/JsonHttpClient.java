@@ -2,7 +2,7 @@ package com.torvanex.android.network.http;
 
 import android.text.TextUtils;
 
-import com.b.b.f;
+import com.google.gson.Gson;
 import com.torvanex.android.util2.ReflectUtils;
 
 import java.lang.reflect.ParameterizedType;
@@ -45,7 +45,7 @@ public class JsonHttpClient extends BaseHttpClient {
     }
 
     private static ExecutorService executor = Executors.newCachedThreadPool();
-    private static final f gson = new f();
+    private static final Gson gson = new Gson();
 
     /**
      * Holds the root JSONObject/JSONArray that navigateAndCache parsed from the body, so
@@ -340,7 +340,7 @@ public class JsonHttpClient extends BaseHttpClient {
      */
     private Object convertNode(Object node, Object select, Type type) throws JSONException {
         // With no key, String, primitive and wrapper types are converted directly, and other types
-        // except JSONObject/JSONArray go to gson.a with the node text. Only the two JSON types
+        // except JSONObject/JSONArray go to gson.fromJson with the node text. Only the two JSON types
         // fall through.
         if (select == null) {
             if (type == String.class) {
@@ -354,7 +354,7 @@ public class JsonHttpClient extends BaseHttpClient {
             }
 
             if (type != JSONArray.class && type != JSONObject.class) {
-                return gson.a(node.toString(), type);
+                return gson.fromJson(node.toString(), type);
             }
         }
 
@@ -419,7 +419,7 @@ public class JsonHttpClient extends BaseHttpClient {
                 }
             }
             String json = select.getClass() == String.class ? isList ? objectNode.optJSONArray((String) select).toString() : objectNode.optJSONObject((String) select).toString() : isList ? arrayNode.optJSONArray((Integer) select).toString() : arrayNode.optJSONObject((Integer) select).toString();
-            foundNode = gson.a(json, type);
+            foundNode = gson.fromJson(json, type);
         }
 
         return foundNode;

@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.account.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 /**
@@ -9,30 +9,30 @@ import com.renrimex.shangyitong.common.ReflectCopyable;
  */
 public class BankCard extends ReflectCopyable {
     //银行编号
-    @b_2(a = "id")
+    @SerializedName("id")
     public int id;
     //用户id
-    @b_2(a = "user_id")
+    @SerializedName("user_id")
     public int userId;
     //帐户类型
-    @b_2(a = "account_type")
+    @SerializedName("account_type")
     public int accountType;
     //银行名称
-    @b_2(a = "bank_name")
+    @SerializedName("bank_name")
     public String bankName;
     //银行账户名
-    @b_2(a = "bank_account_name")
+    @SerializedName("bank_account_name")
     public String bankAccountName;
     //银行帐号
-    @b_2(a = "bank_account")
+    @SerializedName("bank_account")
     public String bankAccount;
     //状态
-    @b_2(a = "status")
+    @SerializedName("status")
     public int status;
     //创建时间
-    @b_2(a = "create_time")
+    @SerializedName("create_time")
     public long createTime;
     //更新时间
-    @b_2(a = "update_time")
+    @SerializedName("update_time")
     public long updateTime;
 }

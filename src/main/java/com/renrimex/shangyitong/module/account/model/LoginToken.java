@@ -1,13 +1,13 @@
 package com.renrimex.shangyitong.module.account.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds an accountId and token pair; both start as 0 and null.
  */
 public class LoginToken {
-    @b_2(a = "accountId")
+    @SerializedName("accountId")
     public long accountId;
-    @b_2(a = "token")
+    @SerializedName("token")
     public String token;
 }

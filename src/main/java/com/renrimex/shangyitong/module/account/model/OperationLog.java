@@ -1,24 +1,24 @@
 package com.renrimex.shangyitong.module.account.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * type holds one of the codes LogListItem maps to a label, and LogListItem reads createTime as
  * epoch milliseconds.
  */
 public class OperationLog {
-    @b_2(a = "info_id")
+    @SerializedName("info_id")
     public long infoId;
     //子账户名称
-    @b_2(a = "sub_name")
+    @SerializedName("sub_name")
     public String subName;
     //创建时间
-    @b_2(a = "create_time")
+    @SerializedName("create_time")
     public long createTime;
     //日志类型
-    @b_2(a = "type")
+    @SerializedName("type")
     public long type;
     //日志详情
-    @b_2(a = "msg")
+    @SerializedName("msg")
     public String msg;
 }

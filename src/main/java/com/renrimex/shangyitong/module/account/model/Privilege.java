@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.account.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 /**
@@ -8,11 +8,11 @@ import com.renrimex.shangyitong.common.ReflectCopyable;
  * carries.
  */
 public class Privilege extends ReflectCopyable {
-    @b_2(a = "code")
+    @SerializedName("code")
     public int code;
-    @b_2(a = "name")
+    @SerializedName("name")
     public String name;
-    @b_2(a = "approved")
+    @SerializedName("approved")
     public boolean approved;
 
     public boolean isApproved() {

@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.account.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 import java.util.List;
@@ -9,6 +9,6 @@ import java.util.List;
  * Wraps the privilege list under data; data stays null unless assigned.
  */
 public class PrivilegeListResponse extends ReflectCopyable {
-    @b_2(a = "data")
+    @SerializedName("data")
     public List<Privilege> data;
 }

@@ -1,17 +1,17 @@
 package com.renrimex.shangyitong.module.account.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 /**
  * 简单的子账户组合类
  */
 public class SubAccountBrief extends ReflectCopyable {
-    @b_2(a = "userName")
+    @SerializedName("userName")
     public String userName;
-    @b_2(a = "accountId")
+    @SerializedName("accountId")
     public long accountId;
-    @b_2(a = "accountType")
+    @SerializedName("accountType")
     public String accountType;
 
     /**

@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.account.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ import java.util.List;
  * Wraps the sub-account list under data; data stays null unless assigned.
  */
 public class SubAccountListResponse {
-    @b_2(a = "data")
+    @SerializedName("data")
     public List<SubAccountBrief> data;
 }

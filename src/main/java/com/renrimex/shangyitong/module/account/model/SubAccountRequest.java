@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.account.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 import java.util.List;
@@ -9,32 +9,32 @@ public class SubAccountRequest extends ReflectCopyable {
     /**
      * Starts at -1, not the 0 a long field would default to.
      */
-    @b_2(a = "accountId")
+    @SerializedName("accountId")
     public long accountId = -1;
-    @b_2(a = "name")
+    @SerializedName("name")
     public String name;
-    @b_2(a = "phone")
+    @SerializedName("phone")
     public String phone;
-    @b_2(a = "passwd")
+    @SerializedName("passwd")
     public String passwd;
-    @b_2(a = "verifyCode")
+    @SerializedName("verifyCode")
     public String verifyCode;
-    @b_2(a = "accountType")
+    @SerializedName("accountType")
     public String accountType;
-    @b_2(a = "subAccount_count")
+    @SerializedName("subAccount_count")
     // 子账户数
     public int subAccountCount;
-    @b_2(a = "unit")
+    @SerializedName("unit")
     // 单位
     public String unit;
-    @b_2(a = "warning_num")
+    @SerializedName("warning_num")
     // 库存预警
     public String warningNum;
-    @b_2(a = "privileges")
+    @SerializedName("privileges")
     public List<Privilege> privileges;
     /**
      * Boxed, so it can stay null, unlike the int factoryFlag in UserInfo.
      */
-    @b_2(a = "factoryFlag")
+    @SerializedName("factoryFlag")
     public Integer factoryFlag;
 }

@@ -2,62 +2,62 @@ package com.renrimex.shangyitong.module.account.model;
 
 import android.text.TextUtils;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 import java.util.List;
 
 public class UserInfo extends ReflectCopyable {
-    @b_2(a = "id")
+    @SerializedName("id")
     public long id;
-    @b_2(a = "userId")
+    @SerializedName("userId")
     public long userId;
-    @b_2(a = "role")
+    @SerializedName("role")
     public String role;
 
-    @b_2(a = "name")
+    @SerializedName("name")
     public String name;
-    @b_2(a = "nickName")
+    @SerializedName("nickName")
     public String nickName;
-    @b_2(a = "company_name")
+    @SerializedName("company_name")
     public String companyName;
-    @b_2(a = "phone")
+    @SerializedName("phone")
     public String phone;
-    @b_2(a = "phone_num")
+    @SerializedName("phone_num")
     public String phoneNum;
-    @b_2(a = "passwd")
+    @SerializedName("passwd")
     public String passwd;
-    @b_2(a = "headUrl")
+    @SerializedName("headUrl")
     public String headUrl;
-    @b_2(a = "gender")
+    @SerializedName("gender")
     public String gender;
-    @b_2(a = "bisScope")
+    @SerializedName("bisScope")
     public String bisScope;
-    @b_2(a = "bisArea")
+    @SerializedName("bisArea")
     public String bisArea;
     //城市
-    @b_2(a = "city")
+    @SerializedName("city")
     public String city;
-    @b_2(a = "address")
+    @SerializedName("address")
     public String address;
-    @b_2(a = "subAccount_count")
+    @SerializedName("subAccount_count")
     // 子账户数
     public int subAccountCount;
-    @b_2(a = "unit")
+    @SerializedName("unit")
     // 单位
     public String unit;
-    @b_2(a = "warning_num")
+    @SerializedName("warning_num")
     // 库存预警
     public String warningNum;
-    @b_2(a = "token")
+    @SerializedName("token")
     public String token;
-    @b_2(a = "endDate")
+    @SerializedName("endDate")
     // 有效截止时间
     public int endDate;
-    @b_2(a = "userBank")
+    @SerializedName("userBank")
     public List<BankCard> userBank;
     //新增客户
-    @b_2(a = "newCount")
+    @SerializedName("newCount")
     public long newCount;
 
     /**
@@ -67,7 +67,7 @@ public class UserInfo extends ReflectCopyable {
         factoryFlag = 1;
     }
 
-    @b_2(a = "factoryFlag")
+    @SerializedName("factoryFlag")
     public int factoryFlag;
 
     public boolean hasName() {

@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.bill.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -9,39 +9,39 @@ import java.io.Serializable;
  */
 public class AccountSummary implements Serializable {
 
-    @b_2(a = "orderAccount")
+    @SerializedName("orderAccount")
     public double orderAccount;
 
-    @b_2(a = "receivableAccount")
+    @SerializedName("receivableAccount")
     public double receivableAccount;
 
-    @b_2(a = "receivedAccount")
+    @SerializedName("receivedAccount")
     public double receivedAccount;
 
-    @b_2(a = "initialAccount")
+    @SerializedName("initialAccount")
     public double initialAccount;
 
     /**
      * 退货
      */
-    @b_2(a = "returnGoods")
+    @SerializedName("returnGoods")
     public double returnGoods;
 
     /**
      * 退款(退账)
      */
-    @b_2(a = "returnMoney")
+    @SerializedName("returnMoney")
     public double returnMoney;
 
     /**
      * 优惠
      */
-    @b_2(a = "discounts")
+    @SerializedName("discounts")
     public double discounts;
 
     /**
      * 最近一次应收账款
      */
-    @b_2(a = "lastReceivableAccount")
+    @SerializedName("lastReceivableAccount")
     public double lastReceivableAccount;
 }

@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.bill.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 /**
@@ -8,12 +8,12 @@ import com.renrimex.shangyitong.common.ReflectCopyable;
  */
 public class BillCategory extends ReflectCopyable {
 
-    @b_2(a = "create_time")
+    @SerializedName("create_time")
     public long createTime;
-    @b_2(a = "id")
+    @SerializedName("id")
     public String id;
-    @b_2(a = "name")
+    @SerializedName("name")
     public String name;
-    @b_2(a = "status")
+    @SerializedName("status")
     public int status;
 }

@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.bill.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 /**
@@ -8,53 +8,53 @@ import com.renrimex.shangyitong.common.ReflectCopyable;
  */
 public class BillDetail extends ReflectCopyable {
 
-    @b_2(a = "billId")
+    @SerializedName("billId")
     public long billId;
-    @b_2(a = "cusId")
+    @SerializedName("cusId")
     public int cusId;
-    @b_2(a = "cusName")
+    @SerializedName("cusName")
     public String cusName;
-    @b_2(a = "headUrl")
+    @SerializedName("headUrl")
     public String headUrl;
     /**
      * phone and address are untyped Object, so check the runtime type before using them.
      */
-    @b_2(a = "phone")
+    @SerializedName("phone")
     public Object phone;
-    @b_2(a = "address")
+    @SerializedName("address")
     public Object address;
     /**
      * The key keeps its snake_case spelling even though the field is camelCase.
      */
-    @b_2(a = "friend_status")
+    @SerializedName("friend_status")
     public int friendStatus;
-    @b_2(a = "cusGender")
+    @SerializedName("cusGender")
     public int cusGender;
-    @b_2(a = "orderId")
+    @SerializedName("orderId")
     public long orderId;
-    @b_2(a = "goodsNum")
+    @SerializedName("goodsNum")
     public int goodsNum;
-    @b_2(a = "goodsSaleNum")
+    @SerializedName("goodsSaleNum")
     public int goodsSaleNum;
     /**
      * This gender is an untyped Object, while cusGender is an int.
      */
-    @b_2(a = "gender")
+    @SerializedName("gender")
     public Object gender;
-    @b_2(a = "billTime")
+    @SerializedName("billTime")
     public long billTime;
-    @b_2(a = "typeName")
+    @SerializedName("typeName")
     public String typeName;
-    @b_2(a = "type")
+    @SerializedName("type")
     public int type;
-    @b_2(a = "realMoney")
+    @SerializedName("realMoney")
     public double realMoney;
-    @b_2(a = "billYingfu")
+    @SerializedName("billYingfu")
     public double billYingfu;
-    @b_2(a = "billYifu")
+    @SerializedName("billYifu")
     public double billYifu;
-    @b_2(a = "billDaifu")
+    @SerializedName("billDaifu")
     public double billDaifu;
-    @b_2(a = "status")
+    @SerializedName("status")
     public int status;
 }

@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.bill.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 /**
@@ -8,45 +8,45 @@ import com.renrimex.shangyitong.common.ReflectCopyable;
  */
 public class BillGroup extends ReflectCopyable {
 
-    @b_2(a = "id")
+    @SerializedName("id")
     public String id;
-    @b_2(a = "user_id")
+    @SerializedName("user_id")
     public Object userId;
     /**
      * The friend fields are untyped Object here, unlike the typed ones in BillSummary.
      */
-    @b_2(a = "friend_id")
+    @SerializedName("friend_id")
     public Object friendId;
-    @b_2(a = "friend_type")
+    @SerializedName("friend_type")
     public Object friendType;
-    @b_2(a = "friend_name")
+    @SerializedName("friend_name")
     public Object friendName;
-    @b_2(a = "friend_head_url")
+    @SerializedName("friend_head_url")
     public Object friendHeadUrl;
-    @b_2(a = "name")
+    @SerializedName("name")
     public String name;
     /**
      * status is a double here, where BillSummary uses an int.
      */
-    @b_2(a = "status")
+    @SerializedName("status")
     public double status;
-    @b_2(a = "yifahuokuan")
+    @SerializedName("yifahuokuan")
     public double shippedPayment;
-    @b_2(a = "yishouhuokuan")
+    @SerializedName("yishouhuokuan")
     public double receivedPayment;
-    @b_2(a = "yingshou")
+    @SerializedName("yingshou")
     public double receivable;
-    @b_2(a = "yingfufuokuan")
+    @SerializedName("yingfufuokuan")
     public double receivablePayment;
-    @b_2(a = "yifufuokuan")
+    @SerializedName("yifufuokuan")
     public double paidPayment;
-    @b_2(a = "yingfu")
+    @SerializedName("yingfu")
     public double payable;
-    @b_2(a = "list")
+    @SerializedName("list")
     public Object items;
     /**
      * createTime is a long here but an Object in BillSummary.
      */
-    @b_2(a = "create_time")
+    @SerializedName("create_time")
     public long createTime;
 }

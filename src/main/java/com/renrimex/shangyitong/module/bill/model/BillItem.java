@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.bill.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BillItem {
     public static final int MODE_1 = 1;
@@ -11,40 +11,40 @@ public class BillItem {
     public static final int KIND_3 = 3;
     public static final int KIND_4 = 4;
 
-    @b_2(a = "billId")
+    @SerializedName("billId")
     public long billId;
-    @b_2(a = "orderId")
+    @SerializedName("orderId")
     public long orderId;
-    @b_2(a = "billTime")
+    @SerializedName("billTime")
     public long billTime;
-    @b_2(a = "typeName")
+    @SerializedName("typeName")
     public String typeName;
-    @b_2(a = "type")
+    @SerializedName("type")
     public int type;
-    @b_2(a = "cusName")
+    @SerializedName("cusName")
     public String cusName;
-    @b_2(a = "gender")
+    @SerializedName("gender")
     public String gender;
-    @b_2(a = "headUrl")
+    @SerializedName("headUrl")
     public String headUrl;
     /**
      * friendStatus is a double here but an int in BillDetail.
      */
-    @b_2(a = "friend_status")
+    @SerializedName("friend_status")
     public double friendStatus;
-    @b_2(a = "realMoney")
+    @SerializedName("realMoney")
     public double realMoney;
-    @b_2(a = "status")
+    @SerializedName("status")
     public int status;
-    @b_2(a = "goodsNum")
+    @SerializedName("goodsNum")
     public int goodsNum;
-    @b_2(a = "goodsSaleNum")
+    @SerializedName("goodsSaleNum")
     public int goodsSaleNum;
-    @b_2(a = "billYingfu")
+    @SerializedName("billYingfu")
     public double billYingfu;
-    @b_2(a = "billYifu")
+    @SerializedName("billYifu")
     public double billYifu;
-    @b_2(a = "billDaifu")
+    @SerializedName("billDaifu")
     public double billDaifu;
 
     /**

@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.bill.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class BillItemPage {
@@ -8,8 +8,8 @@ public class BillItemPage {
     /**
      * rows has no initializer and may be null; total is kept apart from rows.size().
      */
-    @b_2(a = "rows")
+    @SerializedName("rows")
     public List<BillItem> rows;
-    @b_2(a = "total")
+    @SerializedName("total")
     public long total;
 }

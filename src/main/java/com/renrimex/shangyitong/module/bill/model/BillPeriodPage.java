@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.bill.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 import java.util.ArrayList;
 import java.util.List;
@@ -10,6 +10,6 @@ public class BillPeriodPage extends ReflectCopyable {
     /**
      * Starts as an empty list, so rows is non-null until reassigned.
      */
-    @b_2(a = "rows")
+    @SerializedName("rows")
     public List<BillPeriodRecord> rows = new ArrayList<>();
 }

@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.bill.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike most models here, this does not extend ReflectCopyable. The money fields are double, so
@@ -8,75 +8,75 @@ import com.b.b.a.b_2;
  */
 public class BillRecord {
 
-    @b_2(a = "billNumber")
+    @SerializedName("billNumber")
     public String billNumber;
 
-    @b_2(a = "relatedUserId")
+    @SerializedName("relatedUserId")
     public long relatedUserId;
 
-    @b_2(a = "relatedUserName")
+    @SerializedName("relatedUserName")
     public String relatedUserName;
 
-    @b_2(a = "gender")
+    @SerializedName("gender")
     public String gender;
 
-    @b_2(a = "phone")
+    @SerializedName("phone")
     public String phone;
 
-    @b_2(a = "friend_id")
+    @SerializedName("friend_id")
     public long friendId;
 
-    @b_2(a = "time")
+    @SerializedName("time")
     public long time;
 
     /**
      * 应付（收）
      */
-    @b_2(a = "needMoney")
+    @SerializedName("needMoney")
     public double needMoney;
 
     /**
      * 优惠
      */
-    @b_2(a = "discount")
+    @SerializedName("discount")
     public double discount;
 
     /**
      * 实付（收）
      */
-    @b_2(a = "realMoney")
+    @SerializedName("realMoney")
     public double realMoney;
 
     /**
      * 付款方式
      */
-    @b_2(a = "payWay")
+    @SerializedName("payWay")
     public String payWay;
 
-    @b_2(a = "billType")
+    @SerializedName("billType")
     public String billType;
 
-    @b_2(a = "remarks")
+    @SerializedName("remarks")
     public String remarks;
 
-    @b_2(a = "picUrl")
+    @SerializedName("picUrl")
     public String picUrl;
 
-    @b_2(a = "reGoodsMarks")
+    @SerializedName("reGoodsMarks")
     public String reGoodsMarks;
 
     /**
      * status is a long here; the other models use int.
      */
-    @b_2(a = "status")
+    @SerializedName("status")
     public long status;
 
     /**
      * 账套ID
      */
-    @b_2(a = "accountSet_id")
+    @SerializedName("accountSet_id")
     public String accountSetId;
 
-    @b_2(a = "accountSet_name")
+    @SerializedName("accountSet_name")
     public String accountSetName;
 }

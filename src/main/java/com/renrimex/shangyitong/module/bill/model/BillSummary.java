@@ -1,53 +1,53 @@
 package com.renrimex.shangyitong.module.bill.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 public class BillSummary extends ReflectCopyable {
 
-    @b_2(a = "id")
+    @SerializedName("id")
     public String id;
     /**
      * userId, items and createTime are untyped Object; callers cast them.
      */
-    @b_2(a = "user_id")
+    @SerializedName("user_id")
     public Object userId;
-    @b_2(a = "friend_id")
+    @SerializedName("friend_id")
     public int friendId;
-    @b_2(a = "friend_type")
+    @SerializedName("friend_type")
     public int friendType;
-    @b_2(a = "friend_name")
+    @SerializedName("friend_name")
     public String friendName;
-    @b_2(a = "friend_head_url")
+    @SerializedName("friend_head_url")
     public String friendHeadUrl;
-    @b_2(a = "friend_gender")
+    @SerializedName("friend_gender")
     public String friendGender;
-    @b_2(a = "name")
+    @SerializedName("name")
     public String name;
     /**
      * status is an int here but a double in BillGroup, which uses the same key.
      */
-    @b_2(a = "status")
+    @SerializedName("status")
     public int status;
     /**
      * The field names differ from the annotated keys; the keys stay exactly as written.
      */
-    @b_2(a = "yifahuokuan")
+    @SerializedName("yifahuokuan")
     public double shippedPayment;
-    @b_2(a = "yishouhuokuan")
+    @SerializedName("yishouhuokuan")
     public double receivedPayment;
-    @b_2(a = "yingshouhuokuan")
+    @SerializedName("yingshouhuokuan")
     public double receivablePayment;
-    @b_2(a = "yingshou")
+    @SerializedName("yingshou")
     public double receivable;
-    @b_2(a = "yingfufuokuan")
+    @SerializedName("yingfufuokuan")
     public double payablePayment;
-    @b_2(a = "yifufuokuan")
+    @SerializedName("yifufuokuan")
     public double paidPayment;
-    @b_2(a = "yingfu")
+    @SerializedName("yingfu")
     public double payable;
-    @b_2(a = "list")
+    @SerializedName("list")
     public Object items;
-    @b_2(a = "create_time")
+    @SerializedName("create_time")
     public Object createTime;
 }

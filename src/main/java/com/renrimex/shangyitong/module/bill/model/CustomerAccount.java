@@ -1,38 +1,38 @@
 package com.renrimex.shangyitong.module.bill.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CustomerAccount {
 
-    @b_2(a = "cusName")
+    @SerializedName("cusName")
     public String cusName;
-    @b_2(a = "userId")
+    @SerializedName("userId")
     public long userId;
-    @b_2(a = "gender")
+    @SerializedName("gender")
     public String gender;
-    @b_2(a = "headUrl")
+    @SerializedName("headUrl")
     public String headUrl;
-    @b_2(a = "status")
+    @SerializedName("status")
     public int status;
     /**
      * 客户应收账款
      */
-    @b_2(a = "receivableAccount")
+    @SerializedName("receivableAccount")
     public double receivableAccount;
     /**
      * 订单账户金额
      */
-    @b_2(a = "orderAccount")
+    @SerializedName("orderAccount")
     public double orderAccount;
     /**
      * 客户已收账款
      */
-    @b_2(a = "receivedAccount")
+    @SerializedName("receivedAccount")
     public double receivedAccount;
     /**
      * 初期账款
      */
-    @b_2(a = "initialAccount")
+    @SerializedName("initialAccount")
     public double initialAccount;
 
     /**

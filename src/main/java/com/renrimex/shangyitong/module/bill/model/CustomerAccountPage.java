@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.bill.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class CustomerAccountPage {
@@ -8,8 +8,8 @@ public class CustomerAccountPage {
     /**
      * rows starts null; check it before iterating.
      */
-    @b_2(a = "rows")
+    @SerializedName("rows")
     public List<CustomerAccount> rows;
-    @b_2(a = "total")
+    @SerializedName("total")
     public long total;
 }

@@ -1,16 +1,16 @@
 package com.renrimex.shangyitong.module.bill.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DeliveryStats {
 
     /**
      * The counts are long, while collectionPrice is a double amount.
      */
-    @b_2(a = "collectionPrice")
+    @SerializedName("collectionPrice")
     public double collectionPrice;
-    @b_2(a = "deliverNum")
+    @SerializedName("deliverNum")
     public long deliverNum;
-    @b_2(a = "purchaseNum")
+    @SerializedName("purchaseNum")
     public long purchaseNum;
 }

@@ -1,21 +1,21 @@
 package com.renrimex.shangyitong.module.bill.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 public class FriendRelation extends ReflectCopyable {
 
-    @b_2(a = "user_id")
+    @SerializedName("user_id")
     public int userId;
-    @b_2(a = "friend_id")
+    @SerializedName("friend_id")
     public Object friendId;
-    @b_2(a = "status")
+    @SerializedName("status")
     public int status;
-    @b_2(a = "create_time")
+    @SerializedName("create_time")
     public long createTime;
-    @b_2(a = "id")
+    @SerializedName("id")
     public String id;
-    @b_2(a = "name")
+    @SerializedName("name")
     public String name;
 
     /**

@@ -1,5 +1,6 @@
 package com.renrimex.shangyitong.module.contact.model;
 
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 import java.util.ArrayList;
@@ -7,12 +8,12 @@ import java.util.List;
 
 public class CityFriends extends ReflectCopyable
 {
-    @com.b.b.a.b_2(a = "city")
+    @SerializedName("city")
     public String city;
 
     /**
      * Starts empty, so a city whose list is never assigned can be iterated without a null check.
      */
-    @com.b.b.a.b_2(a = "userList")
+    @SerializedName("userList")
     public List<Friend> userList = new ArrayList<>();
 }

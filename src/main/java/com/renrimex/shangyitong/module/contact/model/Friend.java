@@ -1,5 +1,6 @@
 package com.renrimex.shangyitong.module.contact.model;
 
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 /**
@@ -8,52 +9,52 @@ import com.renrimex.shangyitong.common.ReflectCopyable;
  */
 public class Friend extends ReflectCopyable
 {
-    @com.b.b.a.b_2(a = "userId")
+    @SerializedName("userId")
     public long userId;
-    @com.b.b.a.b_2(a = "name")
+    @SerializedName("name")
     public String name;
-    @com.b.b.a.b_2(a = "friend_id")
+    @SerializedName("friend_id")
     public long friendId;
-    @com.b.b.a.b_2(a = "gender")
+    @SerializedName("gender")
     public String gender;
-    @com.b.b.a.b_2(a = "company")
+    @SerializedName("company")
     public String company;
-    @com.b.b.a.b_2(a = "company_name")
+    @SerializedName("company_name")
     public String companyName; // 单位名称
-    @com.b.b.a.b_2(a = "phone")
+    @SerializedName("phone")
     public String phone;
-    @com.b.b.a.b_2(a = "address")
+    @SerializedName("address")
     public String address;
-    @com.b.b.a.b_2(a = "headUrl")
+    @SerializedName("headUrl")
     public String headUrl;
-    @com.b.b.a.b_2(a = "phone_num")
+    @SerializedName("phone_num")
     public String phoneNum;
-    @com.b.b.a.b_2(a = "city")
+    @SerializedName("city")
     public String city;
-    @com.b.b.a.b_2(a = "createTime")
+    @SerializedName("createTime")
     public long createTime;
-    @com.b.b.a.b_2(a = "orderTime")
+    @SerializedName("orderTime")
     public long orderTime;
     /**
      * Stored as a double, matching the double amount passed to FriendApi.createInitialAccount.
      */
-    @com.b.b.a.b_2(a = "initialAccount")
+    @SerializedName("initialAccount")
     public double initialAccount; // 初始账款
-    @com.b.b.a.b_2(a = "toUserName")
+    @SerializedName("toUserName")
     public String toUserName;
-    @com.b.b.a.b_2(a = "isRegister")
+    @SerializedName("isRegister")
     public boolean isRegister;      // 是否已注册为用户
-    @com.b.b.a.b_2(a = "showGoodsCount")
+    @SerializedName("showGoodsCount")
     public long showGoodsCount;
-    @com.b.b.a.b_2(a = "friend_status")
+    @SerializedName("friend_status")
     public long friendStatus;
-    @com.b.b.a.b_2(a = "msg_id")
+    @SerializedName("msg_id")
     public long msgId;
-    @com.b.b.a.b_2(a = "friend_type")
+    @SerializedName("friend_type")
     public long friendType;
     /**
      * These four fields line up with the parameters of FriendApi.updateFriendStatus.
      */
-    @com.b.b.a.b_2(a = "friend_user_id")
+    @SerializedName("friend_user_id")
     public long friendUserId;
 }

@@ -1,64 +1,64 @@
 package com.renrimex.shangyitong.module.goods.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class Goods extends ReflectCopyable {
-    @b_2(a = "id")
+    @SerializedName("id")
     public long goodsId;
 
-    @b_2(a = "userId")
+    @SerializedName("userId")
     public long userId;
 
-    @b_2(a = "name")
+    @SerializedName("name")
     public String name;
 
-    @b_2(a = "classfy_id")
+    @SerializedName("classfy_id")
     public long classId;
 
-    @b_2(a = "price")
+    @SerializedName("price")
     public double price;
 
-    @b_2(a = "costPrice")
+    @SerializedName("costPrice")
     public double costPrice;
 
-    @b_2(a = "quantity")
+    @SerializedName("quantity")
     public long quantity;
 
-    @b_2(a = "orderQuantity")
+    @SerializedName("orderQuantity")
     public long orderQuantity;
 
-    @b_2(a = "status")
+    @SerializedName("status")
     public long status;
 
-    @b_2(a = "picUrl")
+    @SerializedName("picUrl")
     public String picUrl;
 
-    @b_2(a = "description")
+    @SerializedName("description")
     public String description;
 
-    @b_2(a = "sort_num")
+    @SerializedName("sort_num")
     public String sortNum;
 
-    @b_2(a = "theselected")
+    @SerializedName("theselected")
     public boolean selected;
 
-    @b_2(a = "className")
+    @SerializedName("className")
     public String className;
 
-    @b_2(a = "relation_id")
+    @SerializedName("relation_id")
     public long relationId;
 
-    @b_2(a = "goods_id")
+    @SerializedName("goods_id")
     public long goodsRefId;
 
-    @b_2(a = "accountSet_id")
+    @SerializedName("accountSet_id")
     public long accountSetId;
 
-    @b_2(a = "itemList")
+    @SerializedName("itemList")
     public List<GoodsSku> itemList;
 
     // Make a deep copy of the goods; the copied items have their quantities reset

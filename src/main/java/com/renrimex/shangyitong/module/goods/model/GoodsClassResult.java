@@ -1,23 +1,23 @@
 package com.renrimex.shangyitong.module.goods.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GoodsClassResult extends ReflectCopyable {
-    @b_2(a = "goodsClass")
+    @SerializedName("goodsClass")
     public List<GoodsClass> goodsClasses = new ArrayList<>();
 
     public static class GoodsClass {
-        @b_2(a = "user_id")
+        @SerializedName("user_id")
         public long userId;
-        @b_2(a = "id")
+        @SerializedName("id")
         public long classId;
-        @b_2(a = "fl_name")
+        @SerializedName("fl_name")
         public String className;
-        @b_2(a = "type")
+        @SerializedName("type")
         public int type;
 
         /**

@@ -2,7 +2,7 @@ package com.renrimex.shangyitong.module.goods.model;
 
 import android.text.TextUtils;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,37 +10,37 @@ import java.util.List;
  * 商品详情
  */
 public class GoodsInfo {
-    @b_2(a = "id")
+    @SerializedName("id")
     public long goodsId;
-    @b_2(a = "classfy_id")
+    @SerializedName("classfy_id")
     public long classifyId;
-    @b_2(a = "className")
+    @SerializedName("className")
     public String className;
-    @b_2(a = "name")
+    @SerializedName("name")
     public String name;
-    @b_2(a = "picUrl")
+    @SerializedName("picUrl")
     public String picUrl;
-    @b_2(a = "price")
+    @SerializedName("price")
     public double price;
-    @b_2(a = "costPrice")
+    @SerializedName("costPrice")
     public double costPrice;
-    @b_2(a = "relation_id")
+    @SerializedName("relation_id")
     public long relationId;
-    @b_2(a = "accountSet_id")
+    @SerializedName("accountSet_id")
     public String accountSetId;
 
-    @b_2(a = "itemList")
+    @SerializedName("itemList")
     public List<ColorItem> itemList;
 
     /**
      * One color row of a goods item, with its id and quantity.
      */
     public static class ColorItem {
-        @b_2(a = "id")
+        @SerializedName("id")
         public long colorId;
-        @b_2(a = "color")
+        @SerializedName("color")
         public String color;
-        @b_2(a = "quantity")
+        @SerializedName("quantity")
         public long quantity;
 
         /**

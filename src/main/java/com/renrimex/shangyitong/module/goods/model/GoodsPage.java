@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.goods.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,8 +8,8 @@ import java.util.List;
  * total and rows are separate fields, so rows.size() need not equal total.
  */
 public class GoodsPage {
-    @b_2(a = "total")
+    @SerializedName("total")
     public long total;
-    @b_2(a = "rows")
+    @SerializedName("rows")
     public List<Goods> rows;
 }

@@ -1,31 +1,31 @@
 package com.renrimex.shangyitong.module.goods.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 public class GoodsSku extends ReflectCopyable {
-    @b_2(a = "id")
+    @SerializedName("id")
     public long skuId;
 
-    @b_2(a = "inventoryId")
+    @SerializedName("inventoryId")
     public long inventoryId;
 
-    @b_2(a = "color")
+    @SerializedName("color")
     public String color;
 
-    @b_2(a = "realNum")
+    @SerializedName("realNum")
     public long realNum;
 
-    @b_2(a = "quantity")
+    @SerializedName("quantity")
     public long quantity;
 
-    @b_2(a = "orderQuantity")
+    @SerializedName("orderQuantity")
     public long orderQuantity;
 
-    @b_2(a = "salesQuantity")
+    @SerializedName("salesQuantity")
     public long salesQuantity;
 
-    @b_2(a = "datanum")
+    @SerializedName("datanum")
     public long dataNum;
 
     /**

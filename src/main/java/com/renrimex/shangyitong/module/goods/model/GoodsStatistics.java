@@ -1,21 +1,21 @@
 package com.renrimex.shangyitong.module.goods.model;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Counts are long or int, and the two value totals are double, so they are floating point.
  */
 public class GoodsStatistics {
-    @b_2(a = "quantity")
+    @SerializedName("quantity")
     public long quantity;
-    @b_2(a = "orderQuantity")
+    @SerializedName("orderQuantity")
     public long orderQuantity;
-    @b_2(a = "inventoryValue")
+    @SerializedName("inventoryValue")
     public double inventoryValue;
-    @b_2(a = "orderValue")
+    @SerializedName("orderValue")
     public double orderValue;
-    @b_2(a = "orderQuantityCount")
+    @SerializedName("orderQuantityCount")
     public int orderQuantityCount;
-    @b_2(a = "inventoryCount")
+    @SerializedName("inventoryCount")
     public int inventoryCount;
 }

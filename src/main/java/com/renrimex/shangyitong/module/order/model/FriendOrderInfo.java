@@ -1,5 +1,6 @@
 package com.renrimex.shangyitong.module.order.model;
 
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 import java.util.ArrayList;
@@ -10,33 +11,33 @@ public class FriendOrderInfo extends ReflectCopyable {
     /**
      * friendId and goodsId are boxed and may be null, while quantity and count default to 0.
      */
-    @com.b.b.a.b_2(a = "friend_id")
+    @SerializedName("friend_id")
     public Long friendId;
 
-    @com.b.b.a.b_2(a = "totalPrice")
+    @SerializedName("totalPrice")
     public double totalPrice;
 
-    @com.b.b.a.b_2(a = "headUrl")
+    @SerializedName("headUrl")
     public String headImageUrl;
 
-    @com.b.b.a.b_2(a = "name")
+    @SerializedName("name")
     public String customerName;
 
-    @com.b.b.a.b_2(a = "gender")
+    @SerializedName("gender")
     public String gender;
 
-    @com.b.b.a.b_2(a = "goods_id")
+    @SerializedName("goods_id")
     public Long goodsId;
 
     /**
      * Starts as an empty list, so a new instance never has a null items list.
      */
-    @com.b.b.a.b_2(a = "list")
+    @SerializedName("list")
     public List<GoodsStyle> items = new ArrayList<>();
 
-    @com.b.b.a.b_2(a = "quantity")
+    @SerializedName("quantity")
     public long quantity;
 
-    @com.b.b.a.b_2(a = "count")
+    @SerializedName("count")
     public long count;
 }

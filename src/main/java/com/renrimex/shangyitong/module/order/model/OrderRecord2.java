@@ -1,17 +1,19 @@
 package com.renrimex.shangyitong.module.order.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds the order status twice: as display text and as a numeric code.
  */
 public class OrderRecord2 {
 
-    @com.b.b.a.b_2(a = "id")
+    @SerializedName("id")
     public int orderId;
-    @com.b.b.a.b_2(a = "order_num")
+    @SerializedName("order_num")
     public String orderNum;
 
-    @com.b.b.a.b_2(a = "status")
+    @SerializedName("status")
     public String statusText;
-    @com.b.b.a.b_2(a = "order_status")
+    @SerializedName("order_status")
     public long statusCode;
 }

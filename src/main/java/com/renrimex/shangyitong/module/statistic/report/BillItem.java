@@ -1,26 +1,26 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /** 账项 */
 public class BillItem {
-    @b_2(a = "userId")
+    @SerializedName("userId")
     public long   userId;
-    @b_2(a = "userName")
+    @SerializedName("userName")
     public String userName;
-    @b_2(a = "gender")
+    @SerializedName("gender")
     public String gender;
-    @b_2(a = "headUrl")
+    @SerializedName("headUrl")
     public String headUrl;
     /**
      * billType is an int, and its label is carried separately in billTypeName. gender is a String.
      */
-    @b_2(a = "billType")
+    @SerializedName("billType")
     public int    billType;
-    @b_2(a = "billTypeName")
+    @SerializedName("billTypeName")
     public String billTypeName;
-    @b_2(a = "quantity")
+    @SerializedName("quantity")
     public long   quantity;
-    @b_2(a = "value")
+    @SerializedName("value")
     public double value;
 }

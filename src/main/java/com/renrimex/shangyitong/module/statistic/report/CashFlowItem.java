@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 /**
@@ -11,16 +11,16 @@ public class CashFlowItem extends ReflectCopyable {
      * All amounts are Strings, not numbers, so parse them before summing. Each tag differs from
      * its field name.
      */
-    @b_2(a = "shoukuan")
+    @SerializedName("shoukuan")
     public String receipts;        //收款项
-    @b_2(a = "fukuan")
+    @SerializedName("fukuan")
     public String payments;        //付款项
-    @b_2(a = "yingfulirun")
+    @SerializedName("yingfulirun")
     public String payableProfit;    //应付利润项
-    @b_2(a = "yingshou")
+    @SerializedName("yingshou")
     public String receivable;       //应收项
-    @b_2(a = "yingfu")
+    @SerializedName("yingfu")
     public String payable;          //应付项
-    @b_2(a = "shijilirun")
+    @SerializedName("shijilirun")
     public String actualProfit;     //实际利润
 }

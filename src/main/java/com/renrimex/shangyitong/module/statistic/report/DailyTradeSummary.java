@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 /**
@@ -11,28 +11,28 @@ public class DailyTradeSummary extends ReflectCopyable {
      * Each metric comes as a yesterday/today pair. Shipment, purchase and order counts are long;
      * receipt and payment amounts are double.
      */
-    @b_2(a = "zuorifahuo")
+    @SerializedName("zuorifahuo")
     public long   yesterdayShipment; // 昨日发货
-    @b_2(a = "jinrifahuo")
+    @SerializedName("jinrifahuo")
     public long   todayShipment;     // 今日发货
 
-    @b_2(a = "jinrijinhuo")
+    @SerializedName("jinrijinhuo")
     public long todayPurchase;      //今日进货
-    @b_2(a = "zuorijinhuo")
+    @SerializedName("zuorijinhuo")
     public long yesterdayPurchase;  //昨日进货
 
-    @b_2(a = "zuorishoukuan")
+    @SerializedName("zuorishoukuan")
     public double yesterdayReceipt; // 昨日收款
-    @b_2(a = "jinrishoukuan")
+    @SerializedName("jinrishoukuan")
     public double todayReceipt;     // 今日收款
 
-    @b_2(a = "zuorifukuan")
+    @SerializedName("zuorifukuan")
     public double yesterdayPayment;
-    @b_2(a = "jinrifukuan")
+    @SerializedName("jinrifukuan")
     public double todayPayment;
 
-    @b_2(a = "zuoridingdan")
+    @SerializedName("zuoridingdan")
     public long yesterdayOrders;
-    @b_2(a = "jinridingdan")
+    @SerializedName("jinridingdan")
     public long todayOrders;
 }

@@ -1,14 +1,14 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /** 数量日期项 */
 public class DateQuantityItem {
     /**
      * date stays a String; no parsing is applied to it here.
      */
-    @b_2(a = "date")
+    @SerializedName("date")
     public String date;
-    @b_2(a = "quantity")
+    @SerializedName("quantity")
     public long   quantity;
 }

@@ -1,22 +1,22 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 统计汇总
  */
 public class InventorySummary {
-    @b_2(a = "goodsCount")
+    @SerializedName("goodsCount")
     public long   goodsCount;
-    @b_2(a = "quantity")
+    @SerializedName("quantity")
     public long   quantity;
-    @b_2(a = "value")
+    @SerializedName("value")
     public double value;
     /**
      * The tag keeps the mixed case "proFit". Money fields are double and counts are long.
      */
-    @b_2(a = "proFit")
+    @SerializedName("proFit")
     public double profit;    //利润
-    @b_2(a = "toDayFit")
+    @SerializedName("toDayFit")
     public double todayProfit;  //今日利润
 }

@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,8 +9,8 @@ public class OrderPage {
     /**
      * Nothing here ties total to the number of entries in rows.
      */
-    @b_2(a = "total")
+    @SerializedName("total")
     public int total;
-    @b_2(a = "rows")
+    @SerializedName("rows")
     public List<OrderRecord> rows;
 }

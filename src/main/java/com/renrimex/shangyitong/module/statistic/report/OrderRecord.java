@@ -1,21 +1,21 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OrderRecord {
-    @b_2(a = "id")
+    @SerializedName("id")
     public int  id;
-    @b_2(a = "userId")
+    @SerializedName("userId")
     public int  userId;
-    @b_2(a = "inventoryId")
+    @SerializedName("inventoryId")
     public int  inventoryId;
     /**
      * createTime, number and state are long, while the three id fields are int.
      */
-    @b_2(a = "createTime")
+    @SerializedName("createTime")
     public long createTime;
-    @b_2(a = "number")
+    @SerializedName("number")
     public long number;
-    @b_2(a = "state")
+    @SerializedName("state")
     public long state;
 }

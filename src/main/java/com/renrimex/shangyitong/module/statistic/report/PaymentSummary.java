@@ -1,34 +1,34 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 /**
  * 付款统计信息
  */
 public class PaymentSummary extends ReflectCopyable {
-    @b_2(a = "yueFK")
+    @SerializedName("yueFK")
     public double monthPayment;      // 月付款
 
-    @b_2(a = "nianFK")
+    @SerializedName("nianFK")
     public double yearPayment;       // 年付款
 
-    @b_2(a = "qunianFK")
+    @SerializedName("qunianFK")
     public double multiYearPayment;  // 去年付款
 
-    @b_2(a = "yueweifu")
+    @SerializedName("yueweifu")
     public double monthUnpaid;       // 月未付
 
-    @b_2(a = "nianweifu")
+    @SerializedName("nianweifu")
     public double yearUnpaid;        // 年未付
 
-    @b_2(a = "qunianweifu")
+    @SerializedName("qunianweifu")
     public double multiYearUnpaid;   // 去年未付
 
     /**
      * This tag begins with uppercase "YF", unlike the other tags here. All values in this class
      * are double.
      */
-    @b_2(a = "YFhejileiqian")
+    @SerializedName("YFhejileiqian")
     public double totalPayable;      // 累计应付
 }

@@ -1,23 +1,23 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /** 商品销售项 */
 public class ProductSalesItem {
-    @b_2(a = "inventoryId")
+    @SerializedName("inventoryId")
     public long   inventoryId;
-    @b_2(a = "name")
+    @SerializedName("name")
     public String productName;
-    @b_2(a = "picUrl")
+    @SerializedName("picUrl")
     public String picUrl;
-    @b_2(a = "quantity")
+    @SerializedName("quantity")
     public long   quantity;
     /**
      * productQuantity and productTimes are long here, unlike the double productQuantity in
      * UserSaleRecord.
      */
-    @b_2(a = "productQuantity")
+    @SerializedName("productQuantity")
     public long   productQuantity;
-    @b_2(a = "productTimes")
+    @SerializedName("productTimes")
     public long   productTimes;
 }

@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,8 +9,8 @@ public class ProductSalesPage {
     /**
      * total is a separate int and is not derived from rows.size().
      */
-    @b_2(a = "total")
+    @SerializedName("total")
     public int total;
-    @b_2(a = "rows")
+    @SerializedName("rows")
     public List<ProductSalesItem> rows;
 }

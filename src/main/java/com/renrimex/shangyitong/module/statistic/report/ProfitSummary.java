@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 /**
@@ -10,12 +10,12 @@ public class ProfitSummary extends ReflectCopyable {
     /**
      * All four tags share the suffix "LR", and every value is a double.
      */
-    @b_2(a = "jinriLR")
+    @SerializedName("jinriLR")
     public double todayProfit;     // 今日利润
-    @b_2(a = "zuoriLR")
+    @SerializedName("zuoriLR")
     public double yesterdayProfit; // 昨天利润
-    @b_2(a = "yueLR")
+    @SerializedName("yueLR")
     public double monthProfit;     // 月利润
-    @b_2(a = "nianLR")
+    @SerializedName("nianLR")
     public double yearProfit;      // 年利润
 }

@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 /**
@@ -11,16 +11,16 @@ public class PurchaseItem extends ReflectCopyable {
      * All values are Strings. "fukuan" is also the tag of CashFlowItem.payments, and "tuikuan" is
      * also the tag of ReceiptItem.refund.
      */
-    @b_2(a = "jinhuo")
+    @SerializedName("jinhuo")
     public String purchaseAmount;        //进货项
-    @b_2(a = "fukuan")
+    @SerializedName("fukuan")
     public String payment;               //付款项
-    @b_2(a = "jinhuo")
+    @SerializedName("jinhuo")
     public String purchaseCount;         //进货项
-    @b_2(a = "tuihuo")
+    @SerializedName("tuihuo")
     public String goodsReturn;           //退货项
-    @b_2(a = "youhui")
+    @SerializedName("youhui")
     public String discount;              //优惠项
-    @b_2(a = "tuikuan")
+    @SerializedName("tuikuan")
     public String refund;                //退款项
 }

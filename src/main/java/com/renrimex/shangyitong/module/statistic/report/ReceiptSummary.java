@@ -1,25 +1,25 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 public class ReceiptSummary extends ReflectCopyable {
-    @b_2(a = "yueSK")
+    @SerializedName("yueSK")
     public double monthReceipt;
-    @b_2(a = "nianSK")
+    @SerializedName("nianSK")
     public double yearReceipt;
-    @b_2(a = "qunianSK")
+    @SerializedName("qunianSK")
     public double multiYearReceipt;
-    @b_2(a = "yueweishou")
+    @SerializedName("yueweishou")
     public double monthUnreceived;
-    @b_2(a = "nianweishou")
+    @SerializedName("nianweishou")
     public double yearUnreceived;
-    @b_2(a = "qunianweishou")
+    @SerializedName("qunianweishou")
     public double multiYearUnreceived;
     /**
      * This tag begins with uppercase "YS". The other fields pair received and unreceived doubles
      * for each period.
      */
-    @b_2(a = "YShejileiqian")
+    @SerializedName("YShejileiqian")
     public double totalReceivable;
 }

@@ -1,15 +1,15 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 /** 地区价值项 */
 public class RegionValueItem extends ReflectCopyable {
-    @b_2(a = "region")
+    @SerializedName("region")
     public String region;
     /**
      * totalValue is a double, so sums of it carry floating-point rounding.
      */
-    @b_2(a = "totalValue")
+    @SerializedName("totalValue")
     public double totalValue;
 }

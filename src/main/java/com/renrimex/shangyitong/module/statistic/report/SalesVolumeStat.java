@@ -1,20 +1,20 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 public class SalesVolumeStat extends ReflectCopyable {
     /**
      * totalSales is a double amount, while the three sales counts are int.
      */
-    @b_2(a = "xiaoshouzonge")
+    @SerializedName("xiaoshouzonge")
     public double totalSales;       // 销售总额
-    @b_2(a = "yueXS")
+    @SerializedName("yueXS")
     public int    monthSalesCount;  // 月销售
-    @b_2(a = "nianXS")
+    @SerializedName("nianXS")
     public int yearSalesCount;      // 年销售
 
-    @b_2(a = "qiansanyueXS")
+    @SerializedName("qiansanyueXS")
     public int threeMonthsAgoCount; // 前三月销售
 
 }

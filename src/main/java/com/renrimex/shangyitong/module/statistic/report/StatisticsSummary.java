@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 全局统计汇总
@@ -10,12 +10,12 @@ public class StatisticsSummary {
      * All four parts share the InventorySummary type. Two tags keep the spelling "Sumary" as
      * written.
      */
-    @b_2(a = "inventorySummary")
+    @SerializedName("inventorySummary")
     public InventorySummary inventorySummary;
-    @b_2(a = "productSumary")
+    @SerializedName("productSumary")
     public InventorySummary productSummary;
-    @b_2(a = "profitSumary")
+    @SerializedName("profitSumary")
     public InventorySummary profitSummary;
-    @b_2(a = "salesSummary")
+    @SerializedName("salesSummary")
     public InventorySummary salesSummary;
 }

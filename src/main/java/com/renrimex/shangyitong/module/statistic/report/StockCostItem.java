@@ -1,6 +1,6 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 /**
@@ -10,12 +10,12 @@ public class StockCostItem extends ReflectCopyable {
     /**
      * Costs are double, while the two quantities are int rather than the long used elsewhere.
      */
-    @b_2(a = "kucunchengben")
+    @SerializedName("kucunchengben")
     public double stockCost;
-    @b_2(a = "xiajiachengben")
+    @SerializedName("xiajiachengben")
     public double listedCost;
-    @b_2(a = "kucunliang")
+    @SerializedName("kucunliang")
     public int    stockQuantity;
-    @b_2(a = "xiajialiang")
+    @SerializedName("xiajialiang")
     public int    listedQuantity;
 }

@@ -1,18 +1,18 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.renrimex.shangyitong.common.ReflectCopyable;
 
 public class TradeCountStat extends ReflectCopyable {
     /**
      * All four counts are int, and every tag ends in "SC".
      */
-    @b_2(a = "jinriSC")
+    @SerializedName("jinriSC")
     public int todayCount;
-    @b_2(a = "zuoriSC")
+    @SerializedName("zuoriSC")
     public int yesterdayCount;
-    @b_2(a = "yueSC")
+    @SerializedName("yueSC")
     public int monthCount;
-    @b_2(a = "nianSC")
+    @SerializedName("nianSC")
     public int yearCount;
 }

@@ -1,26 +1,26 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
 public class UserSaleRecord {
-    @b_2(a = "user_Name")
+    @SerializedName("user_Name")
     public String userName;
-    @b_2(a = "user_picUrl")
+    @SerializedName("user_picUrl")
     public String userPicUrl;
-    @b_2(a = "user_sex")
+    @SerializedName("user_sex")
     public int    userSex;
     /**
      * Uses the same tags as UserSaleTextRecord, but productTime here is a Date rather than a
      * String.
      */
-    @b_2(a = "productTimes")
+    @SerializedName("productTimes")
     public Date   productTime;
-    @b_2(a = "saleQuantity")
+    @SerializedName("saleQuantity")
     public int    saleQuantity;
-    @b_2(a = "productQuantity")
+    @SerializedName("productQuantity")
     public double productQuantity;
-    @b_2(a = "profitCount")
+    @SerializedName("profitCount")
     public double profitAmount;
 }

@@ -1,23 +1,23 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserSaleTextRecord {
-    @b_2(a = "user_Name")
+    @SerializedName("user_Name")
     public String userName;
-    @b_2(a = "user_picUrl")
+    @SerializedName("user_picUrl")
     public String userPicUrl;
-    @b_2(a = "user_sex")
+    @SerializedName("user_sex")
     public int    userSex;
     /**
      * productTime is a String here, while UserSaleRecord uses the same tag with a Date.
      */
-    @b_2(a = "productTimes")
+    @SerializedName("productTimes")
     public String productTime;
-    @b_2(a = "saleQuantity")
+    @SerializedName("saleQuantity")
     public int    saleQuantity;
-    @b_2(a = "productQuantity")
+    @SerializedName("productQuantity")
     public double productQuantity;
-    @b_2(a = "profitCount")
+    @SerializedName("profitCount")
     public double profitAmount;
 }

@@ -1,16 +1,16 @@
 package com.renrimex.shangyitong.module.statistic.report;
 
-import com.b.b.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /** 用户价值项 */
 public class UserValueItem {
-    @b_2(a = "userName")
+    @SerializedName("userName")
     public String userName;
     /**
      * quantity is a whole count held in a long; value is a double amount.
      */
-    @b_2(a = "quantity")
+    @SerializedName("quantity")
     public long   quantity;
-    @b_2(a = "value")
+    @SerializedName("value")
     public double value;
 }
