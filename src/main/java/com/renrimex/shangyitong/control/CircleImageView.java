@@ -13,7 +13,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.d.a.af;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.torvanex.android.util2.ViewUtils;
 import com.renrimex.shangyitong.util.LogUtils;
 
@@ -24,7 +25,7 @@ import java.util.concurrent.Executors;
  * Draws the bitmap clipped to a circle or a rounded rectangle. With no bitmap it fills the same
  * shape with backgroundColor.
  */
-public class CircleImageView extends View implements af {
+public class CircleImageView extends View implements Target {
 
     private Bitmap bitmap;
     /**
@@ -77,13 +78,13 @@ public class CircleImageView extends View implements af {
     }
 
     @Override
-    public void a(Bitmap bitmap, com.d.a.v.d loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         this.bitmap = bitmap;
         invalidate();
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         // The error drawable must be a BitmapDrawable, otherwise the cast throws
         // ClassCastException.
         this.bitmap = ((BitmapDrawable)errorDrawable).getBitmap();
@@ -91,7 +92,7 @@ public class CircleImageView extends View implements af {
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
 
     }
 

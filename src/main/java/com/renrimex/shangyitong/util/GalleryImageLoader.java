@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
-import com.d.a.r;
-import com.d.a.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -33,13 +33,13 @@ public class GalleryImageLoader implements ImageLoader {
 
     @Override
     public void displayImage(Activity activity, String path, GFImageView imageView, Drawable defaultDrawable, int width, int height) {
-        v.a(activity)
-                .a(new File(path))
-                .a(defaultDrawable)
-                .b(defaultDrawable)
-                .a(config)
-                .b(width,height).e()
-        .a(r.NO_CACHE, r.NO_STORE)
-        .a(imageView);
+        Picasso.with(activity)
+                .load(new File(path))
+                .placeholder(defaultDrawable)
+                .error(defaultDrawable)
+                .config(config)
+                .resize(width,height).centerInside()
+        .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+        .into(imageView);
     }
 }

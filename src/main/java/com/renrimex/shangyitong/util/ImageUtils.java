@@ -8,9 +8,9 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.d.a.aa;
-import com.d.a.r;
-import com.d.a.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.torvanex.android.App2;
 import com.torvanex.android.util2.StringUtils;
 import com.torvanex.android.util2.ViewUtils;
@@ -47,15 +47,15 @@ public class ImageUtils {
                 url = PLACEHOLDER_URL;
             }
 
-            aa request = v.a(App2.getInstance().getApplicationContext()).a(url);
+            RequestCreator request = Picasso.with(App2.getInstance().getApplicationContext()).load(url);
 
             if (placeholder != null) {
-                request = request.b(placeholder);
+                request = request.error(placeholder);
             }
 
-            request.a(r.NO_CACHE, r.NO_STORE);
+            request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             
-            request.a(image);
+            request.into(image);
         }
 
     }
@@ -72,17 +72,17 @@ public class ImageUtils {
                 url = PLACEHOLDER_URL;
             }
 
-            aa request = v.a(App2.getInstance().getApplicationContext())
-                    .a(url)
-                    .b(getDefaultSize(), getDefaultSize())
-                    .f()
-                    .d();
+            RequestCreator request = Picasso.with(App2.getInstance().getApplicationContext())
+                    .load(url)
+                    .resize(getDefaultSize(), getDefaultSize())
+                    .onlyScaleDown()
+                    .centerCrop();
 
             if (placeholder != null) {
-                request = request.a(placeholder).b(placeholder);
+                request = request.placeholder(placeholder).error(placeholder);
             }
 
-            request.a(image);
+            request.into(image);
         }
     }
 
@@ -98,17 +98,17 @@ public class ImageUtils {
                 url = PLACEHOLDER_URL;
             }
 
-            aa request = v.a(App2.getInstance().getApplicationContext())
-                    .a(url)
-                    .b(getDefaultSize(), getDefaultSize())
-                    .f()
-                    .d();
+            RequestCreator request = Picasso.with(App2.getInstance().getApplicationContext())
+                    .load(url)
+                    .resize(getDefaultSize(), getDefaultSize())
+                    .onlyScaleDown()
+                    .centerCrop();
 
             if (placeholder != null) {
-                request = request.a(placeholder).b(placeholder);
+                request = request.placeholder(placeholder).error(placeholder);
             }
 
-            request.a(new ImageTransformation()).a(image);
+            request.transform(new ImageTransformation()).into(image);
         }
     }
 
@@ -125,17 +125,17 @@ public class ImageUtils {
                 url = PLACEHOLDER_URL;
             }
 
-            aa request = v.a(App2.getInstance().getApplicationContext())
-                    .a(url)
-                    .b(getDefaultSize(), getDefaultSize())
-                    .f()
-                    .d();
+            RequestCreator request = Picasso.with(App2.getInstance().getApplicationContext())
+                    .load(url)
+                    .resize(getDefaultSize(), getDefaultSize())
+                    .onlyScaleDown()
+                    .centerCrop();
 
             if (placeholder != null) {
-                request = request.a(placeholder).b(placeholder);
+                request = request.placeholder(placeholder).error(placeholder);
             }
 
-            request.a(image);
+            request.into(image);
         }
 
     }
@@ -152,19 +152,19 @@ public class ImageUtils {
                 url = PLACEHOLDER_URL;
             }
 
-            aa request = v.a(App2.getInstance().getApplicationContext())
-                    .a(url)
-                    .b(getDefaultSize(), getDefaultSize())
-                    .f()
-                    .d();
+            RequestCreator request = Picasso.with(App2.getInstance().getApplicationContext())
+                    .load(url)
+                    .resize(getDefaultSize(), getDefaultSize())
+                    .onlyScaleDown()
+                    .centerCrop();
 
             if (placeholder != null) {
-                request = request.a(placeholder).b(placeholder);
+                request = request.placeholder(placeholder).error(placeholder);
             }
 
-            request.a(r.NO_CACHE, r.NO_STORE);
+            request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
 
-            request.a(new RoundedTransformation(ViewUtils.dpToPx((float) radiusDp))).a(image);
+            request.transform(new RoundedTransformation(ViewUtils.dpToPx((float) radiusDp))).into(image);
         }
     }
 
