@@ -18,16 +18,6 @@ public class DragSortListView extends ScrollListenerListView {
         void drop(int from, int to);
     }
 
-    /** The same listener under its obfuscated name. */
-    public interface h extends DropListener {
-        void a(int from, int to);
-
-        @Override
-        default void drop(int from, int to) {
-            a(from, to);
-        }
-    }
-
     private DropListener dropListener;
     private int dragFrom = INVALID_POSITION;
     private View dragView;

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @ViewBinding(layoutId = R.layout.fragment_inventory)
-public class InventoryFragment extends BaseFragment implements DragSortListView.h {
+public class InventoryFragment extends BaseFragment implements DragSortListView.DropListener {
 
     @ViewBinding(layoutId = R.id.search_text_view)
     private SearchTextView searchTextView;
@@ -437,7 +437,7 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
     }
 
     @Override
-    public void a(int from, int to) {
+    public void drop(int from, int to) {
         // A drag from the list moves the row within the adapter.
         adapter.drop(from, to);
     }
