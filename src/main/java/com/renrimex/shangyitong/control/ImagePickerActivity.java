@@ -12,7 +12,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
-import cn.finalteam.galleryfinal.d_2;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.torvanex.android.App2;
 import com.torvanex.android.callback.Consumer;
@@ -64,15 +65,15 @@ public class ImagePickerActivity extends Activity {
 
     public static void pickFromGallery(final Consumer<Bitmap> callback) {
         // Only the first entry of the list is used, so it must not be empty.
-        d_2.a(0, new d_2.a_2() {
+        GalleryFinal.openGallerySingle(0, new GalleryFinal.OnHanlderResultCallback() {
             @Override
-            public void a(int i, List<cn.finalteam.galleryfinal.b.b_2> list) {
+            public void onHanlderSuccess(int i, List<PhotoInfo> list) {
                 // The authority is the package name plus ".provider". It must match a FileProvider
                 // declared for the app whose paths cover the file.
                 Uri imageUri = FileProvider.getUriForFile(
                         App2.getInstance().getApplicationContext(),
                         App2.getInstance().getApplicationContext().getPackageName() + ".provider",
-                        new File(list.get(0).c().toString()));
+                        new File(list.get(0).getPhotoPath()));
                 ContentResolver resolver = App2.getInstance().getContentResolver();
                 try {
 
@@ -86,7 +87,7 @@ public class ImagePickerActivity extends Activity {
             }
 
             @Override
-            public void a(int i, String s) {
+            public void onHanlderFailure(int i, String s) {
 
             }
         });
