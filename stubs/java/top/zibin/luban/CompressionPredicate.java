@@ -1,7 +1,7 @@
-// Stand-in for Luban (top.zibin:luban) under its obfuscated name b.a.a.c: CompressionPredicate,
-// apply(path) answers whether a file is compressed at all. Luban is not served by a registry.
-package b.a.a;
+// Stand-in for Luban (top.zibin:luban, not served by any registry): CompressionPredicate,
+// apply(path) answers whether a file is compressed at all.
+package top.zibin.luban;
 
-public interface c {
-    boolean a(String path);
+public interface CompressionPredicate {
+    boolean apply(String path);
 }

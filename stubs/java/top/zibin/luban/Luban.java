@@ -1,11 +1,10 @@
-// Stand-in for Luban (top.zibin:luban) under its obfuscated name b.a.a.f: the builder of
-// Luban.with(context).load(uri).ignoreBy(kb).setTargetDir(dir).setFocusAlpha(b).filter(c)
-// .setRenameListener(h).setCompressListener(g).launch(). Luban is not served by a registry; this
-// does the same work locally: it reads the image, scales it down by a power of two (Luban's
-// sample-size rule) and writes a JPEG into the target directory on a worker thread, then reports
-// to the listener on the main thread. Files under ignoreBy KB, or refused by the filter, are
-// handed back unchanged.
-package b.a.a;
+// Stand-in for Luban (top.zibin:luban), which is also its own builder: with(context).load(uri)
+// .ignoreBy(kb).setTargetDir(dir).setFocusAlpha(b).filter(predicate).setRenameListener(listener)
+// .setCompressListener(listener).launch(). Luban is not served by a registry; this does the same
+// work locally: it reads the image, scales it down by a power of two (Luban's sample-size rule)
+// and writes a JPEG into the target directory on a worker thread, then reports to the listener on
+// the main thread. Files under ignoreBy KB, or refused by the filter, are handed back unchanged.
+package top.zibin.luban;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,72 +19,65 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class f {
+public class Luban {
     private final Context context;
     private Uri source;
     private int ignoreKb = 100;
     private String targetDir;
     private boolean focusAlpha;
-    private c filter;
-    private h renamer;
-    private g listener;
+    private CompressionPredicate filter;
+    private OnRenameListener renamer;
+    private OnCompressListener listener;
 
-    private f(Context context) {
+    private Luban(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /** Luban.with(context) */
-    public static f a(Context context) {
-        return new f(context);
+    public static Luban with(Context context) {
+        return new Luban(context);
     }
 
-    /** load(uri) */
-    public f a(Uri uri) {
+    public Luban load(Uri uri) {
         this.source = uri;
         return this;
     }
 
-    /** ignoreBy(kb) */
-    public f b(int kb) {
+    public Luban ignoreBy(int kb) {
         this.ignoreKb = kb;
         return this;
     }
 
-    /** setTargetDir(dir) */
-    public f b(String dir) {
+    public Luban setTargetDir(String dir) {
         this.targetDir = dir;
         return this;
     }
 
-    /** setFocusAlpha(keepAlpha): PNG output when true */
-    public f a(boolean keepAlpha) {
+    /** PNG output when true. */
+    public Luban setFocusAlpha(boolean keepAlpha) {
         this.focusAlpha = keepAlpha;
         return this;
     }
 
-    /** filter(predicate) */
-    public f a(c predicate) {
+    public Luban filter(CompressionPredicate predicate) {
         this.filter = predicate;
         return this;
     }
 
-    /** setRenameListener(listener) */
-    public f a(h rename) {
+    public Luban setRenameListener(OnRenameListener rename) {
         this.renamer = rename;
         return this;
     }
 
-    /** setCompressListener(listener) */
-    public f a(g compressListener) {
+    public Luban setCompressListener(OnCompressListener compressListener) {
         this.listener = compressListener;
         return this;
     }
 
-    /** launch(): compresses on a worker thread. */
-    public void a() {
+    /** Compresses on a worker thread. */
+    public void launch() {
         final Handler main = new Handler(Looper.getMainLooper());
         if (listener != null) {
-            listener.a();
+            listener.onStart();
         }
         new Thread(new Runnable() {
             @Override
@@ -96,7 +88,7 @@ public class f {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.a(out);
+                                listener.onSuccess(out);
                             }
                         }
                     });
@@ -105,7 +97,7 @@ public class f {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.a(e);
+                                listener.onError(e);
                             }
                         }
                     });
@@ -118,7 +110,7 @@ public class f {
         String path = "file".equals(source.getScheme()) ? source.getPath() : source.toString();
         byte[] data = read();
         File original = "file".equals(source.getScheme()) ? new File(source.getPath()) : null;
-        if ((filter != null && !filter.a(path)) || data.length <= ignoreKb * 1024L) {
+        if ((filter != null && !filter.apply(path)) || data.length <= ignoreKb * 1024L) {
             return original != null ? original : write(data, focusAlpha ? ".png" : ".jpg", path);
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -179,7 +171,7 @@ public class f {
     private File write(byte[] data, String extension, String path) throws IOException {
         File dir = targetDir != null ? new File(targetDir) : context.getCacheDir();
         dir.mkdirs();
-        String name = renamer != null ? renamer.a(path) : null;
+        String name = renamer != null ? renamer.rename(path) : null;
         if (name == null || name.length() == 0) {
             name = String.valueOf(System.currentTimeMillis());
         }

@@ -1,13 +1,13 @@
-// Stand-in for Luban (top.zibin:luban) under its obfuscated name b.a.a.g: OnCompressListener,
-// onStart() / onSuccess(File) / onError(Throwable), called on the main thread.
-package b.a.a;
+// Stand-in for Luban (top.zibin:luban, not served by any registry): OnCompressListener, called on
+// the main thread.
+package top.zibin.luban;
 
 import java.io.File;
 
-public interface g {
-    void a();
+public interface OnCompressListener {
+    void onStart();
 
-    void a(File file);
+    void onSuccess(File file);
 
-    void a(Throwable e);
+    void onError(Throwable e);
 }

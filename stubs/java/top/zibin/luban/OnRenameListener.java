@@ -1,7 +1,7 @@
-// Stand-in for Luban (top.zibin:luban) under its obfuscated name b.a.a.h: OnRenameListener,
+// Stand-in for Luban (top.zibin:luban, not served by any registry): OnRenameListener,
 // rename(path) gives the file name (without extension) of the compressed copy.
-package b.a.a;
+package top.zibin.luban;
 
-public interface h {
-    String a(String filePath);
+public interface OnRenameListener {
+    String rename(String filePath);
 }

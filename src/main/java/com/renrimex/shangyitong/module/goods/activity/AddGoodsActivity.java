@@ -21,7 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.a.a.f;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+import top.zibin.luban.OnRenameListener;
 
 import com.torvanex.android.callback.BiConsumer;
 import com.torvanex.android.callback.TriConsumer;
@@ -621,16 +624,16 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void compressImage(Uri data) {
-        f.a(this).a(data).b(100).b(getCompressDir()).a(false).a(new b.a.a.c() {
+        Luban.with(this).load(data).ignoreBy(100).setTargetDir(getCompressDir()).setFocusAlpha(false).filter(new CompressionPredicate() {
             @Override
-            public boolean a(String path) {
+            public boolean apply(String path) {
                 if (TextUtils.isEmpty(path)) return false;
                 return !(path.toLowerCase().endsWith(".gif"));//不压缩gif
             }
-        }).a(new b.a.a.h() {
+        }).setRenameListener(new OnRenameListener() {
 
             @Override
-            public String a(String filePath) {
+            public String rename(String filePath) {
 
                 String cacheKey = "";
                 try {
@@ -643,14 +646,14 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 }
                 return cacheKey;
             }
-        }).a(new b.a.a.g() {
+        }).setCompressListener(new OnCompressListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 //压缩开始前调用，可以在方法内启动 loading UI
             }
 
             @Override
-            public void a(File file) {
+            public void onSuccess(File file) {
                 //压缩成功后调用，返回压缩后的图片文件
                 Uri newUri = Uri.fromFile(file);
                 try {
@@ -671,10 +674,10 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 //当压缩过程出现问题时调用
             }
-        }).a();
+        }).launch();
     }
 
 
