@@ -92,6 +92,7 @@ public class SubAccountTest extends ScreenTest {
         Screens.clickText(Screens.root(subs), "删除");
         Screens.toast("删除成功");
         assertTrue(main.subAccounts.isEmpty());
+        assertNull(Screens.find(Screens.root(subs), "小李"));
     }
 
     @Test

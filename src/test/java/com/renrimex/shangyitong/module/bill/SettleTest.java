@@ -76,9 +76,15 @@ public class SettleTest extends BillTestBase {
         name("门店");
         TestServer.await(() -> "创建成功！".equals(ShadowToast.getTextOfLatestToast()) && rows(list).size() == 1);
         String id = server.bills.accountSets.get(server.bills.accountSets.size() - 1).get("id").getAsString();
+        save(sets);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ed_name).findViewById(R.id.edt_content)).setText("分店");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        save(sets);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         swipeAction(list, 0);
         name("总店");
         TestServer.await(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()) && rows(list).get(0).startsWith("总店|"));
+        assertEquals(1, server.bills.accountSets.stream().filter(set -> set.get("owner").getAsLong() == owner).count());
 
         Friend zhang = contact(1, "张三", "13811119999");
         order("order/createOrderAndDeliver.do", zhang, 20, 10, id);

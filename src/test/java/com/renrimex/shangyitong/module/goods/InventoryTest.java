@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrimex.shangyitong.R;
@@ -20,9 +21,11 @@ import com.renrimex.shangyitong.TestServer;
 import com.renrimex.shangyitong.control.GoodsSelectorDialog;
 import com.renrimex.shangyitong.control.SwitcherView;
 import com.renrimex.shangyitong.control.list.GpListView;
+import com.renrimex.shangyitong.module.account.Screens;
 import com.renrimex.shangyitong.module.goods.activity.OffSaleGoodsActivity;
 import com.renrimex.shangyitong.module.goods.model.Goods;
 import com.renrimex.shangyitong.module.home.activity.HomeActivity;
+import com.renrimex.shangyitong.module.setting.activity.SettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,6 +104,19 @@ public class InventoryTest {
         Shop.awaitNames(home, "丁", "丙");
         TestServer.await(() -> "1款".equals(Shop.text(home, R.id.tv_shangchushangpin)));
         TestServer.await(() -> "1款".equals(Shop.text(home, R.id.tv_xiajiashangpin)));
+    }
+
+    @Test
+    public void aUnitHoldingAPercentSignIsShownInTheStockRow() throws Exception {
+        Shop.addAll("甲");
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((View) Screens.find(Screens.root(settings), "当前设置计量单位:件").getParent()).findViewById(R.id.btn_warning_setting).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_content)).setText("%");
+        Screens.confirm();
+        Screens.toast("设置成功！将在下次启动后生效！");
+        HomeActivity home = Shop.openInventory();
+        Shop.awaitNames(home, "甲");
+        assertEquals("库存总数:1%", ((TextView) Shop.goodsRow(home, 0).findViewById(R.id.tv_quantity)).getText().toString());
     }
 
     @Test

@@ -83,6 +83,9 @@ public class ShipOrderTest {
         JsonObject sale = shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_send_goods, 1);
         Activity show = show(ShowOrDeliverOrderActivity.class, sale);
         ((SytEditText) show.findViewById(R.id.edt_money)).setText("定金50");
+        ListView lines = (ListView) show.findViewById(R.id.lv_goods);
+        ListView colours = (ListView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.lv_items);
+        ((SytEditText) colours.getAdapter().getView(0, null, colours).findViewById(R.id.edt_real_count)).setText("2");
         TestServer.click(show, R.id.btn_save_again);
         TestServer.await(show::isFinishing);
         assertEquals("定金50", sale.get("money_remarks").getAsString());

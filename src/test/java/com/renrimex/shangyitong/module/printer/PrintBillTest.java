@@ -65,10 +65,14 @@ public class PrintBillTest {
         JsonObject stored = server.store.contacts(owner, 1).get(0);
         zhang.userId = stored.get("userId").getAsLong();
         zhang.friendId = stored.get("friend_id").getAsLong();
+        receipt(120);
+    }
+
+    private void receipt(double money) throws Exception {
         BillRecord bill = new BillRecord();
         bill.billType = "收款单";
         bill.relatedUserId = zhang.userId;
-        bill.realMoney = 120;
+        bill.realMoney = money;
         bill.time = System.currentTimeMillis();
         bill.accountSetId = "";
         final Boolean[] saved = new Boolean[1];
@@ -88,23 +92,40 @@ public class PrintBillTest {
         return SppPrinter.text();
     }
 
-    @Test
-    public void aCustomersStatementIsPrintedFromTheBillList() throws Exception {
+    /** Opens the customer's statement from the bill list, waits for its rows and prints it. */
+    private String statement(String receivable, int rows) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerBillListActivity.class)
                 .putExtra("type", 2).putExtra("user_id", zhang.userId);
         final Activity list = Robolectric.buildActivity(CustomerBillListActivity.class, intent).setup().get();
-        TestServer.await(() -> "180.00元".equals(((android.widget.TextView) list.findViewById(R.id.tv_yingshou)).getText().toString()));
+        TestServer.await(() -> receivable.equals(((android.widget.TextView) list.findViewById(R.id.tv_yingshou)).getText().toString()));
         TestServer.click(list, R.id.img_btn_right);
         SppPrinter.choose(0);
         final Activity statement = TestServer.next(list);
         assertEquals(PrintBillActivity.class, statement.getClass());
         final ListView lines = (ListView) statement.findViewById(R.id.lv_goods);
-        TestServer.await(() -> lines.getAdapter().getCount() == 1);
+        TestServer.await(() -> lines.getAdapter().getCount() == rows);
         TestServer.click(statement, R.id.btn_print);
-        String text = printed();
+        return printed();
+    }
+
+    @Test
+    public void aCustomersStatementIsPrintedFromTheBillList() throws Exception {
+        String text = statement("180.00元", 1);
         assertTrue(text, text.contains("个人账单汇总") && text.contains("客户名称: 张三        联系电话: 13811113333"));
         assertTrue(text, text.contains("收款") && text.contains("120.00"));
         assertTrue(text, text.contains("应收货款: 180.00元\n已发货款: 0.00元\n期初欠款: 300.00元\n已收货款: 120.00元"));
+    }
+
+    @Test
+    public void everyRowOfALongStatementIsPrinted() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            receipt(i);
+        }
+        String text = statement("114.00元", 12);
+        for (int i = 1; i <= 11; i++) {
+            assertTrue(text, text.contains(" " + i + ".00"));
+        }
+        assertTrue(text, text.contains("120.00"));
     }
 
     @Test
