@@ -149,10 +149,10 @@ public class SytEditText
                 "unit",
                 0
         );
-        // When unit is a resource reference, the text shown is GoodsManager's getUserName(), not
+        // When unit is a resource reference, the text shown is GoodsManager's getUnit(), not
         // the resource.
         String unit = unitIdFromUser != 0   // 功能:取得单位
-                ?GoodsManager.getInstance().getUserName()
+                ?GoodsManager.getInstance().getUnit()
                 :attributes.getAttributeValue(null, "unit");
         String inputType = attributes.getAttributeValue(null, "inputType");
         if (inputType != null && inputType.equals("int")) {   // 功能: 整型输入

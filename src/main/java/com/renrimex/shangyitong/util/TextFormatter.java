@@ -20,7 +20,7 @@ public class TextFormatter {
     }
 
     public static void setAmountText(TextView textView, long amount) {
-        setAmountWithSuffix(textView, amount, GoodsManager.getInstance().getUserName());
+        setAmountWithSuffix(textView, amount, GoodsManager.getInstance().getUnit());
     }
 
     public static void setAmountText(TextView textView, double amount) {

@@ -140,17 +140,18 @@ public class GoodsManager extends ListenerRegistrar {
         return EventBus.getSyncInstance("goods_manager");
     }
 
-    public String getUserName() {
+    public String getUnit() {
         // The main account comes first and the sub-account is the fallback. If neither is logged
-        // in, this throws NullPointerException. getUserType and getShopId follow the same rule.
+        // in, this throws NullPointerException. getFactoryFlag and getWarningNum follow the same
+        // rule.
         return AccountManager.getInstance().getAccount() != null ? AccountManager.getInstance().getAccount().unit : AccountManager.getInstance().getSubAccount().unit;
     }
 
-    public Integer getUserType() {
+    public Integer getFactoryFlag() {
         return AccountManager.getInstance().getAccount() != null ? Integer.valueOf(AccountManager.getInstance().getAccount().factoryFlag) : AccountManager.getInstance().getSubAccount().factoryFlag;
     }
 
-    public int getShopId() {
+    public int getWarningNum() {
         return AccountManager.getInstance().getAccount() != null ? Integer.valueOf(AccountManager.getInstance().getAccount().warningNum) : Integer.valueOf(AccountManager.getInstance().getSubAccount().warningNum);
     }
 

@@ -76,9 +76,9 @@ public class BillListItemView extends ListItemView {
                 paragraphView.setVisibility(View.VISIBLE);
                 paragraphsView.setVisibility(View.VISIBLE);
                 TextFormatter.setTemplateAmount(paragraphView, "{0}款", (long) record.goodsNum, false);
-                // The second count's unit is whatever GoodsManager's getUserName returns, appended
+                // The second count's unit is whatever GoodsManager's getUnit returns, appended
                 // to the template.
-                TextFormatter.setTemplateAmount(paragraphsView, "{0}" + GoodsManager.getInstance().getUserName(), (long) record.goodsSaleNum, false);
+                TextFormatter.setTemplateAmount(paragraphsView, "{0}" + GoodsManager.getInstance().getUnit(), (long) record.goodsSaleNum, false);
             }
             moneyView.setText(TextFormatter.fillTemplatePrice("{0}元", record.realMoney));
             discardIcon.setVisibility(record.isSettled() ? View.VISIBLE : GONE);
@@ -134,7 +134,7 @@ public class BillListItemView extends ListItemView {
                 paragraphView.setVisibility(View.VISIBLE);
                 paragraphsView.setVisibility(View.VISIBLE);
                 TextFormatter.setTemplateAmount(paragraphView, "{0}款", (long) record.goodsNum, false);
-                TextFormatter.setTemplateAmount(paragraphsView, "{0}" + GoodsManager.getInstance().getUserName(), (long) record.goodsSaleNum, false);
+                TextFormatter.setTemplateAmount(paragraphsView, "{0}" + GoodsManager.getInstance().getUnit(), (long) record.goodsSaleNum, false);
             }
             TextFormatter.setPriceText(moneyView, record.realMoney);
             discardIcon.setVisibility(record.isSettled() ? View.VISIBLE : View.GONE);

@@ -47,9 +47,9 @@ public class BuyHistoryGoodsItem extends BaseLayout
     private void initView()
     {
         timeView.setText(data.date);
-        // The {0} placeholder takes data.quantity; GoodsManager's getUserName() follows it
+        // The {0} placeholder takes data.quantity; GoodsManager's getUnit() follows it
         // directly in the template.
-        TextFormatter.setTemplateAmount(countView, "{0}"+ GoodsManager.getInstance().getUserName(), data.quantity, false);
+        TextFormatter.setTemplateAmount(countView, "{0}"+ GoodsManager.getInstance().getUnit(), data.quantity, false);
     }
 
 }

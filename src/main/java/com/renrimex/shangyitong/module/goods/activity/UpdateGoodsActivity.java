@@ -319,8 +319,8 @@ public class UpdateGoodsActivity extends BaseActivity {
             categoryName = "分类选择";
             categoryId = 0;
         }
-        // The total quantity is filled in at {0}, followed by the user name.
-        String amountTemplate = "库存总数{0}" + GoodsManager.getInstance().getUserName();
+        // The total quantity is filled in at {0}, followed by the unit.
+        String amountTemplate = "库存总数{0}" + GoodsManager.getInstance().getUnit();
         TextFormatter.setTemplateAmount(inventoryCountText, amountTemplate, goods.quantity, false);
         showCategoryName();
     }

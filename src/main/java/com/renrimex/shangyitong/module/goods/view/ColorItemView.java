@@ -38,7 +38,7 @@ public class ColorItemView extends BaseLayout implements SytEditText.TextChangeL
         numberEdit.setListener(this);
         colorEdit.setEditLenght(10);
         numberEdit.setEditLenght(9);
-        numberEdit.setUnit(GoodsManager.getInstance().getUserName());
+        numberEdit.setUnit(GoodsManager.getInstance().getUnit());
 
         deleteButton.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View view) {

@@ -54,7 +54,7 @@ public class DeletedGoodsView extends ListItemView<Goods> {
         // Two decimals with a 元 suffix, e.g. 12.5 becomes "12.50元". Uses the default locale.
         priceView.setText(String.format("%.2f元", goods.price));
         //TODO:格式化
-        TextFormatter.setTemplateAmount(inventoryView, "库存总数{0}"+ GoodsManager.getInstance().getUserName(), goods.quantity, false );
+        TextFormatter.setTemplateAmount(inventoryView, "库存总数{0}"+ GoodsManager.getInstance().getUnit(), goods.quantity, false );
     }
 
 }

@@ -86,9 +86,9 @@ public class OffSaleGoodsView extends ListItemView<Goods> implements View.OnClic
         nameView.setText(goods.name);
         priceView.setText(String.format("%.2f元", goods.price));
 
-        // Quantity fills the template amount, with the user name from GoodsManager appended after
+        // Quantity fills the template amount, with the unit from GoodsManager appended after
         // the template.
-        TextFormatter.setTemplateAmount(inventoryView, "库存总数{0}"+ GoodsManager.getInstance().getUserName(), goods.quantity, false );
+        TextFormatter.setTemplateAmount(inventoryView, "库存总数{0}"+ GoodsManager.getInstance().getUnit(), goods.quantity, false );
 
     }
 

@@ -44,7 +44,7 @@ public class UpdateGoodsView extends ListItemView<SelectedItem> implements SytEd
     protected void onInit() {
         super.onInit();
         numberEdit.setListener(this);
-        numberEdit.setUnit(GoodsManager.getInstance().getUserName());
+        numberEdit.setUnit(GoodsManager.getInstance().getUnit());
         flagView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,8 +79,8 @@ public class UpdateGoodsView extends ListItemView<SelectedItem> implements SytEd
     protected void onBind(SelectedItem e, int position) {
         stockChange = e;
         //TODO 优化：数字单独颜色
-        TextFormatter.setTemplateAmount(colorView,e.sku.color +"(已售{0}"+ GoodsManager.getInstance().getUserName()+")", e.sku.salesQuantity,false);
-        TextFormatter.setTemplateAmount(inventoryView, "(库存{0}"+GoodsManager.getInstance().getUserName()+")", e.sku.quantity, false );
+        TextFormatter.setTemplateAmount(colorView,e.sku.color +"(已售{0}"+ GoodsManager.getInstance().getUnit()+")", e.sku.salesQuantity,false);
+        TextFormatter.setTemplateAmount(inventoryView, "(库存{0}"+GoodsManager.getInstance().getUnit()+")", e.sku.quantity, false );
         if (e.checked) {
             flagView.setText("+增库存");
         } else {
@@ -101,8 +101,8 @@ public class UpdateGoodsView extends ListItemView<SelectedItem> implements SytEd
     public void setData(SelectedItem e) {
         stockChange = e;
         //TODO 优化：数字单独颜色
-        TextFormatter.setTemplateAmount(colorView,e.sku.color +"(已售{0}"+ GoodsManager.getInstance().getUserName()+")", e.sku.salesQuantity,false);
-        TextFormatter.setTemplateAmount(inventoryView, "(库存{0}"+GoodsManager.getInstance().getUserName()+")", e.sku.quantity, false );
+        TextFormatter.setTemplateAmount(colorView,e.sku.color +"(已售{0}"+ GoodsManager.getInstance().getUnit()+")", e.sku.salesQuantity,false);
+        TextFormatter.setTemplateAmount(inventoryView, "(库存{0}"+GoodsManager.getInstance().getUnit()+")", e.sku.quantity, false );
         if (e.checked) {
             flagView.setText("+增库存");
         } else {

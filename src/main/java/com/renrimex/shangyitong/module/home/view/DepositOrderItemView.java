@@ -62,7 +62,7 @@ public class DepositOrderItemView extends ListItemView {
         // The unit is joined into the pattern, so a '%' in it would be parsed as a specifier. For
         // example, 2 styles, 500 pieces and unit 件 give "2款 500件 总额:…元".
         String info = String.format("%d款 %,d%s 总额:%s元",
-                data.species, data.quantity, GoodsManager.getInstance().getUserName(), TextFormatter.formatPrice(data.totalPrice));
+                data.species, data.quantity, GoodsManager.getInstance().getUnit(), TextFormatter.formatPrice(data.totalPrice));
         infoView.setText(info);
 
         statusView.setText(data.status);

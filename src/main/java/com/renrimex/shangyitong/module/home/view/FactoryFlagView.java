@@ -43,11 +43,11 @@ public class FactoryFlagView extends BaseLayout {
     }
 
     /**
-     * The icon follows GoodsManager's user type rather than factoryFlag: type 1 shows the open
-     * switch, and any other value shows the closed one.
+     * The icon follows GoodsManager's factoryFlag: 1 shows the open switch, and any other value
+     * shows the closed one.
      */
     private void initView() {
-        if (GoodsManager.getInstance().getUserType() == 1) {
+        if (GoodsManager.getInstance().getFactoryFlag() == 1) {
             switchView.setImageResource(R.mipmap.switch_open);
         } else {
             switchView.setImageResource(R.mipmap.switch_close);

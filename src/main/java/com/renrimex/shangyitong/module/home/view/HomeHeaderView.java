@@ -260,20 +260,20 @@ public class HomeHeaderView extends BaseLayout implements View.OnClickListener {
     private void showStatistics(DailyTradeSummary summary) {
 
         yesterdayShippedText.setText(summary.yesterdayShipment
-                + GoodsManager.getInstance().getUserName());// 昨日发货数目
+                + GoodsManager.getInstance().getUnit());// 昨日发货数目
         yesterdayOrderText.setText(summary.yesterdayOrders
-                + GoodsManager.getInstance().getUserName());// 昨日订单数目
+                + GoodsManager.getInstance().getUnit());// 昨日订单数目
         yesterdayStockText.setText(summary.yesterdayPurchase
-                + GoodsManager.getInstance().getUserName());// 昨日进货数目
+                + GoodsManager.getInstance().getUnit());// 昨日进货数目
         TextFormatter.setPriceText(yesterdayPaymentText, summary.yesterdayPayment); // 昨日付款
         TextFormatter.setPriceText(yesterdayReceiptText, summary.yesterdayReceipt);// 昨日收款
 
         todayShippedText.setText(summary.todayShipment
-                + GoodsManager.getInstance().getUserName());// 今日发货数目
+                + GoodsManager.getInstance().getUnit());// 今日发货数目
         todayOrderText.setText(summary.todayOrders
-                + GoodsManager.getInstance().getUserName());// 今日订单数目
+                + GoodsManager.getInstance().getUnit());// 今日订单数目
         todayStockText.setText(summary.todayPurchase
-                + GoodsManager.getInstance().getUserName());// 今日进货数目
+                + GoodsManager.getInstance().getUnit());// 今日进货数目
 
         TextFormatter.setPriceText(todayPaymentText, summary.todayPayment); // 今日付款
         TextFormatter.setPriceText(todayReceiptText, summary.todayReceipt);// 今日收款

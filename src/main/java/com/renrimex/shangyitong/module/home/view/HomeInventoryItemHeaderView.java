@@ -127,10 +127,10 @@ public class HomeInventoryItemHeaderView extends ListItemView {
         // Two decimals with the default locale, e.g. 12.5 becomes "12.50元".
         priceText.setText(String.format("%.2f元", currentItem.data.price));// 价格
 
-        if (currentItem.data.quantity < GoodsManager.getInstance().getShopId()) {// 库存不足阈值提示
+        if (currentItem.data.quantity < GoodsManager.getInstance().getWarningNum()) {// 库存不足阈值提示
             warningText.setVisibility(VISIBLE);
-            String hintFormat = "库存不足{0}" + GoodsManager.getInstance().getUserName();
-            TextFormatter.setTemplateAmount(warningText, hintFormat, GoodsManager.getInstance().getShopId(), false);
+            String hintFormat = "库存不足{0}" + GoodsManager.getInstance().getUnit();
+            TextFormatter.setTemplateAmount(warningText, hintFormat, GoodsManager.getInstance().getWarningNum(), false);
         } else {
             warningText.setVisibility(GONE);
         }

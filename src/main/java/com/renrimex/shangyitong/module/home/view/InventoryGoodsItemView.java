@@ -45,7 +45,7 @@ public class InventoryGoodsItemView extends BaseLayout {
 
         colorView.setText(goods.color);
 
-        String temp = String.format("(库存%,d%s", goods.quantity, GoodsManager.getInstance().getUserName());
+        String temp = String.format("(库存%,d%s", goods.quantity, GoodsManager.getInstance().getUnit());
         // With nothing unshipped, the bracket is closed at once and no red span is added.
         if (goods.orderQuantity == 0) {
             inventoryInfoView.setText(temp + ")");
@@ -53,13 +53,13 @@ public class InventoryGoodsItemView extends BaseLayout {
             // s1 is where the unshipped part starts. s2 leaves out the closing ")". For
             // "(库存1,200件" (9 chars) plus " 未发30件)" (7 chars), s2 is 6, so red covers [9, 15).
             int s1 = temp.length();
-            temp += String.format(" 未发%,d%s)", goods.orderQuantity, GoodsManager.getInstance().getUserName());
+            temp += String.format(" 未发%,d%s)", goods.orderQuantity, GoodsManager.getInstance().getUnit());
             int s2 = temp.length() - s1 - 1;
 
             StyledText text = new StyledText(temp).setColor(ViewUtils.getColor2(R.color.syt_red), s1, s1 + s2);
             inventoryInfoView.setText(text.getSpannable());
         }
 
-        orderCountView.setText(String.format("(已售%,d%s)", goods.salesQuantity, GoodsManager.getInstance().getUserName()));
+        orderCountView.setText(String.format("(已售%,d%s)", goods.salesQuantity, GoodsManager.getInstance().getUnit()));
     }
 }

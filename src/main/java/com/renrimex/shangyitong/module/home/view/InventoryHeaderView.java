@@ -80,15 +80,15 @@ public class InventoryHeaderView extends BaseLayout {
             TextFormatter.setTemplateArgs(orderCountView, temp,
                     new Object[] {
                             TextFormatter.formatNumber(Long.valueOf(data.goodsPayment)) + "款",
-                            data.unissuedQuantity + GoodsManager.getInstance().getUserName(),
+                            data.unissuedQuantity + GoodsManager.getInstance().getUnit(),
                     });
 
             String temp2 = "未发{0}款";
             TextFormatter.setTemplateAmount(orderCountView, temp2, Long.valueOf(data.unpaidPayment), true);
-            temp2 = "{0}" + GoodsManager.getInstance().getUserName();
+            temp2 = "{0}" + GoodsManager.getInstance().getUnit();
             TextFormatter.setTemplateAmount(orderCountsView, temp2, Long.valueOf(data.unissuedQuantity), true);
 
-            todayAddView.setText(data.todayInbound + GoodsManager.getInstance().getUserName());
+            todayAddView.setText(data.todayInbound + GoodsManager.getInstance().getUnit());
             offShelfView.setText(data.listedGoods + "款");
             onShelfView.setText(data.deletedGoods + "款");
 

@@ -108,11 +108,11 @@ public class InventoryItemView extends BaseLayout implements View.OnClickListene
         headerView.setDragEnabled(isEdit);
         headerView.setDeleteVisible(isDeleteEdit);
 
-        quantityView.setText(String.format("库存总数:%,d%s", data.data.quantity, GoodsManager.getInstance().getUserName()));
+        quantityView.setText(String.format("库存总数:%,d%s", data.data.quantity, GoodsManager.getInstance().getUnit()));
         // With zero unshipped the text is emptied. The red colour is set only when there is
         // something to show.
         if (data.data.orderQuantity != 0) {
-            orderQuantityView.setText(String.format("(未发%,d%s)", data.data.orderQuantity, GoodsManager.getInstance().getUserName()));
+            orderQuantityView.setText(String.format("(未发%,d%s)", data.data.orderQuantity, GoodsManager.getInstance().getUnit()));
             orderQuantityView.setTextColor(getResources().getColor(R.color.syt_red));
         } else {
             orderQuantityView.setText("");
@@ -128,7 +128,7 @@ public class InventoryItemView extends BaseLayout implements View.OnClickListene
             adapter.setData2(data.data.itemList);
             itemList.setAdapter(adapter);
 
-            saleCountView.setText(String.format("已售合计: %,d%s)", getSaleCount(), GoodsManager.getInstance().getUserName()));
+            saleCountView.setText(String.format("已售合计: %,d%s)", getSaleCount(), GoodsManager.getInstance().getUnit()));
             // Expanded shows the arrow rotated 180 degrees. Collapsed shows it unrotated.
             expandImage.setImageBitmap(ImageUtils.loadRotatedBitmap(R.mipmap.arrow_list_expand, 180));
         } else {

@@ -53,9 +53,9 @@ public class InventoryUnitSettingView extends BaseLayout {
     }
 
     private void initView() {
-        // The unit shown comes from GoodsManager.getUserName() and is drawn highlighted in the
+        // The unit shown comes from GoodsManager.getUnit() and is drawn highlighted in the
         // template.
-        TextFormatter.setTemplateStringHighlight(warningView, "当前设置计量单位:{0}", GoodsManager.getInstance().getUserName(), true);
+        TextFormatter.setTemplateStringHighlight(warningView, "当前设置计量单位:{0}", GoodsManager.getInstance().getUnit(), true);
     }
 
     private void runPendingTasks() {
@@ -102,7 +102,7 @@ public class InventoryUnitSettingView extends BaseLayout {
         });
 
         // The input starts with the current unit.
-        editDialog.setText(GoodsManager.getInstance().getUserName());
+        editDialog.setText(GoodsManager.getInstance().getUnit());
         editDialog.setButtonTexts(null, null);
         editDialog.show();
     }

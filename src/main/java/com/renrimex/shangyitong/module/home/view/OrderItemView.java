@@ -61,7 +61,7 @@ public class OrderItemView extends ListItemView {
         // The unit name is passed as an argument, so it is shown as plain text.
         // For example, 3 styles, 12000 pieces and unit 件 give "3款 12,000件 总额:…元".
         String info = String.format("%d款 %,d%s 总额:%s元",
-                data.species, data.quantity, GoodsManager.getInstance().getUserName(),
+                data.species, data.quantity, GoodsManager.getInstance().getUnit(),
                 TextFormatter.formatPrice(data.totalPrice));
         infoView.setText(info);
 

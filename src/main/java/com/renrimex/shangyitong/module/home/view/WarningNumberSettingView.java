@@ -65,7 +65,7 @@ public class WarningNumberSettingView extends BaseLayout{
         }
     }
     /**
-     * Opens an input dialog prefilled with GoodsManager's shopId. Only button 2 saves.
+     * Opens an input dialog prefilled with GoodsManager's warning number. Only button 2 saves.
      */
     private void runPendingTasks() {
         EditTextDialog dialog =
@@ -74,11 +74,11 @@ public class WarningNumberSettingView extends BaseLayout{
                     @Override
                     public boolean onButtonClick(Dialog dlg, int which) {
                         if (which == 2) {
-                            int shopId =
+                            int warningNum =
                                     InputUtils.parseIntOrDefault(((EditTextDialog) dlg).getInputText(), 0);
                             UserInfo info =
                                     (UserInfo) AccountManager.getInstance().getAccount().copy();
-                            info.warningNum = ""+shopId;
+                            info.warningNum = ""+warningNum;
                             // The local account is replaced before the server call. If the update
                             // fails, the new value stays in memory.
                             AccountManager.getInstance().setAccount(info);
@@ -108,7 +108,7 @@ public class WarningNumberSettingView extends BaseLayout{
 
                     }
                 });
-        dialog.setText(String.valueOf(GoodsManager.getInstance().getShopId()));
+        dialog.setText(String.valueOf(GoodsManager.getInstance().getWarningNum()));
         dialog.setButtonTexts(null, null);
         dialog.show();
     }

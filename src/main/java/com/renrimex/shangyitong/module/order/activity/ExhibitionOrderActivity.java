@@ -302,7 +302,7 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
         }
 
         TextFormatter.setTemplateAmount(totalCountText, "已选{0}款", filledCount, false);
-        TextFormatter.setTemplateAmount(goodsCountText, "{0}" + GoodsManager.getInstance().getUserName(), totalCount, false);
+        TextFormatter.setTemplateAmount(goodsCountText, "{0}" + GoodsManager.getInstance().getUnit(), totalCount, false);
         TextFormatter.setPriceText(totalMoneyText, totalSum);
     }
 

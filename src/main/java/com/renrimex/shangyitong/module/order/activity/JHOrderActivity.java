@@ -398,7 +398,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
         }
 
         TextFormatter.setTemplateAmount(totalCountTextView, "已选{0}款", typeCount, false);
-        TextFormatter.setTemplateAmount(goodsCountTextView, "{0}" + GoodsManager.getInstance().getUserName(), totalCount, false);
+        TextFormatter.setTemplateAmount(goodsCountTextView, "{0}" + GoodsManager.getInstance().getUnit(), totalCount, false);
         TextFormatter.setPriceText(goodsTotalMoneyTextView, totalMoney);
     }
 

@@ -478,7 +478,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
         }
 
         TextFormatter.setTemplateAmount(totalCountView, "已选{0}款", goodsCateCount, false);
-        TextFormatter.setTemplateAmount(goodsCountView, "{0}" + GoodsManager.getInstance().getUserName(), goodsCount, false);
+        TextFormatter.setTemplateAmount(goodsCountView, "{0}" + GoodsManager.getInstance().getUnit(), goodsCount, false);
         TextFormatter.setPriceText(totalMoneyView, totalMoney);
     }
 

@@ -202,9 +202,9 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
             }
             totalPiece += totalCount;
         }
-        // The count is followed by the unit text from GoodsManager.getUserName(), as in the
+        // The count is followed by the unit text from GoodsManager.getUnit(), as in the
         // printed rows.
-        totalPieceView.setText(totalPiece + GoodsManager.getInstance().getUserName());
+        totalPieceView.setText(totalPiece + GoodsManager.getInstance().getUnit());
         String name2 = "";
         if (orderStatus == 0 || orderStatus == 1) {
             name2 = String.format("发货人:%s", merchant.name);
@@ -728,7 +728,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
             String goodsInfo = "";
             for (int m = 0; m < itemList.size(); m++) {
                 if (itemList.get(m).realNum != 0) {
-                    goodsInfo += itemList.get(m).color + ":" + itemList.get(m).realNum +  GoodsManager.getInstance().getUserName() + ";";
+                    goodsInfo += itemList.get(m).color + ":" + itemList.get(m).realNum +  GoodsManager.getInstance().getUnit() + ";";
                 }
             }
             return goodsInfo;
@@ -906,7 +906,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
                         count += cardItem.realNum;
                     }
                     String no = String.valueOf(index++);
-                    String quantity = TextFormatter.fillTemplate("{0}"+GoodsManager.getInstance().getUserName(), count);
+                    String quantity = TextFormatter.fillTemplate("{0}"+GoodsManager.getInstance().getUnit(), count);
                     String price = String.format("%.2f元", goods.price);
                     String total = String.format("%.2f元", count * goods.price);
                     List<PrintCell> row = new ArrayList<>();
@@ -940,7 +940,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
                     row.add(new PrintCell("合计"));
                     row.add(new PrintCell(""));
 
-                    String quantity = TextFormatter.fillTemplate("{0}"+GoodsManager.getInstance().getUserName(), totalCount);
+                    String quantity = TextFormatter.fillTemplate("{0}"+GoodsManager.getInstance().getUnit(), totalCount);
                     row.add(new PrintCell(quantity));
                     row.add(new PrintCell(""));
 
@@ -1112,7 +1112,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
 
                             String name1 = item.color;
                             String priceSum = String.format("%.2f", orderGoods.price * item.realNum);
-                            String detailCount = TextFormatter.fillTemplate("{0}"+GoodsManager.getInstance().getUserName(), item.realNum);
+                            String detailCount = TextFormatter.fillTemplate("{0}"+GoodsManager.getInstance().getUnit(), item.realNum);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1160,7 +1160,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
             feedNewlines(1);
             String countStr = String.format("金额: ￥%.2f", totalPrice);
 
-            printText("总数:" + totalSize + GoodsManager.getInstance().getUserName() + "          " + countStr);
+            printText("总数:" + totalSize + GoodsManager.getInstance().getUnit() + "          " + countStr);
             feedNewlines(1);
             String paymentStr = "";
 

@@ -382,7 +382,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
         // The wording with the 已选 prefix is used only for statuses 0, 7 and 3. The unit suffix
         // comes from GoodsManager.
         String template = (orderStatus == 0 || orderStatus == 7 || orderStatus == 3) ? "已选{0}款" : "{0}款";
-        String goodsTemplate = "{0}" + GoodsManager.getInstance().getUserName();
+        String goodsTemplate = "{0}" + GoodsManager.getInstance().getUnit();
 
         TextFormatter.setTemplateAmount(totalCountText, template, order.listGoods.size(), true);
         TextFormatter.setTemplateAmount(totalQuantityText, goodsTemplate, quantity, true);

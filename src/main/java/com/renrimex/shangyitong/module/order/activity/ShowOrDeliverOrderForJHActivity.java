@@ -393,7 +393,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
         // The "已选" wording is used only for statuses 6 to 9. The style count is the number of
         // goods, and the quantity is the sum of realNum over all items.
         String templateText = (orderStatus == 6 ||orderStatus == 7 || orderStatus == 8||orderStatus == 9) ? "已选{0}款" : "{0}款";
-        String listName = "{0}" + GoodsManager.getInstance().getUserName();
+        String listName = "{0}" + GoodsManager.getInstance().getUnit();
         TextFormatter.setTemplateAmount(totalCountText, templateText,
                 order.listGoods.size(), true);
         TextFormatter.setTemplateAmount(totalQuantityText, listName,

@@ -126,7 +126,7 @@ public class ExhibitionHallItemView extends SwipeItemView {
         hallNameView.setText(goods.name);
         // Two decimals, e.g. price 12.5 shows as ￥12.50.
         hallPriceView.setText(String.format("￥%.2f", goods.price));
-        hallStockView.setText("库存:" + goods.quantity + GoodsManager.getInstance().getUserName());
+        hallStockView.setText("库存:" + goods.quantity + GoodsManager.getInstance().getUnit());
         boolean selectShow = ExhibitionHallListActivity.isDeleteMode;
         // The check mark shows only in delete mode, and its image is chosen only then.
         selectedImage.setVisibility(selectShow ? VISIBLE : GONE);

@@ -95,8 +95,8 @@ public class GoodsColorEditorItem extends BaseLayout {
         // When an unshipped quantity exists, stock and unshipped amounts are both shown, and the
         // unshipped part is coloured.
         if(orderQuantity != 0){
-            String  description =  "(库存"+ this.data.first.quantity + GoodsManager.getInstance().getUserName() + "   ";
-            String  description2 = "未发"+ this.data.first.orderQuantity +  GoodsManager.getInstance().getUserName() + ")";
+            String  description =  "(库存"+ this.data.first.quantity + GoodsManager.getInstance().getUnit() + "   ";
+            String  description2 = "未发"+ this.data.first.orderQuantity +  GoodsManager.getInstance().getUnit() + ")";
             SpannableStringBuilder builder = new SpannableStringBuilder(description+description2);
             // The span ends one character short, so the closing ")" keeps the default colour. If
             // description2 is 6 characters, the first 5 are red.
@@ -106,7 +106,7 @@ public class GoodsColorEditorItem extends BaseLayout {
             stockText.setText(builder);
         }else {
             TextFormatter.setTemplateAmount(this.stockText,
-                    "(库存{0}" + GoodsManager.getInstance().getUserName() + ")",
+                    "(库存{0}" + GoodsManager.getInstance().getUnit() + ")",
                     this.data.first.quantity, false);
 
         }

@@ -87,8 +87,8 @@ public class GoodsColorItem extends BaseLayout {
             long orderQuantity = this.data.orderQuantity;
             if(orderQuantity != 0){
                 //有未发数量
-                String  description =  "(库存"+ this.data.quantity + GoodsManager.getInstance().getUserName() + "   ";
-                String  description2 = "未发"+ this.data.orderQuantity +  GoodsManager.getInstance().getUserName() + ")";
+                String  description =  "(库存"+ this.data.quantity + GoodsManager.getInstance().getUnit() + "   ";
+                String  description2 = "未发"+ this.data.orderQuantity +  GoodsManager.getInstance().getUnit() + ")";
                 SpannableStringBuilder builder = new SpannableStringBuilder(description+description2);
                 // The span stops one character short so the closing ")" is not coloured.
                 builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.syt_red)),
@@ -97,7 +97,7 @@ public class GoodsColorItem extends BaseLayout {
                 stockText.setText(builder);
             }else{
                 //没有未发数量
-                TextFormatter.setTemplateAmount(this.stockText,"(库存{0}" + GoodsManager.getInstance().getUserName() + ")",
+                TextFormatter.setTemplateAmount(this.stockText,"(库存{0}" + GoodsManager.getInstance().getUnit() + ")",
                         this.data.quantity, false);
             }
         }

@@ -99,7 +99,7 @@ public class GoodsSummaryItemView extends BaseLayout {
         }
 
         // {0} is replaced by the total, followed by the unit name from GoodsManager.
-        TextFormatter.setTemplateAmount(unitText, "{0}" + GoodsManager.getInstance().getUserName(), totalCount, false);
+        TextFormatter.setTemplateAmount(unitText, "{0}" + GoodsManager.getInstance().getUnit(), totalCount, false);
 
         moneyEdit.setListener(new SytEditText.TextChangeListener() {
             @Override

@@ -58,7 +58,7 @@ public class HomeOrderItemView extends ListItemView {
         // createTime is read as milliseconds since the epoch.
         timeText.setText(DateUtils.formatDate(new Date(order.createTime), "yyyy-MM-dd HH:mm"));
         // %,d adds grouping separators, e.g. 12345 shows as " 12,345", followed by the unit name.
-        infoText.setText(String.format(" %,d%s 总额:%s元", order.quantity, GoodsManager.getInstance().getUserName(), TextFormatter.formatPrice(order.totalPrice)));
+        infoText.setText(String.format(" %,d%s 总额:%s元", order.quantity, GoodsManager.getInstance().getUnit(), TextFormatter.formatPrice(order.totalPrice)));
         statusText.setText(order.status);
 
         // Statuses 0 and 6 show in red with an arrow. Both branches set colour and drawables, so a

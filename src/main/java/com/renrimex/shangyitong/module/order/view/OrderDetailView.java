@@ -179,7 +179,7 @@ public class OrderDetailView extends BaseLayout implements View.OnClickListener 
         TextFormatter.setTemplateArgs(this.summaryText,
                 "数量: {0}   合计: {1}",
                 new Object[] { TextFormatter.formatNumber(total)
-                        + GoodsManager.getInstance().getUserName(),
+                        + GoodsManager.getInstance().getUnit(),
                         "￥" + String.format("%.2f", amt) +"元"});
     }
 

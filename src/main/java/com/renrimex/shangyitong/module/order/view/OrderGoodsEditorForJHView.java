@@ -168,7 +168,7 @@ public class OrderGoodsEditorForJHView extends BaseLayout {
         }
         double totalMoney = order.price * totalCount;
 
-        TextFormatter.setTemplateAmount(totalCountView, "合计" + GoodsManager.getInstance().getUserName() + "数:{0}", totalCount, false);
+        TextFormatter.setTemplateAmount(totalCountView, "合计" + GoodsManager.getInstance().getUnit() + "数:{0}", totalCount, false);
         TextFormatter.setTemplatePrice(totalMoneyView, "合计金额:{0}", totalMoney, true);
     }
 

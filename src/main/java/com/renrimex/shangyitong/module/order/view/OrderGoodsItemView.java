@@ -96,9 +96,9 @@ public class OrderGoodsItemView extends BaseLayout {
             // Modes 7 and 9 label the count as received. The other read-only modes label it as
             // sent.
             if (this.mode == 7 || this.mode == 9) {
-                TextFormatter.setTemplateAmount(this.realCountText,"实收: {0}" + GoodsManager.getInstance().getUserName(), this.goods.realNum, false);
+                TextFormatter.setTemplateAmount(this.realCountText,"实收: {0}" + GoodsManager.getInstance().getUnit(), this.goods.realNum, false);
             } else {
-                TextFormatter.setTemplateAmount(this.realCountText,"实发: {0}" + GoodsManager.getInstance().getUserName(), this.goods.realNum, false);
+                TextFormatter.setTemplateAmount(this.realCountText,"实发: {0}" + GoodsManager.getInstance().getUnit(), this.goods.realNum, false);
             }
 
         }
@@ -112,7 +112,7 @@ public class OrderGoodsItemView extends BaseLayout {
             count = 0;
         }
 
-        TextFormatter.setTemplateAmount(this.needCountText, "应发: {0}" + GoodsManager.getInstance().getUserName(), count, false);
+        TextFormatter.setTemplateAmount(this.needCountText, "应发: {0}" + GoodsManager.getInstance().getUnit(), count, false);
     }
 
 

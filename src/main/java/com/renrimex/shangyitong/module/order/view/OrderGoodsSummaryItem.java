@@ -75,7 +75,7 @@ public class OrderGoodsSummaryItem extends BaseLayout {
         for (GoodsItem itemList : item.itemList) {
             total += itemList.realNum;
         }
-        TextFormatter.setTemplateAmount(unitText, "{0}" + GoodsManager.getInstance().getUserName(), total, false);
+        TextFormatter.setTemplateAmount(unitText, "{0}" + GoodsManager.getInstance().getUnit(), total, false);
         moneyEdit.setListener(new SytEditText.TextChangeListener() {
             @Override
             public void onTextChanged2(SytEditText editText, String s) {

@@ -68,8 +68,8 @@ public class SendGoodsItemView extends ListItemView {
         // {0} is replaced by count. For example, count 3 with type 1 and groupType 1 shows
         // "3款商品待发货".
         TextFormatter.setTemplateAmount(initialAccountText, "{0}" + detailText, friendOrder.count, false);
-        // The quantity is followed by the text from GoodsManager's getUserName.
-        TextFormatter.setTemplateAmount(orderAmountText, amountText + ": {0}" + GoodsManager.getInstance().getUserName(),
+        // The quantity is followed by the text from GoodsManager's getUnit.
+        TextFormatter.setTemplateAmount(orderAmountText, amountText + ": {0}" + GoodsManager.getInstance().getUnit(),
                 friendOrder.quantity, false);
         TextFormatter.setTemplatePrice(receivedAmountText, "总额: {0}元", friendOrder.totalPrice, false);
 

@@ -66,7 +66,7 @@ public class ToSendGoodsItemView extends ListItemView {
         // order.count is shown with the role label. The next line shows order.quantity with the
         // type label and the unit name.
         TextFormatter.setTemplateAmount(initialAccount, "{0}" + roleText, order.count, false);
-        TextFormatter.setTemplateAmount(orderAmount, typeText + ": {0}" + GoodsManager.getInstance().getUserName(), order.quantity, false);
+        TextFormatter.setTemplateAmount(orderAmount, typeText + ": {0}" + GoodsManager.getInstance().getUnit(), order.quantity, false);
         // 总额: {0}元
         TextFormatter.setTemplatePrice(receivedAmount, "总额: {0}元", order.totalPrice, false);
     }

@@ -413,11 +413,11 @@ public class StatisticNewActivity extends BaseActivity implements View.OnClickLi
      * 绑定销售统计数据
      */
     private void bindSalesStats() {
-        // Counts are shown unformatted, followed by the text from GoodsManager's getUserName. Only
+        // Counts are shown unformatted, followed by the text from GoodsManager's getUnit. Only
         // the total amount is formatted as a price with 元.
-        monthSalesAmount.setText(salesStats.monthSalesCount + GoodsManager.getInstance().getUserName());
-        threeMonthSales.setText(salesStats.threeMonthsAgoCount + GoodsManager.getInstance().getUserName());
-        yearSalesAmount.setText(salesStats.yearSalesCount + GoodsManager.getInstance().getUserName());
+        monthSalesAmount.setText(salesStats.monthSalesCount + GoodsManager.getInstance().getUnit());
+        threeMonthSales.setText(salesStats.threeMonthsAgoCount + GoodsManager.getInstance().getUnit());
+        yearSalesAmount.setText(salesStats.yearSalesCount + GoodsManager.getInstance().getUnit());
         totalSales.setText(TextFormatter.formatPrice(salesStats.totalSales) + "元");
     }
 
@@ -425,22 +425,22 @@ public class StatisticNewActivity extends BaseActivity implements View.OnClickLi
      * 绑定生产统计数据
      */
     private void bindProductionStats() {
-        // Production counts take the same getUserName suffix. Values come from the TradeCountStat
+        // Production counts take the same getUnit suffix. Values come from the TradeCountStat
         // returned by getHomeSupplyChain.
-        todayProduction.setText(productionStats.todayCount + GoodsManager.getInstance().getUserName());
-        monthProduction.setText(productionStats.monthCount + GoodsManager.getInstance().getUserName());
-        yesterdayProduction.setText(productionStats.yesterdayCount + GoodsManager.getInstance().getUserName());
-        yearProduction.setText(productionStats.yearCount + GoodsManager.getInstance().getUserName());
+        todayProduction.setText(productionStats.todayCount + GoodsManager.getInstance().getUnit());
+        monthProduction.setText(productionStats.monthCount + GoodsManager.getInstance().getUnit());
+        yesterdayProduction.setText(productionStats.yesterdayCount + GoodsManager.getInstance().getUnit());
+        yearProduction.setText(productionStats.yearCount + GoodsManager.getInstance().getUnit());
     }
 
     /**
      * 绑定库存统计数据
      */
     private void bindInventoryStats() {
-        // Quantities take the getUserName suffix. Costs are formatted prices with 元.
-        inventoryQuantity.setText(inventoryStats.stockQuantity + GoodsManager.getInstance().getUserName());//库存量
+        // Quantities take the getUnit suffix. Costs are formatted prices with 元.
+        inventoryQuantity.setText(inventoryStats.stockQuantity + GoodsManager.getInstance().getUnit());//库存量
         inventoryCost.setText(TextFormatter.formatPrice(inventoryStats.stockCost) + "元");//库存成本
-        priceDropQuantity.setText(inventoryStats.listedQuantity + GoodsManager.getInstance().getUserName());//下架量
+        priceDropQuantity.setText(inventoryStats.listedQuantity + GoodsManager.getInstance().getUnit());//下架量
         priceDropCost.setText(TextFormatter.formatPrice(inventoryStats.listedCost) + "元");//下架成本
     }
 

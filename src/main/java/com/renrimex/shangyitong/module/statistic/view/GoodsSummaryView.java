@@ -38,7 +38,7 @@ public class GoodsSummaryView extends BaseLayout {
     }
 
     public void setData(ProductProfitItem item) {
-        String unit = GoodsManager.getInstance().getUserName();
+        String unit = GoodsManager.getInstance().getUnit();
         this.goodsImage.setUrl(item.picUrl);
         this.goodsNameText.setText(item.productName);
         TextFormatter.setTemplatePrice(this.priceText, "售价: {0}元", item.price, false);

@@ -33,7 +33,7 @@ public class HistoryItemView extends ListItemView {
     }
 
     /**
-     * Fills one row from a BillItem. billType 1 and 3 show the quantity with the getUserName()
+     * Fills one row from a BillItem. billType 1 and 3 show the quantity with the getUnit()
      * text appended, and 2 and 4 show a fixed label. Any other billType leaves typeText holding
      * whatever the row showed before.
      */
@@ -42,13 +42,13 @@ public class HistoryItemView extends ListItemView {
         userNameText.setText(r.userName);
         switch (r.billType) {
             case 1:
-                TextFormatter.setTemplateAmount(typeText, "发货: {0}" + GoodsManager.getInstance().getUserName(), r.quantity, false);
+                TextFormatter.setTemplateAmount(typeText, "发货: {0}" + GoodsManager.getInstance().getUnit(), r.quantity, false);
                 break;
             case 2:
                 typeText.setText("收款");
                 break;
             case 3:
-                TextFormatter.setTemplateAmount(typeText, "退货: {0}" + GoodsManager.getInstance().getUserName(), r.quantity, false);
+                TextFormatter.setTemplateAmount(typeText, "退货: {0}" + GoodsManager.getInstance().getUnit(), r.quantity, false);
                 break;
             case 4:
                 typeText.setText("退款");

@@ -37,10 +37,10 @@ public class ProductGoodsHeaderView extends BaseLayout {
         this.goodsNameText.setText(item.productName);
         // The inventory line is hidden even though it is still filled just below.
         this.inventoryText.setVisibility(View.GONE);
-        // {0} takes the number, and the getUserName() text is appended after it as the unit.
-        TextFormatter.setTemplateAmount(this.inventoryText, "库存: {0}" + GoodsManager.getInstance().getUserName(), item.quantity, false);
+        // {0} takes the number, and the getUnit() text is appended after it as the unit.
+        TextFormatter.setTemplateAmount(this.inventoryText, "库存: {0}" + GoodsManager.getInstance().getUnit(), item.quantity, false);
         TextFormatter.setTemplateAmount(this.updateTimesText, "录入次数: {0}次", item.productTimes, false);
-        TextFormatter.setTemplateAmount(this.productCountText, "总产量: {0}"+GoodsManager.getInstance().getUserName(), item.productQuantity, false);
+        TextFormatter.setTemplateAmount(this.productCountText, "总产量: {0}"+GoodsManager.getInstance().getUnit(), item.productQuantity, false);
     }
 
 

@@ -44,7 +44,7 @@ public class ProductGoodsItemView extends ListItemView {
         }
         // Only the date is shown; the time of day is dropped.
         this.timeText.setText(DateUtils.formatDate(new Date(r.createTime), "yyyy-MM-dd"));
-        String text = "{0}" + GoodsManager.getInstance().getUserName();
+        String text = "{0}" + GoodsManager.getInstance().getUnit();
         // Only positive numbers get "+", so zero is shown with "-".
         if (r.number > 0){
             text = "+" + text;

@@ -41,7 +41,7 @@ public class ProductItemView extends ListItemView {
         // The inventory line is hidden and, unlike the header, never filled.
         this.inventoryText.setVisibility(View.GONE);
         TextFormatter.setTemplateAmount(this.updateTimesText, "录入次数: {0}次", r.productTimes, false);
-        // The getUserName() text is appended after the number as its unit.
-        TextFormatter.setTemplateAmount(this.productCountText, "总产量: {0}"+GoodsManager.getInstance().getUserName(), r.productQuantity, false);
+        // The getUnit() text is appended after the number as its unit.
+        TextFormatter.setTemplateAmount(this.productCountText, "总产量: {0}"+GoodsManager.getInstance().getUnit(), r.productQuantity, false);
     }
 }

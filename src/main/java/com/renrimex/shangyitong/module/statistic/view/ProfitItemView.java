@@ -77,8 +77,8 @@ public class ProfitItemView extends ListItemView {
             this.profitsText.setVisibility(View.VISIBLE);
             TextFormatter.setTemplatePrice(this.profitsText, "利润: {0}元", r.profitAmount, false);
         }
-        // The getUserName() text is appended after the quantity as its unit.
-        TextFormatter.setTemplateAmount(this.quantityText, "数量: {0}" + GoodsManager.getInstance().getUserName(), r.saleQuantity, false);
+        // The getUnit() text is appended after the quantity as its unit.
+        TextFormatter.setTemplateAmount(this.quantityText, "数量: {0}" + GoodsManager.getInstance().getUnit(), r.saleQuantity, false);
         TextFormatter.setTemplatePrice(this.totalText, "总额: {0}元", r.productQuantity, false);
     }
 }

@@ -36,7 +36,7 @@ public class SalesItemView extends ListItemView<ProductProfitItem> {
     protected void onBind(ProductProfitItem item, int position) {
         this.goodsImage.setUrl(item.picUrl);
         this.goodsNameText.setText(item.productName);
-        TextFormatter.setTemplateAmount(this.salesCountText, "已售: {0}" + GoodsManager.getInstance().getUserName(), item.salesQuantity, false);
+        TextFormatter.setTemplateAmount(this.salesCountText, "已售: {0}" + GoodsManager.getInstance().getUnit(), item.salesQuantity, false);
         TextFormatter.setTemplatePrice(this.salesAmountText, "销售金额: {0}元", item.salesTotalPrice, false);
         TextFormatter.setTemplatePrice(this.salesProfitText, "销售利润: {0}元", item.saleProfit, false);
     }

@@ -30,7 +30,7 @@ public class StatisticPurchaseItemHolder extends ListItemView<UserValueItem> {
     @Override
     protected void onBind(UserValueItem item, int position) {
         this.userNameText.setText(item.userName);
-        TextFormatter.setTemplateAmount(this.countText, "数量: {0}" + GoodsManager.getInstance().getUserName(), item.quantity, false);
+        TextFormatter.setTemplateAmount(this.countText, "数量: {0}" + GoodsManager.getInstance().getUnit(), item.quantity, false);
         TextFormatter.setTemplatePrice(this.amountText, "合计金额: {0}元", item.value, false);
     }
 }
