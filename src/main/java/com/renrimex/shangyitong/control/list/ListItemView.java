@@ -157,7 +157,7 @@ public abstract class ListItemView<T> extends BaseLayout {
      * Slides the content back to x 0, then hides the button strip.
      */
     public void runPendingTasks() {
-        animateOpen(0);
+        animateClose(0);
     }
 
     public void close() {
@@ -298,21 +298,19 @@ public abstract class ListItemView<T> extends BaseLayout {
             double speedPxX = (currentPoint.x - previousPoint.x) / ((double) (currentTime - previousTime) / 1000);
             double speedX = ViewUtils.pxToDp((int)speedPxX);
             LogUtils.logInfo("FLING", "velocityX:" + speedX);
-            // animateOpen slides the content back to 0. animateClose slides it to minus the strip
-            // width, which shows the buttons.
             if (Math.abs(speedX) > 100) {
                 if (speedX > 0) {
-                    animateOpen(Math.abs(speedX));
-                } else {
                     animateClose(Math.abs(speedX));
+                } else {
+                    animateOpen(Math.abs(speedX));
                 }
             } else {
                 // On a slow release the strip is revealed if more than half of it shows. With a
                 // 200 px strip and content at -120, the content goes to -200.
                 if (-contentContainer.getX() > cmdButtonContainer.getWidth() / 2) {
-                    animateClose(0);
-                } else {
                     animateOpen(0);
+                } else {
+                    animateClose(0);
                 }
             }
         }
@@ -379,7 +377,7 @@ public abstract class ListItemView<T> extends BaseLayout {
 
     }
 
-    private void animateClose(double speed) {
+    private void animateOpen(double speed) {
         int fromX = (int)contentContainer.getX();
         double toX = cmdButtonContainer.getWidth();
         SlideAnimation anim = new SlideAnimation(fromX, (int)-toX);
@@ -407,7 +405,7 @@ public abstract class ListItemView<T> extends BaseLayout {
         contentContainer.startAnimation(anim);
     }
 
-    private void animateOpen(double speed) {
+    private void animateClose(double speed) {
         int fromX = (int)(contentContainer.getX());
         double toX = cmdButtonContainer.getWidth();
         SlideAnimation anim = new SlideAnimation(fromX, 0);
