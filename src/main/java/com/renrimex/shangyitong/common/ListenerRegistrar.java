@@ -4,8 +4,8 @@ import com.torvanex.android.util.EventBus;
 
 public abstract class ListenerRegistrar {
 
-    protected void registerListener(EventBus.Event eventId) {
-        getEventBus().post(eventId);
+    protected void postEvent(EventBus.Event event) {
+        getEventBus().post(event);
     }
 
 

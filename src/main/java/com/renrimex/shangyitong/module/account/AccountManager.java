@@ -178,7 +178,7 @@ public class AccountManager extends ListenerRegistrar {
                     // This must be set before loadAccount, because applySession reads it through
                     // getUserId().
                     userId = token.accountId;
-                    registerListener(new ValueWrapper(this, 5));
+                    postEvent(new ValueWrapper(this, 5));
                     loadAccount(token.token, true, callback);
                 } else if (callback != null) {
                     callback.accept(false, error);
@@ -207,7 +207,7 @@ public class AccountManager extends ListenerRegistrar {
         cacheManager.saveOrder(0, null);
         cacheManager.saveOrder(1, null);
         userId=null;
-        registerListener(new ValueWrapper(this, 1));
+        postEvent(new ValueWrapper(this, 1));
         // LoginActivity is started first. The 200 ms delay gives it time to be created before
         // finishAllExceptLogin closes the other screens.
         ActivityStack.start(LoginActivity.class);
@@ -229,7 +229,7 @@ public class AccountManager extends ListenerRegistrar {
             @Override
             public void onResult(Void value, ApiError error) {
                 if (error == null) {
-                    registerListener(new ValueWrapper(AccountManager.this, 2));
+                    postEvent(new ValueWrapper(AccountManager.this, 2));
                     refreshSession(null);
                 }
             }
@@ -252,7 +252,7 @@ public class AccountManager extends ListenerRegistrar {
             @Override
             public void onResult(Void value, ApiError error) {
                 if (error == null) {
-                    registerListener(new ValueWrapper(AccountManager.this, 2));
+                    postEvent(new ValueWrapper(AccountManager.this, 2));
                     //更新主子账号session
                     refreshSession(null);
                 }
@@ -314,10 +314,10 @@ public class AccountManager extends ListenerRegistrar {
                     } else {
                        setAccount(account);
                         if (token != null) {
-                            registerListener(new ValueWrapper(this, 0));
+                            postEvent(new ValueWrapper(this, 0));
                         }
 
-                        registerListener(new ValueWrapper(this, 3));
+                        postEvent(new ValueWrapper(this, 3));
                     }
                 }
                 if (callback != null) {
@@ -341,11 +341,11 @@ public class AccountManager extends ListenerRegistrar {
                     setAccount(account);
                     setSubAccount(request);
                     if (token != null) {
-                        registerListener(new ValueWrapper(this, 0));
+                        postEvent(new ValueWrapper(this, 0));
                     }
 
-                    registerListener(new ValueWrapper(this, 3));
-                    registerListener(new ValueWrapper(this, 4));
+                    postEvent(new ValueWrapper(this, 3));
+                    postEvent(new ValueWrapper(this, 4));
                 }
                 if (callback != null) {
                     callback.accept(success, error);

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Singleton reached through getInstance; loads the account-set list and summary and wraps the bill
- * API calls, passing a BillResult to registerListener on success.
+ * API calls, passing a BillResult to postEvent on success.
  */
 public class BillManager extends ListenerRegistrar {
     public static final int TYPE_ADJUST = 3;
@@ -89,10 +89,10 @@ public class BillManager extends ListenerRegistrar {
         this.pendingRequest = BillApi.loadSumData(action, billId, customerId, new ApiRequest.Callback[]{new ApiRequest.Callback<AccountSummary>() {
             @Override
             public void onResult(AccountSummary detail, ApiError error) {
-                // A null summary leaves detail unchanged and registers no BillResult.
+                // A null summary leaves detail unchanged and posts no BillResult.
                 if (detail != null) {
                     BillManager.this.detail = detail;
-                    BillManager.this.registerListener(new BillResult(BillManager.this, new BillPayload(ACTION_ADD, detail)));
+                    BillManager.this.postEvent(new BillResult(BillManager.this, new BillPayload(ACTION_ADD, detail)));
                 }
                 BillManager.this.pendingRequest = null;
             }
@@ -109,7 +109,7 @@ public class BillManager extends ListenerRegistrar {
                 // error is tested first, so billType is read only on success; bills of type "进货单"
                 // or "付款单" get no ACTION_EDIT result.
                 if (error == null && !form.billType.equals("进货单") && !form.billType.equals("付款单")) {
-                    BillManager.this.registerListener(new BillResult(BillManager.this, new BillPayload(ACTION_EDIT, form)));
+                    BillManager.this.postEvent(new BillResult(BillManager.this, new BillPayload(ACTION_EDIT, form)));
                 }
                 if (callback != null) {
                     callback.accept(Boolean.valueOf(error == null), error);
@@ -119,14 +119,14 @@ public class BillManager extends ListenerRegistrar {
     }
 
     /**
-     * Calls discardBill and, on success, registers an ACTION_DELETE result carrying info.
+     * Calls discardBill and, on success, posts an ACTION_DELETE result carrying info.
      */
     public void savePayment(final BillItem info, final BiConsumer<Boolean, ApiError> callback) {
         BillApi.discardBill(info, new ApiRequest.Callback[]{new ApiRequest.Callback<Void>() {
             @Override
             public void onResult(Void result, ApiError error) {
                 if (error == null) {
-                    BillManager.this.registerListener(new BillResult(BillManager.this, new BillPayload(ACTION_DELETE, info)));
+                    BillManager.this.postEvent(new BillResult(BillManager.this, new BillPayload(ACTION_DELETE, info)));
                 }
                 if (callback != null) {
                     callback.accept(Boolean.valueOf(error == null), error);
@@ -145,9 +145,9 @@ public class BillManager extends ListenerRegistrar {
             public void onResult(Void result, ApiError error) {
                 if (error == null) {
                     if (action == ACTION_ADD) {
-                        BillManager.this.registerListener(new BillResult(BillManager.this, new BillPayload(ACTION_VIEW, info)));
+                        BillManager.this.postEvent(new BillResult(BillManager.this, new BillPayload(ACTION_VIEW, info)));
                     } else {
-                        BillManager.this.registerListener(new BillResult(BillManager.this, new BillPayload(ACTION_CANCEL, info)));
+                        BillManager.this.postEvent(new BillResult(BillManager.this, new BillPayload(ACTION_CANCEL, info)));
                     }
                 }
                 if (callback != null) {
@@ -158,7 +158,7 @@ public class BillManager extends ListenerRegistrar {
     }
 
     /**
-     * Calls settleBill and only reports to the callback; no BillResult is registered.
+     * Calls settleBill and only reports to the callback; no BillResult is posted.
      */
     public void createBill(int billType, String customerId, int paymentMark, int amount, String notes, final BiConsumer<Boolean, ApiError> callback) {
         BillApi.settleBill(billType, customerId, paymentMark, amount, notes, new ApiRequest.Callback[]{new ApiRequest.Callback<Void>() {

@@ -69,7 +69,7 @@ public class CityManager extends ListenerRegistrar {
                         saveCities(cityList);
                         // Listeners hear only about real changes, because an identical version
                         // skips both the save and the event.
-                        registerListener(new CityEvent(CityManager.this, TYPE_NONE));
+                        postEvent(new CityEvent(CityManager.this, TYPE_NONE));
                     }
                 }
             }

@@ -108,7 +108,7 @@ public class ContactManager extends ListenerRegistrar {
                                     saveSupplier(contacts);
                                 }
 
-                                registerListener(new ContactResult(ContactManager.this, new ResultPair(0, null)));
+                                postEvent(new ContactResult(ContactManager.this, new ResultPair(0, null)));
                             }
                         }
                     }
@@ -167,7 +167,7 @@ public class ContactManager extends ListenerRegistrar {
                     fetchList(kind, null);
                     // Code 3 is posted only for a friend with a nonzero initialAccount.
                     if (friend.initialAccount != 0) {
-                        registerListener(new ContactResult(ContactManager.this, new ResultPair(3, friend)));
+                        postEvent(new ContactResult(ContactManager.this, new ResultPair(3, friend)));
                     }
                 }
             }
@@ -182,7 +182,7 @@ public class ContactManager extends ListenerRegistrar {
                 if (error == null) {
                     fetchList(kind, null);
                     // Code 1 marks an added or modified contact and carries the contact itself.
-                    registerListener(new ContactResult(ContactManager.this, new ResultPair(1, contact)));
+                    postEvent(new ContactResult(ContactManager.this, new ResultPair(1, contact)));
                 }
             }
         }, callback);
@@ -197,7 +197,7 @@ public class ContactManager extends ListenerRegistrar {
                     fetchList(kind, null);
                     // Code 2 marks a deletion. batchUpdate also posts it, but with no friend
                     // attached.
-                    registerListener(new ContactResult(ContactManager.this, new ResultPair(2, contact)));
+                    postEvent(new ContactResult(ContactManager.this, new ResultPair(2, contact)));
                 }
             }
         }, callback);
@@ -213,13 +213,13 @@ public class ContactManager extends ListenerRegistrar {
                     // The flag then decides which change event, if any, follows.
                     if (kind == KIND_CONTACT || kind == KIND_SUPPLIER) {
                         fetchList(kind, null);
-                        registerListener(new ContactResult(ContactManager.this, new ResultPair(2, null)));
+                        postEvent(new ContactResult(ContactManager.this, new ResultPair(2, null)));
                     }
 
                     if (flag == 1) {
-                        registerListener(new ContactResult(ContactManager.this, new ResultPair(EVENT_CONTACTS_CHANGED, null)));
+                        postEvent(new ContactResult(ContactManager.this, new ResultPair(EVENT_CONTACTS_CHANGED, null)));
                     } else if (flag == 2) {
-                        registerListener(new ContactResult(ContactManager.this, new ResultPair(EVENT_SUPPLIERS_CHANGED, null)));
+                        postEvent(new ContactResult(ContactManager.this, new ResultPair(EVENT_SUPPLIERS_CHANGED, null)));
                     }
                 }
             }
@@ -230,8 +230,8 @@ public class ContactManager extends ListenerRegistrar {
      * Posts both change events with no request and no cache change.
      */
     public void refresh() {
-        registerListener(new ContactResult(this, new ResultPair(EVENT_CONTACTS_CHANGED, null)));
-        registerListener(new ContactResult(this, new ResultPair(EVENT_SUPPLIERS_CHANGED, null)));
+        postEvent(new ContactResult(this, new ResultPair(EVENT_CONTACTS_CHANGED, null)));
+        postEvent(new ContactResult(this, new ResultPair(EVENT_SUPPLIERS_CHANGED, null)));
     }
 
     public void updateAmount(final int kind, final Friend contact, final double amount, final ApiRequest.Callback<Void> callback) {
@@ -243,7 +243,7 @@ public class ContactManager extends ListenerRegistrar {
                     // The passed Friend is updated in place before the event, so listeners that
                     // get it see the new amount.
                     contact.initialAccount = amount;
-                    registerListener(new ContactResult(ContactManager.this, new ResultPair(3, contact)));
+                    postEvent(new ContactResult(ContactManager.this, new ResultPair(3, contact)));
                 }
             }
         }, callback);

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Keeps the goods module's shared state and turns the results of goods, class and statistic API
- * calls into GoodsEvent notifications. Each event is built here and handed to registerListener
+ * calls into GoodsEvent notifications. Each event is built here and handed to postEvent
  * with an EventData code and a payload.
  */
 public class GoodsManager extends ListenerRegistrar {
@@ -160,7 +160,7 @@ public class GoodsManager extends ListenerRegistrar {
      */
     public void refresh() {
         // Sends EVENT_GOODS_REFRESHED with no payload, which tells listeners to reload the list.
-        registerListener(new GoodsEvent(this, new EventData(GoodsManager.EVENT_GOODS_REFRESHED, null)));
+        postEvent(new GoodsEvent(this, new EventData(GoodsManager.EVENT_GOODS_REFRESHED, null)));
     }
 
     public StockFlowItem getStatisticInfo() {
@@ -175,7 +175,7 @@ public class GoodsManager extends ListenerRegistrar {
                 // only ever get non-null stats.
                 if (stats != null) {
                     statisticInfo = stats;
-                    registerListener(new GoodsEvent(GoodsManager.this, new EventData(EVENT_GOODS_LOADED, stats)));
+                    postEvent(new GoodsEvent(GoodsManager.this, new EventData(EVENT_GOODS_LOADED, stats)));
                 }
 
             }
@@ -189,7 +189,7 @@ public class GoodsManager extends ListenerRegistrar {
             @Override
             public void onResult(Void data, ApiError error) {
                 if (error == null) {
-                    registerListener(new GoodsEvent(GoodsManager.this, new EventData(EVENT_GOODS_SAVED, null)));
+                    postEvent(new GoodsEvent(GoodsManager.this, new EventData(EVENT_GOODS_SAVED, null)));
                 }
             }
         }, callback);
@@ -200,7 +200,7 @@ public class GoodsManager extends ListenerRegistrar {
             @Override
             public void onResult(Void data, ApiError error) {
                 if (error == null) {
-                    registerListener(new GoodsEvent(GoodsManager.this, new EventData(EVENT_CLASSES_CHANGED, null)));
+                    postEvent(new GoodsEvent(GoodsManager.this, new EventData(EVENT_CLASSES_CHANGED, null)));
                 }
             }
         }, callback);
@@ -220,7 +220,7 @@ public class GoodsManager extends ListenerRegistrar {
                     }
                     // Listeners are told that the classes changed whether or not a cached model
                     // was removed.
-                    registerListener(new GoodsEvent(GoodsManager.this, new EventData(EVENT_CLASSES_CHANGED, null)));
+                    postEvent(new GoodsEvent(GoodsManager.this, new EventData(EVENT_CLASSES_CHANGED, null)));
                 }
             }
         }, callback);
@@ -231,7 +231,7 @@ public class GoodsManager extends ListenerRegistrar {
      * this manager.
      */
     public void notifyGoodsChanged() {
-        registerListener(new GoodsEvent(this, new EventData(EVENT_GOODS_SAVED, null)));
+        postEvent(new GoodsEvent(this, new EventData(EVENT_GOODS_SAVED, null)));
     }
 
     public void reorganizeGoods(final GoodsInfo goodsInfo, ApiRequest.Callback<Void> callback) {
@@ -240,7 +240,7 @@ public class GoodsManager extends ListenerRegistrar {
             public void onResult(Void v, ApiError error) {
                 if (error == null) {
                     // The payload is the GoodsInfo that was sent, not data returned by the server.
-                    registerListener(new GoodsEvent(GoodsManager.this,
+                    postEvent(new GoodsEvent(GoodsManager.this,
                             new EventData(EVENT_GOODS_UPDATED, goodsInfo)));
                 }
             }
@@ -252,7 +252,7 @@ public class GoodsManager extends ListenerRegistrar {
             @Override
             public void onResult(Void v, ApiError error) {
                 if (error == null) {
-                    registerListener(new GoodsEvent(GoodsManager.this, new EventData(GoodsManager.STATE_SORTED, null)));
+                    postEvent(new GoodsEvent(GoodsManager.this, new EventData(GoodsManager.STATE_SORTED, null)));
                 }
             }
         }, callback);
@@ -263,7 +263,7 @@ public class GoodsManager extends ListenerRegistrar {
             @Override
             public void onResult(Void v, ApiError error) {
                 if (error == null) {
-                    registerListener(new GoodsEvent(GoodsManager.this,
+                    postEvent(new GoodsEvent(GoodsManager.this,
                             new EventData(EVENT_GOODS_ADDED, goods)));
                 }
             }
@@ -275,7 +275,7 @@ public class GoodsManager extends ListenerRegistrar {
             @Override
             public void onResult(Void v, ApiError error) {
                 if (error == null) {
-                    registerListener(new GoodsEvent(GoodsManager.this,
+                    postEvent(new GoodsEvent(GoodsManager.this,
                             new EventData(EVENT_GOODS_ON_SALE, goods)));
                 }
             }
@@ -287,7 +287,7 @@ public class GoodsManager extends ListenerRegistrar {
             @Override
             public void onResult(Void v, ApiError error) {
                 if (error == null) {
-                    registerListener(new GoodsEvent(GoodsManager.this,
+                    postEvent(new GoodsEvent(GoodsManager.this,
                             new EventData(EVENT_GOODS_OFF_SALE, goods)));
                 }
             }
@@ -302,7 +302,7 @@ public class GoodsManager extends ListenerRegistrar {
             @Override
             public void onResult(Void v, ApiError error) {
                 if (error == null) {
-                    registerListener(new GoodsEvent(GoodsManager.this,
+                    postEvent(new GoodsEvent(GoodsManager.this,
                             new EventData(EVENT_GOODS_OFF_SALE, new Goods())));
                 }
             }

@@ -53,7 +53,7 @@ public class OrderManager extends ListenerRegistrar {
 
     /**
      * Every API wrapper below hands the caller's callback to OrderApi next to an inner one. On
-     * error the inner one returns early, so no ApiResponse is registered and GoodsManager is not
+     * error the inner one returns early, so no ApiResponse is posted and GoodsManager is not
      * told about any change.
      */
     public void confirmOrder(OrderPayload orderPayload,
@@ -67,7 +67,7 @@ public class OrderManager extends ListenerRegistrar {
                 }
                 // Posts TYPE_DEFAULT with no payload, then refreshes goods. Listeners see the
                 // reply before the goods change notice.
-                registerListener(new ApiResponse(OrderManager.this,
+                postEvent(new ApiResponse(OrderManager.this,
                         new ApiReply(OrderManager.TYPE_DEFAULT, null)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
@@ -81,7 +81,7 @@ public class OrderManager extends ListenerRegistrar {
                 if (error != null) {
                     return;
                 }
-                registerListener(new ApiResponse(OrderManager.this,
+                postEvent(new ApiResponse(OrderManager.this,
                         new ApiReply(OrderManager.TYPE_DEFAULT, null)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
@@ -95,7 +95,7 @@ public class OrderManager extends ListenerRegistrar {
                 if (error != null) {
                     return;
                 }
-                registerListener(new ApiResponse(OrderManager.this,
+                postEvent(new ApiResponse(OrderManager.this,
                         new ApiReply(TYPE_DEFAULT, null)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
@@ -109,7 +109,7 @@ public class OrderManager extends ListenerRegistrar {
                 if (error != null) {
                     return;
                 }
-                registerListener(new ApiResponse(OrderManager.this,
+                postEvent(new ApiResponse(OrderManager.this,
                         new ApiReply(TYPE_DEFAULT, null)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
@@ -129,7 +129,7 @@ public class OrderManager extends ListenerRegistrar {
                     return;
                 }
                 // 1 + 19 = 20, the same value as TYPE_BATCH.
-                registerListener(new ApiResponse(OrderManager.this,
+                postEvent(new ApiResponse(OrderManager.this,
                         new ApiReply(OrderManager.ACTION_CONFIRM + 19, null)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
@@ -140,7 +140,7 @@ public class OrderManager extends ListenerRegistrar {
      * Posts any id as given, with no API call and no range check, then refreshes goods.
      */
     public void dispatchState(int id) {
-        registerListener(new ApiResponse(OrderManager.this,
+        postEvent(new ApiResponse(OrderManager.this,
                 new ApiReply(id, null)));
         GoodsManager.getInstance().notifyGoodsChanged();
     }
@@ -152,7 +152,7 @@ public class OrderManager extends ListenerRegistrar {
                 if (error != null) {
                     return;
                 }
-                registerListener(new ApiResponse(OrderManager.this,
+                postEvent(new ApiResponse(OrderManager.this,
                         new ApiReply(OrderManager.TYPE_DEFAULT, null)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
@@ -171,10 +171,10 @@ public class OrderManager extends ListenerRegistrar {
                     com.torvanex.android.network.http.ApiError error) {
                 if (error != null)
                     return;
-                registerListener(new ApiResponse(
+                postEvent(new ApiResponse(
                         OrderManager.this, new ApiReply(
                         OrderManager.TYPE_DEFAULT, null)));
-                registerListener(new ApiResponse(
+                postEvent(new ApiResponse(
                         OrderManager.this, new ApiReply(
                         OrderManager.ACTION_CONFIRM + 19, null)));
                 GoodsManager.getInstance().notifyGoodsChanged();
@@ -183,7 +183,7 @@ public class OrderManager extends ListenerRegistrar {
     }
 
     /**
-     * Unlike the wrappers above, the reply is registered even when the call fails. GoodsManager is
+     * Unlike the wrappers above, the reply is posted even when the call fails. GoodsManager is
      * never notified here.
      */
     public void addShowGoods(List<Goods> goods,
@@ -193,7 +193,7 @@ public class OrderManager extends ListenerRegistrar {
             public void onResult(Void result,
                     com.torvanex.android.network.http.ApiError error) {
                 // No error check, so ACTION_COMPLETE is posted on failure as well as on success.
-                registerListener(new ApiResponse(
+                postEvent(new ApiResponse(
                         OrderManager.this, new ApiReply(
                         OrderManager.ACTION_COMPLETE, null)));
             }
@@ -206,8 +206,8 @@ public class OrderManager extends ListenerRegistrar {
             @Override
             public void onResult(Void result,
                     com.torvanex.android.network.http.ApiError error) {
-                // Registered on both success and failure, the same as in addShowGoods.
-                registerListener(new ApiResponse(
+                // Posted on both success and failure, the same as in addShowGoods.
+                postEvent(new ApiResponse(
                         OrderManager.this, new ApiReply(
                         OrderManager.ACTION_COMPLETE, null)));
             }
@@ -222,7 +222,7 @@ public class OrderManager extends ListenerRegistrar {
                 if (error != null) {
                     return;
                 }
-                registerListener(new ApiResponse(OrderManager.this,
+                postEvent(new ApiResponse(OrderManager.this,
                         new ApiReply(OrderManager.TYPE_DEFAULT, null)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
@@ -237,7 +237,7 @@ public class OrderManager extends ListenerRegistrar {
                 if (error != null) {
                     return;
                 }
-                registerListener(new ApiResponse(OrderManager.this,
+                postEvent(new ApiResponse(OrderManager.this,
                         new ApiReply(OrderManager.TYPE_DEFAULT, null)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
@@ -258,7 +258,7 @@ public class OrderManager extends ListenerRegistrar {
                 // ACTION_CONFIRM carries the delivered order. deliverOrder, stockOrder and
                 // updateOrderInfo all post the same id, so listeners tell them apart only by
                 // payload.
-                registerListener(new ApiResponse(OrderManager.this,
+                postEvent(new ApiResponse(OrderManager.this,
                         new ApiReply(OrderManager.ACTION_CONFIRM, order)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
@@ -272,7 +272,7 @@ public class OrderManager extends ListenerRegistrar {
                 if (error != null) {
                     return;
                 }
-                registerListener(new ApiResponse(OrderManager.this,
+                postEvent(new ApiResponse(OrderManager.this,
                         new ApiReply(OrderManager.ACTION_CONFIRM, order)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
@@ -286,7 +286,7 @@ public class OrderManager extends ListenerRegistrar {
                 if (error != null) {
                     return;
                 }
-                registerListener(new ApiResponse(OrderManager.this,
+                postEvent(new ApiResponse(OrderManager.this,
                         new ApiReply(OrderManager.ACTION_CONFIRM, order)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
@@ -304,7 +304,7 @@ public class OrderManager extends ListenerRegistrar {
                 if (error != null) {
                     return;
                 }
-                registerListener(new ApiResponse(OrderManager.this,
+                postEvent(new ApiResponse(OrderManager.this,
                         new ApiReply(OrderManager.ACTION_REFUND, null)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
@@ -319,7 +319,7 @@ public class OrderManager extends ListenerRegistrar {
                     return;
                 }
                 // Same reply as returnOrder: id 2 with a null payload.
-                registerListener(new ApiResponse(OrderManager.this,
+                postEvent(new ApiResponse(OrderManager.this,
                         new ApiReply(OrderManager.ACTION_REFUND, null)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
@@ -341,7 +341,7 @@ public class OrderManager extends ListenerRegistrar {
                     return;
                 // The reply carries the record itself under ACTION_CANCEL. This success path does
                 // not notify GoodsManager.
-                registerListener(new ApiResponse(
+                postEvent(new ApiResponse(
                         OrderManager.this, new ApiReply(
                         OrderManager.ACTION_CANCEL, orderRecord)));
             }
