@@ -119,9 +119,9 @@ public class BillManager extends ListenerRegistrar {
     }
 
     /**
-     * Calls discardBill and, on success, posts an ACTION_DELETE result carrying info.
+     * Calls BillApi.discardBill and, on success, posts an ACTION_DELETE result carrying info.
      */
-    public void savePayment(final BillItem info, final BiConsumer<Boolean, ApiError> callback) {
+    public void discardBill(final BillItem info, final BiConsumer<Boolean, ApiError> callback) {
         BillApi.discardBill(info, new ApiRequest.Callback[]{new ApiRequest.Callback<Void>() {
             @Override
             public void onResult(Void result, ApiError error) {

@@ -326,7 +326,7 @@ public class BillSettleActivity extends BaseActivity {
     }
 
     private void discardBillItem(final BillItem item) {
-        BillManager.getInstance().savePayment(item, new BiConsumer<Boolean, ApiError>() {
+        BillManager.getInstance().discardBill(item, new BiConsumer<Boolean, ApiError>() {
             @Override
             public void accept(Boolean succeed, ApiError error) {
                 if (succeed) {

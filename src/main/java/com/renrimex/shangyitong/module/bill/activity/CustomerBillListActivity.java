@@ -248,7 +248,7 @@ public class CustomerBillListActivity extends BaseActivity {
     }
 
     private void updateBill(final BillItem data) {
-        BillManager.getInstance().savePayment(data, new BiConsumer<Boolean, ApiError>() {
+        BillManager.getInstance().discardBill(data, new BiConsumer<Boolean, ApiError>() {
             @Override
             public void accept(Boolean result, ApiError error) {
                  if(result){
