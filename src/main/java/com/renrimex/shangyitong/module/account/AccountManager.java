@@ -247,7 +247,7 @@ public class AccountManager extends ListenerRegistrar {
         }, callback);
     }
 
-    public void saveSession(BankCard request, ApiRequest.Callback<Void> callback) {
+    public void saveBankCard(BankCard request, ApiRequest.Callback<Void> callback) {
         AccountApi.saveBankCard(request, new ApiRequest.Callback<Void>() {
             @Override
             public void onResult(Void value, ApiError error) {

@@ -149,7 +149,7 @@ public class AddBackActivity extends BaseActivity implements View.OnClickListene
     private void submitBankCard() {
         showLoading(null);
         BankCard bankCard = buildBankCard();
-        AccountManager.getInstance().saveSession(bankCard, new ApiRequest.Callback<Void>() {
+        AccountManager.getInstance().saveBankCard(bankCard, new ApiRequest.Callback<Void>() {
             @Override
             public void onResult(Void result, ApiError error) {
                 hideLoading();

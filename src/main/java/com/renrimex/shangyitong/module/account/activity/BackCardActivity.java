@@ -122,12 +122,12 @@ public class BackCardActivity extends BaseActivity {
     }
 
     /**
-     * Deletion goes through the same saveSession call as add and edit. onDeleteClick sets
+     * Deletion goes through the same saveBankCard call as add and edit. onDeleteClick sets
      * currentState to 3 first.
      */
     private void deleteCard(BankCard card) {
         showLoading(null);
-        AccountManager.getInstance().saveSession(card, new ApiRequest.Callback<Void>() {
+        AccountManager.getInstance().saveBankCard(card, new ApiRequest.Callback<Void>() {
             @Override
             public void onResult(Void result, ApiError error) {
                 hideLoading();
@@ -186,7 +186,7 @@ public class BackCardActivity extends BaseActivity {
 
                 public void onDeleteClick(int buttonIndex, BankCard card, int position) {
                     // Set before the request starts, so the state is already 3 when deleteCard
-                    // calls saveSession.
+                    // calls saveBankCard.
                     AccountManager.currentState = 3;
                     deleteCard(card);
                     //如果有tem已滑动,则列表中Item不接受点击事件
