@@ -47,7 +47,7 @@ public class PopupFactory {
 	/**
 	 * Unlike showDialog, this does not call show(), so the caller must show the returned dialog.
 	 */
-	public static EditTextDialog showChoiceDialog(String title, int type,
+	public static EditTextDialog createInputDialog(String title, int type,
 			String hint, BaseDialog.DialogListener listener) {
 		EditTextDialog dialog = new EditTextDialog(
 				ActivityStack.getTopActivity());
@@ -61,7 +61,7 @@ public class PopupFactory {
 	 * Same as the method above, but applies a mode before the listener is attached. It is also not
 	 * shown.
 	 */
-	public static EditTextDialog showChoiceDialog(String title, int type,
+	public static EditTextDialog createInputDialog(String title, int type,
 			String hint, int mode, BaseDialog.DialogListener listener) {
 		EditTextDialog dialog = new EditTextDialog(
 				ActivityStack.getTopActivity());

@@ -61,7 +61,7 @@ public class InventoryUnitSettingView extends BaseLayout {
     private void runPendingTasks() {
         // Button index 2 saves the entered unit. Every button path then hides the keyboard and
         // returns true.
-        EditTextDialog editDialog = PopupFactory.showChoiceDialog("计量单位设置", 1, "输入计量单位", 2, new BaseDialog.DialogListener() {
+        EditTextDialog editDialog = PopupFactory.createInputDialog("计量单位设置", 1, "输入计量单位", 2, new BaseDialog.DialogListener() {
             @Override
             public void onCancel2() {
 

@@ -69,7 +69,7 @@ public class WarningNumberSettingView extends BaseLayout{
      */
     private void runPendingTasks() {
         EditTextDialog dialog =
-                PopupFactory.showChoiceDialog("预警数量设置", 2, "输入预警数量", new BaseDialog.DialogListener() {
+                PopupFactory.createInputDialog("预警数量设置", 2, "输入预警数量", new BaseDialog.DialogListener() {
 
                     @Override
                     public boolean onButtonClick(Dialog dlg, int which) {
