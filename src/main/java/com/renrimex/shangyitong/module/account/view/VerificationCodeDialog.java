@@ -114,7 +114,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
 	/**
 	 * Returns the listener set by setListener, or null.
 	 */
-	public VerificationCallback initContentView() {
+	public VerificationCallback getListener() {
 		return this.listener;
 	}
 

@@ -46,7 +46,7 @@ public class ShowAddGoodsView extends BaseDialog implements View.OnClickListener
 
     }
 
-    public GoodsActionListener initContentView() {
+    public GoodsActionListener getListener() {
         return listener;
     }
 

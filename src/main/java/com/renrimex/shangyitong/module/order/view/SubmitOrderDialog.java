@@ -50,7 +50,7 @@ public class SubmitOrderDialog extends BaseDialog implements View.OnClickListene
         }
     }
 
-    public SubmitListener initContentView() {
+    public SubmitListener getListener() {
         return listener;
     }
 
