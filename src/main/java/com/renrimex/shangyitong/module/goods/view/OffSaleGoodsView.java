@@ -69,11 +69,11 @@ public class OffSaleGoodsView extends ListItemView<Goods> implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_on_sale:
-                // setupContentWidth sends the putOnSale request for this row's goods.
-                setupContentWidth();
+                // Sends GoodsManager's putOnSale request for this row's goods.
+                putOnSale();
                 break;
             case R.id.btn_delete:
-                clearCommands();
+                deleteGoods();
                 break;
         }
     }
@@ -98,7 +98,7 @@ public class OffSaleGoodsView extends ListItemView<Goods> implements View.OnClic
      * listener. Failure shows error.message. This row changes no local state, so the listener must
      * refresh the list.
      */
-    private void setupContentWidth() {
+    private void putOnSale() {
         GoodsManager.getInstance().putOnSale(getData(), new ApiRequest.Callback<Void>() {
 
             @Override
@@ -119,7 +119,7 @@ public class OffSaleGoodsView extends ListItemView<Goods> implements View.OnClic
     /**
      * Same flow as putting on sale, but deletes the goods. The listener is told only on success.
      */
-    private void clearCommands() {
+    private void deleteGoods() {
         GoodsManager.getInstance().deleteGoods(getData(), new ApiRequest.Callback<Void>() {
 
             @Override
