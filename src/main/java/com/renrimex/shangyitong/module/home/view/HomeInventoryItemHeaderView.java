@@ -135,7 +135,7 @@ public class HomeInventoryItemHeaderView extends ListItemView {
             warningText.setVisibility(GONE);
         }
         // Re-applied on every bind so recycled rows pick up the current drag and delete flags.
-        setupContentWidth();
+        refreshEditState();
     }
 
     /**
@@ -152,7 +152,7 @@ public class HomeInventoryItemHeaderView extends ListItemView {
      * @param dragEnabled
      */
     public void setDragEnabled(boolean dragEnabled) {
-        // Takes effect only at the next setupContentWidth call, i.e. the next bind or an explicit
+        // Takes effect only at the next refreshEditState call, i.e. the next bind or an explicit
         // call.
         this.dragEnabled = dragEnabled;
     }
@@ -162,7 +162,7 @@ public class HomeInventoryItemHeaderView extends ListItemView {
      * @param deleteVisible
      */
     public void setDeleteVisible(boolean deleteVisible) {
-        // Like setDragEnabled, this is only applied by setupContentWidth.
+        // Like setDragEnabled, this is only applied by refreshEditState.
         this.deleteVisible = deleteVisible;
     }
 
@@ -172,7 +172,7 @@ public class HomeInventoryItemHeaderView extends ListItemView {
      */
     public void setItemSelected(boolean selected) {
         this.selected = selected;
-        // Once the listener from setupContentWidth is installed, this also writes the state into
+        // Once the listener from refreshEditState is installed, this also writes the state into
         // currentItem.failed.
         checkAllBox.setChecked(selected);
     }
@@ -180,7 +180,7 @@ public class HomeInventoryItemHeaderView extends ListItemView {
     /**
      * 按拖拽和删除状态刷新视图
      */
-    public void setupContentWidth() {
+    public void refreshEditState() {
         //是否拖拽
         if (dragEnabled) {
             arrowImage.setVisibility(GONE);
