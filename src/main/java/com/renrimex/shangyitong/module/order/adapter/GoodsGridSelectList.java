@@ -130,9 +130,9 @@ public class GoodsGridSelectList extends EditableGridAdapter<OrderSelection> {
                         }
 
                         item.goods = it;
-                        // onSwipeStart here is the order-membership test. A row is checked only if
-                        // the order holds the goods and the constructor's list does not.
-                        item.checked = onSwipeStart(it) && !isInGoodsList(it.goodsId);
+                        // A row is checked only if the order holds the goods and the constructor's
+                        // list does not.
+                        item.checked = isInOrder(it) && !isInGoodsList(it.goodsId);
                         items.add(item);
                     }
                     GoodsGridSelectList.this.onDataLoaded(page, items);
@@ -170,7 +170,7 @@ public class GoodsGridSelectList extends EditableGridAdapter<OrderSelection> {
     /**
      * True when any goods in order.listGoods has the same goodsId; a linear scan per row.
      */
-    private boolean onSwipeStart(Goods goods) {
+    private boolean isInOrder(Goods goods) {
         for (OrderGoods it : order.listGoods) {
             if (it.goodsId == goods.goodsId) {
                 return true;
