@@ -29,12 +29,12 @@ public class GoodsGridList extends EditableGridAdapter<Goods> {
 
     @Override
     protected View newItemView(Goods goods) {
-        return onSwipeStart(goods);
+        return createHallItemView(goods);
     }
 
     @Override
     protected SwipeItemView createItemView(Goods goods) {
-        return onSwipeStart(goods);
+        return createHallItemView(goods);
     }
 
     /**
@@ -83,7 +83,7 @@ public class GoodsGridList extends EditableGridAdapter<Goods> {
     /**
      * Every cell gets its own new ExhibitionHallItemView; info is not used.
      */
-    protected SwipeItemView<Goods> onSwipeStart(Goods info) {
+    protected SwipeItemView<Goods> createHallItemView(Goods info) {
         return new ExhibitionHallItemView(App2.getInstance(), null);
     }
 }
