@@ -109,7 +109,7 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
             public void onRefreshStart() {
                 // Each refresh pushes the current category id to the header, so it stays in step
                 // with the filter.
-                headerView.setUnit(categoryId);
+                headerView.loadStatistics(categoryId);
                 if (firstLoad2) {
                     firstLoad2 = false;
                 }
@@ -275,7 +275,7 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
                     categoryId = "" + classify.classId;
                     filterByCategory();
                     classifyText.setText(classify.className);
-                    headerView.setUnit(categoryId);
+                    headerView.loadStatistics(categoryId);
                 }
             }
         });

@@ -100,10 +100,10 @@ public class InventoryHeaderView extends BaseLayout {
 
 
     /**
-     * Only starts loading statistics for the given value. The texts are updated later in
+     * Only starts loading statistics for the given id. The texts are updated later in
      * onGoodsEvent.
      */
-    public void setUnit(String result) {
-        GoodsManager.getInstance().loadStatistic(result);
+    public void loadStatistics(String id) {
+        GoodsManager.getInstance().loadStatistic(id);
     }
 }
