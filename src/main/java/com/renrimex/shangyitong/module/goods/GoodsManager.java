@@ -46,7 +46,7 @@ public class GoodsManager extends ListenerRegistrar {
      */
     public static final int EVENT_GOODS_UPDATED = 3;
 
-    public static final int EVENT_GOODS_ADDED = 4;
+    public static final int EVENT_GOODS_DELETED = 4;
 
     /**
      * 商品已上架
@@ -264,7 +264,7 @@ public class GoodsManager extends ListenerRegistrar {
             public void onResult(Void v, ApiError error) {
                 if (error == null) {
                     postEvent(new GoodsEvent(GoodsManager.this,
-                            new EventData(EVENT_GOODS_ADDED, goods)));
+                            new EventData(EVENT_GOODS_DELETED, goods)));
                 }
             }
         }, callback);
