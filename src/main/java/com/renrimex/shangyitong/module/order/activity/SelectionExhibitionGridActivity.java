@@ -155,7 +155,7 @@ public class SelectionExhibitionGridActivity extends BaseActivity implements OnC
 	}
 
 	private void resetTitleBar() {
-		adapter.setDateRange(exhibitionSearchView.getTypeId(), exhibitionSearchView.getBillClassId());
+		adapter.setFilter(exhibitionSearchView.getTypeId(), exhibitionSearchView.getBillClassId());
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class SelectionOrderGridActivity extends BaseActivity implements OnClickL
     }
 
     private void resetTitleBar() {
-        adapter.setDateRange(goodsSearchView.getTypeId(), goodsSearchView.getBillClassId());
+        adapter.setFilter(goodsSearchView.getTypeId(), goodsSearchView.getBillClassId());
     }
 
     /**

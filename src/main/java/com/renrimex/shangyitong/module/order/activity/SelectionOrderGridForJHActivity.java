@@ -132,7 +132,7 @@ public class SelectionOrderGridForJHActivity extends BaseActivity implements Vie
     }
 
     private void resetTitleBar() {
-        orderAdapter.setDateRange(orderClassView.getTypeId(), orderClassView.getBillClassId());
+        orderAdapter.setFilter(orderClassView.getTypeId(), orderClassView.getBillClassId());
     }
 
     private void loadIntentData() {

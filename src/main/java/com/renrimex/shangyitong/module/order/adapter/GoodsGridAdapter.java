@@ -22,12 +22,12 @@ import java.util.List;
 public class GoodsGridAdapter extends EditableGridAdapter<Goods> {
 
     /**
-     * Grid of a contact's goods, filtered by keyword or date range and by orderType.
+     * Grid of a contact's goods, filtered by keyword or by type and class, and by orderType.
      */
     private ApiRequest request;
     private String keyword = null;
-    private long startTime = 0;
-    private long endTime = 0;
+    private long typeId = 0;
+    private long classId = 0;
     private int orderType = 1;
     private Friend contact;
 
@@ -79,11 +79,11 @@ public class GoodsGridAdapter extends EditableGridAdapter<Goods> {
 
     }
 
-    public void setDateRange(long startTime, long endTime) {
+    public void setFilter(long typeId, long classId) {
 
-        if (startTime != this.startTime || endTime != this.endTime) {
-            this.startTime = startTime;
-            this.endTime = endTime;
+        if (typeId != this.typeId || classId != this.classId) {
+            this.typeId = typeId;
+            this.classId = classId;
             refresh();
         }
     }
@@ -110,10 +110,10 @@ public class GoodsGridAdapter extends EditableGridAdapter<Goods> {
                 }
             }
         };
-        // The keyword search ignores the date range. Page size is 20.
+        // The keyword search ignores the type and class. Page size is 20.
         if (TextUtils.isEmpty(keyword)) {
 
-            request = GoodsApi.fetchGoodsListNew(p, 20,startTime,endTime,contact.friendId,orderType, callback);
+            request = GoodsApi.fetchGoodsListNew(p, 20,typeId,classId,contact.friendId,orderType, callback);
 
         }else {
             request = GoodsApi.searchGoods(keyword,contact.friendId ,p, 20,orderType, callback);

@@ -30,8 +30,8 @@ public class OrderGoodsAdapter extends EditableGridAdapter<OrderSelection> {
     private ApiRequest request;
 
     private String keyword = null;
-    private long startTime = 0;
-    private long endTime = 0;
+    private long typeId = 0;
+    private long classId = 0;
     private long exhibitionId;
 
 
@@ -58,11 +58,11 @@ public class OrderGoodsAdapter extends EditableGridAdapter<OrderSelection> {
         }
     }
 
-    public void setDateRange(long startTime, long endTime) {
-        // The list reloads only when at least one bound differs from the current range.
-        if (startTime != this.startTime || endTime != this.endTime) {
-            this.startTime = startTime;
-            this.endTime = endTime;
+    public void setFilter(long typeId, long classId) {
+        // The list reloads only when the type or the class differs from the current one.
+        if (typeId != this.typeId || classId != this.classId) {
+            this.typeId = typeId;
+            this.classId = classId;
             refresh();
         }
     }
@@ -118,10 +118,10 @@ public class OrderGoodsAdapter extends EditableGridAdapter<OrderSelection> {
             }
         };
 
-        // A null or empty keyword lists by date range. Otherwise the search ignores the date
-        // range. Both paths use a page size of 20.
+        // A null or empty keyword lists by type and class. Otherwise the search ignores them.
+        // Both paths use a page size of 20.
         if (TextUtils.isEmpty(keyword)) {
-            request = OrderApi.fetchShowGoods(p, 20, startTime, endTime, exhibitionId, callback);
+            request = OrderApi.fetchShowGoods(p, 20, typeId, classId, exhibitionId, callback);
         } else {
             request = OrderApi.searchShowGoods(p, 20, keyword, exhibitionId, callback);
         }
