@@ -90,13 +90,13 @@ public class OrderApi extends ApiClient {
         return lastRequest;
     }
 
-    public static ApiRequest fetchShowGoods(int pageNo, int pageCount, long userId, long friendId, long friendUserId,
+    public static ApiRequest fetchShowGoods(int pageNo, int pageCount, long typeId, long classId, long friendUserId,
                                             ApiRequest.Callback<GoodsPage>... callbacks) {
         lastRequest = new ApiRequest("userOther/showGoodsList.do", buildParams(
                 "pageNo", pageNo,
                 "pageCount", pageCount,
-                "type", userId,
-                "classId", friendId,
+                "type", typeId,
+                "classId", classId,
                 "userId", friendUserId));
         lastRequest.get("goods", GoodsPage.class, callbacks);
         return lastRequest;
