@@ -45,7 +45,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7 jobs of the goods screens: add goods, edit goods and stock, edit categories. */
+/** The goods screens: add goods, edit goods and stock, edit categories. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsEditTest {
     @Before

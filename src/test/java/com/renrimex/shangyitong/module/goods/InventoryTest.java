@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7 jobs of the inventory tab: list/search/filter with the header, off-sale and back, drag-sort. */
+/** The inventory tab: list/search/filter with the header, off-sale and back, drag-sort. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
     @Before
