@@ -265,7 +265,7 @@ public class ExhibitionHallListActivity extends BaseActivity implements View.OnC
     //选择类型
     private void applyCategory(GoodsClassResult.GoodsClass category){
 
-        adapter.setRange(category.type,category.classId);
+        adapter.setFilter(category.type,category.classId);
 
     }
 

@@ -21,10 +21,10 @@ public class GoodsGridList extends EditableGridAdapter<Goods> {
     private ApiRequest request;
 
     /**
-     * Both bounds start at 0 until setRange supplies others.
+     * Both filters start at 0 until setFilter supplies others.
      */
-    private long rangeFrom = 0;
-    private long rangeTo = 0;
+    private long typeId = 0;
+    private long classId = 0;
 
 
     @Override
@@ -38,13 +38,13 @@ public class GoodsGridList extends EditableGridAdapter<Goods> {
     }
 
     /**
-     * Only a real change of either bound triggers refresh, so repeating the same range does not
+     * Only a real change of either filter triggers refresh, so repeating the same filter does not
      * reload.
      */
-    public void setRange(long from, long to) {
-        if (from != rangeFrom || to != rangeTo) {
-            rangeFrom = from;
-            rangeTo = to;
+    public void setFilter(long typeId, long classId) {
+        if (typeId != this.typeId || classId != this.classId) {
+            this.typeId = typeId;
+            this.classId = classId;
             refresh();
         }
     }
@@ -61,7 +61,7 @@ public class GoodsGridList extends EditableGridAdapter<Goods> {
     protected void loadData(final int page) {
         // fetch next page from server.
 
-        request = OrderApi.fetchShowGoods(page, 20, rangeFrom, rangeTo, AccountManager.getInstance().getAccount().userId, new ApiRequest.Callback<GoodsPage>() {
+        request = OrderApi.fetchShowGoods(page, 20, typeId, classId, AccountManager.getInstance().getAccount().userId, new ApiRequest.Callback<GoodsPage>() {
             @Override
             public void onResult(GoodsPage goodsPage, ApiError error) {
                 if (error != null) {
