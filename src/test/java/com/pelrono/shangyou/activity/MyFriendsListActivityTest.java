@@ -74,6 +74,9 @@ public class MyFriendsListActivityTest {
         click(search, R.id.searchConfirm);
         await(() -> rows(search, R.id.search_friend_ptrlist_friends).contains("乙老板"));
         assertEquals("[杭州市, 乙老板]", rows(search, R.id.search_friend_ptrlist_friends).toString());
+        type(search, R.id.searchInput, "无此人");
+        click(search, R.id.searchConfirm);
+        await(() -> rows(search, R.id.search_friend_ptrlist_friends).isEmpty());
 
         // a customer's home: hide my supplies, call, chat, orders
         Intent home = new Intent().putExtra("com.renrimex.shangyitong.intent.extra.FRIEND_TYPE", 1)

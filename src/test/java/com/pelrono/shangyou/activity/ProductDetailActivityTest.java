@@ -94,6 +94,22 @@ public class ProductDetailActivityTest {
     }
 
     @Test
+    public void contactWithoutTheGoodsInfoSaysSoInsteadOfCrashing() throws Exception {
+        OldTreeEndpoints api = OldTree.start();
+        String me = (String) OldTree.signIn(api, "13100000019", "detail123").get("userId");
+        String supplier = (String) api.createUser("13100000020", "supply123", "郑十二", "330782").get("userId");
+        api.befriend(me, supplier, 0);
+        Map<String, Object> goods = api.addGoods(supplier, 2, "已删围巾", 2599, 0);
+        goods.put("status", 9);
+        Intent intent = new Intent().putExtra("com.renrimex.shangyitong.intent.extra.GOODS_ID", (Integer) goods.get("id"))
+                .putExtra("com.renrimex.shangyitong.intent.extra.GOODS_TYPE", 2)
+                .putExtra("com.renrimex.shangyitong.intent.extra.FRIEND_ID", supplier);
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        click(detail, R.id.doContact);
+        assertEquals("没有获取到用户的号码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void ownerShelvesOffAndDeletes() throws Exception {
         OldTreeEndpoints api = OldTree.start();
         String me = (String) OldTree.signIn(api, "13100000018", "detail123").get("userId");

@@ -75,6 +75,28 @@ public class ProductListActivityTest {
     }
 
     @Test
+    public void aSearchLoadsItsNextPageAtTheEnd() throws Exception {
+        OldTreeEndpoints api = OldTree.start();
+        OldTree.signIn(api, "13200000018", "listpass1");
+        String seller = (String) api.createUser("13200000019", "seller123", "吴十二", "330106").get("userId");
+        for (int i = 0; i < 45; i++) {
+            api.addGoods(seller, 0, (i < 25 ? "翻页测试款" : "翻页别款") + i, 1000, 10);
+        }
+        Intent start = new Intent().putExtra("com.renrimex.shangyitong.intent.extra.GOODS_TYPE", 0);
+        ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class, start).setup().get();
+        ListView byTime = (ListView) products.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mcList);
+        await(() -> names(byTime).size() == 20);
+        type(products, R.id.searchInput, "翻页测试");
+        click(products, R.id.searchConfirm);
+        await(() -> names(byTime).get(0).equals("翻页测试款24"));
+        // swipe to the end of the first page
+        for (int i = 0; i < 100 && byTime.canScrollList(1); i++) {
+            byTime.scrollListBy(byTime.getHeight());
+        }
+        await(() -> names(byTime).size() == 25);
+    }
+
+    @Test
     public void aSuppliersSuppliesUnlessItHidesThem() throws Exception {
         OldTreeEndpoints api = OldTree.start();
         String me = (String) OldTree.signIn(api, "13200000016", "listpass1").get("userId");
@@ -93,6 +115,7 @@ public class ProductListActivityTest {
             assertEquals(hidden == 1, supplies.getBooleanExtra("com.renrimex.shangyitong.intent.action.SHIELD_SUPPLIES", false));
             if (hidden == 0) {
                 ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class, supplies).setup().get();
+                assertEquals(View.VISIBLE, products.findViewById(R.id.newsConfirm).getVisibility());
                 ListView list = (ListView) products.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mcList);
                 await(() -> names(list).size() == 1);
                 assertEquals("[供应毛线]", names(list).toString());

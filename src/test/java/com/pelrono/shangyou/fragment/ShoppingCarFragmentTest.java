@@ -50,6 +50,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCarFragmentTest {
 
+    private static View cartView(MainActivity main) {
+        Fragment cart = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            cart = f instanceof ShoppingCarFragment ? f : cart;
+        }
+        return cart.getView();
+    }
+
     @Test
     public void cartPerSupplierThenConfirmWithCommentAndPay() throws Exception {
         OldTreeEndpoints api = OldTree.start();
@@ -69,11 +77,7 @@ public class ShoppingCarFragmentTest {
         await(() -> me.equals(EMChatManager.getInstance().getCurrentUser()));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment cart = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            cart = f instanceof ShoppingCarFragment ? f : cart;
-        }
-        View root = cart.getView();
+        View root = cartView(main);
         ExpandableListView suppliers = (ExpandableListView) root.findViewById(R.id.supplierList);
         ExpandableListAdapter groups = suppliers.getExpandableListAdapter();
         await(() -> groups.getGroupCount() == 2 && groups.getChildrenCount(0) == 2);
@@ -114,6 +118,32 @@ public class ShoppingCarFragmentTest {
             assertEquals(HuanXinManager.MESSAGE_TYPE_NEW_ORDER,
                     HuanXinManager.getHxExtMessage(EMChatManager.getInstance().getConversation(supplier).getLastMessage()).getMessageType());
         }
+    }
+
+    @Test
+    public void aCountTypedInARowGoesToThatRowsGoods() throws Exception {
+        OldTreeEndpoints api = OldTree.start();
+        String me = (String) OldTree.signIn(api, "13000000024", "cartpass3").get("userId");
+        String s = (String) api.createUser("13000000025", "supplier4", "孙五", "110000").get("userId");
+        api.befriend(me, s, 0);
+        for (Object[] line : new Object[][]{{"披肩", 2}, {"手帕", 1}}) {
+            api.cart.add(StubServer.record("userId", me, "supplierId", s, "supplierDisplayName", "孙五",
+                    "goodsId", api.addGoods(s, 2, (String) line[0], 1000, 0).get("id"), "count", line[1]));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExpandableListView suppliers = (ExpandableListView) cartView(main).findViewById(R.id.supplierList);
+        ExpandableListAdapter groups = suppliers.getExpandableListAdapter();
+        await(() -> groups.getGroupCount() == 1 && groups.getChildrenCount(0) == 2);
+
+        View first = groups.getChildView(0, 0, false, null, suppliers);
+        groups.getChildView(0, 1, false, null, suppliers);
+        ((EditText) first.findViewById(R.id.shopCarNum)).setText("5");
+        assertEquals("x5", count(groups, suppliers, 0));
+        assertEquals("x1", count(groups, suppliers, 1));
+    }
+
+    private static String count(ExpandableListAdapter groups, ExpandableListView list, int child) {
+        return ((TextView) groups.getChildView(0, child, false, null, list).findViewById(R.id.productNum)).getText().toString();
     }
 
     @Test
