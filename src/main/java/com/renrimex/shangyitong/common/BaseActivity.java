@@ -71,7 +71,7 @@ public class BaseActivity extends AppCompatActivity {
         // Starts with no back button or right button and with the class name as the title.
         // Subclasses are expected to change these in initContent.
         resetTitleBar();
-        this.setTitle2(this.getClass().getSimpleName());
+        this.setTitleText(this.getClass().getSimpleName());
         // Injects the subclass layout into the container. It must come before initContent, which
         // typically touches the injected views.
         ViewInjector.inflate2(this, container, true);
@@ -183,7 +183,7 @@ public class BaseActivity extends AppCompatActivity {
         setRightText("");
     }
 
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         titleText.setText(title);
         titleText.setVisibility(View.VISIBLE);
         titleImage.setVisibility(View.GONE);

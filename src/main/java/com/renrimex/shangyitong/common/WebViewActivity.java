@@ -21,13 +21,13 @@ public class WebViewActivity extends BaseActivity {
 
     /**
      * Runs inside BaseActivity.onCreate, so the extras must be read here. Reading them after
-     * super.onCreate would be too late for setTitle2 and loadUrl.
+     * super.onCreate would be too late for setTitleText and loadUrl.
      */
     @Override
     protected void initContent() {
         super.initContent();
         resetTitleBar();
-        setTitle2(title);
+        setTitleText(title);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(url);

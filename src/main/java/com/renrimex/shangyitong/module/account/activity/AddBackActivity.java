@@ -77,7 +77,7 @@ public class AddBackActivity extends BaseActivity implements View.OnClickListene
         // back again for banks.
         edtBackAccount.setInputType(InputType.TYPE_CLASS_NUMBER);
         if (editBankCard != null) {
-            setTitle2("修改银行卡");
+            setTitleText("修改银行卡");
             // A stored name that BankType maps to "银行信息错误" is not a listed bank. It is shown as
             // "其他", with the stored name in the free-text bank field.
             if (BankType.fromName(editBankCard.bankName).getName().equals("银行信息错误")) {
@@ -104,7 +104,7 @@ public class AddBackActivity extends BaseActivity implements View.OnClickListene
             edtAccountName.setText(editBankCard.bankAccountName);
 
         } else {
-            setTitle2("添加银行卡");
+            setTitleText("添加银行卡");
         }
         setRightText("确认");
         bankChooseLayout.setOnClickListener(this);

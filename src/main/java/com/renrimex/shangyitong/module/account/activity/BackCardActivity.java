@@ -59,7 +59,7 @@ public class BackCardActivity extends BaseActivity {
     protected void initContent() {
         super.initContent();
 
-        setTitle2("我的银行卡");
+        setTitleText("我的银行卡");
 
         setRightText("添加新卡");
         addButton.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class BackListActivity extends BaseActivity {
     @Override
     protected void initContent() {
         super.initContent();
-        setTitle2("添加银行卡");
+        setTitleText("添加银行卡");
         loadBankNames();
 
     }

@@ -34,7 +34,7 @@ public class LogManagementActivity extends BaseActivity {
         // intent has no "log_list" extra.
         loadLogs();
 
-        setTitle2("日志管理");
+        setTitleText("日志管理");
 
         topView.setListener(new LogManagementTopView.OnSearchListener() {
             @Override

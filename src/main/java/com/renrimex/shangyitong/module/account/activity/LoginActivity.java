@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void initContent() {
         super.initContent();
         setLeftButtonVisible(false);
-        setTitle2("登录");
+        setTitleText("登录");
         loginButton.setOnClickListener(this);
         smsLoginView.setOnClickListener(this);
         registerView.setOnClickListener(this);

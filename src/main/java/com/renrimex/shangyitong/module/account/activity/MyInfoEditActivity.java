@@ -104,7 +104,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initContent() {
         super.initContent();
-        setTitle2("我的信息");
+        setTitleText("我的信息");
         setRightText("保存修改");
 
         // readIntent and initFormItems must run before the adapter is set, because createView and

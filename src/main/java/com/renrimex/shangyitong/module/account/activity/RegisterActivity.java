@@ -61,9 +61,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         // 读取参数
         isRegister = getIntent().getBooleanExtra("is_register", true);
-        setTitle2("注册");
+        setTitleText("注册");
         if (!isRegister) {
-            setTitle2("修改密码");
+            setTitleText("修改密码");
             registerButton.setText("完成");
         }
 

@@ -48,7 +48,7 @@ public class SubAccountActivity extends BaseActivity implements View.OnClickList
     protected void initContent() {
         super.initContent();
 
-        setTitle2("子账户管理");
+        setTitleText("子账户管理");
         setRightText("日志管理");
 
         addButton.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class SubAccountDetailActivity extends BaseActivity {
 
         resetTitleBar();
 
-        setTitle2(isNew ? "添加子帐户" : "修改子帐户");
+        setTitleText(isNew ? "添加子帐户" : "修改子帐户");
         setRightText("保存");
 
         headerView = new SubAccountHeaderView(this, isNew);

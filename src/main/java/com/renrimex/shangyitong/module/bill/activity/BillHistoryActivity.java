@@ -43,7 +43,7 @@ public class BillHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitle2(getIntent().getStringExtra("user_name") + "的结算历史");
+        setTitleText(getIntent().getStringExtra("user_name") + "的结算历史");
         type = getIntent().getIntExtra("type", 2);
         adapter = new BillItemAdapter(bills);
         billListView.setAdapter(adapter);

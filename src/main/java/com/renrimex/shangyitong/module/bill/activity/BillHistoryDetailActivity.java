@@ -47,7 +47,7 @@ public class BillHistoryDetailActivity extends BaseActivity {
         userId = getIntent().getLongExtra("user_id", 0l);
         // The extra is required, because the next line dereferences it.
         billHistory = (BillPeriodRecord) getIntent().getSerializableExtra("billHistory");
-        setTitle2(billHistory.endTime + "账期");
+        setTitleText(billHistory.endTime + "账期");
         timeView.setText("周期：" + billHistory.beginTime + "-" + billHistory.endTime);
         // status is boxed and may be null, so the null test comes first to keep unboxing from
         // throwing. Status 0, null and any other value share one label; only 1 differs.

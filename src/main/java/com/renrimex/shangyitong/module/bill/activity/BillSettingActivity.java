@@ -49,7 +49,7 @@ public class BillSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitle2("账套管理");
+        setTitleText("账套管理");
         setRightText("+添加账套");
 
 

@@ -57,7 +57,7 @@ public class BillSettingCustomerDetailActivity extends BaseActivity {
         // Needs a BillSummary under "accountSetDetail", which the caller puts there. The title
         // line below dereferences it at once.
         accountSet = (BillSummary) getIntent().getSerializableExtra("accountSetDetail");
-        setTitle2(accountSet.friendName + "的账单");
+        setTitleText(accountSet.friendName + "的账单");
         headerView = new CustomerBillHeaderView(this,null);
         headerView.setData(accountSet);
         listView.setHeaderView(headerView);

@@ -50,7 +50,7 @@ public class BillSettingDetailActivity extends BaseActivity {
         // happens here rather than in initContent, so super.onCreate must already have bound
         // listView.
         accountSet = (BillGroup) getIntent().getSerializableExtra("accountSet");
-        setTitle2(accountSet.name);
+        setTitleText(accountSet.name);
         // The header is built with the application context, not with this activity.
         headerView = new BillDetailHeaderView(ViewUtils.getAppContext(), null);
         listView.setHeaderView(headerView);

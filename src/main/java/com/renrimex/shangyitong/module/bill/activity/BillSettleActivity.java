@@ -101,7 +101,7 @@ public class BillSettleActivity extends BaseActivity {
             contact.name = "散客";
             contact.userId = -999;
         }
-        setTitle2(contact.name + "的结账单");
+        setTitleText(contact.name + "的结账单");
         headerView = new BillSummaryHeader(this, null);
         headerView.initView();
         headerView.setLister(new BillSummaryHeader.OnSummaryChangeListener() {

@@ -199,9 +199,9 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
 
     private void setupTitle() {
         if (isBillLoaded()) {
-            setTitle2(type == 2 ? "收款单详情" : "退款单详情");
+            setTitleText(type == 2 ? "收款单详情" : "退款单详情");
         } else {
-            setTitle2(type == 2 ? "收款单" : "退款单");
+            setTitleText(type == 2 ? "收款单" : "退款单");
             if (type==2) {
                 HomeActivity.loadTabBadge(7);
             } else {

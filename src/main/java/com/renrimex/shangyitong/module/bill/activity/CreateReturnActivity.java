@@ -315,7 +315,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
                 discountView.setVisibility(View.GONE);
             }
             if (isExistingBill()) {
-                setTitle2(billType == 6 ? "付款单详情" : "进货单详情");
+                setTitleText(billType == 6 ? "付款单详情" : "进货单详情");
                 if (billType == 6) {
                 }
             }
@@ -392,7 +392,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
 
     private void setupTitle() {
         if (isExistingBill()) {
-            setTitle2(billType == 6 ? "付款单详情" : "进货单详情");
+            setTitleText(billType == 6 ? "付款单详情" : "进货单详情");
             if (billType == 6) {
                 payTypeSelector.setVisibility(View.VISIBLE);
                 lineView.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
         } else {
             // For new bills only type 3 is a purchase bill. Every other type gets the payment
             // title and pay type selector.
-            setTitle2(billType == 3 ? "进货单" : "付款单");
+            setTitleText(billType == 3 ? "进货单" : "付款单");
             if (billType == 3) {
                 payTypeSelector.setVisibility(View.GONE);
 

@@ -71,7 +71,7 @@ public class CustomerBillListActivity extends BaseActivity {
         // A bill counts as shared whenever the intent carries a non-blank owner_phone. Shared
         // bills get a fixed title and no right-hand menu icon.
         if (isSharedBill())
-            setTitle2("分享的账单");
+            setTitleText("分享的账单");
         else {
             if (billType == 2) {
                 customer = ContactManager.getInstance().findContact(userId);
@@ -79,9 +79,9 @@ public class CustomerBillListActivity extends BaseActivity {
                 customer = ContactManager.getInstance().findSupplier(userId);
             }
             if (customer != null)
-                setTitle2(customer.name + "的账单");
+                setTitleText(customer.name + "的账单");
             else
-                setTitle2("账单");
+                setTitleText("账单");
             setRightImage(R.mipmap.upper_right_point);
         }
 

@@ -169,7 +169,7 @@ public class PrintBillActivity extends BaseActivity
     protected void initContent()
     {
         super.initContent();
-        setTitle2("账单预览");
+        setTitleText("账单预览");
 
         readIntentExtras();
         directionLabel.setVisibility(View.GONE);

@@ -341,7 +341,7 @@ public class SupplierReturnActivity extends BaseActivity implements View.OnClick
     private void setupTitle() {
         if (isEditMode()) {
             String title = billType == 8 ? "退货单详情" : "退款单详情";
-            setTitle2(title);
+            setTitleText(title);
             if(billType==8){
                 payTypeView.setVisibility(View.GONE);
             }else{
@@ -349,7 +349,7 @@ public class SupplierReturnActivity extends BaseActivity implements View.OnClick
             }
         } else {
             String title = billType == 8 ? "退货单" : "退款单";
-            setTitle2(title);
+            setTitleText(title);
             if (billType == 8) {
                 HomeActivity.loadTabBadge(12);
                 payTypeView.setVisibility(View.GONE);

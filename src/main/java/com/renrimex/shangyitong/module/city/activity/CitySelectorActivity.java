@@ -68,7 +68,7 @@ public class CitySelectorActivity extends BaseActivity {
     protected void initContent() {
         super.initContent();
 
-        setTitle2("选择城市");
+        setTitleText("选择城市");
         listView.setDividerHeight(ViewUtils.getDimensionPx(R.dimen.line_size));
 
         sliderView.setListener(new SliderSelectorView.ItemSelectedListener() {

@@ -120,7 +120,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setTitleByType() {
-        setTitle2(type == TYPE_CUSTOMER ? "添加客户" : "添加供应商");
+        setTitleText(type == TYPE_CUSTOMER ? "添加客户" : "添加供应商");
     }
 
     private void setHintsByType() {

@@ -39,7 +39,7 @@ public class BuyHistoryActivity extends BaseActivity {
     protected void initContent() {
         super.initContent();
 
-        setTitle2("已购商品统计");
+        setTitleText("已购商品统计");
         // This must run before the presenter is created, because the presenter keeps the contact
         // it is given.
         loadContact();

@@ -45,7 +45,7 @@ public class BuyHistoryGoodsActivity extends BaseActivity {
 
         // goodsSummary must be present in the intent, or this line fails. It is supplied by the
         // BuyHistoryPresenter click under "buy_goods_summary".
-        setTitle2(goodsSummary.productName);
+        setTitleText(goodsSummary.productName);
 
         // The list's own row view is reused as a header, so the selected product's summary is
         // shown above its dated history.

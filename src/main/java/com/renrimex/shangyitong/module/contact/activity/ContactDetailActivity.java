@@ -159,10 +159,10 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
             paymentLabel.setText("应付货款");
             orderLabel.setText("供货总额");
             receivedLabel.setText("已付货款");
-            setTitle2("供应商信息");
+            setTitleText("供应商信息");
             initialAmountLabel.setText("期初待付");
         } else {
-            setTitle2("客户信息");
+            setTitleText("客户信息");
         }
         dataRequestLayout.setVisibility(View.GONE);
         // The re-request banner shows only for a registered contact whose friendStatus is exactly

@@ -93,7 +93,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         types = getIntent().getIntExtra("types", 0);
         orderReturn = getIntent().getIntExtra("orderReturn", 0);
     }    private void setupTitle() {
-        setTitle2(type == 1 ? "我的客户" : "我的供应商");
+        setTitleText(type == 1 ? "我的客户" : "我的供应商");
         if (type == 1) {            HomeActivity.loadTabBadge(14);
         } else {            HomeActivity.loadTabBadge(15);        }
     }    private void setupAddButtonText() {

@@ -150,7 +150,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initContent() {
         super.initContent();
-        setTitle2("新增商品");
+        setTitleText("新增商品");
         setRightText("保存");
 
 

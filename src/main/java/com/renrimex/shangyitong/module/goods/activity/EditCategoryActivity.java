@@ -66,7 +66,7 @@ public class EditCategoryActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initContent() {
         super.initContent();
-        setTitle2("商品分类管理");
+        setTitleText("商品分类管理");
         setRightText("保存");
         addButton.setOnClickListener(this);
 

@@ -48,7 +48,7 @@ public class OffSaleGoodsActivity extends BaseActivity {
     @Override
     protected void initContent() {
         super.initContent();
-        setTitle2("商品管理");
+        setTitleText("商品管理");
 
         // Both lists are built in code and handed to the switcher as the tab contents.
         goodsList = new GpListView(getApplicationContext(), null);

@@ -133,7 +133,7 @@ public class UpdateGoodsActivity extends BaseActivity {
     @Override
     protected void initContent() {
         super.initContent();
-        setTitle2("库存维护");
+        setTitleText("库存维护");
 
         setRightText("保存");
         goodsPriceEdit.initView();

@@ -350,19 +350,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         } else if ("inventory".equals(tag)) {
             loadTabBadge(2);
             updateMenu(true, tag);
-            setTitle2("库存");
+            setTitleText("库存");
         } else if ("bill".equals(tag)) {
             loadTabBadge(3);
             updateMenu(false, tag);
-            setTitle2("应收账单");
+            setTitleText("应收账单");
         } else if ("statistic".equals(tag)) {
             loadTabBadge(4);
             updateMenu(false, tag);
-            setTitle2("应付账单");
+            setTitleText("应付账单");
         } else if ("my".equals(tag)) {
             loadTabBadge(5);
             updateMenu(false, tag);
-            setTitle2("我的");
+            setTitleText("我的");
         }
     }
 

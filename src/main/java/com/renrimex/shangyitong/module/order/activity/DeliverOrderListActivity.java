@@ -52,9 +52,9 @@ public class DeliverOrderListActivity extends BaseActivity {
         // 1 selects the first title. Any other value, including the 0 from a missing extra,
         // selects the second.
         if(orderType == 1l){
-            setTitle2("待发货单列表");
+            setTitleText("待发货单列表");
         }else{
-            setTitle2("待收货单列表");
+            setTitleText("待收货单列表");
 
         }
 

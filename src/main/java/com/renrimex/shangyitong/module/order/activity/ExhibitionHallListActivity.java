@@ -85,7 +85,7 @@ public class ExhibitionHallListActivity extends BaseActivity implements View.OnC
     @Override
     protected void initContent() {
         super.initContent();
-        setTitle2("我的展厅");
+        setTitleText("我的展厅");
         setRightImage(R.mipmap.upper_right_point);
 
 

@@ -126,7 +126,7 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initContent() {
         super.initContent();
-        setTitle2("进货单");
+        setTitleText("进货单");
         setRightImage(R.mipmap.upper_right_point);
         orderHeaderView.setEditable(false);
         bottomContainer.setOnClickListener(this);

@@ -121,7 +121,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
         // intent; the default type is 5.
         resetTitleBar();
         // Type 5 is the purchase order; any other type is treated as a return order.
-        setTitle2(orderType == 5 ? "进货单" : "退货单");
+        setTitleText(orderType == 5 ? "进货单" : "退货单");
         if (orderType == 5) {
             HomeActivity.loadTabBadge(6);
         } else {

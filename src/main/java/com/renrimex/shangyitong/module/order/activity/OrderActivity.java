@@ -134,9 +134,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
     protected void initContent()
     {
         super.initContent();
-        // Must run before setTitle2, because it sets orderType from the Intent.
+        // Must run before setTitleText, because it sets orderType from the Intent.
         resetTitleBar();
-        setTitle2(orderType == 0 ? "订货单" : "退货单");
+        setTitleText(orderType == 0 ? "订货单" : "退货单");
 
         if (orderType == 0)
         {

@@ -158,7 +158,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
     protected void initContent() {
         super.initContent();
 
-        setTitle2("打印账单");
+        setTitleText("打印账单");
 
         canCreateAgain = getIntent().getIntExtra("can_create_again", 0);
         if (canCreateAgain == 1) {

@@ -45,9 +45,9 @@ public class ProductSpecsActivity extends BaseActivity {
         // Only orderType 1 gives the delivery title. Any other value, including the default 0,
         // gives the receipt title. A missing "name" extra is concatenated as "null".
         if(orderType==1)
-            setTitle2(itemName+"发货明细");
+            setTitleText(itemName+"发货明细");
         else
-            setTitle2(itemName+"收货明细");
+            setTitleText(itemName+"收货明细");
 
     }
 

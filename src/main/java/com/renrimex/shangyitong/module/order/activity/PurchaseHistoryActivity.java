@@ -50,10 +50,10 @@ public class PurchaseHistoryActivity extends BaseActivity{
         // Only 1 and 3 set a title and label. Any other value leaves no title and an empty first
         // tab label.
         if (orderType == 1) {
-            setTitle2("发货历史");
+            setTitleText("发货历史");
             groupLabel = "按客户";
         } else if (orderType == 3) {
-            setTitle2("收货历史");
+            setTitleText("收货历史");
             groupLabel = "按供应商";
         }
     }

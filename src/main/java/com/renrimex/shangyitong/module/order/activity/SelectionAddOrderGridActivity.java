@@ -114,7 +114,7 @@ public class SelectionAddOrderGridActivity extends BaseActivity implements View.
     @Override
     protected void initContent() {
         super.initContent();
-        setTitle2("选择商品");
+        setTitleText("选择商品");
         setRightImage(R.mipmap.upper_right_point);
 
         // The stored layout holds the column count in countC plus paired values countA and countB.

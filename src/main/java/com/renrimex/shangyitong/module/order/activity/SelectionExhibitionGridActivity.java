@@ -105,7 +105,7 @@ public class SelectionExhibitionGridActivity extends BaseActivity implements OnC
 		super.initContent();
 
 		if (contact != null) {
-			setTitle2(String.format("%s的展厅", contact.name));
+			setTitleText(String.format("%s的展厅", contact.name));
 		}
 		// 右上角更多按钮
 		setRightImage(R.mipmap.upper_right_point);

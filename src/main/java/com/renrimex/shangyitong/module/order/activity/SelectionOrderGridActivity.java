@@ -87,7 +87,7 @@ public class SelectionOrderGridActivity extends BaseActivity implements OnClickL
     protected void initContent() {
         super.initContent();
         loadIntent();
-        setTitle2("选择商品");
+        setTitleText("选择商品");
         // 右上角更多按钮
         setRightImage(R.mipmap.upper_right_point);
 

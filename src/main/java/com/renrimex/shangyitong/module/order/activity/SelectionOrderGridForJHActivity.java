@@ -89,7 +89,7 @@ public class SelectionOrderGridForJHActivity extends BaseActivity implements Vie
         super.initContent();
         loadIntentData();
 
-        setTitle2("添加商品");
+        setTitleText("添加商品");
         setRightImage(R.mipmap.upper_right_point);
 
         // A missing setting, or one with fewer than 2 columns, falls back to 3 columns at 122x117

@@ -19,7 +19,7 @@ public class ShareOrderActivity extends BaseActivity {
     protected void initContent() {
         super.initContent();
 
-        setTitle2("分享");
+        setTitleText("分享");
 
     }
 

@@ -189,7 +189,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
         } else if (orderStatus == 7L) {
             orderStatusText = "已收货";
         }
-        setTitle2(orderStatusText);
+        setTitleText(orderStatusText);
 
         accountSetText.setOnClickListener(this);
 

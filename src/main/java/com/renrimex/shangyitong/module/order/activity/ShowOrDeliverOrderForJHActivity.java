@@ -141,7 +141,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
             orderStatusText = "已收货";
         }
 
-        setTitle2(orderStatusText);
+        setTitleText(orderStatusText);
 
         accountSetText.setOnClickListener(this);
 

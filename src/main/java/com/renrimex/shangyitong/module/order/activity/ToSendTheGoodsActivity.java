@@ -47,10 +47,10 @@ public class ToSendTheGoodsActivity extends BaseActivity {
         // value leaves the first tab title empty.
         orderType = getIntent().getIntExtra("orderType", 0);
         if (orderType == 1) {
-            setTitle2("待发货单");
+            setTitleText("待发货单");
             groupLabel = "按客户";
         }else if (orderType == 3){
-            setTitle2("待收货单");
+            setTitleText("待收货单");
             groupLabel = "按供应商";
         }
     }

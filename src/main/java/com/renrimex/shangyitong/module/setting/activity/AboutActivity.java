@@ -22,7 +22,7 @@ public class AboutActivity extends BaseActivity{
     @Override
     protected void initContent() {
         super.initContent();
-        setTitle2("关于");
+        setTitleText("关于");
         // Stays null if the package lookup throws. In that case the label keeps its layout text.
         String versionName = null;
         try {

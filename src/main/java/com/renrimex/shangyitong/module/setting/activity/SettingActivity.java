@@ -37,7 +37,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void initContent() {
         super.initContent();
-        setTitle2("设置");
+        setTitleText("设置");
 
         // The logout button opens a confirmation dialog instead of logging out directly.
         logoutButton.setOnClickListener(new View.OnClickListener() {

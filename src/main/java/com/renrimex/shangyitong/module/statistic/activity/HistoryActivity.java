@@ -73,7 +73,7 @@ public class HistoryActivity extends BaseActivity {
     protected void initContent() {
         super.initContent();
 
-        setTitle2("昨日营收");
+        setTitleText("昨日营收");
         typeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,9 +69,9 @@ public class HomeStatisticActivity extends BaseActivity {
         // "1" gives today's title, and any other value gives yesterday's.
         dataType = getIntent().getStringExtra("dataType");
         if (dataType.equals("1")) {
-            setTitle2("今日统计");
+            setTitleText("今日统计");
         } else {
-            setTitle2("昨日统计");
+            setTitleText("昨日统计");
         }
     }
 

@@ -40,7 +40,7 @@ public class ProductGoodsStatisticActivity extends BaseActivity {
         productList.setHeaderView(headerView);
         // goodsId is 0 when the extra is absent.
         goodsId = getIntent().getLongExtra("goods_id",0);
-        setTitle2(getIntent().getStringExtra("goods_name"));
+        setTitleText(getIntent().getStringExtra("goods_name"));
         goodsAdapter = new StatisticListPage(goodsId);
         goodsAdapter.setItemListener(new ItemListAdapter.ItemListener<OrderRecord>() {
             @Override

@@ -36,7 +36,7 @@ public class ProductStatisticActivity extends BaseActivity {
     @Override
     protected void initContent() {
         super.initContent();
-        setTitle2("生产统计");
+        setTitleText("生产统计");
         headerView = new ProductStatisticHeaderView(this, null);
         headerView.setListener(new ProductStatisticHeaderView.ProductHeaderListener() {
             @Override

@@ -31,7 +31,7 @@ public class ProfitStatisticActivity extends BaseActivity {
     @Override
     protected void initContent() {
         super.initContent();
-        setTitle2("利润统计");
+        setTitleText("利润统计");
         headerView = new ProfitStatisticHeaderView(this, null);
         headerView.setListener(new ProfitStatisticHeaderView.ProfitHeaderListener() {
             @Override

@@ -38,7 +38,7 @@ public class SaleGoodsAreaCustomerStatisticActivity extends BaseActivity {
         goodsId = getIntent().getLongExtra("goods_id", 0);
         // Callers must pass "area_data", because it is cast and dereferenced at once.
         areaData = (RegionValueItem) getIntent().getSerializableExtra("area_data");
-        setTitle2(areaData.region);
+        setTitleText(areaData.region);
         resetTitleBar();
         // The list is filtered by goods id and region name together.
         customerAdapter = new StatisticSearchListAdapter(goodsId, areaData.region);

@@ -55,7 +55,7 @@ public class SaleGoodsStatisticActivity extends BaseActivity {
         // goodsId is 0 when the extra is absent. It is passed to both adapters and to the summary
         // request.
         goodsId = getIntent().getLongExtra("goods_id", 0L);
-        setTitle2(getIntent().getStringExtra("goods_name"));
+        setTitleText(getIntent().getStringExtra("goods_name"));
         resetTitleBar();
 
         sortView.setListener(new SortView.SortListener() {

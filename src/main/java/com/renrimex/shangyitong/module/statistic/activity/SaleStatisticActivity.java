@@ -37,7 +37,7 @@ public class SaleStatisticActivity extends BaseActivity {
 
     @Override protected void initContent() {
         super.initContent();
-        setTitle2("销售统计");
+        setTitleText("销售统计");
 
         headerView = new StatisticFilterView(this, null);
         // Each change stores one date and reloads with the stored pair, so the other date is kept.

@@ -40,7 +40,7 @@ public class StatisticActivity extends BaseActivity implements View.OnClickListe
 
     @Override protected void initContent() {
         super.initContent();
-        setTitle2("经营统计分析");
+        setTitleText("经营统计分析");
 
         saleSummaryView.setTexts("销售统计", "销售数量", "销售金额");
         productSummaryView.setTexts("生产统计", "生产数量", "生产金额");

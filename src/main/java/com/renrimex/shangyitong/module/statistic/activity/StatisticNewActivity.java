@@ -188,7 +188,7 @@ public class StatisticNewActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initContent() {
         super.initContent();
-        setTitle2("经营统计分析");
+        setTitleText("经营统计分析");
         // Every header, every detail panel and the two history rows send taps to onClick. A new
         // row must be registered here or its case never runs.
         this.lirunLayout.setOnClickListener(this);
