@@ -58,12 +58,12 @@ public abstract class BaseDialog extends com.renrimex.shangyitong.common.BaseDia
         rightButton.setOnClickListener(this);
 
         ViewInjector.inflate2(this, contentContainer, true);
-        // Cancelling by back key or touching outside reports onCancel2, not onButtonClick.
+        // Cancelling by back key or touching outside reports onCancel, not onButtonClick.
         addOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (listener != null)
-                    listener.onCancel2();
+                    listener.onCancel();
             }
         });
     }
@@ -146,7 +146,7 @@ public abstract class BaseDialog extends com.renrimex.shangyitong.common.BaseDia
     }
 
     public interface DialogListener {
-        void onCancel2();
+        void onCancel();
 
         boolean onButtonClick(Dialog dialog, int which);
     }

@@ -228,7 +228,7 @@ public class AppUpdater{
 			}
 
 			@Override
-			public void onCancel2() {
+			public void onCancel() {
 
 			}
 		});
@@ -262,7 +262,7 @@ public class AppUpdater{
 			}
 
 			@Override
-			public void onCancel2() {
+			public void onCancel() {
 
 			}
 		});

@@ -334,7 +334,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
                         new BaseDialog.DialogListener() {
 
                             @Override
-                            public void onCancel2() {
+                            public void onCancel() {
                                 finish();
                             }
 

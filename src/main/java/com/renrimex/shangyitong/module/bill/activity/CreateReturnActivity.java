@@ -440,7 +440,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                         CreateReturnActivity.this.finish();
                     }
                 });

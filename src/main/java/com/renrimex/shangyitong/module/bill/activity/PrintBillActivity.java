@@ -335,7 +335,7 @@ public class PrintBillActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onCancel2()
+                    public void onCancel()
                     {
                         finish();
                     }

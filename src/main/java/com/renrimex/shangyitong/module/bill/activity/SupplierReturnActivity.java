@@ -384,7 +384,7 @@ public class SupplierReturnActivity extends BaseActivity implements View.OnClick
 
                 // Cancelling this dialog closes the whole screen without saving.
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                     finish();
                 }
             });

@@ -197,7 +197,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                             }
 
                             @Override
-                            public void onCancel2() {
+                            public void onCancel() {
                                 finish();
                             }
                         });
@@ -248,7 +248,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                             finish();
                         }
                     });

@@ -266,7 +266,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                                 // Cancelling this dialog closes the whole contacts screen, not
                                 // just the dialog.
                                 @Override
-                                public void onCancel2() {                                    ContactsActivity.this.finish();
+                                public void onCancel() {                                    ContactsActivity.this.finish();
                                 }
                             });
 

@@ -96,7 +96,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (userInfo != null && userInfo.endDate > 0 && userInfo.endDate < 6) {
             PopupFactory.showDialog("您的软件使用时间剩余" + userInfo.endDate + "天，请与商一通客服联系", "确定", new BaseDialog.DialogListener() {
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
 
                 }
 
@@ -149,7 +149,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 PopupFactory.showDialog("安装应用需要打开未知来源权限，请去设置中开启权限。",
                         "取消", "去打开", new BaseDialog.DialogListener() {
                             @Override
-                            public void onCancel2() {
+                            public void onCancel() {
                                 finish();
                             }
 
@@ -196,7 +196,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // closed.
                 PopupFactory.showDialog("为了更好的体验，请在权限管理中打开“SD卡操作”权限以便给您更好的服务。", "取消", "去打开", new BaseDialog.DialogListener() {
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                         finish();
                     }
 
@@ -225,7 +225,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 PopupFactory.showDialog("为了更好的体验，请在权限管理中打开“SD卡操作”权限以便给您更好的服务。", "取消", "去打开", new BaseDialog.DialogListener() {
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                         finish();
                     }
 

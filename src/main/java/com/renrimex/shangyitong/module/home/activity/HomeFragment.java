@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment
                     // Cancelling does nothing here, while HomeOrderFragment finishes its activity
                     // on cancel.
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
 
                     }
                 });

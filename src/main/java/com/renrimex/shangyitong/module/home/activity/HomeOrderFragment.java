@@ -98,7 +98,7 @@ public class HomeOrderFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                         getActivity().finish();
                     }
                 });

@@ -63,7 +63,7 @@ public class InventoryUnitSettingView extends BaseLayout {
         // returns true.
         EditTextDialog editDialog = PopupFactory.createInputDialog("计量单位设置", 1, "输入计量单位", 2, new BaseDialog.DialogListener() {
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
 

@@ -104,7 +104,7 @@ public class WarningNumberSettingView extends BaseLayout{
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
 
                     }
                 });

@@ -504,7 +504,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
                 } else {
                     PopupFactory.showDialog("为了更好的体验，请在权限管理中打开“位置信息”权限以便给您更好的服务。", "取消", "去打开", new BaseDialog.DialogListener() {
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                             finish();
                         }
                         @Override

@@ -704,7 +704,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 finish();
             }
         });
@@ -877,7 +877,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
         });

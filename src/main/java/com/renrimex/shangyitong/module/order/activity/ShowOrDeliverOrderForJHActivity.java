@@ -751,7 +751,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                         finish();
                     }
                 });
@@ -970,7 +970,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
         });

@@ -173,7 +173,7 @@ public class ContactEditDialog extends BaseDialog implements View.OnClickListene
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                         dismiss();
                     }
                 });

@@ -209,7 +209,7 @@ public class MessageItemView extends ListItemView {
                             }
 
                             @Override
-                            public void onCancel2() {
+                            public void onCancel() {
 
                             }
                         }).setCancelable(false);

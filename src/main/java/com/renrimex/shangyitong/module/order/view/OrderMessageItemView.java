@@ -199,7 +199,7 @@ public class OrderMessageItemView extends ListItemView {
                                         }
 
                                         @Override
-                                        public void onCancel2() {
+                                        public void onCancel() {
 
                                         }
                                     }).setCancelable(false);

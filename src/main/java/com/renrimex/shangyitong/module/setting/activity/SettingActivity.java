@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
 
