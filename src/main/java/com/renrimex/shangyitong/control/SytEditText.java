@@ -89,7 +89,7 @@ public class SytEditText
             public void afterTextChanged(Editable s) {
                 if (listener != null) {
                     // Fires after every edit, including ones made through setText.
-                    listener.onTextChanged2(
+                    listener.onTextChanged(
                             SytEditText.this,
                             getString()
                     );
@@ -177,7 +177,7 @@ public class SytEditText
     }
 
     public interface TextChangeListener {
-        void onTextChanged2(
+        void onTextChanged(
                 SytEditText editText,
                 String content
         );

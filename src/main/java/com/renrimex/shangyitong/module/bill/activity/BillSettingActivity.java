@@ -123,7 +123,7 @@ public class BillSettingActivity extends BaseActivity {
         // change.
         nameEdit.setListener(new SytEditText.TextChangeListener() {
             @Override
-            public void onTextChanged2(SytEditText v, String text) {
+            public void onTextChanged(SytEditText v, String text) {
                 accountName = text;
             }
         });

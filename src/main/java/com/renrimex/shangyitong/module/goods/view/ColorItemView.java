@@ -54,7 +54,7 @@ public class ColorItemView extends BaseLayout implements SytEditText.TextChangeL
      * Edits write straight into the bound ColorItem, so whoever holds it sees changes with no save
      * step. setData must run before any text change.
      */
-    @Override public void onTextChanged2(SytEditText view, String content) {
+    @Override public void onTextChanged(SytEditText view, String content) {
         if (view == colorEdit) {
             data.color = content;
         } else if (view == numberEdit) {
@@ -75,7 +75,7 @@ public class ColorItemView extends BaseLayout implements SytEditText.TextChangeL
     }
 
     public void setData(GoodsInfo.ColorItem data) {
-        // data is assigned before the setText calls, which may fire onTextChanged2 and write into
+        // data is assigned before the setText calls, which may fire onTextChanged and write into
         // it.
         this.data = data;
         colorEdit.setText(data.color);

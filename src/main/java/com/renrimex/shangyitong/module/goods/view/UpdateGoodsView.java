@@ -57,7 +57,7 @@ public class UpdateGoodsView extends ListItemView<SelectedItem> implements SytEd
     }
 
     @Override
-    public void onTextChanged2(SytEditText editText, String string) {
+    public void onTextChanged(SytEditText editText, String string) {
         if (editText == numberEdit) {
             // The typed value goes straight into colorItem.quantity, so the list data always holds
             // the latest input.

@@ -103,7 +103,7 @@ public class GoodsSummaryItemView extends BaseLayout {
 
         moneyEdit.setListener(new SytEditText.TextChangeListener() {
             @Override
-            public void onTextChanged2(SytEditText editText, String text) {
+            public void onTextChanged(SytEditText editText, String text) {
                 // Blank input stores 0.0 rather than being parsed. The listener is notified in
                 // both cases.
                 if (!StringUtils.isBlank(text)) {

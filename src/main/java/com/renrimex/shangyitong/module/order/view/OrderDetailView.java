@@ -208,7 +208,7 @@ public class OrderDetailView extends BaseLayout implements View.OnClickListener 
 
     private SytEditText.TextChangeListener priceListener = new SytEditText.TextChangeListener() {
         @Override
-        public void onTextChanged2(SytEditText textView, String content) {
+        public void onTextChanged(SytEditText textView, String content) {
             // A price edit updates the model, redraws the summary and then notifies the listener.
             order.data.price = textView.getDouble();
             initView();
@@ -220,7 +220,7 @@ public class OrderDetailView extends BaseLayout implements View.OnClickListener 
 
     private SytEditText.TextChangeListener salePriceListener = new SytEditText.TextChangeListener() {
         @Override
-        public void onTextChanged2(SytEditText textView, String content) {
+        public void onTextChanged(SytEditText textView, String content) {
             // A sale price edit only updates the model. It neither redraws the summary nor
             // notifies.
             order.data.xsPrice = textView.getDouble();

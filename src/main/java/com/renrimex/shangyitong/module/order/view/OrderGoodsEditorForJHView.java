@@ -77,7 +77,7 @@ public class OrderGoodsEditorForJHView extends BaseLayout {
 
         priceEditor.setListener(new SytEditText.TextChangeListener() {
             @Override
-            public void onTextChanged2(SytEditText editor, String text) {
+            public void onTextChanged(SytEditText editor, String text) {
                 // Assumes setGoods has already supplied an order. Otherwise order is null here.
                 order.price = priceEditor.getDouble();
                 runPendingTasks();

@@ -77,7 +77,7 @@ public class OrderGoodsEditorView extends BaseLayout {
 
         priceEditor.setListener(new SytEditText.TextChangeListener() {
             @Override
-            public void onTextChanged2(SytEditText editor, String text) {
+            public void onTextChanged(SytEditText editor, String text) {
                 // Assumes setGoods has supplied an order. Typing a price writes order.price and
                 // then refreshes the totals.
                 order.price = priceEditor.getDouble();

@@ -119,7 +119,7 @@ public class OrderGoodsItemView extends BaseLayout {
 
     private SytEditText.TextChangeListener countListener = new SytEditText.TextChangeListener() {
         @Override
-        public void onTextChanged2(SytEditText textView, String content) {
+        public void onTextChanged(SytEditText textView, String content) {
             // Edits reach goods only while a listener is set. realNum and datanum always receive
             // the same parsed value.
             if (listener != null) {

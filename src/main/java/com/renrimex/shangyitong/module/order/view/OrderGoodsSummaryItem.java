@@ -78,7 +78,7 @@ public class OrderGoodsSummaryItem extends BaseLayout {
         TextFormatter.setTemplateAmount(unitText, "{0}" + GoodsManager.getInstance().getUnit(), total, false);
         moneyEdit.setListener(new SytEditText.TextChangeListener() {
             @Override
-            public void onTextChanged2(SytEditText editText, String s) {
+            public void onTextChanged(SytEditText editText, String s) {
                 // Writes to the current item field, not the setData argument, so edits land on the
                 // most recently bound item.
                 OrderGoodsSummaryItem.this.item.price = moneyEdit.getDouble();
