@@ -59,7 +59,7 @@ public class EditItemView extends BaseLayout implements ValueHolder {
             @Override
             public void afterTextChanged(Editable s) {
                 if (listener != null) {
-                    listener.onTextChanged3(EditItemView.this, s.toString());
+                    listener.onTextChanged(EditItemView.this, s.toString());
                 }
             }
         });
@@ -78,7 +78,7 @@ public class EditItemView extends BaseLayout implements ValueHolder {
     }
 
     public interface OnTextChangedListener {
-        void onTextChanged3(EditItemView editItemView, String text);
+        void onTextChanged(EditItemView editItemView, String text);
     }
 
     public OnTextChangedListener getListener() {

@@ -751,7 +751,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
     }
 
     @Override
-    public void onTextChanged3(EditItemView itemView, String value) {
+    public void onTextChanged(EditItemView itemView, String value) {
         refreshTotal();
     }
 
