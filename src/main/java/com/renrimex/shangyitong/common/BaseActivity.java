@@ -99,7 +99,7 @@ public class BaseActivity extends AppCompatActivity {
 
         container.setListener(new SizeChangedFrameLayout.SizeChangedListener() {
             @Override
-            public void onSizeChanged2(final int w, final int h, int oldw, final int oldh) {
+            public void onContainerSizeChanged(final int w, final int h, int oldw, final int oldh) {
                 // Clears earlier pending posts so that a burst of size changes produces one
                 // update, based on the last sizes.
                 handler.removeCallbacksAndMessages(null);

@@ -36,12 +36,12 @@ public class SizeChangedFrameLayout extends FrameLayout {
         // The base class handles the size change before the listener is told.
         super.onSizeChanged(w, h, oldw, oldh);
         if (listener != null) {
-            listener.onSizeChanged2(w, h, oldw, oldh); // 功能:把尺寸变化通知给监听器
+            listener.onContainerSizeChanged(w, h, oldw, oldh); // 功能:把尺寸变化通知给监听器
         }
     }
 
     public interface SizeChangedListener {
-        public void onSizeChanged2(int w, int h, int oldw, int oldh);
+        public void onContainerSizeChanged(int w, int h, int oldw, int oldh);
     }
 
 }
