@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
         this.setTitleText(this.getClass().getSimpleName());
         // Injects the subclass layout into the container. It must come before initContent, which
         // typically touches the injected views.
-        ViewInjector.inflate2(this, container, true);
+        ViewInjector.inflate(this, container, true);
 
         loadingDialog = LoadingDialogFactory.create(this);
         leftButton.setOnClickListener(new View.OnClickListener() {

@@ -65,8 +65,8 @@ public class BaseDialog extends Dialog implements DialogInterface.OnCancelListen
     }
 
     private void initContentView() {
-        // When inflate3 yields null, no content view is set.
-        contentView = ViewInjector.inflate3(this);
+        // When inflate yields null, no content view is set.
+        contentView = ViewInjector.inflate(this);
         if (contentView != null) {
             setContentView(contentView);
         }

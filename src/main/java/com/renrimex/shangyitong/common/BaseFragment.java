@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment {
             this.rootView = LayoutInflater.from(ViewUtils.getAppContext()).inflate(R.layout.fragment_base, null);
             this.container = (FrameLayout) rootView.findViewById(R.id.fl_container);
             this.waitingView = (WaitingView) rootView.findViewById(R.id.waiting_view);
-            ViewInjector.inflate2(this, this.container, true);
+            ViewInjector.inflate(this, this.container, true);
             this.rootView.setOnTouchListener(touchListener);
         }
         return this.rootView;

@@ -40,7 +40,7 @@ public class BaseLayout extends FrameLayout {
     }
 
     private void initView() {
-        contentView = ViewInjector.inflate2(this, this, true);
+        contentView = ViewInjector.inflate(this, this, true);
     }
 
     protected void onInit() {

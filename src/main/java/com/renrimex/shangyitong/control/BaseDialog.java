@@ -57,7 +57,7 @@ public abstract class BaseDialog extends com.renrimex.shangyitong.common.BaseDia
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
 
-        ViewInjector.inflate2(this, contentContainer, true);
+        ViewInjector.inflate(this, contentContainer, true);
         // Cancelling by back key or touching outside reports onCancel, not onButtonClick.
         addOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

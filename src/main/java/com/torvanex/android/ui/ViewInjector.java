@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
  */
 public class ViewInjector {
 
-    public static View inflate3(Object object) {
+    public static View inflate(Object object) {
         View rootView = null;
         ViewBinding viewBinding = object.getClass().getAnnotation(ViewBinding.class);
         if (viewBinding != null) {
@@ -29,7 +29,7 @@ public class ViewInjector {
         return rootView;
     }
 
-    public static View inflate2(Object object, ViewGroup container, boolean attachToRoot) {
+    public static View inflate(Object object, ViewGroup container, boolean attachToRoot) {
         View rootView = null;
         ViewBinding viewBinding = object.getClass().getAnnotation(ViewBinding.class);
         if (viewBinding != null) {

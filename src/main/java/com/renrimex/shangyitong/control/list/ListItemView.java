@@ -85,7 +85,7 @@ public abstract class ListItemView<T> extends BaseLayout {
         setupContentWidth();
 
         // The subclass layout is inflated into contentContainer.
-        swipeHelper = ViewInjector.inflate2(this, contentContainer, true);
+        swipeHelper = ViewInjector.inflate(this, contentContainer, true);
 
         GestureUtil.bindGesture(this, 0, new Runnable() {
             @Override

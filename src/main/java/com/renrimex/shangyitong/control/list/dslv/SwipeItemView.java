@@ -97,7 +97,7 @@ public abstract class SwipeItemView<T> extends BaseLayout {
         // out of view.
         fitContentWidth();
 
-        contentWrapper = ViewInjector.inflate2(this, contentContainer, true);
+        contentWrapper = ViewInjector.inflate(this, contentContainer, true);
 
         GestureUtil.bindGesture(this, 0, new Runnable() {
             @Override

@@ -86,7 +86,7 @@ public abstract class SwipeItemView<T> extends BaseLayout {
         // the content slides left.
         initContentWidth();
 
-        helperView = ViewInjector.inflate2(this, contentContainer, true);
+        helperView = ViewInjector.inflate(this, contentContainer, true);
         GestureUtil.bindGesture(this, 0, new Runnable() {
             @Override
             public void run() {
