@@ -13,7 +13,7 @@ import java.util.List;
 public abstract class ListDataAdapter<T> extends BaseAdapter {
     private List<T> data = new ArrayList<T>();
 
-    public void setData2(List<T> data) {
+    public void setData(List<T> data) {
         this.data = data != null ? data : new ArrayList<T>();
         notifyDataSetChanged();
     }

@@ -111,7 +111,7 @@ public class SubAccountDetailActivity extends BaseActivity {
             permissionList.setAdapter(permissionAdapter);
         }
 
-        permissionAdapter.setData2(data);
+        permissionAdapter.setData(data);
     }
 
     @Override

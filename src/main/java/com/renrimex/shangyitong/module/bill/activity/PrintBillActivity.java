@@ -123,7 +123,7 @@ public class PrintBillActivity extends BaseActivity
                     // From here displayItems and filteredItems are the same list object, so
                     // clearing either one clears both. Only rows with status 1 are shown.
                     displayItems = filteredItems;
-                    adapter.setData2(displayItems);
+                    adapter.setData(displayItems);
                 }
                 else
                 {
@@ -132,7 +132,7 @@ public class PrintBillActivity extends BaseActivity
                     hideLoading();
                     displayItems.clear();
                     filteredItems.clear();
-                    adapter.setData2(displayItems);
+                    adapter.setData(displayItems);
                 }
             }
             else

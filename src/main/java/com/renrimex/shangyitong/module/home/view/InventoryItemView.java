@@ -125,7 +125,7 @@ public class InventoryItemView extends BaseLayout implements View.OnClickListene
 
             // A fresh adapter is built on each expanded bind from the current itemList.
             InventoryGoodsAdapter adapter = new InventoryGoodsAdapter();
-            adapter.setData2(data.data.itemList);
+            adapter.setData(data.data.itemList);
             itemList.setAdapter(adapter);
 
             saleCountView.setText(String.format("已售合计: %,d%s)", getSaleCount(), GoodsManager.getInstance().getUnit()));

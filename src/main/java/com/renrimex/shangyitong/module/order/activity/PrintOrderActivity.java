@@ -282,13 +282,13 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
 
         goodsAdapter = new OrderItemAdapter();
         goodsListView.setAdapter(goodsAdapter);
-        goodsAdapter.setData2(orderDetail.listGoods);
+        goodsAdapter.setData(orderDetail.listGoods);
 
         // The bank title is hidden when the merchant has no cards.
         bankTitleView.setVisibility(merchant.userBank.size() > 0 ? View.VISIBLE : View.GONE);
         bankAdapter = new BankAccountAdapter();
         bankListView.setAdapter(bankAdapter);
-        bankAdapter.setData2(merchant.userBank);
+        bankAdapter.setData(merchant.userBank);
     }
 
     private void initIntentData() {

@@ -147,7 +147,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
                     if (order.listGoods.contains(g))
                         order.listGoods.remove(g);
                 }
-                goodsAdapter.setData2(buildGoodsItems());
+                goodsAdapter.setData(buildGoodsItems());
                 goodsListView.setAdapter(goodsAdapter);
                 goodsAdapter.notifyDataSetChanged();
                 order.moneyRemarks = moneyEditText.getString();
@@ -361,7 +361,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
         headerView.setContact(buildContact());
 
         goodsAdapter = new GoodsAdapter();
-        goodsAdapter.setData2(buildGoodsItems());
+        goodsAdapter.setData(buildGoodsItems());
         goodsListView.setAdapter(goodsAdapter);
         if (goodsSummaryView.getVisibility() == View.VISIBLE) {
             goodsSummaryView.runPendingTasks();

@@ -192,7 +192,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
                     }
                 }
 
-                goodsAdapter.setData2(buildGoodsItems());
+                goodsAdapter.setData(buildGoodsItems());
                 goodsListView.setAdapter(goodsAdapter);
                 goodsAdapter.notifyDataSetChanged();
                 order.moneyRemarks = moneyEditText.getString();
@@ -368,7 +368,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
         // A new adapter is created on each refresh so rows are rebound against the current goods
         // objects.
         goodsAdapter = new GoodsAdapter();
-        goodsAdapter.setData2(buildGoodsItems());
+        goodsAdapter.setData(buildGoodsItems());
 
         goodsListView.setAdapter(goodsAdapter);
 

@@ -157,7 +157,7 @@ public class OrderDetailView extends BaseLayout implements View.OnClickListener 
             this.itemsContainer.setVisibility(View.VISIBLE);
             //将数据格式化成UI展示格式
             ColorListAdapter adp = new ColorListAdapter();
-            adp.setData2(data.data.itemList);
+            adp.setData(data.data.itemList);
             this.itemsList.setAdapter(adp);
 
             // The expanded icon is the collapsed arrow rotated 180 degrees.

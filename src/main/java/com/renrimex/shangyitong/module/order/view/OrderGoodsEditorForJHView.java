@@ -132,7 +132,7 @@ public class OrderGoodsEditorForJHView extends BaseLayout {
             runPendingTasks();
 
             GoodsItemAdapter adapter = new GoodsItemAdapter();
-            adapter.setData2(getListData());
+            adapter.setData(getListData());
             itemsList.setDividerHeight(0);
             itemsList.setAdapter(adapter);
 

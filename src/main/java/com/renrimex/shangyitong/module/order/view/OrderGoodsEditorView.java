@@ -130,7 +130,7 @@ public class OrderGoodsEditorView extends BaseLayout {
             runPendingTasks();
 
             GoodsItemAdapter adapter = new GoodsItemAdapter();
-            adapter.setData2(getListData());
+            adapter.setData(getListData());
             itemsList.setDividerHeight(0);
             itemsList.setAdapter(adapter);
 
