@@ -56,7 +56,7 @@ public class BaseActivity extends AppCompatActivity {
         // Pushed before any view is inflated, so ActivityStack.getTopActivity() already returns
         // this screen during inflation and initContent.
         ActivityStack.pushActivity(this);
-        ViewUtils.setStatusBarColor2(this, ViewUtils.getColor2(R.color.syt_red));
+        ViewUtils.setStatusBarColor(this, ViewUtils.getColor(R.color.syt_red));
         setContentView(R.layout.activity_base);
         pageRoot = findViewById(R.id.view_page_root);
         toolBar = findViewById(R.id.view_tool_bar);

@@ -218,7 +218,7 @@ public class PickerView extends BaseLayout {
      * All sizes are in px.
      */
     static class PickerStyle {
-        public int textColor = ViewUtils.getColor2(R.color.c3);
+        public int textColor = ViewUtils.getColor(R.color.c3);
         public int textSize = ViewUtils.dpToPx(15);
         public int itemHeight = ViewUtils.dpToPx(35);
     }

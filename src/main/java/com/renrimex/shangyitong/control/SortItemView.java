@@ -56,7 +56,7 @@ class SortItemView extends BaseLayout {
     private void refreshView() {
         LogUtils.logInfo("SORT", "isCurrent:" + current);
 
-        titleView.setTextColor(ViewUtils.getColor2(current ? R.color.syt_red : R.color.c3));
+        titleView.setTextColor(ViewUtils.getColor(current ? R.color.syt_red : R.color.c3));
         // Type 1 shows the arrow rotated by 180 degrees. Every other value shows it as stored.
         if (sortOption.sortType == 1) {
             arrowView.setImageBitmap(ImageUtils.loadRotatedBitmap(R.mipmap.arrow_sort, 180));

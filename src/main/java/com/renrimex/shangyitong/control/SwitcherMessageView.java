@@ -121,7 +121,7 @@ public class SwitcherMessageView
                 } else {
                     titleViews.get(index).setBackgroundResource(R.drawable.white_button_rightbg);
                 }
-                titleViews.get(index).setTextColor(ViewUtils.getColor2(R.color.syt_red));
+                titleViews.get(index).setTextColor(ViewUtils.getColor(R.color.syt_red));
                 contentViews.get(index).setVisibility(View.VISIBLE);
             } else {
                 if (selectedIndex == 0) {
@@ -129,7 +129,7 @@ public class SwitcherMessageView
                 } else {
                     titleViews.get(index).setBackgroundResource(R.drawable.red_buttons_bg);
                 }
-                titleViews.get(index).setTextColor(ViewUtils.getColor2(R.color.white));
+                titleViews.get(index).setTextColor(ViewUtils.getColor(R.color.white));
                 contentViews.get(index).setVisibility(View.GONE);
             }
         }
@@ -143,7 +143,7 @@ public class SwitcherMessageView
                 TypedValue.COMPLEX_UNIT_PX,
                 ViewUtils.getDimensionPx(R.dimen.normal_text_size)
         );
-        tvTitle.setTextColor(ViewUtils.getColor2(R.color.c3));
+        tvTitle.setTextColor(ViewUtils.getColor(R.color.c3));
         tvTitle.setBackgroundResource(R.drawable.clickable_view_bg);
         tvTitle.setBackgroundResource(R.drawable.edit_text_bg);
         // 标题:切换信息视图    功能:设置。大小和位置

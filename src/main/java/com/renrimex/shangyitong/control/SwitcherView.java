@@ -121,10 +121,10 @@ public class SwitcherView
         }
         for (int index = 0; index < count; index++) {
             if (index == selectedIndex) {
-                titleViews.get(index).setTextColor(ViewUtils.getColor2(R.color.syt_red));
+                titleViews.get(index).setTextColor(ViewUtils.getColor(R.color.syt_red));
                 contentViews.get(index).setVisibility(View.VISIBLE);
             } else {
-                titleViews.get(index).setTextColor(ViewUtils.getColor2(R.color.c3));
+                titleViews.get(index).setTextColor(ViewUtils.getColor(R.color.c3));
                 contentViews.get(index).setVisibility(View.GONE);
             }
         }
@@ -145,7 +145,7 @@ public class SwitcherView
         tvTitle.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 ViewUtils.getDimensionPx(R.dimen.normal_text_size));
-        tvTitle.setTextColor(ViewUtils.getColor2(R.color.c3));
+        tvTitle.setTextColor(ViewUtils.getColor(R.color.c3));
         tvTitle.setBackgroundResource(R.drawable.clickable_view_bg);
         tvTitle.setLayoutParams(createTitleParams());
         return tvTitle;

@@ -142,7 +142,7 @@ public class SytEditText
         // A resource reference is resolved to its string; otherwise the literal attribute text is
         // used.
         String hint = hintId != 0      // 功能:根据id号码返回提示词
-                ?ViewUtils.getString2(hintId)
+                ?ViewUtils.getString(hintId)
                 :attributes.getAttributeValue(null, "hint");
         int unitIdFromUser = attributes.getAttributeResourceValue(
                 null,

@@ -49,7 +49,7 @@ public class TextFormatter {
 
         if (highLight) {
             SpannableString spannableString = new StyledText(fullString)
-                    .setColor(ViewUtils.getColor2(R.color.syt_red),startIndex, startIndex + amountLength)
+                    .setColor(ViewUtils.getColor(R.color.syt_red),startIndex, startIndex + amountLength)
                     .getSpannable();
 
             textView.setText(spannableString);
@@ -67,7 +67,7 @@ public class TextFormatter {
 
         if (highLight) {
             SpannableString spannableString = new StyledText(fullString)
-                    .setColor(ViewUtils.getColor2(R.color.syt_red),startIndex, startIndex + amountLength)
+                    .setColor(ViewUtils.getColor(R.color.syt_red),startIndex, startIndex + amountLength)
                     .getSpannable();
 
             textView.setText(spannableString);
@@ -86,7 +86,7 @@ public class TextFormatter {
 
         if (highLight) {
             SpannableString spannableString = new StyledText(fullString)
-                    .setColor(ViewUtils.getColor2(R.color.syt_red),startIndex, startIndex + amountLength)
+                    .setColor(ViewUtils.getColor(R.color.syt_red),startIndex, startIndex + amountLength)
                     .getSpannable();
 
             textView.setText(spannableString);
@@ -142,7 +142,7 @@ public class TextFormatter {
 
         }
         StyledText styledText = new StyledText(fullString);
-        int color = ViewUtils.getColor2(R.color.syt_red);
+        int color = ViewUtils.getColor(R.color.syt_red);
         for(int i=0;i<temArgs.length;i++){
             styledText.setColor(color,startArray[i], startArray[i] + lenArray[i]);
         }

@@ -29,7 +29,7 @@ public class WeChatShare {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = "有了商一通,生意更轻松!";
         msg.description = description;
-        Bitmap thumb = ViewUtils.getBitmap2(R.mipmap.wx_share_icon);
+        Bitmap thumb = ViewUtils.getBitmap(R.mipmap.wx_share_icon);
         // The icon is encoded at quality 100 and used as the link preview thumbnail.
         msg.thumbData = ImageUtils.compressToBytes(thumb, 100);
 

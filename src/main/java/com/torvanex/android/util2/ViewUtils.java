@@ -79,7 +79,7 @@ public class ViewUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void setStatusBarColor2(Activity activity, int color) {//android status bar api
+    public static void setStatusBarColor(Activity activity, int color) {//android status bar api
         // From Lollipop the window colours the status bar itself. On KitKat a coloured view of
         // status bar height is added to the content instead, and each call adds one more view.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -104,13 +104,13 @@ public class ViewUtils {
         return result;
     }
 
-    public static int getColor2(int color) {
+    public static int getColor(int color) {
         // This reads through the application context, so no activity theme is applied to the
         // colour.
         return App2.getInstance().getApplicationContext().getResources().getColor(color);
     }
 
-    public static String getString2(int id) {
+    public static String getString(int id) {
         return App2.getInstance().getResources().getString(id);
     }
 
@@ -245,7 +245,7 @@ public class ViewUtils {
         }
     }
 
-    public static Bitmap getBitmap2(int resId){
+    public static Bitmap getBitmap(int resId){
         // The cast only works for bitmap resources. Shape or vector drawables throw
         // ClassCastException.
         return ((BitmapDrawable)getDrawable(resId)).getBitmap();

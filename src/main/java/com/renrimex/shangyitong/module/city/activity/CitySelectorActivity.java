@@ -254,7 +254,7 @@ public class CitySelectorActivity extends BaseActivity {
 
         private TextView createHeaderView() {
             TextView textView = new TextView(getApplicationContext());
-            textView.setTextColor(ViewUtils.getColor2(R.color.c6));
+            textView.setTextColor(ViewUtils.getColor(R.color.c6));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             int padding = ViewUtils.getDimensionPx(R.dimen.list_padding);
             int verticalPadding = ViewUtils.dpToPx(5);

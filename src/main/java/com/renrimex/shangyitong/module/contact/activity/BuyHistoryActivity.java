@@ -44,7 +44,7 @@ public class BuyHistoryActivity extends BaseActivity {
         // it is given.
         loadContact();
 
-        historyListView.setDivider(ViewUtils.getColor2(R.color.cd));
+        historyListView.setDivider(ViewUtils.getColor(R.color.cd));
 
         searchView.setListener(new SearchTextView.OnSearchListener() {
             @Override

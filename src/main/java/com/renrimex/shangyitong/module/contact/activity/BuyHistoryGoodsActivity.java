@@ -54,7 +54,7 @@ public class BuyHistoryGoodsActivity extends BaseActivity {
         headerView.initView();
         goodsListView.setHeaderView(headerView);
 
-        goodsListView.setDivider(ViewUtils.getColor2(R.color.cd));
+        goodsListView.setDivider(ViewUtils.getColor(R.color.cd));
         goodsListView.setAdapter(new GoodsAdapter());
         goodsListView.initView();
     }

@@ -317,7 +317,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         }
 
         private TextView createHeaderView() {
-            TextView textView = new TextView(ContactsActivity.this.getApplicationContext());            textView.setTextColor(ViewUtils.getColor2(R.color.c6));            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);            final int padding = ViewUtils.getDimensionPx(R.dimen.list_padding);            final int paddingVertical = ViewUtils.dpToPx(5);            textView.setPadding(padding, paddingVertical, padding, paddingVertical);
+            TextView textView = new TextView(ContactsActivity.this.getApplicationContext());            textView.setTextColor(ViewUtils.getColor(R.color.c6));            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);            final int padding = ViewUtils.getDimensionPx(R.dimen.list_padding);            final int paddingVertical = ViewUtils.dpToPx(5);            textView.setPadding(padding, paddingVertical, padding, paddingVertical);
             return textView;
         }
 

@@ -45,7 +45,7 @@ public class InitialAmountActivity extends BaseActivity {    private boolean isA
         super.initContent();        readIntentExtras();        setTitleText(isAdd ? "添加期初账款" : "修改期初账款");        setRightText("保存");        amountEdit.setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);        InputUtils.limitDecimalInput(amountEdit);        if (defaultValue > 0) {
             amountEdit.setText(String.valueOf(defaultValue));        }
         // The first 7 characters of the description are shown in red.
-        descriptionView.setText(new StyledText(ViewUtils.getString2(R.string.initial_amount_description)).setColor(ViewUtils.getColor2(R.color.syt_red), 0, 7).getSpannable());    }    private void readIntentExtras() {
+        descriptionView.setText(new StyledText(ViewUtils.getString(R.string.initial_amount_description)).setColor(ViewUtils.getColor(R.color.syt_red), 0, 7).getSpannable());    }    private void readIntentExtras() {
         isAdd = getIntent().getBooleanExtra("is_add", true);
         defaultValue = getIntent().getDoubleExtra("default_value", -1);
     }    @Override

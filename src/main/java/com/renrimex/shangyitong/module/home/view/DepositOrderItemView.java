@@ -77,10 +77,10 @@ public class DepositOrderItemView extends ListItemView {
                 depositView.setText("已收订金:" + data.moneyRemarks + "元");
             }
 
-            statusView.setTextColor(ViewUtils.getColor2(R.color.syt_red));
+            statusView.setTextColor(ViewUtils.getColor(R.color.syt_red));
             ViewUtils.setDrawables(statusView, null, null, R.mipmap.arrow_gray, null);
         } else {
-            statusView.setTextColor(ViewUtils.getColor2(R.color.c9));
+            statusView.setTextColor(ViewUtils.getColor(R.color.c9));
             // null is cast to Drawable so the call does not match more than one setDrawables
             // overload.
             ViewUtils.setDrawables(statusView, null, null, null, (Drawable) null);

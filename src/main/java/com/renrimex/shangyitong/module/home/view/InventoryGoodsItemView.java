@@ -56,7 +56,7 @@ public class InventoryGoodsItemView extends BaseLayout {
             temp += String.format(" 未发%,d%s)", goods.orderQuantity, GoodsManager.getInstance().getUnit());
             int s2 = temp.length() - s1 - 1;
 
-            StyledText text = new StyledText(temp).setColor(ViewUtils.getColor2(R.color.syt_red), s1, s1 + s2);
+            StyledText text = new StyledText(temp).setColor(ViewUtils.getColor(R.color.syt_red), s1, s1 + s2);
             inventoryInfoView.setText(text.getSpannable());
         }
 

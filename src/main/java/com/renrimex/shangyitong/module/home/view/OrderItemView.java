@@ -70,10 +70,10 @@ public class OrderItemView extends ListItemView {
         // orderStatus 0 and 6 get red text with a gray arrow. All other statuses get gray text and
         // no drawable.
         if (data.orderStatus == 0 || data.orderStatus == 6) {
-            statusView.setTextColor(ViewUtils.getColor2(R.color.syt_red));
+            statusView.setTextColor(ViewUtils.getColor(R.color.syt_red));
             ViewUtils.setDrawables(statusView, null, null, R.mipmap.arrow_gray, null);
         } else {
-            statusView.setTextColor(ViewUtils.getColor2(R.color.c9));
+            statusView.setTextColor(ViewUtils.getColor(R.color.c9));
             // null is cast to Drawable so the call does not match more than one setDrawables
             // overload.
             ViewUtils.setDrawables(statusView, null, null, null, (Drawable) null);

@@ -64,10 +64,10 @@ public class HomeOrderItemView extends ListItemView {
         // Statuses 0 and 6 show in red with an arrow. Both branches set colour and drawables, so a
         // recycled row never keeps the previous order's style.
         if (order.orderStatus == 0 || order.orderStatus == 6) {
-            statusText.setTextColor(ViewUtils.getColor2(R.color.syt_red));
+            statusText.setTextColor(ViewUtils.getColor(R.color.syt_red));
             ViewUtils.setDrawables(statusText, null, null, R.mipmap.arrow_gray, null);
         } else {
-            statusText.setTextColor(ViewUtils.getColor2(R.color.c9));
+            statusText.setTextColor(ViewUtils.getColor(R.color.c9));
             // The cast picks the Drawable overload for this all-null call.
             ViewUtils.setDrawables(statusText, null, null, null, (Drawable) null);
         }
