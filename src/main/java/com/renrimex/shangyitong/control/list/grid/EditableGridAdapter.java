@@ -22,7 +22,7 @@ public abstract class EditableGridAdapter<T> extends PagedGridAdapter<T> impleme
     }
 
     @Override
-    public OnLoadStateListener getListener3() {
+    public OnLoadStateListener getLoadStateListener() {
         return getItemListener();
     }
 
@@ -67,7 +67,7 @@ public abstract class EditableGridAdapter<T> extends PagedGridAdapter<T> impleme
     }
 
     public void setItemListener(ItemActionListener<T> listener) {
-        setListener2(listener);
+        setLoadStateListener(listener);
         itemListener = listener;
     }
 

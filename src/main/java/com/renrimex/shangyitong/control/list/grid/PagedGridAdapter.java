@@ -27,11 +27,11 @@ public abstract class PagedGridAdapter<T> extends BaseAdapter implements Refresh
         void onLoadEnd(boolean hasError);
     }
 
-    public OnLoadStateListener getListener3() {
+    public OnLoadStateListener getLoadStateListener() {
         return listener;
     }
 
-    public void setListener2(OnLoadStateListener listener) {
+    public void setLoadStateListener(OnLoadStateListener listener) {
         this.listener = listener;
     }
 
