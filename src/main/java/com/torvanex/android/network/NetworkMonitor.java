@@ -38,14 +38,14 @@ public class NetworkMonitor {
     static {
         // The receiver is registered once, when the class is first loaded, so App2.getInstance()
         // must already be usable at that point.
-        registerReceiver2();
+        registerConnectivityReceiver();
     }
 
 
     /**
      * 注册网络监听
      */
-    private static synchronized void registerReceiver2() {
+    private static synchronized void registerConnectivityReceiver() {
         // The null check keeps the receiver registered once, even if this is called again.
         if (receiver == null) {
             receiver = new BroadcastReceiver() {
