@@ -26,7 +26,7 @@ public class DeviceInfo {
             deviceIdCache = preferences.get("device_id", String.class);
         }
         if (TextUtils.isEmpty(deviceIdCache)) {
-            deviceIdCache = SignUtil.sign(getMacAddress2() + "_" + getTelephonyDeviceId());
+            deviceIdCache = SignUtil.sign(getMacAddress() + "_" + getTelephonyDeviceId());
             preferences.put("device_id", (Object) deviceIdCache);
         }
         return deviceIdCache;
@@ -44,7 +44,7 @@ public class DeviceInfo {
     /**
      * 获取MAC地址
      */
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         WifiManager wifiMan = (WifiManager) App2.getInstance().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
