@@ -52,8 +52,8 @@ public class PhotoDeletePopWindow extends PopupWindow
 	/** 填充弹出框 */
 	public PhotoDeletePopWindow(final Activity context, PopWindowOnClickListener listener, List<LocalFile> imagePaths, boolean enableDeleted)
 	{
-		// Height is display height minus getStatusHeight2, e.g. 1920 - 75 = 1845.
-		super(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.getDisplayHeight(context) - DensityUtil.getStatusHeight2(context));
+		// Height is display height minus getStatusHeight, e.g. 1920 - 75 = 1845.
+		super(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.getDisplayHeight(context) - DensityUtil.getStatusHeight(context));
 		this.mActivity = context;
 		this.mListener = listener;
 		this.mImagePaths = imagePaths;

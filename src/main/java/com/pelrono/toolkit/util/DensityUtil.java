@@ -18,7 +18,7 @@ public class DensityUtil {
 	}
 
 	/** Status bar height from the framework dimension. */
-	public static int getStatusHeight2(Context context) {
+	public static int getStatusHeight(Context context) {
 		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
 	}
