@@ -1,5 +1,6 @@
 package com.renrimex.shangyitong;
 
+import com.pelrono.shangyou.DemoApplication;
 import com.pelrono.shangyou.SyApplication;
 import com.renrimex.shangyitong.module.account.AccountManager;
 import com.renrimex.shangyitong.module.account.model.UserInfo;
@@ -13,8 +14,8 @@ public class App extends SyApplication {
     public boolean refreshOnReturn;
     public boolean closeOnReturn;
 
-    public static App getInstance2() {
-        return (App) getInstance();
+    public static App getInstance() {
+        return (App) DemoApplication.getInstance();
     }
 
     /**

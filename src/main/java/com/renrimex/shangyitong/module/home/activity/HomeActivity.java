@@ -85,7 +85,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // class sets up.
         instance = this;
         super.onCreate(savedInstanceState);
-        App.getInstance2().clearAccountData();
+        App.getInstance().clearAccountData();
         setLeftButtonVisible(false);
         initTabs();
         // the account sets the bill and order forms and the bill headers offer
@@ -110,7 +110,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // The update check runs only once storage permission is granted, either here or from
         // onRequestPermissionsResult.
         checkStoragePermission();
-        App.getInstance2().bindJPushAlias();
+        App.getInstance().bindJPushAlias();
 
 
     }

@@ -215,7 +215,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
     protected void onPageReady() {
         super.onPageReady();
         // Clears a leftover finish flag so that onRestart does not close a freshly opened screen.
-        App.getInstance2().closeOnReturn = false;
+        App.getInstance().closeOnReturn = false;
         headerView.setContact(currentOrder.contact);
         loadGoodsList();
         loadAccountSets();
@@ -462,13 +462,13 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
         resultState = -1;
         // When another screen asks to finish the order, the cached model and draft are dropped.
         // Null currentOrder makes onDestroy save no draft.
-        if (App.getInstance2().closeOnReturn) {
+        if (App.getInstance().closeOnReturn) {
             OrderCacheManager.getInstance().saveOrderModel(orderType, (GoodsListBody) null);
             currentOrder = null;
-            App.getInstance2().closeOnReturn = false;
+            App.getInstance().closeOnReturn = false;
             finish();
-            if (App.getInstance2().refreshOnReturn) {
-                App.getInstance2().refreshOnReturn = false;
+            if (App.getInstance().refreshOnReturn) {
+                App.getInstance().refreshOnReturn = false;
                 // Statuses 0, 1 and 3 open contacts of type 1, and 2 and 9 open type 2. Any other
                 // status opens nothing.
                 if (lastOrderStatus == 0 || lastOrderStatus == 1 || lastOrderStatus == 3) {

@@ -252,7 +252,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
         super.onPageReady();
 
         // Clears a leftover flag so this page is not finished on its first restart.
-        App.getInstance2().closeOnReturn = false;
+        App.getInstance().closeOnReturn = false;
 
         orderHeaderView.setContact(orderData.contact);
         refreshGoodsList();
@@ -562,16 +562,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
 
         // Set elsewhere to close this page. The draft is dropped so onDestroy stores null, and the
         // flag is reset before finishing.
-        if (App.getInstance2().closeOnReturn)
+        if (App.getInstance().closeOnReturn)
         {
             OrderCacheManager.getInstance().saveOrderModel(orderType, (GoodsListBody) null);
             orderData = null;
-            App.getInstance2().closeOnReturn = false;
+            App.getInstance().closeOnReturn = false;
             finish();
 
-            if (App.getInstance2().refreshOnReturn)
+            if (App.getInstance().refreshOnReturn)
             {
-                App.getInstance2().refreshOnReturn = false;
+                App.getInstance().refreshOnReturn = false;
                 // Which contacts list opens depends on the status of the last saved order: 0, 1 or
                 // 3 open type 1; 2 or 9 open type 2. Any other value, including the initial -1,
                 // opens nothing.

@@ -145,7 +145,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent();
         intent.putExtra("newRemark",printedRemark);
         setResult(-1,intent);
-        App.getInstance2().refreshOnReturn = true;
+        App.getInstance().refreshOnReturn = true;
         super.onLeftClick();
     }
 
@@ -429,8 +429,8 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
                 // contacts with type 1 for statuses 0, 1, 3 and 8, or type 2 for 6, 7 and 9. In
                 // every case this screen then finishes.
                 if (canCreateAgain == 1){
-                App.getInstance2().refreshOnReturn = true;
-                App.getInstance2().closeOnReturn = true;
+                App.getInstance().refreshOnReturn = true;
+                App.getInstance().closeOnReturn = true;
                 }else if (orderStatus == 0|| orderStatus == 1
                         || orderStatus == 3 || orderStatus==8) {
                     ActivityStack.start(ContactsActivity.class, "type", 1,"types",2,"orderReturn",0);
@@ -443,7 +443,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
 
                 // The copy button is visible only when can_create_again is 1. Tapping it closes
                 // the screen without a refresh on return.
-                App.getInstance2().refreshOnReturn = false;
+                App.getInstance().refreshOnReturn = false;
                 finish();
                 break;
             case R.id.btn_print:
