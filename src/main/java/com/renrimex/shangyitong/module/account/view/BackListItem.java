@@ -15,7 +15,7 @@ import com.renrimex.shangyitong.util.BankType;
  */
 @ViewBinding(layoutId = R.layout.item_back_list)
 public class BackListItem extends ListItemView<String> {
-    private String data2;
+    private String bankName;
 
     @ViewBinding(layoutId = R.id.item_back_img)
     private ImageView icon;
@@ -32,14 +32,14 @@ public class BackListItem extends ListItemView<String> {
 
     @Override
     public String getData() {
-        return data2;
+        return bankName;
     }
 
     @Override
     protected void onBind(String data, int position) {
 
         // Kept so getData can return the bound name.
-        this.data2 = data;
+        this.bankName = data;
 
         // Uses getAccountImage here; BankCardItem.bind uses getIcon for the same lookup.
         icon.setImageResource(BankType.fromName(data).getAccountImage());

@@ -15,7 +15,7 @@ import com.renrimex.shangyitong.util.BankType;
 
 @ViewBinding(layoutId = R.layout.item_mybank_card)
 public class BankCardItem extends ListItemView<BankCard> {
-    private BankCard data3;
+    private BankCard bankCard;
 
     /**
      * Kept for the asset lookup of the number font in bind.
@@ -53,7 +53,7 @@ public class BankCardItem extends ListItemView<BankCard> {
      * bankAccount, so they count toward the groups of four.
      */
     public void setData(BankCard data) {
-        this.data3 = data;
+        this.bankCard = data;
 
         logo.setImageResource(BankType.fromName(data.bankName).getAccountImage());
 
@@ -87,12 +87,12 @@ public class BankCardItem extends ListItemView<BankCard> {
 
     @Override
     public BankCard getData() {
-        return data3;
+        return bankCard;
     }
 
     @Override
     protected void onBind(BankCard data, int position) {
-        this.data3 = data;
+        this.bankCard = data;
 
         logo.setImageResource(BankType.fromName(data.bankName).getIcon());
 

@@ -13,7 +13,7 @@ public class SubAccountItemView extends ListItemView<SubAccountBrief> {
     /**
      * Kept so getData returns whichever of setData or bind ran last.
      */
-    private SubAccountBrief data4;
+    private SubAccountBrief subAccount;
 
     @ViewBinding(layoutId = R.id.tv_sub_account_name)
     private TextView nameView;
@@ -26,19 +26,19 @@ public class SubAccountItemView extends ListItemView<SubAccountBrief> {
      * Same effect as bind; data must be non-null because userName is read.
      */
     public void setData(SubAccountBrief data) {
-        this.data4 = data;
+        this.subAccount = data;
 
         nameView.setText(data.userName);
     }
 
     @Override
     public SubAccountBrief getData() {
-        return data4;
+        return subAccount;
     }
 
     @Override
     protected void onBind(SubAccountBrief data, int position) {
-        this.data4 = data;
+        this.subAccount = data;
 
         nameView.setText(data.userName);
     }
