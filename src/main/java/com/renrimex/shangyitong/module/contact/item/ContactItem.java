@@ -34,7 +34,7 @@ public class ContactItem extends ListItemView
     /**
      * May be null; clicks on the communicate view are then ignored.
      */
-    private OnFriendClickListener listener2;
+    private OnFriendClickListener friendClickListener;
 
 	@Override
 	protected void onBind(Object mode, int pos)
@@ -44,14 +44,14 @@ public class ContactItem extends ListItemView
 		bindFriend(friend, pos);
 	}
 
-    public OnFriendClickListener getListenerd()
+    public OnFriendClickListener getFriendClickListener()
     {
-        return listener2;
+        return friendClickListener;
     }
 
-    public void setListenerd(OnFriendClickListener listener)
+    public void setFriendClickListener(OnFriendClickListener listener)
     {
-        this.listener2 = listener;
+        this.friendClickListener = listener;
     }
 
 	public ContactItem(Context context, AttributeSet attrs, int viewType)
@@ -92,9 +92,9 @@ public class ContactItem extends ListItemView
 			@Override
 			public void onClick(View v)
 			{
-				if (listener2 != null)
+				if (friendClickListener != null)
 				{
-					listener2.onFriendClick(friend);
+					friendClickListener.onFriendClick(friend);
 				}
 			}
 		});
