@@ -11,7 +11,7 @@ import com.renrimex.shangyitong.common.BaseLayout;
 @ViewBinding(layoutId = R.layout.view_drop_down)
 public class DropDownView extends BaseLayout {
     @ViewBinding(layoutId = R.id.tv_content)
-    TextView contentView2;
+    TextView labelText;
 
     public DropDownView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,6 +21,6 @@ public class DropDownView extends BaseLayout {
      * Writes into the view bound from R.id.tv_content by the annotation above.
      */
     public void setText(String text) {
-        contentView2.setText(text);
+        labelText.setText(text);
     }
 }

@@ -33,7 +33,7 @@ public class EditItemView extends BaseLayout implements ValueHolder {
     private TextView moneyView;
 
     @ViewBinding(layoutId = R.id.tv_content)
-    private TextView contentView3;
+    private TextView valueText;
 
     private OnTextChangedListener listener;
 
@@ -70,10 +70,10 @@ public class EditItemView extends BaseLayout implements ValueHolder {
     public void setEditable(boolean editable){
         if (editable){
             editText.setVisibility(View.VISIBLE);
-            contentView3.setVisibility(View.GONE);
+            valueText.setVisibility(View.GONE);
         }else {
             editText.setVisibility(View.GONE);
-            contentView3.setVisibility(View.VISIBLE);
+            valueText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -104,9 +104,9 @@ public class EditItemView extends BaseLayout implements ValueHolder {
             editText.setText("");
         }
         if (value != null) {
-            contentView3.setText(value.toString());
+            valueText.setText(value.toString());
         }else {
-            contentView3.setText("");
+            valueText.setText("");
         }
 
     }
@@ -133,7 +133,7 @@ public class EditItemView extends BaseLayout implements ValueHolder {
     public void setTitleAndHint(String title,String hint){
         this.titleView.setText(title);
         this.editText.setHint(hint);
-        this.contentView3.setHint(hint);
+        this.valueText.setHint(hint);
     }
 
     public void initView(){
@@ -142,7 +142,7 @@ public class EditItemView extends BaseLayout implements ValueHolder {
 
     public void setValueGravity(int gravity) {
         editText.setGravity(gravity);
-        contentView3.setGravity(gravity);
+        valueText.setGravity(gravity);
     }
 
     public void setHeight(int height){
