@@ -87,7 +87,7 @@ public class UpdateGoodsActivity extends BaseActivity {
     @ViewBinding(layoutId = R.id.lin_price)
     private LinearLayout priceLayout;
     @ViewBinding(layoutId = R.id.view_container)
-    private View container2;
+    private View containerView;
     @ViewBinding(layoutId = R.id.edt_goods_name)
     private SytEditText goodsNameEdit;
     @ViewBinding(layoutId = R.id.edt_goods_price)
@@ -192,7 +192,7 @@ public class UpdateGoodsActivity extends BaseActivity {
         });
         goodsItemsList.setDividerHeight(ViewUtils.getDimensionPx(R.dimen.line_size));
 
-        bindTouchListener(container2);
+        bindTouchListener(containerView);
     }
 
     @Override

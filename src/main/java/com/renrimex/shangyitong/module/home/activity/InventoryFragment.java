@@ -72,7 +72,7 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
 
     private GoodsClassResult goodsCategory;
     String categoryId = "";
-    private boolean firstLoad2 = true;
+    private boolean firstLoad = true;
 
     /**
      * Both lists hold the adapter's own row objects, so changing a row's failed flag here changes
@@ -110,8 +110,8 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
                 // Each refresh pushes the current category id to the header, so it stays in step
                 // with the filter.
                 headerView.loadStatistics(categoryId);
-                if (firstLoad2) {
-                    firstLoad2 = false;
+                if (firstLoad) {
+                    firstLoad = false;
                 }
             }
 
