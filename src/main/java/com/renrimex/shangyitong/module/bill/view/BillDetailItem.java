@@ -40,8 +40,8 @@ public class BillDetailItem extends ListItemView {
 
 
     @Override
-    public void onBind(Object data1, int position) {
-        BillSummary bill = (BillSummary) data1;
+    public void onBind(Object data, int position) {
+        BillSummary bill = (BillSummary) data;
         bindBill(bill, position);
 
     }

@@ -51,9 +51,9 @@ public class CustomerBillListItem extends ListItemView {
 
 
     @Override
-    protected void onBind(Object data1, int position) {
+    protected void onBind(Object data, int position) {
         // data must be a BillDetail, or the cast throws ClassCastException.
-        BillDetail bill = (BillDetail) data1;
+        BillDetail bill = (BillDetail) data;
         bindBill(bill, position);
     }
 
