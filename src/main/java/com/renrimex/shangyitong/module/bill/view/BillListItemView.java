@@ -110,20 +110,20 @@ public class BillListItemView extends ListItemView {
             typeView.setText(record.typeName);
             // Type 9 shows the amount without sign. A leading minus is cut from the string form,
             // e.g. -25.5 gives "25.5" and then 25.5; positive values pass through unchanged.
-            String money222 = String.valueOf(record.realMoney);
+            String moneyText = String.valueOf(record.realMoney);
 
             // Show the amount without its minus sign
-            double realMOney ;
-            if(String.valueOf(money222).substring(0, 1).equals("-")){
-                String money333 = money222.substring(1,money222.length());
-                double money444 = Double.parseDouble(money333);
-               BigDecimal bigDecimal = new BigDecimal(money444);
-                realMOney = bigDecimal.doubleValue();;
+            double realMoney ;
+            if(moneyText.substring(0, 1).equals("-")){
+                String unsignedText = moneyText.substring(1,moneyText.length());
+                double unsignedMoney = Double.parseDouble(unsignedText);
+               BigDecimal bigDecimal = new BigDecimal(unsignedMoney);
+                realMoney = bigDecimal.doubleValue();
             }else {
-                realMOney = record.realMoney;
+                realMoney = record.realMoney;
             }
 
-            moneyView.setText(TextFormatter.fillTemplatePrice("{0}元",realMOney));
+            moneyView.setText(TextFormatter.fillTemplatePrice("{0}元",realMoney));
             discardIcon.setVisibility(record.isSettled() ? View.VISIBLE : View.GONE);
         }  else {
             typeView.setTextColor(ContextCompat.getColor(context,R.color.syt_red));
