@@ -120,18 +120,18 @@ public class SelectionAddOrderGridActivity extends BaseActivity implements View.
         // The stored layout holds the column count in countC plus paired values countA and countB.
         // A missing value, or one with fewer than 2 columns, is replaced by the 3-column preset
         // (117, 122) and saved.
-        CountSummary countSummary1 = AccountManager.getInstance().getWidth();
+        CountSummary savedLayout = AccountManager.getInstance().getWidth();
 
-        if (countSummary1 != null) {
-            if (countSummary1.countC < 2) {
-                CountSummary countSummary2 = new CountSummary();
-                countSummary2.countB = 122;
-                countSummary2.countA = 117;
-                countSummary2.countC = 3;
-                AccountManager.getInstance().setWidth(countSummary2);
+        if (savedLayout != null) {
+            if (savedLayout.countC < 2) {
+                CountSummary preset = new CountSummary();
+                preset.countB = 122;
+                preset.countA = 117;
+                preset.countC = 3;
+                AccountManager.getInstance().setWidth(preset);
                 gridView.setNumColumns(3);
             } else
-                gridView.setNumColumns(countSummary1.countC);
+                gridView.setNumColumns(savedLayout.countC);
         } else {
             gridView.setNumColumns(3);
             CountSummary countSummary = new CountSummary();
