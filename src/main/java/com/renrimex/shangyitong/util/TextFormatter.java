@@ -152,23 +152,23 @@ public class TextFormatter {
 
     private static void setAmountWithSuffix(TextView textView, long amount, String suffix) {
         DecimalFormat df = new DecimalFormat(",###");
-        String fullString = df.format(amount);
-        int textLength = fullString.length();
-        String str2 = fullString + suffix;
+        String amountText = df.format(amount);
+        int textLength = amountText.length();
+        String textWithSuffix = amountText + suffix;
         int fontPixelSize = (int) (textView.getTextSize() *  3f / 4f);
         int fontSize = (int) ViewUtils.pxToDp(fontPixelSize);
-        SpannableString spannableString = new StyledText(str2).setSize(fontSize, textLength, str2.length()).getSpannable();
+        SpannableString spannableString = new StyledText(textWithSuffix).setSize(fontSize, textLength, textWithSuffix.length()).getSpannable();
         textView.setText(spannableString);
     }
 
     private static void setPriceWithSuffix(TextView textView, double amount, String suffix) {
         DecimalFormat df = new DecimalFormat("######0.00");
-        String fullString = df.format(amount);
-        int textLength = fullString.length();
-        String str2 = fullString + suffix;
+        String amountText = df.format(amount);
+        int textLength = amountText.length();
+        String textWithSuffix = amountText + suffix;
         int fontPixelSize = (int) (textView.getTextSize() *  3f / 4f);
         int fontSize = (int) ViewUtils.pxToDp(fontPixelSize);
-        SpannableString spannableString = new StyledText(str2).setSize(fontSize, textLength, str2.length()).getSpannable();
+        SpannableString spannableString = new StyledText(textWithSuffix).setSize(fontSize, textLength, textWithSuffix.length()).getSpannable();
         textView.setText(spannableString);
     }
 }
