@@ -36,8 +36,8 @@ public class AreaListActivity extends TitleFragmentActivity {
     private final String AREA_TOP_PARENT_NO = "0";
     
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(com.renrimex.shangyitong.R.layout.activity_area_list);
 
         setTitle(com.renrimex.shangyitong.R.string.title_operating_area);

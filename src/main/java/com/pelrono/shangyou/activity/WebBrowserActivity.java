@@ -30,8 +30,8 @@ public class WebBrowserActivity extends TitleFragmentActivity {
 	private int mFriendType = 0;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_browser);
 
 		mBannerAdsBean = (BannerAdsBean) getIntent().getSerializableExtra("com.renrimex.shangyitong.intent.extra.AD_OBJ");

@@ -25,8 +25,8 @@ public class ProgramCrashExceptionHandler implements Thread.UncaughtExceptionHan
 	 * Installs itself as the process-wide default handler and keeps the previous one to fall back
 	 * to. Construct it once, since each new instance chains on top of the last.
 	 */
-	public ProgramCrashExceptionHandler(Context paramContext) {
-		this.context = paramContext;
+	public ProgramCrashExceptionHandler(Context context) {
+		this.context = context;
 		uncaughtExceptinHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
