@@ -26,7 +26,7 @@ public class AnimationUtils {
         view.setVisibility(View.VISIBLE);
         ta.setAnimationListener(new Animation.AnimationListener() {
 
-            public void onAnimationStart(Animation paramAnimation) {
+            public void onAnimationStart(Animation animation) {
             }
 
             public void onAnimationEnd(Animation animation) {
@@ -35,7 +35,7 @@ public class AnimationUtils {
                 }
             }
 
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
         });
         view.startAnimation(ta);
@@ -52,7 +52,7 @@ public class AnimationUtils {
             ta = createSlideOutAnimation(direction);
             ta.setAnimationListener(new Animation.AnimationListener() {
 
-                public void onAnimationStart(Animation paramAnimation) {
+                public void onAnimationStart(Animation animation) {
                 }
 
                 public void onAnimationEnd(Animation animation) {
@@ -62,7 +62,7 @@ public class AnimationUtils {
                     }
                 }
 
-                public void onAnimationRepeat(Animation paramAnimation) {
+                public void onAnimationRepeat(Animation animation) {
                 }
             });
             view.startAnimation(ta);
@@ -132,7 +132,7 @@ public class AnimationUtils {
         view.setVisibility(View.VISIBLE);
         aa.setAnimationListener(new Animation.AnimationListener() {
 
-            public void onAnimationStart(Animation paramAnimation) {
+            public void onAnimationStart(Animation animation) {
             }
 
             public void onAnimationEnd(Animation animation) {
@@ -141,7 +141,7 @@ public class AnimationUtils {
                 }
             }
 
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
         });
         view.startAnimation(aa);
@@ -159,7 +159,7 @@ public class AnimationUtils {
             view.setVisibility(View.VISIBLE);
             aa.setAnimationListener(new Animation.AnimationListener() {
 
-                public void onAnimationStart(Animation paramAnimation) {
+                public void onAnimationStart(Animation animation) {
                 }
 
                 public void onAnimationEnd(Animation animation) {
@@ -169,7 +169,7 @@ public class AnimationUtils {
                     }
                 }
 
-                public void onAnimationRepeat(Animation paramAnimation) {
+                public void onAnimationRepeat(Animation animation) {
                 }
             });
             view.startAnimation(aa);
