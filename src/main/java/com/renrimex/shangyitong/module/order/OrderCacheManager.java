@@ -247,8 +247,8 @@ public class OrderCacheManager {
 	@EventBus.Subscribe
 	public void onGoodsEvent(GoodsEvent result) {
 		switch (result.getData().type) {
-		case 4:
-		case 6:
+		case GoodsManager.EVENT_GOODS_DELETED:
+		case GoodsManager.EVENT_GOODS_OFF_SALE:
 			removeGoods((Goods) result.getData().data);
 			break;
 		}

@@ -716,7 +716,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
     private void onGoodsEvent(GoodsEvent event) {
         // Type 10 events refetch the category list and reapply the cached category; other types
         // are ignored.
-        if (event.getData().type == 10) {
+        if (event.getData().type == GoodsManager.EVENT_CLASSES_CHANGED) {
             loadCategories();
             restoreClassModel();
         }

@@ -251,7 +251,7 @@ public class PopListItemSearchView extends BaseLayout implements View.OnClickLis
      */
     @EventBus.Subscribe private void onGoodsEvent(GoodsEvent event) {
         switch (event.getData().type) {
-            case 10:
+            case GoodsManager.EVENT_CLASSES_CHANGED:
                 runPendingTasks();
                 break;
         }

@@ -105,9 +105,9 @@ public class DealersFragment extends Fragment {
     @EventBus.Subscribe
     private void onGoodsEvent(GoodsEvent event) {
         // Goods event types 2 to 6 reload the header; other types are ignored.
-        if (event.getData().type == 2 || event.getData().type == 4
-                || event.getData().type == 6 || event.getData().type == 5
-                || event.getData().type == 3) {
+        if (event.getData().type == GoodsManager.EVENT_GOODS_SAVED || event.getData().type == GoodsManager.EVENT_GOODS_DELETED
+                || event.getData().type == GoodsManager.EVENT_GOODS_OFF_SALE || event.getData().type == GoodsManager.EVENT_GOODS_ON_SALE
+                || event.getData().type == GoodsManager.EVENT_GOODS_UPDATED) {
             headerView.initView();
         }
     }

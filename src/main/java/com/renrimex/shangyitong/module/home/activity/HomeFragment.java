@@ -180,11 +180,11 @@ public class HomeFragment extends BaseFragment
     private void onGoodsEvent(GoodsEvent event) {
         // Goods codes 2 to 6 refresh the header. Other codes are ignored.
         switch (event.getData().type) {
-            case 2:
-            case 4:
-            case 6:
-            case 5:
-            case 3:
+            case GoodsManager.EVENT_GOODS_SAVED:
+            case GoodsManager.EVENT_GOODS_DELETED:
+            case GoodsManager.EVENT_GOODS_OFF_SALE:
+            case GoodsManager.EVENT_GOODS_ON_SALE:
+            case GoodsManager.EVENT_GOODS_UPDATED:
                 headerView.initView();
                 break;
             default:

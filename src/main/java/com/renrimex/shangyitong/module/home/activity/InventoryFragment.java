@@ -340,10 +340,10 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
     @EventBus.Subscribe
     private void onGoodsEvent(GoodsEvent event) {
         // Clear the cached order bags and reload the list
-        if (event.getData().type == 5
-                || event.getData().type == 6
-                || event.getData().type == 2
-                || event.getData().type == 1 ){
+        if (event.getData().type == GoodsManager.EVENT_GOODS_ON_SALE
+                || event.getData().type == GoodsManager.EVENT_GOODS_OFF_SALE
+                || event.getData().type == GoodsManager.EVENT_GOODS_SAVED
+                || event.getData().type == GoodsManager.EVENT_GOODS_REFRESHED ){
             // Tags 1, 2, 5 and 6 clear the model and order caches for slots 0 and 1, then reload
             // the whole list.
             OrderCacheManager orderCacheManager = new OrderCacheManager(1);
@@ -352,7 +352,7 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
             orderCacheManager.saveOrder(0, null);
             orderCacheManager.saveOrder(1, null);
             goodsListView.reload();
-        } else if (event.getData().type == 3) {
+        } else if (event.getData().type == GoodsManager.EVENT_GOODS_UPDATED) {
             // For tag 3 the payload must be a GoodsInfo. The matching row is patched in place
             // instead of reloaded.
             GoodsInfo goodsInfo = (GoodsInfo) event.getData().data;

@@ -154,10 +154,10 @@ public class HomeFragment extends BaseLayout {
     @EventBus.Subscribe
     private void onGoodsEvent(GoodsEvent event) {
         // Only data codes 2–6 refresh the header; other goods events are ignored.
-        if (event.getData().type == 2 || event.getData().type == 4
-                || event.getData().type == 6
-                || event.getData().type == 5
-                || event.getData().type == 3) {
+        if (event.getData().type == GoodsManager.EVENT_GOODS_SAVED || event.getData().type == GoodsManager.EVENT_GOODS_DELETED
+                || event.getData().type == GoodsManager.EVENT_GOODS_OFF_SALE
+                || event.getData().type == GoodsManager.EVENT_GOODS_ON_SALE
+                || event.getData().type == GoodsManager.EVENT_GOODS_UPDATED) {
             headerView.initView();
         }
     }
