@@ -175,7 +175,7 @@ public class ItemSelectorDialog<T> extends BaseDialog {
                 @Override
                 public void run() {
                     container.setVisibility(View.VISIBLE);
-                    AnimationUtils.slideIn(container, 3, null);
+                    AnimationUtils.slideIn(container, AnimationUtils.DIRECTION_BOTTOM, null);
                 }
             }, 30);
         }
@@ -200,7 +200,7 @@ public class ItemSelectorDialog<T> extends BaseDialog {
      * therefore always see an already-dismissed dialog.
      */
     private void dismissWithAnimation(final Runnable action) {
-        AnimationUtils.slideOut(container, 3, new Runnable() {
+        AnimationUtils.slideOut(container, AnimationUtils.DIRECTION_BOTTOM, new Runnable() {
             @Override
             public void run() {
                 dismiss();

@@ -177,7 +177,7 @@ public class SingleItemSelectorDialog<T> extends BaseDialog {
                 @Override
                 public void run() {
                     container.setVisibility(View.VISIBLE);
-                    AnimationUtils.slideIn(container, 3, null);
+                    AnimationUtils.slideIn(container, AnimationUtils.DIRECTION_BOTTOM, null);
                 }
             }, 30);
         }
@@ -202,7 +202,7 @@ public class SingleItemSelectorDialog<T> extends BaseDialog {
      * dialog.
      */
     private void dismissWithAnimation(final Runnable action) {
-        AnimationUtils.slideOut(container, 3, new Runnable() {
+        AnimationUtils.slideOut(container, AnimationUtils.DIRECTION_BOTTOM, new Runnable() {
             @Override
             public void run() {
                 dismiss();

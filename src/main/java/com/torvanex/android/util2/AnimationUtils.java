@@ -77,16 +77,16 @@ public class AnimationUtils {
         // Direction values match the DIRECTION_* constants. Any other value leaves both offsets at
         // 0, giving a DURATION-long animation with no movement.
         switch (direction) {
-            case 0:
+            case DIRECTION_LEFT:
                 relativeFromX = -1.0F;
                 break;
-            case 1:
+            case DIRECTION_TOP:
                 relativeFromY = -1.0F;
                 break;
-            case 2:
+            case DIRECTION_RIGHT:
                 relativeFromX = 1.0F;
                 break;
-            case 3:
+            case DIRECTION_BOTTOM:
                 relativeFromY = 1.0F;
                 break;
         }
@@ -104,16 +104,16 @@ public class AnimationUtils {
         float relativeToX = 0.0F;
         float relativeToY = 0.0F;
         switch (direction) {
-            case 0:
+            case DIRECTION_LEFT:
                 relativeToX = -1.0F;
                 break;
-            case 1:
+            case DIRECTION_TOP:
                 relativeToY = -1.0F;
                 break;
-            case 2:
+            case DIRECTION_RIGHT:
                 relativeToX = 1.0F;
                 break;
-            case 3:
+            case DIRECTION_BOTTOM:
                 relativeToY = 1.0F;
         }
 

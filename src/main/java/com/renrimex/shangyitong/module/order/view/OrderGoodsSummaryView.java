@@ -129,7 +129,7 @@ public class OrderGoodsSummaryView extends BaseLayout implements View.OnClickLis
             }
 
             setVisibility(View.VISIBLE);
-            AnimationUtils.slideIn(itemsContainer, 3, null);
+            AnimationUtils.slideIn(itemsContainer, AnimationUtils.DIRECTION_BOTTOM, null);
             AnimationUtils.fadeIn(maskView, null);
         }
     }
@@ -140,7 +140,7 @@ public class OrderGoodsSummaryView extends BaseLayout implements View.OnClickLis
      */
     public void runPendingTasks() {
         if (getVisibility() != View.GONE) {
-            AnimationUtils.slideOut(itemsContainer, 3, null);
+            AnimationUtils.slideOut(itemsContainer, AnimationUtils.DIRECTION_BOTTOM, null);
             AnimationUtils.fadeOut(maskView, new Runnable() {
                 @Override
                 public void run() {

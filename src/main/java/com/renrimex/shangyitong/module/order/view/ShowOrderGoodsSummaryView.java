@@ -132,7 +132,7 @@ public class ShowOrderGoodsSummaryView extends BaseLayout implements View.OnClic
                 addNameLayout.setVisibility(View.VISIBLE);
             }
             setVisibility(VISIBLE);
-            AnimationUtils.slideIn(itemsContainer, 3, null);
+            AnimationUtils.slideIn(itemsContainer, AnimationUtils.DIRECTION_BOTTOM, null);
             AnimationUtils.fadeIn(mask, null);
         }
     }
@@ -142,7 +142,7 @@ public class ShowOrderGoodsSummaryView extends BaseLayout implements View.OnClic
      */
     public void runPendingTasks() {
         if (getVisibility() != GONE) {
-            AnimationUtils.slideOut(itemsContainer, 3, null);
+            AnimationUtils.slideOut(itemsContainer, AnimationUtils.DIRECTION_BOTTOM, null);
             AnimationUtils.fadeOut(mask, new Runnable() {
                 @Override
                 public void run() {
