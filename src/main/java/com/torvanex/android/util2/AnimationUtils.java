@@ -90,9 +90,10 @@ public class AnimationUtils {
                 relativeFromY = 1.0F;
                 break;
         }
-        // Type 1 is Animation.RELATIVE_TO_SELF. An offset of -1 starts one full view width or
-        // height to the left or top, and 0 ends at the laid-out position.
-        ta = new TranslateAnimation(1, relativeFromX, 1, 0.0F, 1, relativeFromY, 1, 0.0F);
+        // An offset of -1 starts one full view width or height to the left or top, and 0 ends at
+        // the laid-out position.
+        ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, relativeFromX, Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, relativeFromY, Animation.RELATIVE_TO_SELF, 0.0F);
 
         ta.setDuration(DURATION);
 
@@ -119,7 +120,8 @@ public class AnimationUtils {
 
         // Mirror of the slide-in: it starts at the laid-out position and ends one view size away
         // in the given direction.
-        ta = new TranslateAnimation(1, 0.0F, 1, relativeToX, 1, 0.0F, 1, relativeToY);
+        ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, relativeToX,
+                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, relativeToY);
 
         ta.setDuration(DURATION);
 
