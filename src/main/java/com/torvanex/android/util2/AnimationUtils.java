@@ -71,7 +71,6 @@ public class AnimationUtils {
     }
 
     private static TranslateAnimation createSlideInAnimation(int direction) {
-        TranslateAnimation ta = null;
         float relativeFromX = 0.0F;
         float relativeFromY = 0.0F;
         // Direction values match the DIRECTION_* constants. Any other value leaves both offsets at
@@ -92,7 +91,7 @@ public class AnimationUtils {
         }
         // An offset of -1 starts one full view width or height to the left or top, and 0 ends at
         // the laid-out position.
-        ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, relativeFromX, Animation.RELATIVE_TO_SELF, 0.0F,
+        TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, relativeFromX, Animation.RELATIVE_TO_SELF, 0.0F,
                 Animation.RELATIVE_TO_SELF, relativeFromY, Animation.RELATIVE_TO_SELF, 0.0F);
 
         ta.setDuration(DURATION);
@@ -101,7 +100,6 @@ public class AnimationUtils {
     }
 
     private static TranslateAnimation createSlideOutAnimation(int direction) {
-        TranslateAnimation ta = null;
         float relativeToX = 0.0F;
         float relativeToY = 0.0F;
         switch (direction) {
@@ -120,7 +118,7 @@ public class AnimationUtils {
 
         // Mirror of the slide-in: it starts at the laid-out position and ends one view size away
         // in the given direction.
-        ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, relativeToX,
+        TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, relativeToX,
                 Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, relativeToY);
 
         ta.setDuration(DURATION);
