@@ -94,7 +94,7 @@ public class BluetoothPrinter implements BluetoothPrinterScanner.ScanListener {
     private ThermalPrinter printTask;
 
     private void startSearch() {
-        setState(1);
+        setState(STATE_SEARCHING);
         scanner.startScan();
     }
 
@@ -186,7 +186,7 @@ public class BluetoothPrinter implements BluetoothPrinterScanner.ScanListener {
                     HomeActivity.loadTabBadge(16);
                     // Must come before reset(), which nulls stateListener; in the other order the
                     // listener never hears the final state.
-                    setState(6);
+                    setState(STATE_DONE);
                     reset();
                 }
             });
@@ -200,7 +200,7 @@ public class BluetoothPrinter implements BluetoothPrinterScanner.ScanListener {
 
     private void onPrintFailed(Exception e) {
         ToastUtils.showToast("打印失败");
-        setState(0);
+        setState(STATE_IDLE);
         reset();
         e.printStackTrace();
     }
@@ -216,7 +216,7 @@ public class BluetoothPrinter implements BluetoothPrinterScanner.ScanListener {
         }
         stateListener = null;
         // Set directly, without notifying the listener.
-        state = 0;
+        state = STATE_IDLE;
     }
 
     private void setState(final int state) {
