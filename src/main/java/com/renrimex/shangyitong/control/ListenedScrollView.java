@@ -67,7 +67,7 @@ public class ListenedScrollView extends ScrollView{
 			lastScrollY = getScrollY();
 			// Cancel any pending check so only the latest release or fling step decides idleness.
 			scrollHandler.removeMessages(MSG_CHECK_SCROLL_STOP);
-			scrollHandler.sendEmptyMessageDelayed(0, 5);
+			scrollHandler.sendEmptyMessageDelayed(MSG_CHECK_SCROLL_STOP, 5);
 			break;
 		default:
 			break;
@@ -92,7 +92,7 @@ public class ListenedScrollView extends ScrollView{
 							OnScrollListener.STATE_FLING);
 					lastScrollY = t;
 					scrollHandler.removeMessages(MSG_CHECK_SCROLL_STOP);
-					scrollHandler.sendEmptyMessageDelayed(0, 5);
+					scrollHandler.sendEmptyMessageDelayed(MSG_CHECK_SCROLL_STOP, 5);
 				}
 			}
 			// Reported on every call, even when t equals oldt.
