@@ -8,33 +8,34 @@ import com.renrimex.shangyitong.control.EditTextDialog;
 public class PopupFactory {
 	public static AlertDialog2 showDialog(String title) {
 		// The confirm text is null here, so the dialog decides the button label itself.
-		return buildDialog(title, 1, null, null, null);
+		return buildDialog(title, BaseDialog.MODE_CONFIRM_ONLY, null, null, null);
 	}
 
 	public static AlertDialog2 showDialog(String title,
 			BaseDialog.DialogListener listener) {
-		return buildDialog(title, 1, null, null, listener);
+		return buildDialog(title, BaseDialog.MODE_CONFIRM_ONLY, null, null, listener);
 	}
 
 	public static AlertDialog2 showDialog(String title, String confirmText,
 			BaseDialog.DialogListener listener) {
-		return buildDialog(title, 1, null, confirmText, listener);
+		return buildDialog(title, BaseDialog.MODE_CONFIRM_ONLY, null, confirmText, listener);
 	}
 
 	public static AlertDialog2 showDialog(String title, String leftText,
 			String rightText, BaseDialog.DialogListener listener) {
-		return buildDialog(title, 0, leftText, rightText, listener);
+		return buildDialog(title, BaseDialog.MODE_BOTH, leftText, rightText, listener);
 	}
 
 	/**
-	 * Style 1 shows one confirm button labelled with rightText. Any other style shows two buttons.
+	 * MODE_CONFIRM_ONLY shows one confirm button labelled with rightText. Any other style shows two
+	 * buttons.
 	 */
 	private static AlertDialog2 buildDialog(String title, int style,
 			String leftText, String rightText,
 			BaseDialog.DialogListener listener) {
 		AlertDialog2 dialog = new AlertDialog2(ActivityStack.getTopActivity());
 		dialog.setTitle(title);
-		if (style == 1) {
+		if (style == BaseDialog.MODE_CONFIRM_ONLY) {
 			dialog.setConfirmText(rightText);
 		} else {
 			dialog.setButtonTexts(leftText, rightText);
