@@ -88,7 +88,7 @@ public class MessageListView extends BaseLayout {
      */
     @EventBus.Subscribe
     private void onMessageEvent(ContactResult result) {
-        if (result.getResult().code == 20) {
+        if (result.getResult().code == ContactManager.EVENT_CONTACTS_CHANGED) {
             messageList.initView();
         }
     }

@@ -96,7 +96,7 @@ public class MessageListView2 extends BaseLayout {
     @EventBus.Subscribe
     private void onContactEvent(ContactResult result) {
         // Only result code 21 reloads the list. Every other contact result is ignored.
-        if (result.getResult().code == 21) {
+        if (result.getResult().code == ContactManager.EVENT_SUPPLIERS_CHANGED) {
             listView.initView();
         }
     }
