@@ -117,8 +117,8 @@ public class OrderManager extends ListenerRegistrar {
     }
 
     /**
-     * The orderType argument only reaches OrderApi. The reply id here is always ACTION_CONFIRM +
-     * 19, whatever type is passed.
+     * The orderType argument only reaches OrderApi. The reply id here is always TYPE_BATCH,
+     * whatever type is passed.
      */
     public void confirmOrderWithType(OrderPayload orderPayload, int orderType,
                                      ApiRequest.Callback<OrderRecord2> callback) {
@@ -128,9 +128,8 @@ public class OrderManager extends ListenerRegistrar {
                 if (error != null) {
                     return;
                 }
-                // 1 + 19 = 20, the same value as TYPE_BATCH.
                 postEvent(new ApiResponse(OrderManager.this,
-                        new ApiReply(OrderManager.ACTION_CONFIRM + 19, null)));
+                        new ApiReply(OrderManager.TYPE_BATCH, null)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
         }, callback);
@@ -160,8 +159,8 @@ public class OrderManager extends ListenerRegistrar {
     }
 
     /**
-     * On success two replies are registered in this order: TYPE_DEFAULT, then 20 (ACTION_CONFIRM +
-     * 19). Swapping them changes the order listeners receive them in.
+     * On success two replies are registered in this order: TYPE_DEFAULT, then TYPE_BATCH.
+     * Swapping them changes the order listeners receive them in.
      */
     public void confirmCartItems(OrderInfo order,
             ApiRequest.Callback<String> listener) {
@@ -176,7 +175,7 @@ public class OrderManager extends ListenerRegistrar {
                         OrderManager.TYPE_DEFAULT, null)));
                 postEvent(new ApiResponse(
                         OrderManager.this, new ApiReply(
-                        OrderManager.ACTION_CONFIRM + 19, null)));
+                        OrderManager.TYPE_BATCH, null)));
                 GoodsManager.getInstance().notifyGoodsChanged();
             }
         }, listener);

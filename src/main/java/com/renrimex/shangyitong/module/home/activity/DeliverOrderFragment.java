@@ -122,7 +122,7 @@ public class DeliverOrderFragment extends BaseFragment
 
         // Code 20 is the only reply that reloads this list.
         switch (response.getReply().code){
-            case 20:
+            case OrderManager.TYPE_BATCH:
                 orderList.initView();
                 break;
             default:
