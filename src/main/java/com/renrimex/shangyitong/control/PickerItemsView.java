@@ -85,7 +85,7 @@ public class PickerItemsView extends View {
                 }
 
                 // 0xFF at the middle and 0x08 at ratio 1. The clamp covers ratio above 1.
-                int alpha = (int)(8 + 0xF7 * (1 - (float)ratio));         // 最低0x08
+                int alpha = (int)(8 + 0xF7 * (1 - ratio));         // 最低0x08
                 if (alpha < 8) {
                     alpha = 8;
                 }
@@ -99,7 +99,7 @@ public class PickerItemsView extends View {
                     targetTextSize = config.textSize;
                 }
 
-                paint.setTextSize(targetTextSize + (config.textSize - targetTextSize) * (1 - (float)ratio));
+                paint.setTextSize(targetTextSize + (config.textSize - targetTextSize) * (1 - ratio));
 
                 Rect rect = new Rect();
                 String itemText = items.get(i).toString();

@@ -142,7 +142,7 @@ public class GpListView extends BaseLayout implements ListFooterView.RetryListen
     void showFooterNoMore() {
         footer.setVisibility(View.VISIBLE);
         // A null text keeps whatever no-more text the footer already shows.
-        footer.showNoMore((String) null);
+        footer.showNoMore(null);
     }
 
     void hideFooter() {

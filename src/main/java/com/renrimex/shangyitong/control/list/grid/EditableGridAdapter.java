@@ -18,7 +18,7 @@ public abstract class EditableGridAdapter<T> extends PagedGridAdapter<T> impleme
 
     @Override
     protected View newItemView(T o) {
-        return createItemView((T)o);
+        return createItemView(o);
     }
 
     @Override

@@ -572,7 +572,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
     private void showInitialAmountDialog() {
         // The dialog starts from the last loaded initialAmount, which is 0 until loadStatistics
         // has returned.
-        InitialAmountActivity.open(false, (double) initialAmount, new Consumer<Double>() {
+        InitialAmountActivity.open(false, initialAmount, new Consumer<Double>() {
             @Override
             public void accept(final Double value) {
                 showLoading(null);

@@ -243,7 +243,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                 // Listeners are set only when a row view is created. They act on the Friend passed
                 // to each callback, not on the position captured here.
                 if (view == null) {                    ContactItem contactItem = new ContactItem(getApplicationContext(), null, type);
-                    view = contactItem;                    contactItem.setTopLineVisibility(false);                    contactItem.setBottomLineVisibility(false);                    contactItem.setCommands(new String[] {"删除"}, position);                    ((ContactItem) view).setFriendClickListener(new ContactItem.OnFriendClickListener() {
+                    view = contactItem;                    contactItem.setTopLineVisibility(false);                    contactItem.setBottomLineVisibility(false);                    contactItem.setCommands(new String[] {"删除"}, position);                    contactItem.setFriendClickListener(new ContactItem.OnFriendClickListener() {
                         @Override
                         public void onFriendClick(final Friend friend) {                            PopupFactory.showDialog("是否数据互通", "取消", "确认", new BaseDialog.DialogListener() {
                                 @Override

@@ -45,12 +45,12 @@ public class GoodsGridAdapter extends EditableGridAdapter<Goods> {
 
     @Override
     protected View newItemView(Goods item) {
-        return createView((Goods)item);
+        return createView(item);
     }
 
     @Override
     protected SwipeItemView<Goods> createItemView(Goods item) {
-        return createView((Goods)item);
+        return createView(item);
     }
 
 

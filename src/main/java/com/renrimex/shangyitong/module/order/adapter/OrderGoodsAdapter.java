@@ -140,12 +140,12 @@ public class OrderGoodsAdapter extends EditableGridAdapter<OrderSelection> {
 
     @Override
     protected View newItemView(OrderSelection item) {
-        return createView((OrderSelection) item);
+        return createView(item);
     }
 
     @Override
     protected SwipeItemView<OrderSelection> createItemView(OrderSelection item) {
-        return createView((OrderSelection) item);
+        return createView(item);
     }
 
     /**

@@ -72,8 +72,7 @@ class StatisticSalesListAdapter extends ItemListAdapter {
 
     @Override
     protected View createView(Object data) {
-        // This cast requires every holder from createItemHolder to also be a View.
-        return (View) createItemHolder((RegionValueItem) data);
+        return createItemHolder((RegionValueItem) data);
     }
 
     @Override

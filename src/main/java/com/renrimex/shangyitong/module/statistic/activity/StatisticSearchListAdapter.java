@@ -78,8 +78,7 @@ class StatisticSearchListAdapter extends ItemListAdapter {
 
     @Override
     protected View createView(Object data) {
-        // This cast requires every holder from createItemHolder to also be a View.
-        return (View) createItemHolder((UserValueItem) data);
+        return createItemHolder((UserValueItem) data);
     }
 
     @Override
