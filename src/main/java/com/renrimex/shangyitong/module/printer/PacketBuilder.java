@@ -24,8 +24,7 @@ public class PacketBuilder {
         // 0x01; only the low 16 bits are kept.
         EscPosCommands.CHINESE_MODE_CMD[5] = ((byte) (textBytes.length & 0xFF));
         EscPosCommands.CHINESE_MODE_CMD[6] = ((byte) ((textBytes.length & 0xFF00) >> 8));
-        byte[] packet = concat(new byte[][]{EscPosCommands.CHINESE_MODE_CMD, textBytes});
-        return packet;
+        return concat(new byte[][]{EscPosCommands.CHINESE_MODE_CMD, textBytes});
     }
 
     // Returns null when a parameter is out of range or the text cannot be encoded as GBK.
