@@ -99,29 +99,18 @@ public class TextFormatter {
 
 
     public static String fillTemplate(String rawString, long amount){
-        int startIndex = rawString.indexOf("{");
         DecimalFormat df = new DecimalFormat(",###");
-        String formatted = df.format(amount);
-        int amountLength = formatted.length();
-
-        String fullString = rawString.replace("{0}", formatted);
-        return fullString;
+        return rawString.replace("{0}", df.format(amount));
     }
 
     public static String fillTemplatePrice(String rawString, double amount){
-        int startIndex = rawString.indexOf("{");
         DecimalFormat df = new DecimalFormat("######0.00");
-        String formatted = df.format(amount);
-        int amountLength = formatted.length();
-
-        String fullString = rawString.replace("{0}", formatted);
-        return fullString;
+        return rawString.replace("{0}", df.format(amount));
     }
 
     public static String formatPrice(double amount){
         DecimalFormat df = new DecimalFormat("######0.00");
-        String formatted = String.valueOf(df.format(amount));
-        return formatted;
+        return df.format(amount);
     }
 
     public static void setTemplateArgs(TextView textView, String rawString, Object... temArgs) {
