@@ -26,14 +26,14 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void initContent() {
         super.initContent();
-        resetTitleBar();
+        readIntentExtras();
         setTitleText(title);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(url);
     }
 
-    private void resetTitleBar() {
+    private void readIntentExtras() {
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
     }

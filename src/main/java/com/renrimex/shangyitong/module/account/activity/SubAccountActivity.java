@@ -60,7 +60,7 @@ public class SubAccountActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        resetTitleBar();
+        loadSubAccounts();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class SubAccountActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void resetTitleBar() {
+    private void loadSubAccounts() {
         ApiRequest.Callback callback = new ApiRequest.Callback<List<SubAccountBrief>>() {
             @Override
             public void onResult(List<SubAccountBrief> value, ApiError e) {

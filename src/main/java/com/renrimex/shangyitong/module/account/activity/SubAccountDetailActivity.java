@@ -38,7 +38,7 @@ public class SubAccountDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
-    private void resetTitleBar() {
+    private void readIntentExtras() {
         subAccount = (SubAccountBrief) getIntent().getSerializableExtra("sub_account");
         isNew = subAccount == null;
     }
@@ -47,7 +47,7 @@ public class SubAccountDetailActivity extends BaseActivity {
     protected void initContent() {
         super.initContent();
 
-        resetTitleBar();
+        readIntentExtras();
 
         setTitleText(isNew ? "添加子帐户" : "修改子帐户");
         setRightText("保存");

@@ -61,14 +61,14 @@ public class BillHistoryActivity extends BaseActivity {
 
             }
         });
-        resetTitleBar();
+        loadSettlements();
     }
 
 
     /**
      * Loads settlement records for the "user_id" extra, which falls back to 0 when absent.
      */
-    protected void resetTitleBar() {
+    protected void loadSettlements() {
         ApiRequest.Callback listener = new ApiRequest.Callback<BillPeriodPage>() {
             @Override
             public void onResult(BillPeriodPage billPeriodRecords, ApiError error) {

@@ -43,7 +43,7 @@ public class BillHistoryDetailActivity extends BaseActivity {
     protected void initContent() {
         super.initContent();
         // Sets type, which fillList reads later.
-        resetTitleBar();
+        readIntentExtras();
         userId = getIntent().getLongExtra("user_id", 0l);
         // The extra is required, because the next line dereferences it.
         billHistory = (BillPeriodRecord) getIntent().getSerializableExtra("billHistory");
@@ -121,7 +121,7 @@ public class BillHistoryDetailActivity extends BaseActivity {
     /**
      * Reads userId and type from the intent; type defaults to 2 when absent.
      */
-    private void resetTitleBar() {
+    private void readIntentExtras() {
         userId = getIntent().getLongExtra("user_id", 0l);
         type = getIntent().getIntExtra("type", 2);
 

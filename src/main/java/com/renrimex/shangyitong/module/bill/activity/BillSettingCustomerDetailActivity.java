@@ -133,8 +133,8 @@ public class BillSettingCustomerDetailActivity extends BaseActivity {
         settleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The settle button opens the settlement dialog that resetTitleBar builds.
-                resetTitleBar();
+                // The settle button opens the settlement dialog that showSettleDialog builds.
+                showSettleDialog();
             }
         });
         // listAdapter is created in initContent, so that must already have run before this point.
@@ -155,7 +155,7 @@ public class BillSettingCustomerDetailActivity extends BaseActivity {
      * Builds a new settlement dialog on each call and replaces the dialog field. The amount shown
      * is receivable when friendType is 1, otherwise payable.
      */
-    private void resetTitleBar() {
+    private void showSettleDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View layout = inflater.inflate(R.layout.jiesuan_dialog, null);

@@ -86,7 +86,7 @@ public class BillSettleActivity extends BaseActivity {
 
         // Reads the intent extras. This must come before type is used for the lookup below and
         // before the adapter is built with type and ownerPhone.
-        resetTitleBar();
+        readIntentExtras();
 
         userId = getIntent().getLongExtra("user_id", 0);
         if (type == 2) {
@@ -196,7 +196,7 @@ public class BillSettleActivity extends BaseActivity {
 
     }
 
-    private void resetTitleBar() {
+    private void readIntentExtras() {
         userId = getIntent().getLongExtra("user_id", 0);
         userName = getIntent().getStringExtra("user_name");
         ownerPhone = getIntent().getStringExtra("owner_phone");

@@ -300,9 +300,9 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
             @Override
             public void accept(SingleItemSelectorDialog dialog, Integer integer, String s) {
                 if (integer==0) {
-                    // Choice 0 prints; resetTitleBar gates printing behind the location
-                    // permission.
-                    resetTitleBar();
+                    // Choice 0 prints; printAfterLocationPermission gates printing behind the
+                    // location permission.
+                    printAfterLocationPermission();
                 }else if (integer==1){
                     // The link carries billId and a signature over billId followed by a fixed
                     // suffix.
@@ -312,7 +312,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
         });
     }
 
-    public void resetTitleBar() {
+    public void printAfterLocationPermission() {
         // Bluetooth device discovery requires location permission on Android 6 and later, so
         // printing waits for it.
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
@@ -1124,7 +1124,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
             }
         } else if (requestCode == 1) {
             // back from the app settings screen: check the location permission again
-            resetTitleBar();
+            printAfterLocationPermission();
         }
     }
     private void pickFromGallery() {

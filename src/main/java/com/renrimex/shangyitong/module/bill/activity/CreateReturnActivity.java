@@ -611,7 +611,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
     private void showPhotoDialog() {
         // Creates the image folders when storage is mounted. The dialog still opens without
         // storage, and openCamera then reports the missing card.
-        if (resetTitleBar()) {
+        if (isSdCardMounted()) {
             File imageroot = new File(ImageUtil.storageRoot, "shang1tong");
             if (!imageroot.exists()) {
                 imageroot.mkdir();
@@ -657,7 +657,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
                     PERMISSION_CAMERA);//自定义的code
 
         } else {
-            if (resetTitleBar()) {
+            if (isSdCardMounted()) {
 
                 cameraUri = Uri.fromFile(ImageUtil.photoFile);
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -679,7 +679,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
                 // Only the first result, the camera grant, is checked before launching the camera.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (resetTitleBar()) {
+                    if (isSdCardMounted()) {
                         cameraUri = Uri.fromFile(ImageUtil.photoFile);
                         if (android.os.Build.VERSION.SDK_INT >= 24) {
                             cameraUri = FileProvider.getUriForFile(this, "com.renrimex.shangyitong.fileprovider", ImageUtil.photoFile);
@@ -712,7 +712,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_PICK_IMAGE:// Pick image, set image
-                    if (resetTitleBar()) {
+                    if (isSdCardMounted()) {
                         // The gallery result is turned into a file path and then parsed as a Uri
                         // for decodeBitmap.
                         pickedUri = Uri.parse(ImagePicker.getImagePath(this, data.getData()));
@@ -773,7 +773,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
     /**
      * Whether external storage is mounted.
      */
-    public static boolean resetTitleBar() {
+    public static boolean isSdCardMounted() {
         // Returns true only when the state is exactly MEDIA_MOUNTED. A read-only mount returns
         // false.
         String status = Environment.getExternalStorageState();

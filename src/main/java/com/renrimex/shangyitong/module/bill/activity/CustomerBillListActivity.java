@@ -63,9 +63,9 @@ public class CustomerBillListActivity extends BaseActivity {
     @Override
     protected void initContent() {
         super.initContent();
-        // resetTitleBar must run first: it sets billType from the "type" extra (default 2), and
+        // readIntentExtras must run first: it sets billType from the "type" extra (default 2), and
         // the contact-or-supplier lookup below branches on it.
-        resetTitleBar();
+        readIntentExtras();
         userId = getIntent().getLongExtra("user_id", 0);
 
         // A bill counts as shared whenever the intent carries a non-blank owner_phone. Shared
@@ -164,7 +164,7 @@ public class CustomerBillListActivity extends BaseActivity {
         });
     }
 
-    private void resetTitleBar() {
+    private void readIntentExtras() {
         userId = getIntent().getLongExtra("user_id", 0);
         userName = getIntent().getStringExtra("user_name");
         ownerPhone = getIntent().getStringExtra("owner_phone");

@@ -76,7 +76,7 @@ public class EditCategoryActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPageReady() {
         super.onPageReady();
-        resetTitleBar();
+        loadCategories();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class EditCategoryActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void resetTitleBar() {
+    private void loadCategories() {
         showLoading("");
         GoodsApi.fetchClassfyList(0L, new ApiRequest.Callback<GoodsClassResult>() {
             @Override

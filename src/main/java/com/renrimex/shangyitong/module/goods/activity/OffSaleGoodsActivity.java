@@ -72,13 +72,13 @@ public class OffSaleGoodsActivity extends BaseActivity {
     @Override
     protected void onPageReady() {
         super.onPageReady();
-        resetTitleBar();
+        setupTabs();
 
         //默认先加载下架商品
         loadGoodsList();
     }
 
-    private void resetTitleBar() {
+    private void setupTabs() {
 
         final String[] tabs = {"下架商品", "删除商品"};
         switcher.setAdapter(new SwitcherView.SwitcherAdapter() {

@@ -643,7 +643,7 @@ public class UpdateGoodsActivity extends BaseActivity {
     private void showImageChooser() {
         // Photo folders are created only when external storage is mounted. The chooser is shown
         // either way.
-        if (resetTitleBar()) {
+        if (isSdCardMounted()) {
             File file = new File(ImageUtil.storageRoot, "shang1tong");
             if (!file.exists()) {
                 file.mkdir();
@@ -680,7 +680,7 @@ public class UpdateGoodsActivity extends BaseActivity {
                 == PackageManager.PERMISSION_GRANTED)
                 && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED)) {
-            if (resetTitleBar()) {
+            if (isSdCardMounted()) {
 
                 //判断是否为 7.0 或以上
                 cameraUri = Uri.fromFile(ImageUtil.photoFile);
@@ -715,7 +715,7 @@ public class UpdateGoodsActivity extends BaseActivity {
                 // Only the first result, the camera permission, decides whether the camera opens.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (resetTitleBar()) {
+                    if (isSdCardMounted()) {
                         //判断是否为 7.0 或以上
                         cameraUri = Uri.fromFile(ImageUtil.photoFile);
                         if (Build.VERSION.SDK_INT >= 24) {
@@ -761,7 +761,7 @@ public class UpdateGoodsActivity extends BaseActivity {
                     imageUri = Uri.fromFile(ImageUtil.photoFile);
                     break;
                 case REQUEST_PICK_IMAGE:
-                    if (resetTitleBar()) {
+                    if (isSdCardMounted()) {
                         // The gallery result is a content URI and is turned into a file path
                         // before loading.
                         imageUri = Uri.parse(ImagePicker.getImagePath(this, data.getData()));
@@ -802,7 +802,7 @@ public class UpdateGoodsActivity extends BaseActivity {
     /**
      * Returns true only when external storage is mounted.
      */
-    public static boolean resetTitleBar() {
+    public static boolean isSdCardMounted() {
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             return true;

@@ -55,7 +55,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * Set in onCreate and cleared in onDestroy, so resetTitleBar() returns null outside that span.
+     * Set in onCreate and cleared in onDestroy, so getInstance() returns null outside that span.
      */
     private static HomeActivity instance;//单例模式
     @ViewBinding(layoutId = android.R.id.tabhost)
@@ -73,7 +73,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Returns the live instance, or null before onCreate or after onDestroy; callers must check.
      */
-    public static HomeActivity resetTitleBar() {
+    public static HomeActivity getInstance() {
         return instance;
     }
 
@@ -260,7 +260,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         PushManager.getInstance().getEventBus().unregister(this);
-        // Cleared so resetTitleBar() stops returning a destroyed activity.
+        // Cleared so getInstance() stops returning a destroyed activity.
         instance = null;
         //删除图片文件夹及下面所有文件
         File home = new File(ImageUtil.storageRoot, "shang1tong");

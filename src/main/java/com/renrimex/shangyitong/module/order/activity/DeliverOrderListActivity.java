@@ -23,7 +23,7 @@ public class DeliverOrderListActivity extends BaseActivity {
     private GpListView listView;
     private OrderGoodsList adapter;  //订单列表适配器
     /**
-     * Set from the intent in resetTitleBar. A missing extra gives 0.
+     * Set from the intent in readIntentExtras. A missing extra gives 0.
      */
     private long orderType; //订单状态
     private long searchType;
@@ -41,7 +41,7 @@ public class DeliverOrderListActivity extends BaseActivity {
         super.initContent();
         // The intent extras are read here, and orderType must be set before the title and the
         // adapter use it.
-        resetTitleBar();
+        readIntentExtras();
 
     }
 
@@ -60,7 +60,7 @@ public class DeliverOrderListActivity extends BaseActivity {
 
     }
 
-    private void resetTitleBar(){
+    private void readIntentExtras(){
 
         orderType =  getIntent().getLongExtra("orderType",0l);
         searchType =   getIntent().getLongExtra("searchType",0l);

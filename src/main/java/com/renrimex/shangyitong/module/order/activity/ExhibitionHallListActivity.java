@@ -184,7 +184,7 @@ public class ExhibitionHallListActivity extends BaseActivity implements View.OnC
 
         // Loads the category list. categories stays null until this succeeds, and
         // showCategoryPicker reads it.
-        resetTitleBar();
+        loadCategories();
 
         //初始化GPGridView
         adapter = new GoodsGridList();
@@ -269,7 +269,7 @@ public class ExhibitionHallListActivity extends BaseActivity implements View.OnC
 
     }
 
-    private void resetTitleBar(){
+    private void loadCategories(){
 
         showLoading("");
 

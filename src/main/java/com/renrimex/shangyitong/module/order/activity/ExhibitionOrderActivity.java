@@ -97,7 +97,7 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
 
     /**
      * Replaces the goods list and the contact on every call. If the page is already running, it
-     * shows the new values on onRestart via resetTitleBar.
+     * shows the new values on onRestart via syncDraftWithSelection.
      */
     public static void launch(List<Goods> goods, Friend friend, int exhibitionT) {
         if (order == null) {
@@ -178,7 +178,7 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
     protected void onPageReady() {
         super.onPageReady();
         orderHeaderView.setContact(order.contact);
-        resetTitleBar();
+        syncDraftWithSelection();
     }
 
 
@@ -187,7 +187,7 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
      * selected goods by goodsId and replaced by the selected instances; goods no longer selected
      * are dropped.
      */
-    private void resetTitleBar() {
+    private void syncDraftWithSelection() {
         // 集合求交
         OrderDraft temp = new OrderDraft();
         for (int i = 0; i < order.goodsList.size(); i++) {
@@ -264,7 +264,7 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
     }
 
     private void refreshViews() {
-        // The editor can fire onChanged before resetTitleBar has created the adapter.
+        // The editor can fire onChanged before syncDraftWithSelection has created the adapter.
         if (goodsAdapter == null || getResources() == null) return;
         updateCheckedStates();
         updateTotals();
@@ -366,7 +366,7 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onRestart() {
         super.onRestart();
-        resetTitleBar();
+        syncDraftWithSelection();
     }
 
     @Override

@@ -119,7 +119,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
         super.initContent();
         // Must run before the title is set, because it is what reads orderType from the launch
         // intent; the default type is 5.
-        resetTitleBar();
+        initOrderFromIntent();
         // Type 5 is the purchase order; any other type is treated as a return order.
         setTitleText(orderType == 5 ? "进货单" : "退货单");
         if (orderType == 5) {
@@ -176,7 +176,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
     }
 
     // 读取启动参数并初始化当前订单
-    private void resetTitleBar() {
+    private void initOrderFromIntent() {
         // Resets the shared counter each time this screen initialises its content.
         OrderManager.sInstanceCount = 0;
 

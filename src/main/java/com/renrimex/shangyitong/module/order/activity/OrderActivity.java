@@ -135,7 +135,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
     {
         super.initContent();
         // Must run before setTitleText, because it sets orderType from the Intent.
-        resetTitleBar();
+        initOrderFromIntent();
         setTitleText(orderType == 0 ? "订货单" : "退货单");
 
         if (orderType == 0)
@@ -210,7 +210,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
     /**
      * 从 Intent 读取参数并加载缓存的订单
      */
-    private void resetTitleBar()
+    private void initOrderFromIntent()
     {
         OrderManager.sInstanceCount = 0;
         orderType = getIntent().getIntExtra("type", 0);

@@ -36,7 +36,7 @@ public class ProductSpecsActivity extends BaseActivity {
         super.initContent();
         // onPageReady and loadOrders both read these extras, so they have to be set before either
         // one runs.
-        resetTitleBar();
+        readIntentExtras();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ProductSpecsActivity extends BaseActivity {
 
     }
 
-    private void resetTitleBar(){
+    private void readIntentExtras(){
         orderType = getIntent().getLongExtra("orderType", 0);
         searchType = getIntent().getLongExtra("searchType", 0);
         // Missing extras become 0, so the boxed friendId and goodsId are never null.

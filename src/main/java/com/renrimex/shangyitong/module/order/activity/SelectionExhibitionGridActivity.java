@@ -149,12 +149,12 @@ public class SelectionExhibitionGridActivity extends BaseActivity implements OnC
 
 			@Override
 			public void onSelected() {
-				resetTitleBar();
+				applyFilter();
 			}
 		});
 	}
 
-	private void resetTitleBar() {
+	private void applyFilter() {
 		adapter.setFilter(exhibitionSearchView.getTypeId(), exhibitionSearchView.getBillClassId());
 	}
 

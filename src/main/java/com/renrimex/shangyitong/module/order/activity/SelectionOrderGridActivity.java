@@ -125,12 +125,12 @@ public class SelectionOrderGridActivity extends BaseActivity implements OnClickL
 
             @Override
             public void onSelected() {
-                resetTitleBar();
+                applyFilter();
             }
         });
     }
 
-    private void resetTitleBar() {
+    private void applyFilter() {
         adapter.setFilter(goodsSearchView.getTypeId(), goodsSearchView.getBillClassId());
     }
 

@@ -125,13 +125,13 @@ public class SelectionOrderGridForJHActivity extends BaseActivity implements Vie
         orderClassView.setListener(new PopListItemSearchView.OnSelectListener() {
             @Override
             public void onSelected() {
-                resetTitleBar();
+                applyFilter();
             }
         });
 
     }
 
-    private void resetTitleBar() {
+    private void applyFilter() {
         orderAdapter.setFilter(orderClassView.getTypeId(), orderClassView.getBillClassId());
     }
 

@@ -175,7 +175,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
      * unchanged, which is null on first load, and it is also what gets passed on to the print
      * page.
      */
-    private void resetTitleBar() {
+    private void applyOrderStatus() {
         if (orderStatus == 0L) {
             orderStatusText = "待发货";
         } else if (orderStatus == 1L || orderStatus == 4L) {
@@ -268,7 +268,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
                     // lists.
                     originalOrder = new OrderInfo();
                     originalOrder.listGoods.addAll(info.listGoods);
-                    resetTitleBar();
+                    applyOrderStatus();
                     updateTitleRightButton();
                     refreshView();
                 } else {

@@ -126,7 +126,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
      * shows the action buttons. The discard icon is shown only for status 5. For status 0 the
      * button visibility is left as the layout sets it.
      */
-    private void resetTitleBar() {
+    private void applyOrderStatus() {
         if(orderStatus == 0) {
             orderStatusText = "待发货";
         } else if(orderStatus == 1 ||orderStatus == 4) {
@@ -270,7 +270,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
                     // and buildDeliveryOrder.
                     originalOrder.listGoods.addAll(order.listGoods);
 
-                    resetTitleBar();
+                    applyOrderStatus();
                     updateRightButton();
                     refreshViews();
                 }else {

@@ -43,7 +43,7 @@ public class SettingActivity extends BaseActivity {
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetTitleBar();
+                confirmLogout();
             }
         });
 
@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity {
         settingList.setCount(menuTitles.length);
     }
 
-    private void resetTitleBar() {
+    private void confirmLogout() {
 
         PopupFactory.showDialog("确定要退出账号?", "取消", "确定", new BaseDialog.DialogListener() {
             @Override

@@ -88,7 +88,7 @@ public class HistoryActivity extends BaseActivity {
         timeRangeView.setListener(new TimeRangeView.RangeListener() {
             @Override
             public void onRangeChanged(Date startTime, Date endTime) {
-                resetTitleBar();
+                applyDateRange();
             }
         });
         switcherView.setAdapter(new SwitcherView.SwitcherAdapter() {
@@ -109,13 +109,13 @@ public class HistoryActivity extends BaseActivity {
             @Override
             public void onTabSelected(int index) {
                 currentView = historyViews.get(index);
-                resetTitleBar();
+                applyDateRange();
             }
         });
     }
 
     // Pushes the currently selected date range to the visible page
-    private void resetTitleBar() {
+    private void applyDateRange() {
         if (currentView != null) {
             currentView.setDateRange(computeStartTime(), computeEndTime());
         }
@@ -164,7 +164,7 @@ public class HistoryActivity extends BaseActivity {
                 // A negative position means nothing was chosen, and the range is left unchanged.
                 if (integer > -1) {
                     setSelectedRange(sale);
-                    resetTitleBar();
+                    applyDateRange();
                 }
             }
         });

@@ -145,7 +145,7 @@ public class HomeStatisticActivity extends BaseActivity {
             }
         });
         // Account choices are taken from BillManager as it stands when the page becomes ready.
-        resetTitleBar();
+        loadAccountChoices();
     }
 
     private void loadStatistics(String accountId, String dataType, String saleType) {
@@ -153,7 +153,7 @@ public class HomeStatisticActivity extends BaseActivity {
     }
 
     // Rebuilds the account set choices, with "all" as the first entry
-    private void resetTitleBar() {
+    private void loadAccountChoices() {
         accountList.clear();
         accountList.addAll(BillManager.getInstance().getItems());
         // The "全部" entry carries id "-1". Picking it sends "-1" as the account filter, unlike the

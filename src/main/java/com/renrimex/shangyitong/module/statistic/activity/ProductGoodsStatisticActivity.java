@@ -67,7 +67,7 @@ public class ProductGoodsStatisticActivity extends BaseActivity {
         productList.initView();
         // The header summary loads asynchronously. goodsStatistic stays null until the result
         // arrives.
-        resetTitleBar();
+        loadGoodsSummary();
     }
 
     /**
@@ -107,7 +107,7 @@ public class ProductGoodsStatisticActivity extends BaseActivity {
     }
 
     // Loads the goods summary shown in the header
-    private void resetTitleBar() {
+    private void loadGoodsSummary() {
         StatisticApi.getProductStockByInventoryId(goodsId, new ApiRequest.Callback<ProductSalesItem>() {
             @Override
             public void onResult(ProductSalesItem productSalesItem, ApiError error) {

@@ -39,7 +39,7 @@ public class SaleGoodsAreaCustomerStatisticActivity extends BaseActivity {
         // Callers must pass "area_data", because it is cast and dereferenced at once.
         areaData = (RegionValueItem) getIntent().getSerializableExtra("area_data");
         setTitleText(areaData.region);
-        resetTitleBar();
+        showAreaSummary();
         // The list is filtered by goods id and region name together.
         customerAdapter = new StatisticSearchListAdapter(goodsId, areaData.region);
         customerList.setAdapter(customerAdapter);
@@ -48,7 +48,7 @@ public class SaleGoodsAreaCustomerStatisticActivity extends BaseActivity {
     }
 
     // Shows the area name and its total amount
-    private void resetTitleBar() {
+    private void showAreaSummary() {
         // A blank region leaves only the label prefix.
         if (!StringUtils.isBlank(areaData.region))
             areaView.setText("地区: " + areaData.region);

@@ -35,7 +35,7 @@ public class SaleGoodsStatisticActivity extends BaseActivity {
     private GpListView customerListView;
 
     /**
-     * Tab ids match the SortItem ids built in resetTitleBar. switchView treats any id other than
+     * Tab ids match the SortItem ids built in setupSortTabs. switchView treats any id other than
      * TAB_CUSTOMER as the area tab.
      */
     private static final int TAB_AREA = 1, TAB_CUSTOMER = 2;
@@ -56,7 +56,7 @@ public class SaleGoodsStatisticActivity extends BaseActivity {
         // request.
         goodsId = getIntent().getLongExtra("goods_id", 0L);
         setTitleText(getIntent().getStringExtra("goods_name"));
-        resetTitleBar();
+        setupSortTabs();
 
         sortView.setListener(new SortView.SortListener() {
             @Override public void onSortSelected(SortView.SortItem sort) {
@@ -101,13 +101,13 @@ public class SaleGoodsStatisticActivity extends BaseActivity {
 
         areaListView.setHeaderView(areaHeader);
         customerListView.setHeaderView(customerHeader);
-        // resetTitleBar must run before this, because switchView reads currentSort.id. The first
+        // setupSortTabs must run before this, because switchView reads currentSort.id. The first
         // call attaches only the area adapter.
         switchView();
         loadStatistics();
     }
 
-    private void resetTitleBar() {
+    private void setupSortTabs() {
         List<SortView.SortItem> items = new ArrayList<>();
         items.add(new SortView.SortItem(TAB_AREA, 2, "地区销量分析"));
         items.add(new SortView.SortItem(TAB_CUSTOMER, 2, "客户销量分析"));

@@ -55,7 +55,7 @@ public class SaleStatisticActivity extends BaseActivity {
         statisticList.setHeaderView(headerView);
     }
 
-    private void resetTitleBar() {
+    private void setupSortTabs() {
         List<SortView.SortItem> items = new ArrayList<>();
         items.add(new SortView.SortItem(0, 2, "按已售销量排序"));
     }

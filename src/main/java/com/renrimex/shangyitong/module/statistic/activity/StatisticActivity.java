@@ -52,7 +52,7 @@ public class StatisticActivity extends BaseActivity implements View.OnClickListe
         inventorySummaryView.setOnClickListener(this);
         profitSummaryView.setOnClickListener(this);
 
-        resetTitleBar();
+        loadSummary();
     }
 
     /**
@@ -61,7 +61,7 @@ public class StatisticActivity extends BaseActivity implements View.OnClickListe
      */
     @Override public void onResume() {
         super.onResume();
-        resetTitleBar();
+        loadSummary();
     }
 
     @Override public void onClick(View v) {
@@ -91,7 +91,7 @@ public class StatisticActivity extends BaseActivity implements View.OnClickListe
      * Shows loading, cancels any earlier request, then starts a new one, so at most one summary
      * request is held at a time.
      */
-    private void resetTitleBar() {
+    private void loadSummary() {
         showLoading(null);
 
         if(pendingRequest != null) {

@@ -367,7 +367,7 @@ public class StatisticNewActivity extends BaseActivity implements View.OnClickLi
     /**
      * 绑定利润统计数据
      */
-    private void resetTitleBar() {
+    private void showProfitStats() {
         // Fills the four profit rows. It runs only from the profit callback, after profitStats has
         // been assigned, because it reads that field without a null check.
         todaySales.setText(TextFormatter.formatPrice(profitStats.todayProfit) + "元");//今日
@@ -464,7 +464,7 @@ public class StatisticNewActivity extends BaseActivity implements View.OnClickLi
                 // toasted, so the next expand requests again.
                 if (res != null) {
                     StatisticNewActivity.this.profitStats = res;
-                    resetTitleBar();
+                    showProfitStats();
                 } else {
                     ToastUtils.showToast(error.errorMessage);
                 }
