@@ -39,15 +39,15 @@ public class DSLVGoToTopView extends BaseLayout implements ScrollListenerListVie
         }
         this.listView = view;
         this.listView.setOnScrollChangedListener(this);
-        initView();
+        updateVisibility();
     }
 
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
-        initView();
+        updateVisibility();
     }
 
-    private void initView() {
+    private void updateVisibility() {
         // Shown from first visible position 6 on. listView must already be set through
         // setListView.
         int visibility = listView.getFirstVisiblePosition() > 5 ? View.VISIBLE : View.GONE;

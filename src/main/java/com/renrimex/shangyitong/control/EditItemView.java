@@ -136,7 +136,7 @@ public class EditItemView extends BaseLayout implements ValueHolder {
         this.valueText.setHint(hint);
     }
 
-    public void initView(){
+    public void limitDecimalInput(){
         InputUtils.limitDecimalInput(editText);
     }
 

@@ -59,7 +59,7 @@ public class EmptyView extends BaseLayout {
         }
     }
 
-    public void initView() {
+    public void hide() {
         setVisibility(View.GONE);
     }
 

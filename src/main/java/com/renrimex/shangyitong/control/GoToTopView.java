@@ -38,15 +38,15 @@ public class GoToTopView extends BaseLayout implements ScrollListenerListView.On
         }
         this.listView = view;
         this.listView.setOnScrollChangedListener(this);
-        initView();
+        updateVisibility();
     }
 
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
-        initView();
+        updateVisibility();
     }
 
-    private void initView() {
+    private void updateVisibility() {
         // Visibility is set only when it changes. listView must be non-null, so setListView has to
         // run first.
         int visibility = listView.getFirstVisiblePosition() > 5 ? View.VISIBLE : View.GONE;

@@ -72,8 +72,8 @@ public class GoodsImageItemView extends BaseLayout implements ValueHolder {
         imageView.setBitmap(bitmap);
     }
 
-    public void initView() {
-        imageView.initView();
+    public void setScaleFitXY() {
+        imageView.setScaleFitXY();
     }
 
 
@@ -94,7 +94,7 @@ public class GoodsImageItemView extends BaseLayout implements ValueHolder {
     @Override
     public void setValue(Object value) {
         if (value != null) {
-            imageView.initView();
+            imageView.setScaleFitXY();
             imageView.setUrl(value.toString());
         }
     }

@@ -74,7 +74,7 @@ public class GoodsImageView extends BaseLayout implements View.OnClickListener, 
         imageView.setImageBitmap(bitmap);
     }
 
-    public void initView() {
+    public void setScaleFitXY() {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 

@@ -161,7 +161,7 @@ public class PickerView extends BaseLayout {
         super.onAttached();
 
         // Mask heights depend on the view height at attach time.
-        initView();
+        layoutMasks();
     }
 
     private void setScrollHeight(int height) {
@@ -173,7 +173,7 @@ public class PickerView extends BaseLayout {
         content.setLayoutParams(layoutParams);
     }
 
-    private void initView() {
+    private void layoutMasks() {
 
         // 2 个Mask View
         View[] maskViews = new View[] { topMask, bottomMask };

@@ -66,7 +66,7 @@ public class SearchTextView extends BaseLayout {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 focused = hasFocus;
-                initView();
+                updateHint();
                 if (hasFocus) {
                     ViewUtils.showSoftInput(editText);
                 }
@@ -90,7 +90,7 @@ public class SearchTextView extends BaseLayout {
         },500);
     }
 
-    private void initView() {
+    private void updateHint() {
         // While focused, the overlay hint is hidden and the field shows its own hint. When
         // unfocused, the overlay shows only if the field is empty.
         if (focused) {
@@ -106,7 +106,7 @@ public class SearchTextView extends BaseLayout {
         // Both hints are updated, so the right one is visible in either focus state.
         this.hint = hint;
         this.hintView.setText(hint);
-        initView();
+        updateHint();
     }
 
     public static interface OnSearchListener {

@@ -38,7 +38,7 @@ class SortItemView extends BaseLayout {
         titleView.setText(sortOption.label);
     }
 
-    public SortView.SortItem initView() {
+    public SortView.SortItem getSortItem() {
         return sortOption;
     }
 

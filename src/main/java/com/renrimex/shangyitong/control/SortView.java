@@ -54,7 +54,7 @@ public class SortView
         this.items.addAll(items);
         // The first item becomes current, so the list passed in must not be empty.
         currentItem = this.items.get(0);
-        initView();
+        buildItemViews();
     }
 
     public SortItem getCurrentItem() {
@@ -67,7 +67,7 @@ public class SortView
         runPendingTasks();
     }
 
-    private void initView() {
+    private void buildItemViews() {
         for (int index = 0; index < items.size(); index++) {
             createItemView(items.get(index));
             // This is true for every index, so a divider follows each item, the last one included.
@@ -83,7 +83,7 @@ public class SortView
         for (SortItemView itemView : itemViews) {
             // Compares by reference. currentItem must be the same instance as one in items, not an
             // equal copy.
-            itemView.setCurrent(itemView.initView() ==
+            itemView.setCurrent(itemView.getSortItem() ==
                     currentItem);
         }
     }
@@ -105,7 +105,7 @@ public class SortView
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SortItem selectedItem = itemView.initView();
+                SortItem selectedItem = itemView.getSortItem();
                 // Clicking the already current item calls runPendingTasks on that view instead of
                 // changing the selection. The listener is notified in both cases.
                 if (selectedItem == currentItem) {

@@ -41,7 +41,7 @@ public class SwitcherMessageView
     // 标题:切换信息视图    功能:设置数量并重建视图
     public void setCount(int count) {
         this.count = count;
-        initView();
+        rebuild();
     }
 
     // 标题:切换信息视图    功能:获得  数量
@@ -75,7 +75,7 @@ public class SwitcherMessageView
         }
     }
 
-    public void initView() {
+    public void rebuild() {
         titleContainer.removeAllViews();
         contentContainer.removeAllViews();
         titleViews.clear();

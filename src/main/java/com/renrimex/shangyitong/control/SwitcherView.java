@@ -44,7 +44,7 @@ public class SwitcherView
 
     public void setCount(int count) {
         this.count = count;
-        initView();
+        rebuild();
     }
 
     public int getCount() {
@@ -75,7 +75,7 @@ public class SwitcherView
         }
     }
 
-    public void initView() {
+    public void rebuild() {
         titleContainer.removeAllViews();
         contentContainer.removeAllViews();
         titleViews.clear();

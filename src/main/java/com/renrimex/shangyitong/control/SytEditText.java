@@ -42,7 +42,7 @@ public class SytEditText
     }
 
     // 功能: 小数点输入限制
-    public void initView() {
+    public void limitDecimalInput() {
         InputUtils.limitDecimalInput(editText);
     }
 

@@ -34,14 +34,14 @@ public class TemplateListView
 
     public void setCount(int count) {
         this.count = count;
-        initView();
+        buildItems();
     }
 
     public View getItemView(int index) {
         return views.get(index);
     }
 
-    private void initView() {
+    private void buildItems() {
         // Starts true so the divider above the first item is not indented.
         boolean lastIsSpacer = true;   // 功能:上一个是否为间隔视图
         for (int index = 0; index < count; index++) {    // 功能:遍历 数量

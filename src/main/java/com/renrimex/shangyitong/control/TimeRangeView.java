@@ -71,7 +71,7 @@ public class TimeRangeView extends BaseLayout implements View.OnClickListener {
                 break;
         }
 
-        initView();
+        updateLabels();
     }
 
 
@@ -80,7 +80,7 @@ public class TimeRangeView extends BaseLayout implements View.OnClickListener {
     }
 
 
-    private void initView() {
+    private void updateLabels() {
 
         // With either end unset the labels keep their previous text.
         if (startTime == null || endTime == null)
@@ -147,7 +147,7 @@ public class TimeRangeView extends BaseLayout implements View.OnClickListener {
                         }
 
                         startTime = date;
-                        initView();
+                        updateLabels();
                         notifyRangeChanged();
                     }
                 });
@@ -164,7 +164,7 @@ public class TimeRangeView extends BaseLayout implements View.OnClickListener {
                         }
 
                         endTime = date;
-                        initView();
+                        updateLabels();
                         notifyRangeChanged();
                     }
                 });

@@ -45,10 +45,10 @@ public class GpListView extends BaseLayout implements ListFooterView.RetryListen
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The spinner is cleared here and set again by initView only when an adapter
+                // The spinner is cleared here and set again by reload only when an adapter
                 // exists, so a pull with no adapter leaves no spinner running.
                 refreshLayout.setRefreshing(false);
-                initView();
+                reload();
             }
         });
         // The footer is added in onInit, before setAdapter can run. On older platform versions
@@ -88,7 +88,7 @@ public class GpListView extends BaseLayout implements ListFooterView.RetryListen
      * Starts a first-page load with the spinner showing. With no adapter it only clears the
      * spinner.
      */
-    public void initView() {
+    public void reload() {
         if (adapter == null) {
             refreshLayout.setRefreshing(false);
         } else {
@@ -128,7 +128,7 @@ public class GpListView extends BaseLayout implements ListFooterView.RetryListen
      */
     void runPendingTasks() {
         footer.setVisibility(View.VISIBLE);
-        footer.initView();
+        footer.showLoading();
     }
 
     /**
@@ -165,7 +165,7 @@ public class GpListView extends BaseLayout implements ListFooterView.RetryListen
     }
 
     void showEmptyLoading() {
-        emptyView.initView();
+        emptyView.hide();
     }
 
     /**
@@ -173,7 +173,7 @@ public class GpListView extends BaseLayout implements ListFooterView.RetryListen
      */
     @Override
     public void onRetry() {
-        footer.initView();
+        footer.showLoading();
         adapter.retry();
     }
 

@@ -59,7 +59,7 @@ public class ListFooterView extends BaseLayout {
     /**
      * Loading state.
      */
-    public void initView() {
+    public void showLoading() {
         errorView.setVisibility(GONE);
         loadingView.setVisibility(VISIBLE);
         noMoreView.setVisibility(GONE);

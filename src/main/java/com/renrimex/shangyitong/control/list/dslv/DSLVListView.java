@@ -186,7 +186,7 @@ public class DSLVListView extends BaseLayout implements DragSortListView.DropLis
     }
 
     void hideEmpty(){
-        emptyView.initView();
+        emptyView.hide();
     }
 
     /**

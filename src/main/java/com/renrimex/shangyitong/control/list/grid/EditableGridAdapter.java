@@ -30,8 +30,8 @@ public abstract class EditableGridAdapter<T> extends PagedGridAdapter<T> impleme
 
     boolean hasOpenItem() {
         for (SwipeItemView itemView : itemViews) {
-            // initView is true only for an item that is fully open and not being dragged.
-            if (itemView.initView()) {
+            // isOpen is true only for an item that is fully open and not being dragged.
+            if (itemView.isOpen()) {
                 return true;
             }
         }
@@ -40,7 +40,7 @@ public abstract class EditableGridAdapter<T> extends PagedGridAdapter<T> impleme
 
     void closeOpenItems() {
         for (SwipeItemView itemView : itemViews) {
-            if (itemView.initView()) {
+            if (itemView.isOpen()) {
                 itemView.runPendingTasks();
             }
         }

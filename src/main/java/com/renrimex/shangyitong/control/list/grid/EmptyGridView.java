@@ -83,7 +83,7 @@ public class EmptyGridView extends BaseLayout {
         setVisibility(View.VISIBLE);
     }
 
-    public void initView() {
+    public void hide() {
         setVisibility(View.GONE);
     }
 

@@ -48,15 +48,15 @@ public class GoToTopGridView extends BaseLayout implements ScrollListenerGridVie
         }
         this.listView = listView;
         this.listView.setOnScrollChangedListener(this);
-        initView();
+        updateVisibility();
     }
 
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
-        initView();
+        updateVisibility();
     }
 
-    private void initView() {
+    private void updateVisibility() {
         // Shown only once the first visible position is 6 or more; visibility is set only when it
         // actually changes.
         int visibility = listView.getFirstVisiblePosition() > 5 ? View.VISIBLE : View.GONE;

@@ -44,10 +44,10 @@ public class GpGridView extends BaseLayout implements ListFooterView.RetryListen
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The swipe spinner is stopped at once; initView turns it back on only when an
+                // The swipe spinner is stopped at once; reload turns it back on only when an
                 // adapter is set.
                 refreshLayout.setRefreshing(false);
-                initView();
+                reload();
             }
         });
 
@@ -92,7 +92,7 @@ public class GpGridView extends BaseLayout implements ListFooterView.RetryListen
      * With no adapter this only stops the spinner. Otherwise it shows the spinner and reloads from
      * the first page.
      */
-    public void initView() {
+    public void reload() {
         if (adapter == null) {
             refreshLayout.setRefreshing(false);
         }
@@ -127,7 +127,7 @@ public class GpGridView extends BaseLayout implements ListFooterView.RetryListen
     // call back methods
     void runPendingTasks() {
         footer.setVisibility(View.VISIBLE);
-        footer.initView();
+        footer.showLoading();
     }
 
     void showFooterError() {
@@ -161,12 +161,12 @@ public class GpGridView extends BaseLayout implements ListFooterView.RetryListen
     }
 
     void hideEmpty() {
-        emptyView.initView();
+        emptyView.hide();
     }
 
     @Override
     public void onRetry() {
-        footer.initView();
+        footer.showLoading();
         adapter.loadMore();
     }
 

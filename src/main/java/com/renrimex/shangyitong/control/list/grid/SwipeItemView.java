@@ -145,7 +145,7 @@ public abstract class SwipeItemView<T> extends BaseLayout {
      *
      * @return If open status, true; otherwise false;
      */
-    public boolean initView() {
+    public boolean isOpen() {
         // Open means the content sits exactly at minus the button width. A partly dragged or
         // closed item, or a zero-width button row, never counts as open.
         View v = contentContainer;

@@ -108,7 +108,7 @@ public class BackCardActivity extends BaseActivity {
                 emptyView.setMessage("无银行卡", null);
                 emptyView.showBelowList((ListView) null, (View) null);
             } else {
-                emptyView.initView();
+                emptyView.hide();
             }
         }
     }

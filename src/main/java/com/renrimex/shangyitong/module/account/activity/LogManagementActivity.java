@@ -81,7 +81,7 @@ public class LogManagementActivity extends BaseActivity {
 
         topView.setSubAccountName(logs);
         logList.setAdapter(adapter);
-        logList.initView();
+        logList.reload();
     }
 
     /**

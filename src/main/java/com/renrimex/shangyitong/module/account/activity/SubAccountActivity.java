@@ -95,7 +95,7 @@ public class SubAccountActivity extends BaseActivity implements View.OnClickList
                     emptyView.setMessage("无数据", null);
                     emptyView.showBelowList(null, null);
                 } else {
-                    emptyView.initView();
+                    emptyView.hide();
                 }
             }
         };

@@ -86,7 +86,7 @@ public class BillHistoryActivity extends BaseActivity {
                         emptyView.setMessage("无数据",null);
                         emptyView.showBelowList((ListView) null, (View) null);
                     } else {
-                        emptyView.initView();
+                        emptyView.hide();
                     }
                 }
             }

@@ -136,7 +136,7 @@ public class BillHistoryDetailActivity extends BaseActivity {
         // The period's lines are requested before the adapter is attached and the list view
         // initialised.
         billList.setAdapter(adapter);
-        billList.initView();
+        billList.reload();
     }
 
     private void fillList() {

@@ -93,7 +93,7 @@ public class BillSettingActivity extends BaseActivity {
         super.onResume();
         // Reloads on every resume, so changes made on the detail screen appear on return.
         // BillManager is also asked to reload its items.
-        billTypeList.initView();
+        billTypeList.reload();
         BillManager.getInstance().loadItems();
     }
 
@@ -169,7 +169,7 @@ public class BillSettingActivity extends BaseActivity {
                                 } else {
                                     BillManager.getInstance().loadItems();
                                     ToastUtils.showToast("创建成功！");
-                                    billTypeList.initView();
+                                    billTypeList.reload();
                                 }
                             }
                         });

@@ -139,7 +139,7 @@ public class BillSettingCustomerDetailActivity extends BaseActivity {
         });
         // listAdapter is created in initContent, so that must already have run before this point.
         listView.setAdapter(listAdapter);
-        listView.initView();
+        listView.reload();
     }
 
     @Override

@@ -172,10 +172,10 @@ public class BillSettingDetailActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        // initView on every resume reloads the list, including the first resume after onCreate.
+        // reload on every resume reloads the list, including the first resume after onCreate.
         // This way changes made on pages opened from here show on return.
         if (listView != null) {
-            listView.initView();
+            listView.reload();
         }
     }
 }

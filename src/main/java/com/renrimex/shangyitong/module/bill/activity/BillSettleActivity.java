@@ -207,11 +207,11 @@ public class BillSettleActivity extends BaseActivity {
     protected void onPageReady() {
         super.onPageReady();
 
-        // The filter is handed to the adapter before it is attached and initView runs.
+        // The filter is handed to the adapter before it is attached and reload runs.
         reloadList(startDate, endDate);
 
         listView.setAdapter(billListAdapter);
-        listView.initView();
+        listView.reload();
 
     }
 
@@ -330,7 +330,7 @@ public class BillSettleActivity extends BaseActivity {
             @Override
             public void accept(Boolean succeed, ApiError error) {
                 if (succeed) {
-                    listView.initView();
+                    listView.reload();
                 }
             }
         });

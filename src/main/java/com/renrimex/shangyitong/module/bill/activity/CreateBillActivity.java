@@ -830,7 +830,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
                     billItem = accountItem;
                 } else {
                     EditItemView editItem = new EditItemView(getApplicationContext(), null);
-                    editItem.initView();
+                    editItem.limitDecimalInput();
                     editItem.setValueGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                     itemViews.add(editItem);
 
@@ -1113,7 +1113,7 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
 
             Bitmap cropBitmap = ImagePicker.getBitmapFromUri(imageUri, this);
             if (cropBitmap != null) {
-                imageItem.initView();
+                imageItem.setScaleFitXY();
                 imageItem.setImage(cropBitmap);
                 // A new picture replaces any earlier uploaded URL; the bitmap is uploaded on the
                 // next save.

@@ -308,7 +308,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
 
             if (!StringUtils.isBlank(bill.picUrl)) {
                 createLayout.setVisibility(View.VISIBLE);
-                picView.initView();
+                picView.setScaleFitXY();
                 picView.setUrl(bill.picUrl);
             } else {
                 createLayout.setVisibility(View.GONE);
@@ -730,7 +730,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
             Bitmap bitmap = ImagePicker.getBitmapFromUri(pickedUri, this);
             if (bitmap != null) {
                 // Set current new image
-                picView.initView();
+                picView.setScaleFitXY();
                 picView.setBitmap(bitmap);
                 // A newly chosen image clears the old URL, so submit uploads the new bitmap and
                 // saveBill never sends a stale picture.

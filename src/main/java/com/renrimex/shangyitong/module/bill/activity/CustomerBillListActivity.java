@@ -175,11 +175,11 @@ public class CustomerBillListActivity extends BaseActivity {
     protected void onPageReady() {
         super.onPageReady();
 
-        // Query params must be set before the adapter is attached and initView starts the first
+        // Query params must be set before the adapter is attached and reload starts the first
         // load.
         loadBills(filterDate, filterStatus);
         billListView.setAdapter(billAdapter);
-        billListView.initView();
+        billListView.reload();
     }
 
 
@@ -252,7 +252,7 @@ public class CustomerBillListActivity extends BaseActivity {
             @Override
             public void accept(Boolean result, ApiError error) {
                  if(result){
-                     billListView.initView();
+                     billListView.reload();
                  }
             }
         });

@@ -119,7 +119,7 @@ public class AllBillListView extends BaseLayout {
         // exist from onInit.
         loadBills(dateFilter, stateFilter);
         listView.setAdapter(adapter);
-        listView.initView();
+        listView.reload();
 
     }
 
@@ -166,7 +166,7 @@ public class AllBillListView extends BaseLayout {
 
         } else if (event.getPayload().code == 2 ||
                 event.getPayload().code == 4) {
-            listView.initView();
+            listView.reload();
         }
 
 
@@ -174,6 +174,6 @@ public class AllBillListView extends BaseLayout {
 
     @EventBus.Subscribe
     private void onOrderChanged(ApiResponse r) {
-        listView.initView();
+        listView.reload();
     }
 }

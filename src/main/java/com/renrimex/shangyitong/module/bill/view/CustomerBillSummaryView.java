@@ -124,7 +124,7 @@ public class CustomerBillSummaryView extends BaseLayout {
         });
 
         summaryList.setAdapter(adapter);
-        summaryList.initView();
+        summaryList.reload();
     }
 
 
@@ -136,7 +136,7 @@ public class CustomerBillSummaryView extends BaseLayout {
 
 
     public void refresh() {
-        summaryList.initView();
+        summaryList.reload();
     }
 
     /**
@@ -159,7 +159,7 @@ public class CustomerBillSummaryView extends BaseLayout {
 
         } else if (response.getPayload().code == 2
                 || response.getPayload().code == 3) {
-            summaryList.initView();
+            summaryList.reload();
         }
 
     }
@@ -170,6 +170,6 @@ public class CustomerBillSummaryView extends BaseLayout {
      */
     @EventBus.Subscribe
     private void onOrderEvent(final ApiResponse orderResult) {
-        summaryList.initView();
+        summaryList.reload();
     }
 }

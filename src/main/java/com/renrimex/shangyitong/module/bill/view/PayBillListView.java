@@ -124,7 +124,7 @@ public class PayBillListView extends BaseLayout {
 
         // Unlike the kind 1 view, no loadDetail call is made here before the list is initialised.
         listView.setAdapter(adapter);
-        listView.initView();
+        listView.reload();
 
     }
 
@@ -175,7 +175,7 @@ public class PayBillListView extends BaseLayout {
 
         } else if (event.getPayload().code == 2 ||
                 event.getPayload().code == 5) {
-            listView.initView();
+            listView.reload();
         }
 
 
@@ -183,6 +183,6 @@ public class PayBillListView extends BaseLayout {
 
     @EventBus.Subscribe
     private void onOrderChanged(ApiResponse r) {
-        listView.initView();
+        listView.reload();
     }
 }

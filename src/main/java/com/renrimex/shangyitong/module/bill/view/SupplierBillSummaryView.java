@@ -126,7 +126,7 @@ public class SupplierBillSummaryView extends BaseLayout {
         });
 
         summaryList.setAdapter(adapter);
-        summaryList.initView();
+        summaryList.reload();
     }
 
 
@@ -151,7 +151,7 @@ public class SupplierBillSummaryView extends BaseLayout {
 
         } else if (response.getPayload().code == 2
                 || response.getPayload().code == 3) {
-            summaryList.initView();
+            summaryList.reload();
         }
 
     }
@@ -161,6 +161,6 @@ public class SupplierBillSummaryView extends BaseLayout {
      */
     @EventBus.Subscribe
     private void onOrderEvent(final ApiResponse orderResult) {
-        summaryList.initView();
+        summaryList.reload();
     }
 }

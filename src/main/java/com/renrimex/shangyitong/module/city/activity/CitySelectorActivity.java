@@ -105,7 +105,7 @@ public class CitySelectorActivity extends BaseActivity {
             public void accept(CityList cityList, ApiError error) {
                 if (cityList != null) {
                     showCities(cityList);
-                    emptyView.initView();
+                    emptyView.hide();
                 } else {
                     ToastUtils.showToast(error.errorMessage);
                     emptyView.showBelowList((ListView) null, null);

@@ -56,7 +56,7 @@ public class BuyHistoryGoodsActivity extends BaseActivity {
 
         goodsListView.setDivider(ViewUtils.getColor(R.color.cd));
         goodsListView.setAdapter(new GoodsAdapter());
-        goodsListView.initView();
+        goodsListView.reload();
     }
 
     private void loadIntentData() {

@@ -180,7 +180,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();            if (items.size() == 0) {
                 emptyView.setMessage("无数据内容", null);                emptyView.showBelowList((ListView) null, (View) null);            } else {
-                emptyView.initView();            }
+                emptyView.hide();            }
         }
     }    private static Consumer<Friend> callback;
     private ContactAdapter adapter;

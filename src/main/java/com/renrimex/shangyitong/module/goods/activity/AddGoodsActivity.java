@@ -154,8 +154,8 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         setRightText("保存");
 
 
-        priceEdit.initView();
-        costPriceEdit.initView();
+        priceEdit.limitDecimalInput();
+        costPriceEdit.limitDecimalInput();
         // Name is limited to 15 characters, each price to 9.
         goodsNameEdit.setEditLenght(15);
         priceEdit.setEditLenght(9);
@@ -614,7 +614,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         // waits for upload on save.
         Bitmap bitmap = ImagePicker.getBitmapFromUri(imageUri, this);
         if (bitmap != null) {
-            goodsImage.initView();
+            goodsImage.setScaleFitXY();
             goodsImage.setBitmap(bitmap);
             imageUrl = null;
             pendingBitmap = bitmap;
@@ -660,7 +660,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(
                             getContentResolver(), newUri);
                     if (bitmap != null) {
-                        goodsImage.initView();
+                        goodsImage.setScaleFitXY();
                         goodsImage.setBitmap(bitmap);
                         imageUrl = null;
                         pendingBitmap = bitmap;

@@ -169,7 +169,7 @@ public class EditCategoryActivity extends BaseActivity implements View.OnClickLi
         // Rows created here count as unsaved while their classId is 0L. The delete button then
         // removes them locally without a request.
         categoryData.goodsClasses.add(new GoodsClassResult.GoodsClass());
-        emptyView.initView();
+        emptyView.hide();
         refreshList();
 
         // Posted so the scroll runs after the pending layout has placed the new row. Scrolling at

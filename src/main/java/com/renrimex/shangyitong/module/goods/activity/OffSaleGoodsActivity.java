@@ -63,7 +63,7 @@ public class OffSaleGoodsActivity extends BaseActivity {
                 if (currentTab == 0) {
                     searchList.setKeyword(keyword);
                     // The list is initialised again so that the new keyword takes effect.
-                    goodsList.initView();
+                    goodsList.reload();
                 }
             }
         });
@@ -116,7 +116,7 @@ public class OffSaleGoodsActivity extends BaseActivity {
         if (goodsList.getAdapter() == null) {
             searchList = new SearchGoodsList();
             goodsList.setAdapter(searchList);
-            goodsList.initView();
+            goodsList.reload();
         }
     }
 
@@ -126,7 +126,7 @@ public class OffSaleGoodsActivity extends BaseActivity {
         if (deletedList.getAdapter() == null || refresh) {
             deletedAdapter = new OffSaleList();
             deletedList.setAdapter(deletedAdapter);
-            deletedList.initView();
+            deletedList.reload();
         }
     }
 

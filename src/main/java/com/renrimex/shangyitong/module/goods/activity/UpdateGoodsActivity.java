@@ -136,13 +136,13 @@ public class UpdateGoodsActivity extends BaseActivity {
         setTitleText("库存维护");
 
         setRightText("保存");
-        goodsPriceEdit.initView();
+        goodsPriceEdit.limitDecimalInput();
         // Lacking this permission hides the cost price row but keeps its space. The field is still
         // filled, checked and sent on save.
         if (!AccountManager.getInstance().hasPermission(65536)) {
             costPriceLayout.setVisibility(View.INVISIBLE);
         }
-        goodsCostPriceEdit.initView();
+        goodsCostPriceEdit.limitDecimalInput();
 
         goodsNameEdit.setEditLenght(15);
         goodsPriceEdit.setEditLenght(9);

@@ -47,13 +47,13 @@ public class DeliverOrderFragment extends BaseFragment
         // Skipped while orderList is still null, so a resume before the view is bound does
         // nothing.
         if (orderList != null) {
-            orderList.initView();
+            orderList.reload();
         }
     }
 
     @Override
     protected void onLoadData() {
-        // There is no initView here. Loading depends on onResume and on code-20 events.
+        // There is no reload here. Loading depends on onResume and on code-20 events.
         setupList();
         orderList.setAdapter(adapter);
     }
@@ -123,7 +123,7 @@ public class DeliverOrderFragment extends BaseFragment
         // Code 20 is the only reply that reloads this list.
         switch (response.getReply().code){
             case OrderManager.TYPE_BATCH:
-                orderList.initView();
+                orderList.reload();
                 break;
             default:
                 break;

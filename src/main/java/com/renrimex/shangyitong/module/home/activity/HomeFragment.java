@@ -58,7 +58,7 @@ public class HomeFragment extends BaseFragment
             headerView.initView();
         }
         if (orderList != null) {
-            orderList.initView();
+            orderList.reload();
         }
     }
 
@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment
                                 public void onResult(Void result, ApiError error) {
                                     if (error == null) {
                                         ToastUtils.showToast("删除成功");
-                                        orderList.initView();
+                                        orderList.reload();
                                     } else {
                                         ToastUtils.showToast(error.message);
                                     }
@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment
             }
         });
         orderList.setAdapter(adapter);
-        orderList.initView();
+        orderList.reload();
         // The three buses are joined here rather than in onCreate. onDestroy leaves all three.
         BillManager.getInstance().getEventBus().register(this);
         GoodsManager.getInstance().getEventBus().register(this);
@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment
             case 1:
             case 0:
             case 3:
-                orderList.initView();
+                orderList.reload();
                 break;
             default:
                 break;
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment
 
     @EventBus.Subscribe
     private void onHomeEvent(IntPairItem event) {
-        orderList.initView();
+        orderList.reload();
     }
 
 }

@@ -50,11 +50,11 @@ public class HomeOrderFragment extends BaseFragment
 
     @Override
     protected void onLoadData() {
-        // setupList creates the adapter, so it must run before setAdapter. initView comes last so
+        // setupList creates the adapter, so it must run before setAdapter. reload comes last so
         // the first load goes through that adapter.
         setupList();
         orderList.setAdapter(adapter);
-        orderList.initView();
+        orderList.reload();
     }
 
     private void setupList() {
@@ -87,7 +87,7 @@ public class HomeOrderFragment extends BaseFragment
                                         ToastUtils.showToast("删除成功");
                                         // Reloads the whole list so the deleted record no longer
                                         // shows.
-                                        orderList.initView();
+                                        orderList.reload();
                                     } else {
                                         ToastUtils.showToast(error.message);
                                     }
@@ -143,7 +143,7 @@ public class HomeOrderFragment extends BaseFragment
      * Lets callers force a full reload of the list.
      */
     public void refresh() {
-        orderList.initView();
+        orderList.reload();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class HomeOrderFragment extends BaseFragment
                 || response.getReply().code == 0
                 || response.getReply().code == 1
                 || response.getReply().code == 3) {
-            orderList.initView();
+            orderList.reload();
         }
     }
 

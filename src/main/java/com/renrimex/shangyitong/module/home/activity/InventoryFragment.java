@@ -130,7 +130,7 @@ public class InventoryFragment extends BaseFragment implements DragSortListView.
                 toggleItem(item);
             }
         });
-        // The adapter has to be attached before initView, which loads the first page through it.
+        // The adapter has to be attached before reload, which loads the first page through it.
         goodsListView.setAdapterWithDragListener(adapter, this);
         goodsListView.reload();
         bindTouchListener(headerView);

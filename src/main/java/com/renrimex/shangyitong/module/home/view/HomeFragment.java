@@ -89,7 +89,7 @@ public class HomeFragment extends BaseLayout {
                     public void onResult(Void result, ApiError error) {
                         if (error == null) {
                             ToastUtils.showToast("删除成功");
-                            orderList.initView();
+                            orderList.reload();
                         } else {
                             ToastUtils.showToast(error.message);
                         }
@@ -123,7 +123,7 @@ public class HomeFragment extends BaseLayout {
         super.onAttached();
         // Relies on onInit having created homeAdapter before the view is attached.
         orderList.setAdapter(homeAdapter);
-        orderList.initView();
+        orderList.reload();
     }
 
     public void initView() {
@@ -165,7 +165,7 @@ public class HomeFragment extends BaseLayout {
     @EventBus.Subscribe
     private void onOrderEvent(ApiResponse event) {
         // Any order event reloads the list; the header is left as it is.
-        orderList.initView();
+        orderList.reload();
     }
 
 }

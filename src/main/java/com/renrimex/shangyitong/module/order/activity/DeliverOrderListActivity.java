@@ -110,7 +110,7 @@ public class DeliverOrderListActivity extends BaseActivity {
                             if (error == null) {
                                 ToastUtils.showToast("删除成功");
                                 // On success the whole list is reloaded from the first page.
-                                listView.initView();
+                                listView.reload();
                             } else {
                                 ToastUtils.showToast(error.errorMessage);
                             }
@@ -133,6 +133,6 @@ public class DeliverOrderListActivity extends BaseActivity {
             listView.setAdapter(adapter);
 
         }
-        listView.initView();
+        listView.reload();
     }
 }

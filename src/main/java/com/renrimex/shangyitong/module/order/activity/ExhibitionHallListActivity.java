@@ -233,7 +233,7 @@ public class ExhibitionHallListActivity extends BaseActivity implements View.OnC
         });
         gridView.setAdapter(adapter);
 
-        gridView.initView();
+        gridView.reload();
 
 
     }
@@ -378,7 +378,7 @@ public class ExhibitionHallListActivity extends BaseActivity implements View.OnC
 
         // Only replies of type 4 reload the grid. Other replies are ignored.
         if(response.getReply().code == 4){
-            gridView.initView();
+            gridView.reload();
         }
     }
 

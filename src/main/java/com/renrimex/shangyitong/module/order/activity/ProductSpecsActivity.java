@@ -69,7 +69,7 @@ public class ProductSpecsActivity extends BaseActivity {
     private void loadOrders(){
 
         // The adapter is built once with the filters read at creation. Later resumes only reload
-        // it through initView.
+        // it through reload.
         if(orderAdapter == null){
             orderAdapter = new OrderRecordList(orderType, searchType,friendId,goodsId);
 
@@ -100,7 +100,7 @@ public class ProductSpecsActivity extends BaseActivity {
             orderListView.setAdapter(orderAdapter);
         }
 
-        orderListView.initView();
+        orderListView.reload();
 
     }
 

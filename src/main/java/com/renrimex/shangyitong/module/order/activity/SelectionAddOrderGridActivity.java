@@ -228,7 +228,7 @@ public class SelectionAddOrderGridActivity extends BaseActivity implements View.
         });
 
         gridView.setAdapter(itemAdapter);
-        gridView.initView();
+        gridView.reload();
 
         updateCount();
     }

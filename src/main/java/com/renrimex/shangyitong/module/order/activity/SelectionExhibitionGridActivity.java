@@ -215,7 +215,7 @@ public class SelectionExhibitionGridActivity extends BaseActivity implements OnC
 		goToTopView.setListView(ordersGrid.getListView());
 		// 添加数据适配器
 		ordersGrid.setAdapter(adapter);
-		ordersGrid.initView();
+		ordersGrid.reload();
 		// This runs after the adapter is built, because updateCount reads adapter.getItems().
 		updateCount();
 	}

@@ -358,7 +358,7 @@ public class SelectionOrderGridActivity extends BaseActivity implements OnClickL
         });
         // 添加数据适配器
         ordersGrid.setAdapter(adapter);
-        ordersGrid.initView();
+        ordersGrid.reload();
     }
 
     /**

@@ -351,7 +351,7 @@ public class SelectionOrderGridForJHActivity extends BaseActivity implements Vie
             }
         });
         ordersGridView.setAdapter(orderAdapter);
-        ordersGridView.initView();
+        ordersGridView.reload();
     }
 
     private void showColumnPopup(View v) {

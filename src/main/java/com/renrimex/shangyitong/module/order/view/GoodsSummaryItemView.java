@@ -77,7 +77,7 @@ public class GoodsSummaryItemView extends BaseLayout {
 
         nameText.setText(src.name);
         moneyEdit.setEditColor(R.color.c9);
-        moneyEdit.initView();
+        moneyEdit.limitDecimalInput();
 
         long totalCount = 0;
         moneyEdit.setVisibility(compact ? View.GONE : View.VISIBLE);

@@ -74,7 +74,7 @@ public class MessageListView extends BaseLayout {
             }
         });
         messageList.setAdapter(adapter);
-        messageList.initView();
+        messageList.reload();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MessageListView extends BaseLayout {
     @EventBus.Subscribe
     private void onMessageEvent(ContactResult result) {
         if (result.getResult().code == ContactManager.EVENT_CONTACTS_CHANGED) {
-            messageList.initView();
+            messageList.reload();
         }
     }
 

@@ -88,7 +88,7 @@ public class MessageListView2 extends BaseLayout {
             }
         });
         listView.setAdapter(adapter);
-        listView.initView();
+        listView.reload();
     }
 
     // ---------------------------private method----------------------------
@@ -97,7 +97,7 @@ public class MessageListView2 extends BaseLayout {
     private void onContactEvent(ContactResult result) {
         // Only result code 21 reloads the list. Every other contact result is ignored.
         if (result.getResult().code == ContactManager.EVENT_SUPPLIERS_CHANGED) {
-            listView.initView();
+            listView.reload();
         }
     }
 

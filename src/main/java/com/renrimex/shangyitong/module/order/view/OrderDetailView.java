@@ -78,8 +78,8 @@ public class OrderDetailView extends BaseLayout implements View.OnClickListener 
     @Override
     protected void onInit() {
         super.onInit();
-        this.priceEdit.initView();
-        this.salePriceEdit.initView();
+        this.priceEdit.limitDecimalInput();
+        this.salePriceEdit.limitDecimalInput();
         //点击事件：点击展开收起
         this.expandHandle.setOnClickListener(this);
     }

@@ -73,7 +73,7 @@ public class OrderGoodsEditorForJHView extends BaseLayout {
     protected void onInit() {
         super.onInit();
 
-        priceEditor.initView();
+        priceEditor.limitDecimalInput();
 
         priceEditor.setListener(new SytEditText.TextChangeListener() {
             @Override

@@ -67,7 +67,7 @@ public class OrderGoodsSummaryItem extends BaseLayout {
         this.item = item;
         goodsNameText.setText(item.goodsName);
         moneyEdit.setEditColor(R.color.c9);
-        moneyEdit.initView();
+        moneyEdit.limitDecimalInput();
         moneyEdit.setText(String.valueOf(item.price));
         // The unit text shows the sum of realNum over all entries. For example, 3 and 5 give 8,
         // and an empty list gives 0.

@@ -78,13 +78,13 @@ public class SendGoodsView extends BaseLayout {
             }
         });
         goodsList.setAdapter(adapter);
-        goodsList.initView();
+        goodsList.reload();
     }
 
     /**
      * Reloads the list; the adapter exists only after onAttached has run.
      */
     public void initView() {
-        goodsList.initView();
+        goodsList.reload();
     }
 }

@@ -90,14 +90,14 @@ public class ToSendGoodsView extends BaseLayout {
         });
         // The adapter is set before initView so the first load goes through it.
         listView.setAdapter(adapter);
-        listView.initView();
+        listView.reload();
     }
 
     /**
      * Reloads the list. Only valid after onAttached has created the adapter.
      */
     public void initView() {
-        listView.initView();
+        listView.reload();
     }
 
 }

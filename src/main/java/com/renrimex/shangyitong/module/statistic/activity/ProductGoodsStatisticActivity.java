@@ -64,7 +64,7 @@ public class ProductGoodsStatisticActivity extends BaseActivity {
             }
         });
         productList.setAdapter(goodsAdapter);
-        productList.initView();
+        productList.reload();
         // The header summary loads asynchronously. goodsStatistic stays null until the result
         // arrives.
         loadGoodsSummary();

@@ -43,7 +43,7 @@ public class SaleGoodsAreaCustomerStatisticActivity extends BaseActivity {
         // The list is filtered by goods id and region name together.
         customerAdapter = new StatisticSearchListAdapter(goodsId, areaData.region);
         customerList.setAdapter(customerAdapter);
-        customerList.initView();
+        customerList.reload();
 
     }
 

@@ -117,7 +117,7 @@ public class SaleGoodsStatisticActivity extends BaseActivity {
     }
 
     /**
-     * Each list gets its adapter and initView only the first time it is shown. Later switches only
+     * Each list gets its adapter and reload only the first time it is shown. Later switches only
      * toggle visibility, so pages already loaded stay.
      */
     private void switchView() {
@@ -126,7 +126,7 @@ public class SaleGoodsStatisticActivity extends BaseActivity {
             customerListView.setVisibility(View.VISIBLE);
             if(customerListView.getAdapter() == null) {
                 customerListView.setAdapter(customerAdapter);
-                customerListView.initView();
+                customerListView.reload();
             }
 
         } else {
@@ -134,7 +134,7 @@ public class SaleGoodsStatisticActivity extends BaseActivity {
             customerListView.setVisibility(View.GONE);
             if(areaListView.getAdapter() == null) {
                 areaListView.setAdapter(areaAdapter);
-                areaListView.initView();
+                areaListView.reload();
             }
         }
     }
@@ -163,11 +163,11 @@ public class SaleGoodsStatisticActivity extends BaseActivity {
     private void reloadCurrent() {
         if(areaListView.getVisibility() == View.VISIBLE) {
             areaAdapter.requestPage(currentSort.sortType);
-            areaListView.initView();
+            areaListView.reload();
 
         } else {
             customerAdapter.requestPage(currentSort.sortType);
-            customerListView.initView();
+            customerListView.reload();
         }
     }
 }
