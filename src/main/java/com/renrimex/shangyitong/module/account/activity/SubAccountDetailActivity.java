@@ -124,7 +124,7 @@ public class SubAccountDetailActivity extends BaseActivity {
     }
 
     private boolean canSave() {
-        return headerView.initView() && detail.privileges != null && detail.privileges.size() != 0;
+        return headerView.validateInput() && detail.privileges != null && detail.privileges.size() != 0;
     }
 
     private void save() {

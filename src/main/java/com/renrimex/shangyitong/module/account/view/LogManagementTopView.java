@@ -123,7 +123,7 @@ public class LogManagementTopView extends BaseLayout implements View.OnClickList
      * Opens the log type picker. These ids and labels must match the map in LogListItem; 11 and 13
      * are absent from both.
      */
-    private void initView() {
+    private void showLogTypePicker() {
         List<FilterOption> items = new ArrayList<>();
         items.add(new FilterOption(0, "全部"));
         items.add(new FilterOption(1, "创建订单"));
@@ -181,7 +181,7 @@ public class LogManagementTopView extends BaseLayout implements View.OnClickList
                 runPendingTasks();
                 break;
             case R.id.view_log_type:
-                initView();
+                showLogTypePicker();
                 break;
             case R.id.ll_search:
                 // Search does nothing until a listener is set.

@@ -61,7 +61,7 @@ public class SubAccountHeaderView extends BaseLayout implements View.OnClickList
      * failure; the name is never checked. On success it copies the fields into subAccount, which
      * setSubAccount must already have set.
      */
-    public boolean initView() {
+    public boolean validateInput() {
         boolean result = true;
         if (!StringUtils.isMobileNumber(phoneEdit.getText().toString())) {
             ToastUtils.showToast("请输入正确的电话号码");
@@ -83,7 +83,7 @@ public class SubAccountHeaderView extends BaseLayout implements View.OnClickList
     }
 
     /**
-     * Must run before initView, and only after the views are bound, since runPendingTasks writes
+     * Must run before validateInput, and only after the views are bound, since runPendingTasks writes
      * into them.
      */
     public void setSubAccount(SubAccountRequest subAccount) {

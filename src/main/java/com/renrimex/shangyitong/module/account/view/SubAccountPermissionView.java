@@ -35,14 +35,14 @@ public class SubAccountPermissionView extends BaseLayout {
 	public void setData(Privilege data) {
 		this.data = data;
 
-		initView();
+		showPermission();
 	}
 
 	public Privilege getData() {
 		return this.data;
 	}
 
-	private void initView() {
+	private void showPermission() {
 
 		// Only these two exact names get a section header; any other name hides it.
 		if (data.name.equals("客户权限")) {

@@ -103,7 +103,7 @@ public class BillSettleActivity extends BaseActivity {
         }
         setTitleText(contact.name + "的结账单");
         headerView = new BillSummaryHeader(this, null);
-        headerView.initView();
+        headerView.hideTimeFilter();
         headerView.setLister(new BillSummaryHeader.OnSummaryChangeListener() {
             @Override
             public void onAccountChanged(String account) {

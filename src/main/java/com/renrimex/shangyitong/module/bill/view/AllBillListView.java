@@ -123,7 +123,7 @@ public class AllBillListView extends BaseLayout {
 
     }
 
-    public void initView() {
+    public void reload() {
         loadBills(dateFilter, stateFilter);
     }
 

@@ -32,14 +32,14 @@ public class BillHistoryItemView extends BaseLayout {
     }
 
     /**
-     * Call only after binding. account must be non-null because initView reads its fields.
+     * Call only after binding. account must be non-null because showAccount reads its fields.
      */
     public void setData(BillPeriodRecord account){
         this.account = account;
-        initView();
+        showAccount();
     }
 
-    private void initView() {
+    private void showAccount() {
         titleView.setText(account.endTime + "账期");
 
         // friendType 1 uses receivable wording; any other value uses payable. status 1 means the

@@ -67,7 +67,7 @@ public class BillSearchView extends BaseLayout {
             public void onClick(View v) {
                 // Hides the top activity's soft keyboard before the picker dialog opens.
                 ViewUtils.hideKeyboard(ActivityStack.getTopActivity());
-                initView();
+                showTypePicker();
             }
         });
     }
@@ -102,7 +102,7 @@ public class BillSearchView extends BaseLayout {
     /**
      * The option list is rebuilt on every open, with types 0 to 4 in this fixed order.
      */
-    private void initView() {
+    private void showTypePicker() {
         LogUtils.logInfo("BILLselectType","selectTypeBillListItemSearchView");
         List<BillTypeOption> list = new ArrayList<>();
         list.add(new BillTypeOption(0, "全部"));

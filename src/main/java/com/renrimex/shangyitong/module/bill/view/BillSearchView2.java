@@ -90,7 +90,7 @@ public class BillSearchView2 extends BaseLayout {
             public void onClick(View v) {
                 // Closes any open keyboard on the top activity before the selector dialog appears.
                 ViewUtils.hideKeyboard(ActivityStack.getTopActivity());
-                initView();
+                showTypePicker();
             }
         });
     }
@@ -99,7 +99,7 @@ public class BillSearchView2 extends BaseLayout {
      * The list is rebuilt on every click. Codes 6 to 9 carry the same names that
      * CustomerBillListItem uses for those type values.
      */
-    private void initView() {
+    private void showTypePicker() {
 
         LogUtils.logInfo("BILLselectType", "selectTypeBillPayItemSearchView");
         List<BillType> items = new ArrayList<>();

@@ -149,7 +149,7 @@ public class BillSummaryHeader extends BaseLayout {
 
     }
 
-    public void initView() {
+    public void hideTimeFilter() {
         timeLayout.setVisibility(GONE);
 
     }

@@ -40,12 +40,12 @@ public class CustomerBillHeaderView extends BaseLayout {
      */
     public void setData(BillSummary bill) {
         this.bill = bill;
-        initView();
+        showBill();
     }
 
     private BillSummary bill;
 
-    private void initView() {
+    private void showBill() {
         if (bill != null) {
             // friendType 1 shows receivable and received amounts. Any other type shows payable and
             // paid amounts and renames three captions. The type-1 branch never sets those

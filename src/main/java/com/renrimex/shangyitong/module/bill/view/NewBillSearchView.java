@@ -75,7 +75,7 @@ public class NewBillSearchView extends BaseLayout {
      * Picking an entry stores the selection and then notifies the listener, so getBillType
      * returns the picked type.
      */
-    private void initView() {
+    private void showTypePicker() {
         LogUtils.logInfo("BILLselectType","selectTypeBillListItemSearchView");
         List<BillTypeOption> list = new ArrayList<>();
         list.add(new BillTypeOption(0, "全部"));

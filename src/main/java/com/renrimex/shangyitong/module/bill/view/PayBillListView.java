@@ -132,7 +132,7 @@ public class PayBillListView extends BaseLayout {
      * This is the only place outside paging that requests kind 2 data directly. loadBills below
      * only updates the adapter.
      */
-    public void initView() {
+    public void reload() {
         BillManager.getInstance().loadDetail(2, dateFilter, stateFilter);
         loadBills(dateFilter, stateFilter);
     }
@@ -147,7 +147,7 @@ public class PayBillListView extends BaseLayout {
 
     /**
      * Only pushes filters to the adapter. Header changes therefore issue no request of their own
-     * until the next onLoadStart or initView.
+     * until the next onLoadStart or reload.
      */
     private void loadBills(String dateFilter, String stateFilter) {
         adapter.setFilter(dateFilter, stateFilter);
@@ -170,7 +170,7 @@ public class PayBillListView extends BaseLayout {
     private void onBillChanged(BillResult event) {
         if (event.getPayload().code == 1) {
             if(header != null){
-                header.initView();
+                header.showSummary();
             }
 
         } else if (event.getPayload().code == 2 ||

@@ -70,7 +70,7 @@ public class PayableHeaderView extends BaseLayout {
      * Reads the summary cached in BillManager. If nothing is cached, the figures and click
      * handlers stay untouched, so the filters do nothing until a summary exists.
      */
-    public void initView() {
+    public void showSummary() {
         summary = BillManager.getInstance().getDetail();
         if (summary != null) {
             purchaseView.setText(TextFormatter.formatPrice(summary.orderAccount) + "元");

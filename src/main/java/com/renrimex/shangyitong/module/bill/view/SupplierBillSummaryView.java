@@ -146,7 +146,7 @@ public class SupplierBillSummaryView extends BaseLayout {
         // Action 1 makes the header re-read the cached summary; actions 2 and 3 rebuild the list.
         if (response.getPayload().code == 1) {
             if (headerView != null) {
-                headerView.initView();
+                headerView.showSummary();
             }
 
         } else if (response.getPayload().code == 2

@@ -51,7 +51,7 @@ public class BuyHistoryGoodsActivity extends BaseActivity {
         // shown above its dated history.
         headerView = new BuyHistoryItem(getApplicationContext());
         headerView.setData(goodsSummary);
-        headerView.initView();
+        headerView.hideArrow();
         goodsListView.setHeaderView(headerView);
 
         goodsListView.setDivider(ViewUtils.getColor(R.color.cd));

@@ -36,7 +36,7 @@ public class BuyHistoryGoodsItem extends BaseLayout
     public void setData(DateQuantityItem data)
     {
         this.data = data;
-        initView();
+        showItem();
     }
 
     public DateQuantityItem getData()
@@ -44,7 +44,7 @@ public class BuyHistoryGoodsItem extends BaseLayout
         return data;
     }
 
-    private void initView()
+    private void showItem()
     {
         timeView.setText(data.date);
         // The {0} placeholder takes data.quantity; GoodsManager's getUnit() follows it

@@ -55,10 +55,10 @@ public class BuyHistoryItem extends BaseLayout
     }
 
     /**
-     * Hides the arrow; setData does not call this, so the arrow stays visible unless initView is
+     * Hides the arrow; setData does not call this, so the arrow stays visible unless hideArrow is
      * called.
      */
-    public void initView()
+    public void hideArrow()
     {
         arrowView.setVisibility(GONE);
     }

@@ -191,7 +191,7 @@ public class PopListItemExhibitionSearchView extends BaseLayout implements View.
     /**
      * Hides the two sort tabs, leaving all goods and the class picker.
      */
-    public void initView() {
+    public void hideSortTabs() {
         theBestView.setVisibility(GONE);
         mostInventoryView.setVisibility(GONE);
     }

@@ -211,7 +211,7 @@ public class PopListItemSearchView extends BaseLayout implements View.OnClickLis
     /**
      * Hides the two sort tabs, leaving all goods and the class picker.
      */
-    public void initView() {
+    public void hideSortTabs() {
         theBestView.setVisibility(GONE);
         mostInventoryView.setVisibility(GONE);
     }

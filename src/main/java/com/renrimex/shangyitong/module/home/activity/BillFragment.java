@@ -69,7 +69,7 @@ public class BillFragment extends BaseFragment {
         LogUtils.logInfo("FRAGMENT","应收账单onResume");
         // Both pages reload on every resume once the switcher has built them.
         if (flowPage!=null){
-            flowPage.initView();
+            flowPage.reload();
         }
         if (summaryPage!=null){
             summaryPage.refresh();

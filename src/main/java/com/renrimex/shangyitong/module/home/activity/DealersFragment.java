@@ -83,7 +83,7 @@ public class DealersFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        headerView.initView();
+        headerView.loadSummary();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DealersFragment extends Fragment {
         // Only bill payload types 2 to 5 reload the header.
         if (result.getPayload().code == 2 || result.getPayload().code == 3
                 || result.getPayload().code == 4 || result.getPayload().code == 5) {
-            headerView.initView();
+            headerView.loadSummary();
         }
     }
 
@@ -108,7 +108,7 @@ public class DealersFragment extends Fragment {
         if (event.getData().type == GoodsManager.EVENT_GOODS_SAVED || event.getData().type == GoodsManager.EVENT_GOODS_DELETED
                 || event.getData().type == GoodsManager.EVENT_GOODS_OFF_SALE || event.getData().type == GoodsManager.EVENT_GOODS_ON_SALE
                 || event.getData().type == GoodsManager.EVENT_GOODS_UPDATED) {
-            headerView.initView();
+            headerView.loadSummary();
         }
     }
 

@@ -55,7 +55,7 @@ public class HomeFragment extends BaseFragment
         super.onResume();
         // Both fields are set in onLoadData, so a resume before that point skips the reload.
         if (headerView != null) {
-            headerView.initView();
+            headerView.loadSummary();
         }
         if (orderList != null) {
             orderList.reload();
@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment
             public void onLoadStart() {
                 // Each list load, including reloads after events or a delete, also refreshes the
                 // header.
-                headerView.initView();
+                headerView.loadSummary();
             }
 
             @Override
@@ -172,7 +172,7 @@ public class HomeFragment extends BaseFragment
                 || response.getPayload().code == 3
                 || response.getPayload().code == 4
                 || response.getPayload().code == 5) {
-            headerView.initView();
+            headerView.loadSummary();
         }
     }
 
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment
             case GoodsManager.EVENT_GOODS_OFF_SALE:
             case GoodsManager.EVENT_GOODS_ON_SALE:
             case GoodsManager.EVENT_GOODS_UPDATED:
-                headerView.initView();
+                headerView.loadSummary();
                 break;
             default:
                 break;

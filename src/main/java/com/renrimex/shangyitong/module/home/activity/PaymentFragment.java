@@ -32,7 +32,7 @@ public class PaymentFragment extends BaseFragment {
         // flowSummary stays null until the switcher builds page 0, so the first resume can come
         // before there is anything to reinitialise.
         if(flowSummary != null){
-            flowSummary.initView();
+            flowSummary.reload();
         }
         super.onResume();
     }

@@ -39,14 +39,14 @@ public class FactoryFlagView extends BaseLayout {
             }
         });
 
-        initView();
+        updateSwitchIcon();
     }
 
     /**
      * The icon follows GoodsManager's factoryFlag: 1 shows the open switch, and any other value
      * shows the closed one.
      */
-    private void initView() {
+    private void updateSwitchIcon() {
         if (GoodsManager.getInstance().getFactoryFlag() == 1) {
             switchView.setImageResource(R.mipmap.switch_open);
         } else {
@@ -70,7 +70,7 @@ public class FactoryFlagView extends BaseLayout {
             @Override
             public void onResult(Void result, ApiError error) {
                 if (error == null) {
-                    initView();
+                    updateSwitchIcon();
                 } else {
                     ToastUtils.showToast(error.message);
                 }

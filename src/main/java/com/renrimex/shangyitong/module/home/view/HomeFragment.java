@@ -53,7 +53,7 @@ public class HomeFragment extends BaseLayout {
         super.onResume();
         // headerView is null until onInit has run.
         if (headerView != null) {
-            headerView.initView();
+            headerView.loadSummary();
         }
     }
 
@@ -104,7 +104,7 @@ public class HomeFragment extends BaseLayout {
             @Override
             public void onLoadStart() {
                 // Pulling to refresh also reloads the header summary.
-                headerView.initView();
+                headerView.loadSummary();
             }
         });
 
@@ -126,9 +126,9 @@ public class HomeFragment extends BaseLayout {
         orderList.reload();
     }
 
-    public void initView() {
+    public void refreshHeader() {
         if (headerView != null) {
-            headerView.initView();
+            headerView.loadSummary();
         }
     }
 
@@ -147,7 +147,7 @@ public class HomeFragment extends BaseLayout {
                 || event.getPayload().code == 3
                 || event.getPayload().code == 4
                 || event.getPayload().code == 5) {
-            headerView.initView();
+            headerView.loadSummary();
         }
     }
 
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseLayout {
                 || event.getData().type == GoodsManager.EVENT_GOODS_OFF_SALE
                 || event.getData().type == GoodsManager.EVENT_GOODS_ON_SALE
                 || event.getData().type == GoodsManager.EVENT_GOODS_UPDATED) {
-            headerView.initView();
+            headerView.loadSummary();
         }
     }
 

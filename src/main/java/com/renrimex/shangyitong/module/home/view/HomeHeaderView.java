@@ -239,7 +239,7 @@ public class HomeHeaderView extends BaseLayout implements View.OnClickListener {
      * Fetches the summary asynchronously on every call. On error only a toast is shown, and the
      * previously displayed numbers stay.
      */
-    public void initView() {
+    public void loadSummary() {
         StatisticApi.getHomeTitle(new ApiRequest.Callback<DailyTradeSummary>() {
             @Override
             public void onResult(DailyTradeSummary result, ApiError error) {

@@ -34,14 +34,14 @@ public class InventoryGoodsItemView extends BaseLayout {
     }
 
     /**
-     * initView reads goods, so it must only run after data is set here.
+     * showGoods reads goods, so it must only run after data is set here.
      */
     public void setData(GoodsSku data) {
         goods = data;
-        initView();
+        showGoods();
     }
 
-    private void initView() {
+    private void showGoods() {
 
         colorView.setText(goods.color);
 

@@ -49,10 +49,10 @@ public class InventoryUnitSettingView extends BaseLayout {
             }
         });
 
-        initView();
+        showUnit();
     }
 
-    private void initView() {
+    private void showUnit() {
         // The unit shown comes from GoodsManager.getUnit() and is drawn highlighted in the
         // template.
         TextFormatter.setTemplateStringHighlight(warningView, "当前设置计量单位:{0}", GoodsManager.getInstance().getUnit(), true);
@@ -83,7 +83,7 @@ public class InventoryUnitSettingView extends BaseLayout {
                         @Override
                         public void onResult(Void result, ApiError error) {
                             if (error == null) {
-                                initView();
+                                showUnit();
                                 ToastUtils.showToast("设置成功！将在下次启动后生效！");
                             } else {
                                 ToastUtils.showToast(error.message);

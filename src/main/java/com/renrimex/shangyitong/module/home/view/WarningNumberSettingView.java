@@ -48,13 +48,13 @@ public class WarningNumberSettingView extends BaseLayout{
                 runPendingTasks();
             }
         });
-        initView();
+        showWarningNumber();
     }
     /**
      * The main account takes priority. The sub-account is read only when getAccount() is null.
      * Integer.valueOf throws NumberFormatException unless the stored string is a decimal integer.
      */
-    private void initView() {
+    private void showWarningNumber() {
         if (AccountManager.getInstance().getAccount() != null) {
             String templateStr = "商品不足{0}" + AccountManager.getInstance().getAccount().unit + "时预警提醒";
             TextFormatter.setTemplateAmount(warningTextView, templateStr, Integer.valueOf(AccountManager.getInstance().getAccount().warningNum), true);
@@ -88,7 +88,7 @@ public class WarningNumberSettingView extends BaseLayout{
                                     if (error == null) {
                                         // 刷新商品列表
                                         GoodsManager.getInstance().refresh();
-                                        initView();
+                                        showWarningNumber();
                                         ToastUtils.showToast("设置成功！将在下次启动后生效！");
                                     } else {
                                         ToastUtils.showToast(error.errorMessage);

@@ -504,7 +504,7 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
             }
             if (returnedGoods.size() > 0) {
                 goodsSummaryView.setItems(returnedGoods, true);
-                goodsSummaryView.initView();
+                goodsSummaryView.show();
             } else {
                 goodsSummaryView.runPendingTasks();
             }

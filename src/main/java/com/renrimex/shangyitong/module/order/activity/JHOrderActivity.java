@@ -755,7 +755,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
             // instead of showing an empty list.
             if (goodsList.size() > 0) {
                 goodsSummaryView.setItems(goodsList, false);
-                goodsSummaryView.initView();
+                goodsSummaryView.show();
             } else {
                 goodsSummaryView.runPendingTasks();
             }

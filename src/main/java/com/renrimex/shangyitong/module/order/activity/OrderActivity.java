@@ -916,7 +916,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
             if (list.size() > 0)
             {
                 goodsSummaryView.setItems(list, false);
-                goodsSummaryView.initView();
+                goodsSummaryView.show();
             }
             else
             {

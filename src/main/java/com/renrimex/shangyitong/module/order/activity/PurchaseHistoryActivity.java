@@ -34,10 +34,10 @@ public class PurchaseHistoryActivity extends BaseActivity{
         // Both views stay null until getContentView creates them, so only tabs that already exist
         // are reloaded.
         if (deliverFragment != null){
-            deliverFragment.initView();
+            deliverFragment.reload();
         }
         if (receiveFragment != null){
-            receiveFragment.initView();
+            receiveFragment.reload();
         }
         super.onResume();
     }

@@ -111,7 +111,7 @@ public class SelectionExhibitionGridActivity extends BaseActivity implements OnC
 		setRightImage(R.mipmap.upper_right_point);
 
 		exhibitionSearchView.loadGoodsClasses(contact);
-		exhibitionSearchView.initView();
+		exhibitionSearchView.hideSortTabs();
 		// countC is the grid column count. A missing setting, or one below 2, is replaced by the
 		// 3-column preset (countB 122, countA 117, countC 3) and saved back, so the stored setting
 		// always names at least 2 columns.

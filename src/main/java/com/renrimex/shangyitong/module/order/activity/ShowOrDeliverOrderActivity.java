@@ -331,7 +331,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
             goodsSummaryView.setData(goodsList);
             goodsSummaryView.setDatas(order);
             goodsSummaryView.setMode(1, 1);
-            goodsSummaryView.initView();
+            goodsSummaryView.show();
         }
     }
 

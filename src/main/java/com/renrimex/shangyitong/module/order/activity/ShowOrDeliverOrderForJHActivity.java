@@ -341,7 +341,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
             goodsSummaryView.setData(goodsList);
             goodsSummaryView.setDatas(order);
             goodsSummaryView.setMode(1, 2);
-            goodsSummaryView.initView();
+            goodsSummaryView.show();
 
         }
     }

@@ -32,10 +32,10 @@ public class ToSendTheGoodsActivity extends BaseActivity {
     public void onResume() {
         LogUtils.logInfo("FRAGMENT", "待发货onResume");
         if (customerOrderView != null) {
-            customerOrderView.initView();
+            customerOrderView.reload();
         }
         if (productOrderView != null) {
-            productOrderView.initView();
+            productOrderView.reload();
         }
         super.onResume();
     }

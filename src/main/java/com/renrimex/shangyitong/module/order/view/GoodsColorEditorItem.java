@@ -46,8 +46,8 @@ public class GoodsColorEditorItem extends BaseLayout {
     @Override
     protected void onInit() {
         super.onInit();
-        // This also fires for the setText calls in initView. Empty or non-numeric text is stored
-        // as 0.
+        // This also fires for the setText calls in showColorAndStock. Empty or non-numeric text is
+        // stored as 0.
         this.countEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -83,11 +83,11 @@ public class GoodsColorEditorItem extends BaseLayout {
 
     public void setData(GoodsPair data) {
         this.data = data;
-        initView();
+        showColorAndStock();
     }
 
     //颜色 显示库存
-    private void initView() {
+    private void showColorAndStock() {
 
         this.colorText.setText(this.data.first.color);
         long orderQuantity = this.data.first.orderQuantity;

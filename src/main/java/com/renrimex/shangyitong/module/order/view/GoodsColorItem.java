@@ -45,8 +45,8 @@ public class GoodsColorItem extends BaseLayout {
     @Override
     protected void onInit() {
         super.onInit();
-        // setText in initView also runs this watcher. A negative dataNum is shown as "" and so
-        // comes back as 0.
+        // setText in showColorAndStock also runs this watcher. A negative dataNum is shown as ""
+        // and so comes back as 0.
         this.countEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -74,10 +74,10 @@ public class GoodsColorItem extends BaseLayout {
     public void bind(GoodsSku data, boolean flag) {
         this.data = data;
         this.showStock = flag;
-        this.initView();
+        this.showColorAndStock();
     }
     //颜色和库存
-    private void initView() {
+    private void showColorAndStock() {
 
         this.colorText.setText(this.data.color);
         // The stock line is hidden unless flag is true.

@@ -87,7 +87,7 @@ public class HallTopView extends BaseLayout implements View.OnClickListener {
      * Reports both flags together, so the listener always gets the full state and not just the box
      * that changed. Does nothing while no listener is set.
      */
-    private void initView() {
+    private void notifyCheckChanged() {
         if (listener != null) {
             listener.onCheckChanged(firstChecked, secondChecked);
         }
@@ -132,11 +132,11 @@ public class HallTopView extends BaseLayout implements View.OnClickListener {
             switch (buttonView.getId()) {
                 case R.id.ck1_hall:
                     firstChecked = isChecked;
-                    initView();
+                    notifyCheckChanged();
                     break;
                 case R.id.ck2_hall:
                     secondChecked = isChecked;
-                    initView();
+                    notifyCheckChanged();
                     break;
             }
         }

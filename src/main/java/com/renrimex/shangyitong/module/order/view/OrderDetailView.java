@@ -110,7 +110,7 @@ public class OrderDetailView extends BaseLayout implements View.OnClickListener 
             this.goodsName.setText(data.data.goodsName);
         }
         //总数  合计
-        this.initView();
+        this.updateSummary();
         //销售单价
         this.salePriceLayout.setVisibility(View.GONE); // 默认不显示
         // 商品单价：可编辑时出现编辑框输入价格
@@ -170,7 +170,7 @@ public class OrderDetailView extends BaseLayout implements View.OnClickListener 
     }
 
     //设置界面数量金额信息
-    private void initView() {
+    private void updateSummary() {
         //总数
         int total = this.getTotalCount();
         //合计金额
@@ -211,7 +211,7 @@ public class OrderDetailView extends BaseLayout implements View.OnClickListener 
         public void onTextChanged(SytEditText textView, String content) {
             // A price edit updates the model, redraws the summary and then notifies the listener.
             order.data.price = textView.getDouble();
-            initView();
+            updateSummary();
             if (listener != null) {
                 listener.onDataChanged();
             }
@@ -244,7 +244,7 @@ public class OrderDetailView extends BaseLayout implements View.OnClickListener 
                 public void onCountChanged(long count) {
                     // Any count change recomputes the total across all rows, not just the one that
                     // changed.
-                    OrderDetailView.this.initView();
+                    OrderDetailView.this.updateSummary();
                     if (OrderDetailView.this.listener != null) {
                         OrderDetailView.this.listener.onDataChanged();
                     }

@@ -61,7 +61,7 @@ public class OrderGoodsEditorView extends BaseLayout {
     private EditorListener listener;
 
     /**
-     * Read in initView and whenever the adapter creates a row, so set it before setGoods.
+     * Read in showGoods and whenever the adapter creates a row, so set it before setGoods.
      */
     private boolean editorColorItem = false;
 
@@ -103,14 +103,14 @@ public class OrderGoodsEditorView extends BaseLayout {
     public void setGoods(Goods goods, Goods order) {
         this.goods = goods;
         this.order = order;
-        initView();
+        showGoods();
     }
 
     public void setEditorColorItem(boolean editorColorItem) {
         this.editorColorItem = editorColorItem;
     }
 
-    public void initView() {
+    public void showGoods() {
         if (goods != null) {
             itemsContainer.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

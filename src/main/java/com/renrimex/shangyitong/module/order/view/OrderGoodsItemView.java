@@ -59,10 +59,10 @@ public class OrderGoodsItemView extends BaseLayout {
     public void bind(GoodsItem data, int index, long mode) {
         this.goods = data;
         this.mode = mode;
-        this.initView();
+        this.showGoods();
     }
 
-    private void initView() {
+    private void showGoods() {
         this.colorText.setText(this.goods.color);
 
         // Modes 0 and 6 allow the actual count to be edited. Any mode not listed in either branch

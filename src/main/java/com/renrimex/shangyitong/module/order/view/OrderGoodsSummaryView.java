@@ -49,7 +49,7 @@ public class OrderGoodsSummaryView extends BaseLayout implements View.OnClickLis
     private SummaryListener listener;
 
     /**
-     * Only read in initView when the panel becomes visible, so call setType before initView.
+     * Only read in show when the panel becomes visible, so call setType before show.
      */
     private int type = 0;
     private boolean editable = false;
@@ -116,7 +116,7 @@ public class OrderGoodsSummaryView extends BaseLayout implements View.OnClickLis
         return goodsList;
     }
 
-    public void initView() {
+    public void show() {
         // Only acts while the panel is hidden, so repeated calls do not restart the slide-in.
         if (getVisibility() != View.VISIBLE) {
 

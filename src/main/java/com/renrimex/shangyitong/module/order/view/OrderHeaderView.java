@@ -92,7 +92,7 @@ public class OrderHeaderView extends BaseLayout implements View.OnClickListener 
     /**
      * Makes the header display-only: the arrow is hidden and header taps are disabled.
      */
-    public void initView() {
+    public void disableContactPicking() {
         arrowView.setVisibility(GONE);
         headerContainer.setEnabled(false);
     }

@@ -84,7 +84,7 @@ public class SendGoodsView extends BaseLayout {
     /**
      * Reloads the list; the adapter exists only after onAttached has run.
      */
-    public void initView() {
+    public void reload() {
         goodsList.reload();
     }
 }

@@ -71,7 +71,7 @@ public class ShowOrderGoodsSummaryView extends BaseLayout implements View.OnClic
     }
 
     /**
-     * Applied only by the next initView call made while the panel is hidden.
+     * Applied only by the next show call made while the panel is hidden.
      */
     public void setMode(int mode, int type) {
         this.mode = mode;
@@ -122,7 +122,7 @@ public class ShowOrderGoodsSummaryView extends BaseLayout implements View.OnClic
      * Does nothing while the panel is already showing, so mode changes made meanwhile are not
      * applied.
      */
-    public void initView() {
+    public void show() {
         if (getVisibility() != VISIBLE) {
             if (mode == 1) {
                 addButton.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class ToSendGoodsView extends BaseLayout {
 
             }
         });
-        // The adapter is set before initView so the first load goes through it.
+        // The adapter is set before reload so the first load goes through it.
         listView.setAdapter(adapter);
         listView.reload();
     }
@@ -96,7 +96,7 @@ public class ToSendGoodsView extends BaseLayout {
     /**
      * Reloads the list. Only valid after onAttached has created the adapter.
      */
-    public void initView() {
+    public void reload() {
         listView.reload();
     }
 

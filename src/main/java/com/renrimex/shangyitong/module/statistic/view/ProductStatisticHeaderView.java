@@ -96,7 +96,7 @@ public class ProductStatisticHeaderView  extends BaseLayout{
             public void onClick(View v) {
                 // goodsCategory is set only after fetchClassfyList succeeds, so the category
                 // picker needs that response first.
-                initView();
+                showCategoryPicker();
             }
         });
     }
@@ -143,7 +143,7 @@ public class ProductStatisticHeaderView  extends BaseLayout{
 
     }
 
-    private void initView(){
+    private void showCategoryPicker(){
         if (goodsCategory == null) {
             return;
         }

@@ -102,7 +102,7 @@ public class ProfitStatisticHeaderView  extends BaseLayout{
         this.accountSetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initView();
+                showAccountSetPicker();
             }
         });
     }
@@ -150,7 +150,7 @@ public class ProfitStatisticHeaderView  extends BaseLayout{
 
     FriendRelation selectedAccount;
 
-    private void initView(){
+    private void showAccountSetPicker(){
         // Rebuilt right before showing, so the dialog's index maps into the same lists it was
         // given.
         getAccountSetList();
