@@ -43,7 +43,7 @@ public class GoodsImageItemView extends BaseLayout implements ValueHolder {
     @Override
     protected void onInit() {
         super.onInit();
-        imageView.runPendingTasks();
+        imageView.setScaleCenterInside();
         Bitmap bitmap0 = BitmapFactory.decodeResource(getResources(), R.mipmap.camera);
         imageView.setBitmap(bitmap0);
     }

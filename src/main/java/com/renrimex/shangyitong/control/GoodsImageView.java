@@ -78,7 +78,7 @@ public class GoodsImageView extends BaseLayout implements View.OnClickListener, 
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 
-    public void runPendingTasks() {
+    public void setScaleCenterInside() {
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     }
 

@@ -59,7 +59,7 @@ public class PickerView extends BaseLayout {
             selectedValue = this.data.get(selectedIndex);
         }
 
-        runPendingTasks();
+        scheduleRefresh();
     }
 
     public int getSelectedIndex() {
@@ -75,7 +75,7 @@ public class PickerView extends BaseLayout {
             selectedValue = this.data.get(selectedIndex);
         }
 
-        runPendingTasks();
+        scheduleRefresh();
     }
 
     public Object getSelectedValue() {
@@ -187,7 +187,7 @@ public class PickerView extends BaseLayout {
         }
     }
 
-    private void runPendingTasks() {
+    private void scheduleRefresh() {
         // Drops any earlier pending update so only the latest setData or setSelectedIndex is
         // applied.
         handler.removeCallbacksAndMessages(null);

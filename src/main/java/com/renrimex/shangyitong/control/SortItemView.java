@@ -31,7 +31,7 @@ class SortItemView extends BaseLayout {
     }
 
     /**
-     * Must be called before setCurrent or runPendingTasks, since refreshView reads sortOption.
+     * Must be called before setCurrent or toggleSortType, since refreshView reads sortOption.
      */
     public void bind(SortView.SortItem sortOption) {
         this.sortOption = sortOption;
@@ -47,7 +47,7 @@ class SortItemView extends BaseLayout {
         refreshView();
     }
 
-    public void runPendingTasks() {
+    public void toggleSortType() {
         // Toggles between 1 and 2. Any other value becomes 1.
         sortOption.sortType = (sortOption.sortType == 1) ? 2 : 1;
         refreshView();

@@ -64,7 +64,7 @@ public class SortView
     private void setCurrentItem(SortItem currentItem) {
         this.currentItem = currentItem;
         LogUtils.logInfo("SORT", "setCurrentItem");
-        runPendingTasks();
+        markCurrentItem();
     }
 
     private void buildItemViews() {
@@ -75,11 +75,11 @@ public class SortView
                 addDivider();
             }
         }
-        runPendingTasks();
+        markCurrentItem();
     }
 
     // 标记当前选中的排序项
-    private void runPendingTasks() {
+    private void markCurrentItem() {
         for (SortItemView itemView : itemViews) {
             // Compares by reference. currentItem must be the same instance as one in items, not an
             // equal copy.
@@ -106,10 +106,10 @@ public class SortView
             @Override
             public void onClick(View view) {
                 SortItem selectedItem = itemView.getSortItem();
-                // Clicking the already current item calls runPendingTasks on that view instead of
+                // Clicking the already current item calls toggleSortType on that view instead of
                 // changing the selection. The listener is notified in both cases.
                 if (selectedItem == currentItem) {
-                    itemView.runPendingTasks();
+                    itemView.toggleSortType();
                 } else {
                     setCurrentItem(selectedItem);
                 }

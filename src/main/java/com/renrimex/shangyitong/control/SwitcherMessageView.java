@@ -69,7 +69,7 @@ public class SwitcherMessageView
         // The views are restyled before the adapter is told, and the adapter is called even when
         // the index is unchanged.
         this.selectedIndex = selectedIndex;
-        runPendingTasks();
+        updateSelection();
         if (adapter != null) {
             adapter.onTabSelected(selectedIndex);
         }
@@ -103,10 +103,10 @@ public class SwitcherMessageView
             titleViews.add(titleView);
             contentViews.add(contentView);
         }
-        runPendingTasks();
+        updateSelection();
     }
 
-    private void runPendingTasks() {
+    private void updateSelection() {
         // Only an index at or past count falls back to 0.
         if (selectedIndex >= count) {        // 标题:切换信息视图    功能:超出范围时默认选择第一个
             selectedIndex = 0;

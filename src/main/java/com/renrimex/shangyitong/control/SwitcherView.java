@@ -69,7 +69,7 @@ public class SwitcherView
      */
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
-        runPendingTasks();
+        updateSelection();
         if (adapter != null) {
             adapter.onTabSelected(selectedIndex);
         }
@@ -111,10 +111,10 @@ public class SwitcherView
                 );
             }
         });
-        runPendingTasks();
+        updateSelection();
     }
 
-    private void runPendingTasks() {
+    private void updateSelection() {
         // An index at or past count falls back to 0, for example after a rebuild with fewer tabs.
         if (selectedIndex >= count) {
             selectedIndex = 0;

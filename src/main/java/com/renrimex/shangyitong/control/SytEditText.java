@@ -54,7 +54,7 @@ public class SytEditText
     }
 
     // 功能:获取焦点
-    public void runPendingTasks() {
+    public void focusInput() {
         editText.requestFocus();
     }
 

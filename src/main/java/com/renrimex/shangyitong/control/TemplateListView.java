@@ -65,7 +65,7 @@ public class TemplateListView
                 });
             }
             // 功能:分割线
-            View line = runPendingTasks();
+            View line = addDivider();
             // 功能:前后都不是间隔视图时，分割线左侧缩进
             if (!lastIsSpacer && !isSpacer) {
                 ViewUtils.setMarginsRes(
@@ -84,13 +84,13 @@ public class TemplateListView
                 ViewUtils.setHeight(itemView, margin);   // 功能:重置高度
             }
             if (index == count - 1) {   // 功能:最后一项后再加一条分割线
-                runPendingTasks();
+                addDivider();
             }
             lastIsSpacer = isSpacer;
         }
     }
 
-    private View runPendingTasks() {  // 功能:添加分割线
+    private View addDivider() {  // 功能:添加分割线
         View line = new View(getContext());
         line.setBackgroundResource(R.color.cd);
         container.addView(line);

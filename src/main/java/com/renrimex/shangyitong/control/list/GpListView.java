@@ -126,7 +126,7 @@ public class GpListView extends BaseLayout implements ListFooterView.RetryListen
     /**
      * Shows the footer in its loading state.
      */
-    void runPendingTasks() {
+    void showFooterLoading() {
         footer.setVisibility(View.VISIBLE);
         footer.showLoading();
     }
@@ -136,7 +136,7 @@ public class GpListView extends BaseLayout implements ListFooterView.RetryListen
      */
     void showFooterError() {
         footer.setVisibility(View.VISIBLE);
-        footer.runPendingTasks();
+        footer.showError();
     }
 
     void showFooterNoMore() {

@@ -44,8 +44,8 @@ public abstract class ItemListAdapter<T> extends PagedAdapter<T> implements List
     void closeOpenItems() {
         for (ListItemView<T> itemView : itemViews) {
             if (itemView.isOpen()) {
-                // ListItemView.runPendingTasks slides the content back to x 0.
-                itemView.runPendingTasks();
+                // ListItemView.closeAnimated slides the content back to x 0.
+                itemView.closeAnimated();
             }
         }
     }

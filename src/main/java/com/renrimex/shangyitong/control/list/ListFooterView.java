@@ -68,7 +68,7 @@ public class ListFooterView extends BaseLayout {
     /**
      * Error state, with the retry button visible.
      */
-    public void runPendingTasks() {
+    public void showError() {
         errorView.setVisibility(VISIBLE);
         loadingView.setVisibility(GONE);
         noMoreView.setVisibility(GONE);

@@ -156,7 +156,7 @@ public abstract class ListItemView<T> extends BaseLayout {
     /**
      * Slides the content back to x 0, then hides the button strip.
      */
-    public void runPendingTasks() {
+    public void closeAnimated() {
         animateClose(0);
     }
 

@@ -100,7 +100,7 @@ public abstract class PagedAdapter<T> extends BaseAdapter implements Refreshable
         } else {
             // A non-empty page leaves the footer loading. The next request comes from getView once
             // the last rows are bound.
-            listView.runPendingTasks();
+            listView.showFooterLoading();
         }
 
         if (footer != null) {
@@ -219,7 +219,7 @@ public abstract class PagedAdapter<T> extends BaseAdapter implements Refreshable
         if (loading) {
             return;
         }
-        listView.runPendingTasks();
+        listView.showFooterLoading();
         requestPage(page + 1);
     }
 }

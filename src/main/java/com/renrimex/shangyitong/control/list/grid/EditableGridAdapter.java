@@ -41,7 +41,7 @@ public abstract class EditableGridAdapter<T> extends PagedGridAdapter<T> impleme
     void closeOpenItems() {
         for (SwipeItemView itemView : itemViews) {
             if (itemView.isOpen()) {
-                itemView.runPendingTasks();
+                itemView.close();
             }
         }
     }

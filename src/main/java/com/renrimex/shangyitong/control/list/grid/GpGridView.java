@@ -125,14 +125,14 @@ public class GpGridView extends BaseLayout implements ListFooterView.RetryListen
     }
 
     // call back methods
-    void runPendingTasks() {
+    void showFooterLoading() {
         footer.setVisibility(View.VISIBLE);
         footer.showLoading();
     }
 
     void showFooterError() {
         footer.setVisibility(View.VISIBLE);
-        footer.runPendingTasks();
+        footer.showError();
     }
 
     void showFooterEmpty() {

@@ -78,7 +78,7 @@ public abstract class PagedGridAdapter<T> extends BaseAdapter implements Refresh
             }
         }
         else {
-            gridView.runPendingTasks();
+            gridView.showFooterLoading();
         }
         if (listener != null) {
             listener.onLoadEnd(false);
@@ -191,7 +191,7 @@ public abstract class PagedGridAdapter<T> extends BaseAdapter implements Refresh
         if (requestType == FIRST_PAGE) {
             cleanup();
         }
-        gridView.runPendingTasks();
+        gridView.showFooterLoading();
         requestPage(currentPage + 1);
     }
 

@@ -155,7 +155,7 @@ public abstract class SwipeItemView<T> extends BaseLayout {
     /**
      * Close item.
      */
-    public void runPendingTasks() {
+    public void close() {
         animateClose(0);
     }
 

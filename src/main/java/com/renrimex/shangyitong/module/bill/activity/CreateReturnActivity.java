@@ -193,7 +193,7 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
                 discountEdit.addTextChangedListener(new AmountWatcher());
             }
             // Use resource image as default image
-            picView.runPendingTasks();
+            picView.setScaleCenterInside();
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.camera);
             picView.setBitmap(bitmap);
             picView.setOnClickListener(this);

@@ -162,7 +162,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         costPriceEdit.setEditLenght(9);
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.camera);
-        goodsImage.runPendingTasks();
+        goodsImage.setScaleCenterInside();
         goodsImage.setBitmap(bitmap);
         goodsImage.setOnClickListener(this);
         accountSetText.setOnClickListener(this);

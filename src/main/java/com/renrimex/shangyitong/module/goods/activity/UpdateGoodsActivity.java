@@ -606,7 +606,7 @@ public class UpdateGoodsActivity extends BaseActivity {
         void closeDeleteMenus() {
             for (UpdateGoodsView itemView : itemViews) {
                 if (itemView.isOpen()) {
-                    itemView.runPendingTasks();
+                    itemView.closeAnimated();
                 }
             }
         }
