@@ -154,7 +154,7 @@ public class LogManagementTopView extends BaseLayout implements View.OnClickList
     /**
      * Opens the sub-account picker over the list from setSubAccountName, including its 全部 entry.
      */
-    private void runPendingTasks() {
+    private void showSubAccountPicker() {
         ItemSelectorDialog.showItems("选择子账户", subAccounts, new TriConsumer<ItemSelectorDialog, Integer, SubAccountBrief>() {
             @Override
             public void accept(ItemSelectorDialog dialog, Integer which, SubAccountBrief item) {
@@ -178,7 +178,7 @@ public class LogManagementTopView extends BaseLayout implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_log_name:
-                runPendingTasks();
+                showSubAccountPicker();
                 break;
             case R.id.view_log_type:
                 showLogTypePicker();

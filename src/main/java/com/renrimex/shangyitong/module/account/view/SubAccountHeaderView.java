@@ -83,12 +83,12 @@ public class SubAccountHeaderView extends BaseLayout implements View.OnClickList
     }
 
     /**
-     * Must run before validateInput, and only after the views are bound, since runPendingTasks writes
+     * Must run before validateInput, and only after the views are bound, since fillFields writes
      * into them.
      */
     public void setSubAccount(SubAccountRequest subAccount) {
         this.subAccount = subAccount;
-        runPendingTasks();
+        fillFields();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SubAccountHeaderView extends BaseLayout implements View.OnClickList
         countDownTimer = new VerifyCodeTimer(1000 * 60, 1000);
     }
 
-    private void runPendingTasks() {
+    private void fillFields() {
         // With verification on, the fields are left for the user to type.
         if (!needVerify) {
             verifyCodeContainer.setVisibility(GONE);

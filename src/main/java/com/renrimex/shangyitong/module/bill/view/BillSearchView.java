@@ -76,7 +76,7 @@ public class BillSearchView extends BaseLayout {
     protected void onAttached() {
         super.onAttached();
 
-        runPendingTasks();
+        updateTypeLabel();
     }
 
     public int getBillType() {
@@ -123,7 +123,7 @@ public class BillSearchView extends BaseLayout {
                         listener.onChange();
                     }
 
-                    runPendingTasks();
+                    updateTypeLabel();
                 }
             }
         });
@@ -132,7 +132,7 @@ public class BillSearchView extends BaseLayout {
     /**
      * Also called on attach so the dropdown shows the default label before any pick.
      */
-    private void runPendingTasks() {
+    private void updateTypeLabel() {
         typeView.setText(selectedType.toString());
     }
 

@@ -118,7 +118,7 @@ public class BillSearchView2 extends BaseLayout {
                         listener.onChanged();
                     }
                     // Refreshes the drop-down label after the listener has run.
-                    runPendingTasks();
+                    updateTypeLabel();
                 }
             }
         });
@@ -127,7 +127,7 @@ public class BillSearchView2 extends BaseLayout {
     /**
      * The label is the name from BillType.toString().
      */
-    private void runPendingTasks() {
+    private void updateTypeLabel() {
         billTypeView.setText(billType.toString());
     }
 
@@ -136,7 +136,7 @@ public class BillSearchView2 extends BaseLayout {
         super.onAttached();
         // Shows the current type when the view is attached, so the default name appears before any
         // pick.
-        runPendingTasks();
+        updateTypeLabel();
     }
 
     private static class BillType {

@@ -138,7 +138,7 @@ public class BillSummaryHeader extends BaseLayout {
             accountSetLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    runPendingTasks();
+                    showAccountSetPicker();
 
                 }
             });
@@ -182,7 +182,7 @@ public class BillSummaryHeader extends BaseLayout {
      * setLister must have been called before the user picks, because listener is called without a
      * null check.
      */
-    private void runPendingTasks() {
+    private void showAccountSetPicker() {
         SingleItemSelectorDialog.showItems("选择账套", accountNames, new TriConsumer<SingleItemSelectorDialog, Integer, String>() {
             @Override
             public void accept(SingleItemSelectorDialog dialog, Integer selectedIndex, String item) {

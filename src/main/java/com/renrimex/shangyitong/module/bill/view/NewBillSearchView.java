@@ -44,7 +44,7 @@ public class NewBillSearchView extends BaseLayout {
     protected void onAttached() {
         super.onAttached();
 
-        runPendingTasks();
+        updateTypeLabel();
     }
 
     public int getBillType() {
@@ -94,7 +94,7 @@ public class NewBillSearchView extends BaseLayout {
                         listener.onChange();
                     }
 
-                    runPendingTasks();
+                    updateTypeLabel();
                 }
             }
         });
@@ -103,7 +103,7 @@ public class NewBillSearchView extends BaseLayout {
     /**
      * Intentionally empty; it exists so onAttached and the picker share a hook.
      */
-    private void runPendingTasks() {
+    private void updateTypeLabel() {
 
     }
 

@@ -90,7 +90,7 @@ public class PayableHeaderView extends BaseLayout {
             accountSetLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    runPendingTasks();
+                    showAccountSetPicker();
                 }
             });
             //获取账套信息
@@ -143,7 +143,7 @@ public class PayableHeaderView extends BaseLayout {
     private String timeRangeId = "0";
 
 
-    private void runPendingTasks() {
+    private void showAccountSetPicker() {
         SingleItemSelectorDialog.showItems("选择账套", accountSetNames, new TriConsumer<SingleItemSelectorDialog, Integer, String>() {
             @Override
             public void accept(final SingleItemSelectorDialog dialog, final Integer index, final String item) {

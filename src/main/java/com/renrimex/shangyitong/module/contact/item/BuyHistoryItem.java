@@ -46,7 +46,7 @@ public class BuyHistoryItem extends BaseLayout
     public void setData(ProductStatItem data)
     {
         this.data = data;
-        runPendingTasks();
+        showItem();
     }
 
     public ProductStatItem getData()
@@ -66,7 +66,7 @@ public class BuyHistoryItem extends BaseLayout
     /**
      * Image, name and both counts are all rewritten, so nothing from a previous item remains.
      */
-    private void runPendingTasks()
+    private void showItem()
     {
         goodsImageView.setUrl(data.picUrl);
 

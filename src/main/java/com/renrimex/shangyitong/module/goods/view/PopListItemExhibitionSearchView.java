@@ -94,7 +94,7 @@ public class PopListItemExhibitionSearchView extends BaseLayout implements View.
         goodsClassView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                runPendingTasks();
+                showClassDropDown();
             }
         });
         allGoodsView.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class PopListItemExhibitionSearchView extends BaseLayout implements View.
         setFilterColor(R.color.black);
     }
 
-    private void runPendingTasks() {
+    private void showClassDropDown() {
         // The popup is built once, from the list present at first open. Later loads do not rebuild
         // it.
         if (classResult == null) {

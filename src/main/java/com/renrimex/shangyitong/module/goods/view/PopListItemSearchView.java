@@ -117,7 +117,7 @@ public class PopListItemSearchView extends BaseLayout implements View.OnClickLis
         GoodsManager.getInstance().getEventBus().unregister(this);
     }
 
-    private void runPendingTasks() {
+    private void loadGoodsClasses() {
         // Writes the shared static before the request. A later class pick overwrites it with the
         // picked position.
         GoodsManager.NO_LIMIT = 99999999;
@@ -158,7 +158,7 @@ public class PopListItemSearchView extends BaseLayout implements View.OnClickLis
         super.onAttached();
         // Reloads classes on every attach, then draws the label in black, which drops a red pick
         // highlight.
-        runPendingTasks();
+        loadGoodsClasses();
         setFilterColor(R.color.black);
     }
 
@@ -252,7 +252,7 @@ public class PopListItemSearchView extends BaseLayout implements View.OnClickLis
     @EventBus.Subscribe private void onGoodsEvent(GoodsEvent event) {
         switch (event.getData().type) {
             case GoodsManager.EVENT_CLASSES_CHANGED:
-                runPendingTasks();
+                loadGoodsClasses();
                 break;
         }
     }

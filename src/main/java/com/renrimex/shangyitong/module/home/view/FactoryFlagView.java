@@ -35,7 +35,7 @@ public class FactoryFlagView extends BaseLayout {
         switchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                runPendingTasks();
+                toggleFactoryFlag();
             }
         });
 
@@ -54,7 +54,7 @@ public class FactoryFlagView extends BaseLayout {
         }
     }
 
-    private void runPendingTasks() {
+    private void toggleFactoryFlag() {
         UserInfo userInfo = (UserInfo) AccountManager.getInstance().getAccount().copy();
         // factoryFlag flips between 1 and 2. Any value other than 1, including 0, becomes 1.
         if (userInfo.factoryFlag == 1) {

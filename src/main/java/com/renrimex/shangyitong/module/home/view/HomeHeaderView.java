@@ -161,13 +161,13 @@ public class HomeHeaderView extends BaseLayout implements View.OnClickListener {
         yesterdayDetailLayout.setOnClickListener(this); // 昨日详情
         // Visibility is decided once here, after listeners are set. Permission changes are not
         // reflected until the view is rebuilt.
-        runPendingTasks();
+        applyPermissions();
     }
 
     /**
      * 按权限隐藏入口，全部隐藏时隐藏整个头部
      */
-    private void runPendingTasks() {
+    private void applyPermissions() {
 
         // invisibleCount1 counts hidden containers out of 2 (top and bottom). invisibleCount2
         // counts hidden document entries out of 4.

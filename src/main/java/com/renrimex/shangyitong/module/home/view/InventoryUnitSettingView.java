@@ -45,7 +45,7 @@ public class InventoryUnitSettingView extends BaseLayout {
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                runPendingTasks();
+                showUnitDialog();
             }
         });
 
@@ -58,7 +58,7 @@ public class InventoryUnitSettingView extends BaseLayout {
         TextFormatter.setTemplateStringHighlight(warningView, "当前设置计量单位:{0}", GoodsManager.getInstance().getUnit(), true);
     }
 
-    private void runPendingTasks() {
+    private void showUnitDialog() {
         // Button index 2 saves the entered unit. Every button path then hides the keyboard and
         // returns true.
         EditTextDialog editDialog = PopupFactory.createInputDialog("计量单位设置", 1, "输入计量单位", 2, new BaseDialog.DialogListener() {

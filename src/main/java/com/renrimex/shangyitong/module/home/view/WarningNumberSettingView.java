@@ -45,7 +45,7 @@ public class WarningNumberSettingView extends BaseLayout{
         warningSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                runPendingTasks();
+                showWarningNumberDialog();
             }
         });
         showWarningNumber();
@@ -67,7 +67,7 @@ public class WarningNumberSettingView extends BaseLayout{
     /**
      * Opens an input dialog prefilled with GoodsManager's warning number. Only button 2 saves.
      */
-    private void runPendingTasks() {
+    private void showWarningNumberDialog() {
         EditTextDialog dialog =
                 PopupFactory.createInputDialog("预警数量设置", 2, "输入预警数量", new BaseDialog.DialogListener() {
 

@@ -487,14 +487,14 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * When the panel is already showing, this closes it through runPendingTasks. It opens only
-     * when at least one drafted goods has a returned quantity; otherwise runPendingTasks runs
+     * When the panel is already showing, this closes it through hide(). It opens only
+     * when at least one drafted goods has a returned quantity; otherwise hide() runs
      * instead of showing an empty panel.
      */
     private void toggleGoodsPanel() {
         if (order == null) return;
         if (goodsSummaryView.getVisibility() == View.VISIBLE) {
-            goodsSummaryView.runPendingTasks();
+            goodsSummaryView.hide();
         } else {
             List<Goods> returnedGoods = new ArrayList<>();
             for (Goods goods : order.goodsList) {
@@ -506,7 +506,7 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
                 goodsSummaryView.setItems(returnedGoods, true);
                 goodsSummaryView.show();
             } else {
-                goodsSummaryView.runPendingTasks();
+                goodsSummaryView.hide();
             }
         }
     }
@@ -590,7 +590,7 @@ public class ExhibitionOrderActivity extends BaseActivity implements View.OnClic
         // Back closes the summary panel first, and leaves the page only when the panel is not
         // visible.
         if (goodsSummaryView.getVisibility() == View.VISIBLE) {
-            goodsSummaryView.runPendingTasks();
+            goodsSummaryView.hide();
         } else {
             super.onBackPressed();
         }

@@ -457,7 +457,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
         if (resultState == 0)
             loadGoodsList();
         else if (resultState == 2) {
-            headerView.runPendingTasks();
+            headerView.enableContactPicking();
         }
         resultState = -1;
         // When another screen asks to finish the order, the cached model and draft are dropped.
@@ -729,7 +729,7 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
         // Back closes an open summary first, and only leaves the screen when the summary is
         // hidden.
         if (goodsSummaryView.getVisibility() == View.VISIBLE) {
-            goodsSummaryView.runPendingTasks();
+            goodsSummaryView.hide();
         } else {
             super.onBackPressed();
         }
@@ -751,16 +751,16 @@ public class JHOrderActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            // Only goods with a returned quantity are listed. With none, runPendingTasks is called
+            // Only goods with a returned quantity are listed. With none, hide() is called
             // instead of showing an empty list.
             if (goodsList.size() > 0) {
                 goodsSummaryView.setItems(goodsList, false);
                 goodsSummaryView.show();
             } else {
-                goodsSummaryView.runPendingTasks();
+                goodsSummaryView.hide();
             }
         } else {
-            goodsSummaryView.runPendingTasks();
+            goodsSummaryView.hide();
         }
     }
 

@@ -555,7 +555,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
         }
         else if (pendingResult == 2)
         {
-            orderHeaderView.runPendingTasks();
+            orderHeaderView.enableContactPicking();
         }
 
         pendingResult = -1;
@@ -896,11 +896,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        // While the summary is visible, the call goes to its runPendingTasks. Otherwise it is
-        // filled only with goods passing hasReturned, and with none it gets runPendingTasks too.
+        // While the summary is visible, the call goes to its hide(). Otherwise it is
+        // filled only with goods passing hasReturned, and with none it gets hide() too.
         if (goodsSummaryView.getVisibility() == View.VISIBLE)
         {
-            goodsSummaryView.runPendingTasks();
+            goodsSummaryView.hide();
         }
         else
         {
@@ -920,7 +920,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
             }
             else
             {
-                goodsSummaryView.runPendingTasks();
+                goodsSummaryView.hide();
             }
         }
     }
@@ -953,7 +953,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener
         // While the summary is visible, Back goes to the summary instead of leaving the page.
         if (goodsSummaryView.getVisibility() == View.VISIBLE)
         {
-            goodsSummaryView.runPendingTasks();
+            goodsSummaryView.hide();
         }
         else
         {

@@ -322,7 +322,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
         // it is filled from a new list, so its changes do not alter order.listGoods until
         // onRemoved reports them.
         if (goodsSummaryView.getVisibility() == View.VISIBLE) {
-            goodsSummaryView.runPendingTasks();
+            goodsSummaryView.hide();
         } else {
             List<OrderGoods> goodsList = new ArrayList<>();
             for (OrderGoods goods : order.listGoods) {
@@ -364,7 +364,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
         goodsAdapter.setData(buildGoodsItems());
         goodsListView.setAdapter(goodsAdapter);
         if (goodsSummaryView.getVisibility() == View.VISIBLE) {
-            goodsSummaryView.runPendingTasks();
+            goodsSummaryView.hide();
         }
         updateSummaryText();
     }
@@ -924,7 +924,7 @@ public class ShowOrDeliverOrderActivity extends BaseActivity implements View.OnC
     @Override
     public void onBackPressed() {
         if (goodsSummaryView.getVisibility() == View.VISIBLE) {
-            goodsSummaryView.runPendingTasks();
+            goodsSummaryView.hide();
         } else {
             super.onBackPressed();
         }

@@ -329,7 +329,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
         // When the summary is already showing, a click runs its pending tasks instead of
         // rebuilding it.
         if (goodsSummaryView.getVisibility() == View.VISIBLE) {
-            goodsSummaryView.runPendingTasks();
+            goodsSummaryView.hide();
         } else {
             // The summary gets its own list, so its changes to list membership do not reach
             // order.listGoods unless reported through onRemoved.
@@ -373,7 +373,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
         goodsListView.setAdapter(goodsAdapter);
 
         if (goodsSummaryView.getVisibility() == View.VISIBLE) {
-            goodsSummaryView.runPendingTasks();
+            goodsSummaryView.hide();
         }
         refreshTotals();
     }
@@ -1024,7 +1024,7 @@ public class ShowOrDeliverOrderForJHActivity extends BaseActivity implements Vie
     public void onBackPressed() {
         // While the summary is visible, back runs its pending tasks instead of leaving the page.
         if (goodsSummaryView.getVisibility() == View.VISIBLE) {
-            goodsSummaryView.runPendingTasks();
+            goodsSummaryView.hide();
         } else {
             super.onBackPressed();
         }

@@ -80,7 +80,7 @@ public class OrderGoodsEditorForJHView extends BaseLayout {
             public void onTextChanged(SytEditText editor, String text) {
                 // Assumes setGoods has already supplied an order. Otherwise order is null here.
                 order.price = priceEditor.getDouble();
-                runPendingTasks();
+                updateTotals();
                 notifyListener();
             }
         });
@@ -129,7 +129,7 @@ public class OrderGoodsEditorForJHView extends BaseLayout {
 
             priceEditor.setEnabled(false);
 
-            runPendingTasks();
+            updateTotals();
 
             GoodsItemAdapter adapter = new GoodsItemAdapter();
             adapter.setData(getListData());
@@ -161,7 +161,7 @@ public class OrderGoodsEditorForJHView extends BaseLayout {
      * Recomputes totals from the order's SKUs. For example, dataNum 3 and 2 at price 10.00 give a
      * count of 5 and money of 50.00. Money uses order.price, not the costPrice shown.
      */
-    private void runPendingTasks() {
+    private void updateTotals() {
         int totalCount = 0;
         for (GoodsSku sku : order.itemList) {
             totalCount += sku.dataNum;
@@ -189,7 +189,7 @@ public class OrderGoodsEditorForJHView extends BaseLayout {
             editorItem.setListener(new GoodsColorEditorItem.ColorCountListener() {
                 @Override
                 public void onCountChanged(int value) {
-                    runPendingTasks();
+                    updateTotals();
                     notifyListener();
                 }
             });

@@ -81,7 +81,7 @@ public class OrderGoodsEditorView extends BaseLayout {
                 // Assumes setGoods has supplied an order. Typing a price writes order.price and
                 // then refreshes the totals.
                 order.price = priceEditor.getDouble();
-                runPendingTasks();
+                updateTotals();
                 notifyListener();
             }
         });
@@ -127,7 +127,7 @@ public class OrderGoodsEditorView extends BaseLayout {
             // Shows order.price with two decimals, for example 8 becomes "8.00".
             priceEditor.setText(String.format("%.2f", order.price));
 
-            runPendingTasks();
+            updateTotals();
 
             GoodsItemAdapter adapter = new GoodsItemAdapter();
             adapter.setData(getListData());
@@ -159,7 +159,7 @@ public class OrderGoodsEditorView extends BaseLayout {
      * Sums dataNum over the order's SKUs and multiplies by order.price. For example, counts 4 and
      * 1 at 2.50 give 5 and 12.50.
      */
-    private void runPendingTasks() {
+    private void updateTotals() {
         int totalCount = 0;
         for (GoodsSku sku : order.itemList) {
             totalCount += sku.dataNum;
@@ -187,7 +187,7 @@ public class OrderGoodsEditorView extends BaseLayout {
             editorItem.setListener(new GoodsColorEditorItem.ColorCountListener() {
                 @Override
                 public void onCountChanged(int value) {
-                    runPendingTasks();
+                    updateTotals();
                     notifyListener();
                 }
             });

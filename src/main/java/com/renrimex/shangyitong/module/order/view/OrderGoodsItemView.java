@@ -74,7 +74,7 @@ public class OrderGoodsItemView extends BaseLayout {
             this.realCountEdit.setVisibility(View.VISIBLE);
             this.realTipText.setVisibility(View.VISIBLE);
 
-            this.runPendingTasks();
+            this.updateNeedCount();
             // The listener is detached while the field is filled. Otherwise the programmatic
             // setText would write back into goods and fire onCountChanged.
             this.realCountEdit.setListener(null);
@@ -105,7 +105,7 @@ public class OrderGoodsItemView extends BaseLayout {
 
     }
 
-    private void runPendingTasks() {
+    private void updateNeedCount() {
         long count = this.goods.needNum;
         // A negative needNum is shown as 0.
         if (count < 0) {

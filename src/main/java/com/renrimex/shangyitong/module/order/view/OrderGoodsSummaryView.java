@@ -86,7 +86,7 @@ public class OrderGoodsSummaryView extends BaseLayout implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.view_mask:
-                runPendingTasks();
+                hide();
                 break;
             case R.id.btn_delete_all:
                 clearAll();
@@ -138,7 +138,7 @@ public class OrderGoodsSummaryView extends BaseLayout implements View.OnClickLis
      * Hides the panel. GONE is set only when the fade-out ends, so the panel stays visible during
      * the animation.
      */
-    public void runPendingTasks() {
+    public void hide() {
         if (getVisibility() != View.GONE) {
             AnimationUtils.slideOut(itemsContainer, AnimationUtils.DIRECTION_BOTTOM, null);
             AnimationUtils.fadeOut(maskView, new Runnable() {

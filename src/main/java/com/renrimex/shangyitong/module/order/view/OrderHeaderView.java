@@ -149,7 +149,7 @@ public class OrderHeaderView extends BaseLayout implements View.OnClickListener 
      * Shows the arrow and makes it a clickable target, so another contact can be picked through
      * the iv_arrow case in onClick.
      */
-    public void runPendingTasks() {
+    public void enableContactPicking() {
         arrowView.setVisibility(VISIBLE);
         arrowView.setBackgroundResource(R.drawable.clickable_view_bg);
         arrowView.setOnClickListener(this);

@@ -82,7 +82,7 @@ public class ShowOrderGoodsSummaryView extends BaseLayout implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.view_mask:
-                runPendingTasks();
+                hide();
                 break;
             case R.id.btn_delete_all:
                 removeAll();
@@ -140,7 +140,7 @@ public class ShowOrderGoodsSummaryView extends BaseLayout implements View.OnClic
     /**
      * Visibility becomes GONE only when the fade-out ends, so until then this check still passes.
      */
-    public void runPendingTasks() {
+    public void hide() {
         if (getVisibility() != GONE) {
             AnimationUtils.slideOut(itemsContainer, AnimationUtils.DIRECTION_BOTTOM, null);
             AnimationUtils.fadeOut(mask, new Runnable() {
@@ -179,7 +179,7 @@ public class ShowOrderGoodsSummaryView extends BaseLayout implements View.OnClic
         if (listener != null) {
             listener.onRemoved(item);
         }
-        runPendingTasks();
+        hide();
     }
 
     private void removeAll() {
@@ -192,7 +192,7 @@ public class ShowOrderGoodsSummaryView extends BaseLayout implements View.OnClic
         if (listener != null) {
             listener.onRemoved(items);
         }
-        runPendingTasks();
+        hide();
     }
 
     class SummaryAdapter extends BaseAdapter {

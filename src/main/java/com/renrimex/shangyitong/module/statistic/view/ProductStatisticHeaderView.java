@@ -88,7 +88,7 @@ public class ProductStatisticHeaderView  extends BaseLayout{
         this.timeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                runPendingTasks();
+                showDatePicker();
             }
         });
         this.categoryLayout.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class ProductStatisticHeaderView  extends BaseLayout{
         });
     }
 
-    private void runPendingTasks() {
+    private void showDatePicker() {
         // Each option's value is what onTimeChanged receives as a decimal string; picking 本月 sends
         // "3".
         List<DateFilterOption> dateFilterOptions = new ArrayList<>();

@@ -96,7 +96,7 @@ public class ProfitStatisticHeaderView  extends BaseLayout{
         this.timeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                runPendingTasks();
+                showDatePicker();
             }
         });
         this.accountSetLayout.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class ProfitStatisticHeaderView  extends BaseLayout{
 
     }
 
-    private void runPendingTasks() {
+    private void showDatePicker() {
         List<DateFilterOption> dateFilterOptions = new ArrayList<>();
         dateFilterOptions.add(new DateFilterOption(0, "全部"));
         dateFilterOptions.add(new DateFilterOption(1, "今日"));
