@@ -178,14 +178,6 @@ public class SuppliersAdapter extends BaseAdapter{
         }
     }
 
-    /**
-     * 子listview数据改变时重新渲染列表
-     */
-    private void dataChanged(){
-        // Only the child adapter bound last is refreshed.
-        shoppingCartAdapter.notifyDataSetChanged();
-    }
-
     class ViewHolder{
         CheckBox companyCheck;
         TextView supplierName;
