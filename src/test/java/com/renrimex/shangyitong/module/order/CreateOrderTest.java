@@ -115,6 +115,7 @@ public class CreateOrderTest {
         Shop.counts(order, 5);
         TestServer.click(order, R.id.btn_submit);
         TestServer.await(() -> shop.server.orders.of(friend.id).size() == 1);
+        TestServer.await(() -> "进货成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6, shop.server.orders.of(shop.user.id).get(0).get("status").getAsInt());
         assertEquals(0, shop.server.orders.of(friend.id).get(0).get("status").getAsInt());
         assertEquals(5, Shop.item(coat, 0, "orderQuantity"));
