@@ -36,11 +36,14 @@ public class CheckOrderListActivity extends TitleFragmentActivity implements Vie
 	// A missing operation type defaults to 0.
 	mOperationType  = getIntent().getIntExtra("com.renrimex.shangyitong.intent.extra.OPERATION_TYPE", 0);
 
-	FragmentManager fragmentManager = getSupportFragmentManager();
-	FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-	CheckOrderListFragment checkOrderListFragment = CheckOrderListFragment.newInstance(this, buyItemsList,mOperationType);
-	fragmentTransaction.add(R.id.fragment_container, checkOrderListFragment);
-	fragmentTransaction.commit();
+	// After a rotation the retained fragment comes back by itself.
+	if (savedInstanceState == null) {
+	    FragmentManager fragmentManager = getSupportFragmentManager();
+	    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+	    CheckOrderListFragment checkOrderListFragment = CheckOrderListFragment.newInstance(this, buyItemsList,mOperationType);
+	    fragmentTransaction.add(R.id.fragment_container, checkOrderListFragment);
+	    fragmentTransaction.commit();
+	}
     }
     
     @Override

@@ -87,7 +87,7 @@ public final class CheckOrderListFragment extends BaseFragment implements
 
     /**
      * context and operationType live only in instance fields, not in an arguments Bundle, so they
-     * are set only through this factory.
+     * are set only through this factory; the instance is retained across a rotation to keep them.
      */
     public static CheckOrderListFragment newInstance(Context context,
             ArrayList<BuyItemsBean> buyItemsList, int operationType) {
@@ -103,6 +103,7 @@ public final class CheckOrderListFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
@@ -118,6 +119,9 @@ public final class CheckOrderListFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mDataModel != null) {
+            mDataModel.addResponseListener(null);
+        }
     }
 
     @Override
@@ -146,12 +150,14 @@ public final class CheckOrderListFragment extends BaseFragment implements
                 mOrderItemOnClickListener);
         mCheckOrderListView.setAdapter(mCheckOrderAdapter);
 
-        // 获取订单列表
-        mDataModel = new ProductModel(getActivity());
-        mDataModel.addResponseListener(this);
-        // Flow: createOrders, then on confirm addAudioAndCommentsForOrderItem, then payOrders.
-        // Each reply comes back to onMessageCallBack, keyed by its request type.
-        mDataModel.createOrders(mOperationType, buyItemsList);
+        // 获取订单列表, once: a view rebuilt after a rotation shows the orders already created.
+        if (mDataModel == null) {
+            mDataModel = new ProductModel(getActivity());
+            mDataModel.addResponseListener(this);
+            // Flow: createOrders, then on confirm addAudioAndCommentsForOrderItem, then payOrders.
+            // Each reply comes back to onMessageCallBack, keyed by its request type.
+            mDataModel.createOrders(mOperationType, buyItemsList);
+        }
     }
 
     @Override

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -144,6 +145,42 @@ public class ShoppingCarFragmentTest {
 
     private static String count(ExpandableListAdapter groups, ExpandableListView list, int child) {
         return ((TextView) groups.getChildView(0, child, false, null, list).findViewById(R.id.productNum)).getText().toString();
+    }
+
+    @Test
+    public void aRotatedConfirmScreenKeepsItsOrdersAndLeavingItBeforeTheAnswerIsSafe() throws Exception {
+        OldTreeEndpoints api = OldTree.start();
+        String me = (String) OldTree.signIn(api, "13000000026", "cartpass4").get("userId");
+        String s = (String) api.createUser("13000000027", "supplier6", "周七", "110000").get("userId");
+        api.befriend(me, s, 0);
+        SytUtil.initBuyItems();
+        SytUtil.setGoodsList();
+        SytUtil.setBuyItems(2, (Integer) api.addGoods(s, 2, "手套", 1200, 0).get("id"));
+        SytUtil.setFriendsItems(SytUtil.getBuyItems(), s, "周七");
+        Intent order = new Intent().putExtra("com.renrimex.shangyitong.intent.action.BUY_ITEMS", SytUtil.getBuyItemsList())
+                .putExtra("com.renrimex.shangyitong.intent.extra.OPERATION_TYPE", 1);
+        ActivityController<CheckOrderListActivity> screen = Robolectric.buildActivity(CheckOrderListActivity.class, order).setup();
+        await(() -> "24.00".equals(((TextView) screen.get().findViewById(R.id.check_order_total_price)).getText().toString()));
+        int created = api.orders.size();
+
+        CheckOrderListActivity confirm = screen.recreate().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(created, api.orders.size());
+        ListView list = (ListView) confirm.findViewById(R.id.check_order_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("24.00", ((TextView) confirm.findViewById(R.id.check_order_total_price)).getText().toString());
+        ((EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.check_order_item_tv_comment)).setText("要快");
+        click(confirm, R.id.check_order_confirm);
+        confirm.finish();
+        screen.pause().stop().destroy();
+        Map<?, ?> line = (Map<?, ?>) ((List<?>) api.orders.get(created - 1).get("orderItems")).get(0);
+        await(() -> "要快".equals(line.get("comments")));
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, shadowOf(confirm).getNextStartedActivity());
     }
 
     @Test
