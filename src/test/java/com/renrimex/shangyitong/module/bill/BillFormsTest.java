@@ -1,10 +1,10 @@
 package com.renrimex.shangyitong.module.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -16,16 +16,13 @@ import com.renrimex.shangyitong.module.bill.activity.CustomerBillListActivity;
 import com.renrimex.shangyitong.module.bill.activity.PrintBillActivity;
 import com.renrimex.shangyitong.module.bill.activity.SupplierReturnActivity;
 import com.renrimex.shangyitong.module.contact.model.Friend;
-import com.renrimex.shangyitong.util.ImageUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,14 +41,16 @@ public class BillFormsTest extends BillTestBase {
         save(receipt);
         assertEquals("请选择收款金额", ShadowToast.getTextOfLatestToast());
 
-        ImageUtil.photoFile.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(ImageUtil.photoFile)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // the camera answers with the photo taken
-        Shadows.shadowOf(receipt).callOnActivityResult(0xa1, Activity.RESULT_OK, null);
+        photoTaken(receipt, 0xa1);
         field(receipt, "输入实收金额").setText("100");
         field(receipt, "输入优惠金额").setText("5");
+        // refused after the photo went up (the contact is gone on the server): the form keeps showing it
+        List<JsonObject> customers = server.store.contacts(owner, 1);
+        JsonObject gone = customers.remove(0);
+        save(receipt);
+        TestServer.await(() -> "联系人不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(photo(receipt).isRecycled());
+        customers.add(gone);
         save(receipt);
         TestServer.await(() -> "入账成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(receipt.isFinishing());
@@ -78,6 +77,29 @@ public class BillFormsTest extends BillTestBase {
         }
         assertEquals("[9, 8, 6, 7]", types.toString());
         assertEquals(170, server.bills.outstanding(owner, 2, 0, Long.MAX_VALUE, ""), 0);
+    }
+
+    @Test
+    public void aSupplierBillRefusedAfterItsPhotoWentUpKeepsShowingThePhoto() throws Exception {
+        Friend zhao = contact(2, "赵六", "13811115555");
+        List<JsonObject> suppliers = server.store.contacts(owner, 2);
+        Object[][] forms = {{CreateReturnActivity.class, 3, R.id.et_money, "入账成功"}, {SupplierReturnActivity.class, 8, R.id.et_realmoney, "保存成功"}};
+        for (Object[] form : forms) {
+            Activity activity = open((Class<? extends Activity>) form[0], "type", form[1], "contact", zhao);
+            TestServer.await(() -> ((EditText) activity.findViewById(R.id.et_realmoney)).length() > 0 || form[2].equals(R.id.et_realmoney));
+            photoTaken(activity, 161);
+            TestServer.type(activity, (Integer) form[2], "30");
+            JsonObject gone = suppliers.remove(0);
+            save(activity);
+            press("确认");
+            TestServer.await(() -> "联系人不存在".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(photo(activity).isRecycled());
+            suppliers.add(gone);
+            save(activity);
+            press("确认");
+            TestServer.await(() -> form[3].equals(ShadowToast.getTextOfLatestToast()) && activity.isFinishing());
+            ShadowToast.reset();
+        }
     }
 
     private void supplierBill(Class<? extends Activity> screen, Friend supplier, int type, int amountField, String amount, String done) throws Exception {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,11 +33,13 @@ import com.renrimex.shangyitong.module.bill.model.BillCategory;
 import com.renrimex.shangyitong.module.bill.model.BillRecord;
 import com.renrimex.shangyitong.module.contact.ContactManager;
 import com.renrimex.shangyitong.module.contact.model.Friend;
+import com.renrimex.shangyitong.util.ImageUtil;
 import com.torvanex.android.network.http.ApiError;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -144,6 +149,20 @@ abstract class BillTestBase {
             intent.putExtra((String) extras[i], (Serializable) extras[i + 1]);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The camera answers this screen's request with an 8 × 8 photo. */
+    static void photoTaken(Activity activity, int request) throws Exception {
+        ImageUtil.photoFile.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(ImageUtil.photoFile)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).callOnActivityResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** The photo the form shows. */
+    static Bitmap photo(Activity activity) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_goods)).getDrawable()).getBitmap();
     }
 
     static void save(Activity activity) {

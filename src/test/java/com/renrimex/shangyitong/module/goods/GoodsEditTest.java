@@ -1,17 +1,20 @@
 package com.renrimex.shangyitong.module.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +93,12 @@ public class GoodsEditTest {
         File picture = Shop.picture(0xff2080c0);
         shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
+        // refused after the photo went up (the name was taken meanwhile): the form keeps showing it
+        Shop.add("沙滩鞋", 10, 5, 0, "红", 1);
+        TestServer.click(add, R.id.btn_right);
+        TestServer.await(() -> "商品名称已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((BitmapDrawable) ((ImageView) add.findViewById(R.id.img_goods)).getDrawable()).getBitmap().isRecycled());
+        Shop.server.goods.goods.remove(0);
         TestServer.click(add, R.id.btn_right);
         TestServer.await(add::isFinishing);
         JsonObject goods = Shop.server.goods.goods.get(0);

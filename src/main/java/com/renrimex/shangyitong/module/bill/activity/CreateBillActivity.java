@@ -1020,11 +1020,11 @@ public class CreateBillActivity extends BaseActivity implements EditItemView.OnT
                     ToastUtils.showToast(errorMessage);
                     callback.accept(false, null);
                 } else {
-                    // On success the URL is kept and the bitmap recycled and cleared. A later save
-                    // after a failed saveBill then reuses imageUrl instead of uploading again.
+                    // On success the URL is kept and the bitmap cleared; the image row still shows
+                    // it. A later save after a failed saveBill then reuses imageUrl instead of
+                    // uploading again.
                     if (apiResponse.code==0) {
                         imageUrl = apiResponse.data.url;
-                        bitmap.recycle();
                         bitmap = null;
                         callback.accept(true, apiResponse.data.url);
                     } else {

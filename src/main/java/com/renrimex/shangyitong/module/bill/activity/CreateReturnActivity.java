@@ -547,9 +547,8 @@ public class CreateReturnActivity extends BaseActivity implements View.OnClickLi
                     callback.accept(false, null);
                 } else if (data.code == 0) {
                     photoUrl = data.data.url;
-                    // The bitmap is released once the server has the image. Only photoUrl is used
-                    // after this point.
-                    photoBitmap.recycle();
+                    // The bitmap is dropped once the server has the image; the picture view still
+                    // shows it. Only photoUrl is used after this point.
                     photoBitmap = null;
                     callback.accept(true, data.data.url);
                 } else {

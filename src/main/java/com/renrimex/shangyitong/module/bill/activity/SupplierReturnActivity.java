@@ -452,9 +452,9 @@ public class SupplierReturnActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * After a successful upload the bitmap is recycled and cleared while the URL is kept, so a
-     * later submit skips the upload and reuses uploadedPicUrl. With no bitmap and no cached URL
-     * the callback is not called at all.
+     * After a successful upload the bitmap is cleared (the picture view still shows it) while the
+     * URL is kept, so a later submit skips the upload and reuses uploadedPicUrl. With no bitmap and
+     * no cached URL the callback is not called at all.
      */
     private void uploadPicture(final BiConsumer<Boolean, String> callback) {
         if (selectedBitmap != null) {
@@ -470,7 +470,6 @@ public class SupplierReturnActivity extends BaseActivity implements View.OnClick
                     } else {
                         if (data.code == 0) {
                             uploadedPicUrl = data.data.url;
-                            selectedBitmap.recycle();
                             selectedBitmap = null;
                             callback.accept(true, data.data.url);
                         } else {

@@ -124,8 +124,8 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
      */
     public static GoodsClass selectedClassModel;
     /**
-     * Picked photo not yet uploaded. A new pick clears imageUrl; a successful upload recycles this
-     * bitmap, nulls it and stores the returned URL in imageUrl.
+     * Picked photo not yet uploaded. A new pick clears imageUrl; a successful upload nulls this
+     * bitmap and stores the returned URL in imageUrl.
      */
     private Bitmap pendingBitmap;
     private String imageUrl;
@@ -394,7 +394,6 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                             imageUrl = apiResponse.data.url;
                             // Nulling pendingBitmap after upload means a retry after a failed save
                             // reuses imageUrl instead of uploading again.
-                            pendingBitmap.recycle();
                             pendingBitmap = null;
                             callback.accept(true, apiResponse.data.url);
                         } else {
