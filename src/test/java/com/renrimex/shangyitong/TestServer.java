@@ -25,6 +25,7 @@ import com.torvanex.android.util.ObjectCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -110,6 +111,10 @@ public final class TestServer {
 
     /** The next screen the program started, created as the host would create it. */
     public static Activity next(Activity from) {
+        return nextScreen(from).get();
+    }
+
+    public static ActivityController<? extends Activity> nextScreen(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -118,7 +123,7 @@ public final class TestServer {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -65,7 +65,8 @@ public class AddContactTest {
         TestServer.type(add, R.id.edt_address, "解放路8号");
 
         TestServer.click(add, R.id.tv_city);
-        final Activity cities = TestServer.next(add);
+        // both pickers answer after a rotation
+        final Activity cities = TestServer.nextScreen(add).recreate().get();
         assertEquals(CitySelectorActivity.class, cities.getClass());
         final ListView cityList = (ListView) cities.findViewById(R.id.lv_city);
         TestServer.await(() -> cityList.getAdapter() != null);
@@ -75,7 +76,7 @@ public class AddContactTest {
         assertEquals("北京", text(add, R.id.tv_city));
 
         TestServer.click(add, R.id.tv_initial_amount);
-        Activity amount = TestServer.next(add);
+        Activity amount = TestServer.nextScreen(add).recreate().get();
         assertEquals(InitialAmountActivity.class, amount.getClass());
         TestServer.type(amount, R.id.edt_amount, "120.5");
         TestServer.click(amount, R.id.btn_right);

@@ -106,7 +106,8 @@ public class CreateOrderTest {
         shop.supplier.friendUserId = friend.id;
 
         SelectionExhibitionGridActivity.start(shop.supplier, null, 2);
-        Activity hall = Shop.next();
+        // picked on after a rotation
+        Activity hall = Shop.nextScreen().recreate().get();
         GpGridView grid = Shop.grid(hall, R.id.lv_orders, 1);
         Shop.tap(grid.getAdapter(), grid.getListView(), 0);
         TestServer.click(hall, R.id.iv_view);

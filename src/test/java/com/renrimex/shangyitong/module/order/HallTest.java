@@ -38,7 +38,8 @@ public class HallTest {
         Activity hall = Shop.open(ExhibitionHallListActivity.class);
         Shop.grid(hall, R.id.lv_hall, 0);
         TestServer.click(hall, R.id.view_right_hall);
-        Activity pick = Shop.next();
+        // picked on after a rotation
+        Activity pick = Shop.nextScreen().recreate().get();
         assertEquals(SelectionAddOrderGridActivity.class, pick.getClass());
         GpGridView goods = Shop.grid(pick, R.id.lv_orders, 2);
         Shop.tap(goods.getAdapter(), goods.getListView(), 0);

@@ -106,9 +106,13 @@ final class Shop {
 
     /** The next screen the program starts, once it started it (replies arrive on the main looper). */
     static Activity next() throws Exception {
+        return nextScreen().get();
+    }
+
+    static ActivityController<? extends Activity> nextScreen() throws Exception {
         Intent[] started = new Intent[1];
         TestServer.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]).setup().get();
+        return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]).setup();
     }
 
     /** The grid (by id) once it holds the given number of cells. */

@@ -46,8 +46,8 @@ public class CitySelectorActivity extends BaseActivity {
     private SliderSelectorView sliderView;
 
     /**
-     * Static so open() can store it before the activity exists. onDestroy clears it, and a later
-     * open() replaces it.
+     * Static so open() can store it before the activity exists. onDestroy clears it once the screen
+     * finishes, and a later open() replaces it.
      */
     private static Consumer<String> callback;
     private List<CityGroup> cityGroups;
@@ -117,7 +117,9 @@ public class CitySelectorActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        callback = null;
+        if (isFinishing()) {
+            callback = null;
+        }
     }
 
     /**

@@ -103,7 +103,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         super.onPageReady();        fetchContacts();
     }    @Override
     protected void onDestroy() {
-        super.onDestroy();        callback = null;
+        super.onDestroy();        if (isFinishing()) {            callback = null;        }
         ContactManager.getInstance().getEventBus().unregister(this);
     }    @Override
     public void onClick(View view) {

@@ -59,8 +59,8 @@ public class InitialAmountActivity extends BaseActivity {    private boolean isA
     }    @Override
     protected void onDestroy() {
         // Clearing the static callback stops the caller's consumer from being held after this
-        // screen closes.
-        super.onDestroy();        callback = null;
+        // screen closes. A screen recreated after a rotation still answers through it.
+        super.onDestroy();        if (isFinishing()) {            callback = null;        }
     }    private boolean isAmountValid() {
         String amountStr = amountEdit.getText().toString();        if (!StringUtils.isNumeric(amountStr)) {
             ToastUtils.showToast("请输入正确的数字");            return false;        }        return true;

@@ -33,7 +33,7 @@ public class SelectGoodsWithDeliverActivity extends BaseActivity implements View
 
     /**
      * Handed over through a static field instead of the Intent, so it must be set by launch()
-     * before the activity opens, and it stays null after onDestroy().
+     * before the activity opens, and it stays null once the screen finishes.
      */
     private static Order sOrder;
 
@@ -171,8 +171,11 @@ public class SelectGoodsWithDeliverActivity extends BaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops the static reference so the order is not kept alive after the screen is gone.
-        sOrder = null;
+        // Drops the static reference so the order is not kept alive after the screen is gone. A
+        // screen recreated after a rotation still reads it.
+        if (isFinishing()) {
+            sOrder = null;
+        }
     }
 
     private void removeIfSelected(Goods goods) {

@@ -67,7 +67,7 @@ public class SelectionAddOrderGridActivity extends BaseActivity implements View.
     private ShowAddGoodsView addGoodsView;
     /**
      * This static state is set by open or openForOrder before the activity starts, and onDestroy
-     * clears orderInfo.
+     * clears orderInfo once the screen finishes.
      */
     private static OrderInfo orderInfo;
     private List<Goods> selectedGoods = new ArrayList<>();
@@ -334,7 +334,9 @@ public class SelectionAddOrderGridActivity extends BaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        orderInfo = null;
+        if (isFinishing()) {
+            orderInfo = null;
+        }
     }
 
 

@@ -64,7 +64,7 @@ public class SelectionExhibitionGridActivity extends BaseActivity implements OnC
 
 	/**
 	 * These are static so that start() can set them before the activity exists. Every instance
-	 * shares them, and onDestroy clears only exhibitionOrder.
+	 * shares them, and onDestroy clears only exhibitionOrder, once the page finishes.
 	 */
 	private static OrderInfo exhibitionOrder;
 	private static int orderType;
@@ -312,8 +312,10 @@ public class SelectionExhibitionGridActivity extends BaseActivity implements OnC
 	protected void onDestroy() {
 		super.onDestroy();
 		// This clears the shared order so the next start() begins from the order it is given, or
-		// from a new empty one.
-		exhibitionOrder = null;
+		// from a new empty one. A page recreated after a rotation still reads it.
+		if (isFinishing()) {
+			exhibitionOrder = null;
+		}
 	}
 
 	// 判断放下是否已经被选择
