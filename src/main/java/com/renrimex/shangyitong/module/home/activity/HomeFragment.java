@@ -108,8 +108,7 @@ public class HomeFragment extends BaseFragment
                         }
                         return true;
                     }
-                    // Cancelling does nothing here, while HomeOrderFragment finishes its activity
-                    // on cancel.
+                    // Cancelling does nothing here, as in HomeOrderFragment.
                     @Override
                     public void onCancel() {
 

@@ -99,7 +99,6 @@ public class HomeOrderFragment extends BaseFragment
 
                     @Override
                     public void onCancel() {
-                        getActivity().finish();
                     }
                 });
             }
