@@ -94,6 +94,7 @@ public class SuppliersAdapter extends BaseAdapter{
             holder.companyCheck = (CheckBox) view.findViewById(R.id.companyCheck);
             holder.supplierName = (TextView) view.findViewById(R.id.supplierName);
             holder.shoppingModify = (Button) view.findViewById(R.id.shoppingModify);
+            holder.shoppingcartList = (ListView) view.findViewById(R.id.shoppingcartList);
             view.setTag(holder);
         }else{
             holder = (ViewHolder) view.getTag();
