@@ -115,7 +115,12 @@ public class MessageChatActivity extends TitleFragmentActivity implements EMEven
 
 	@Override
 	public void onEvent(EMNotifierEvent event) {
-		refresh();
+		// The chat SDK calls this on its own thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				refresh();
+			}
+		});
 	}
 
 	private String peerName() {

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.pelrono.shangyou.AccountManager;
 import com.pelrono.shangyou.OldTree;
@@ -90,6 +91,20 @@ public class MessageChatActivityTest {
         assertEquals(0, EMChatManager.getInstance().getConversation(me).getUnreadMsgCount());
         type(reply, R.id.chat_et_input, "有的");
         click(reply, R.id.chat_btn_send);
+        assertEquals(2, lines.getCount());
+        // news of a message comes on the chat SDK's own thread
+        Throwable[] failed = new Throwable[1];
+        Thread sdk = new Thread(() -> {
+            try {
+                reply.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, EMChatManager.getInstance().getConversation(me).getLastMessage()));
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        sdk.start();
+        sdk.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, failed[0]);
         assertEquals(2, lines.getCount());
 
         option(lines, 0, R.id.chat_message_option_menu_copy);
