@@ -144,6 +144,8 @@ public class ShipOrderTest {
         shop.goods("衬衫", 10, 10);
         JsonObject stored = shop.order(SelectionOrderGridActivity.class, 0, shop.customer, R.id.btn_submit, 2);
         Activity print = Robolectric.buildActivity(PrintOrderActivity.class, Shop.printing).setup().get();
+        // printing waits for the receivable the screen loads first
+        TestServer.await(() -> ((TextView) print.findViewById(R.id.tv_receivable_amount)).length() > 0);
         TestServer.type(print, R.id.edt_remark, "请当面点清");
         TestServer.type(print, R.id.edt_mianzhe, "售出不退");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
